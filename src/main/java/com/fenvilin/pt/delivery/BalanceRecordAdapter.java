@@ -1,0 +1,95 @@
+package com.fenvilin.pt.delivery;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+
+public class BalanceRecordAdapter extends BaseAdapter {
+    private JsonArray recordList;
+    private Context mContext;
+
+    public BalanceRecordAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void setRecordList(JsonArray list) {
+        recordList = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * setRecordList must have been called with a non-null array first, because the new records go
+     * into that array.
+     */
+    public void appendRecords(JsonArray addList) {
+        recordList.addAll(addList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        if (null != recordList) {
+            return recordList.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return recordList.getJsonObject(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.part_adatper_p2_4_2_myorder, null);
+                TextView shenhe = (TextView) view
+                        .findViewById(R.id.textView61);
+                TextView title = (TextView) view.findViewById(R.id.textView62);
+                TextView money = (TextView) view.findViewById(R.id.textView50);
+        TextView status = (TextView) view.findViewById(R.id.shenhe);
+        final JsonObject record = recordList.getJsonObject(position);
+        String tradeFlag = record.getString("tradeFlag");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        title.setText(record.getString("operateTime"));
+        shenhe.setText(record.getString("tradeText"));
+        // Only tradeFlag "1" shows "+" in orange. Any other value, including a missing one, shows
+        // "-" in the main font color.
+        if ("1".equals(tradeFlag)) {
+            shenhe.setTextColor(mContext.getResources().getColor(R.color.orangeFontColor));
+            money.setTextColor(mContext.getResources().getColor(R.color.orangeFontColor));
+            money.setText("+" + record.getString("account"));
+        } else {
+            shenhe.setTextColor(mContext.getResources().getColor(R.color.mainFontColor));
+            money.setTextColor(mContext.getResources().getColor(R.color.mainFontColor));
+            money.setText("-" + record.getString("account"));
+        }
+
+        return view;
+    }
+
+    /**
+     * The value is expected as hex without the "#". For example, "FF8800" parses as that color.
+     * Null or malformed input falls back to the gray font color.
+     */
+    private int parseColorOrDefault(String color) {
+        try {
+            return Color.parseColor("#".concat(color));
+        } catch (Exception e) {
+            return ColorCompat.getColor(mContext, R.color.grayFontColor);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.fenvilin.pt.delivery;
+
+/**
+ * Marker type that adds nothing to ReportFilter.
+ */
+public interface BugtagsExtension extends ReportFilter {
+
+}

@@ -1,0 +1,93 @@
+package com.fenvilin.pt.delivery;
+
+import android.content.Context;
+
+import com.pt365.common.bean.CommonBean;
+import com.pt365.common.http.HttpAddressValues;
+
+import java.util.HashMap;
+
+public class LocationReporter {
+
+    private static LocationReporter instance;
+
+    /**
+     * Lazy singleton without synchronization; reportLocation is static and does not use the
+     * instance.
+     */
+    public static LocationReporter getInstance() {
+        if (instance == null) {
+            instance = new LocationReporter();
+        }
+        return instance;
+    }
+
+    /**
+     * Skips the upload unless logged in with an employee id, token and area. An exact 0 for either
+     * coordinate is treated as having no location fix.
+     */
+    public static void reportLocation(final Context context, final double lon, final double lat) {
+        if (!LoginManager.isLoggedIn(context)) {
+            return;
+        }
+
+        if (StringUtil.isEmpty(AppConfig.empId)
+                ||StringUtil.isEmpty(AppConfig.empToken)) {
+            return;
+        }
+
+        if (StringUtil.isEmpty(AppConfig.areaId)) {
+            return;
+        }
+
+        if (lon == 0 || lat == 0) {
+            return;
+        }
+
+        // Counted before the request is sent, so it also counts requests that later fail.
+        AppConfig.locationUploadCount++;
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("emp_id", AppConfig.empId);
+        map.put("area_id", AppConfig.areaId);
+        map.put("emp_lon", lon+"");
+        map.put("emp_lat", lat+"");
+        map.put("emp_push_id",AppConfig.pushId);
+        RxUtil.applySchedulers(ApiManager.INSTANCE.getService()
+                .post(HttpAddressValues.UPLOAD_LOCATION, map))
+                .subscribe(new ApiObserver() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((CommonBean) o);
+                    }
+
+                    public void handleResponse(CommonBean commonBean) {
+                        // Stores the last position only on errorcode 100; other codes show the
+                        // server message, and network errors are ignored.
+                        if (100 == commonBean.errorcode) {
+                            // 如果请求成功，则更新上次上传的位置
+                            ConstantPrefs.putString(context, "lastLon", lon + "");
+                            ConstantPrefs.putString(context, "lastLat", lat + "");
+                        } else {
+                            ToastUtils.showToast(context, commonBean.message);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+}

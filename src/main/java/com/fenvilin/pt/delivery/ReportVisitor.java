@@ -1,0 +1,8 @@
+package com.fenvilin.pt.delivery;
+
+/**
+ * Receives each Report passed to accept.
+ */
+public interface ReportVisitor {
+    void accept(Report report);
+}

@@ -1,0 +1,5 @@
+package com.fenvilin.pt.delivery;
+
+public interface UncaughtCallback {
+    void onUncaught(Thread thread, Throwable error);
+}

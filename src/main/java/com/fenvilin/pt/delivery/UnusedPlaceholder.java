@@ -1,0 +1,7 @@
+package com.fenvilin.pt.delivery;
+
+/**
+ * Has no members and no behavior.
+ */
+public class UnusedPlaceholder {
+}
