@@ -17,6 +17,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "${PKGS#:}"
-printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' src/main/AndroidManifest.xml $T/resources.ap_ > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_merged_assets=%s\n' src/main/AndroidManifest.xml $T/resources.ap_ src/main/assets > $T/test-classes/com/android/tools/test_config.properties
 rm -rf $T/aar-merged && mkdir -p $T/aar-merged && for j in $T/aar/*/classes.jar; do unzip -q -o "$j" -d $T/aar-merged -x 'META-INF/*' || true; done
 (cd $T/aar-merged && jar cf ../aar-classes.jar .)

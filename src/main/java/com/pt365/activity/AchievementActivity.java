@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,12 +20,11 @@ import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.CongratsDialog;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -156,8 +157,8 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
         showLoading();
 
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "mEmployeeLevelRule/getMyAchievement.do");
-        params.addBodyParameter("emp_id", AppConfig.district);
-        params.addBodyParameter("area_id", AppConfig.sessionToken);
+        params.addBodyParameter("emp_id", AppConfig.userId);
+        params.addBodyParameter("area_id", AppConfig.areaId);
         ApiRequests.getRequestFromActivity(this, params, new JsonCallback(this, params) {
 
             @Override
@@ -168,7 +169,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
                 if (!canContinue) {
                     return;
                 }
-                MyAchievementBean bean = JsonParser.getRequestFromActivity(result, MyAchievementBean.class);
+                MyAchievementBean bean = JSON.parseObject(result, MyAchievementBean.class);
                 if (bean != null) {
                     // Errorcode 100 is the only success code. Any other code toasts the server's
                     // message, and a response that fails to parse toasts a fixed failure text.
@@ -477,7 +478,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
                     updateButton.setClickable(false);
                     ApiRequestParams params =
                             new ApiRequestParams(HttpAddressValues.ddZ + "employeeWork/upgradeEmpLevel.do");
-                    params.addBodyParameter("emp_id", AppConfig.district);
+                    params.addBodyParameter("emp_id", AppConfig.userId);
                     ApiRequests.getRequestFromActivity(this, params, new JsonCallback(this, params) {
                         @Override
                         public void onSuccess(String result) {
@@ -515,7 +516,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
                                     final CongratsDialog dialog = new CongratsDialog(AchievementActivity.this);
                                     dialog.show();
                                     dialog.setContentText(DensityUtils.highlightText(text, levelStr,
-                                            ColorCompat.getColor(AchievementActivity.this, R.color.orangeFontColor)));
+                                            ContextCompat.getColor(AchievementActivity.this, R.color.orangeFontColor)));
                                     // Confirming closes the dialog, which triggers a reload, and
                                     // then opens the level explanation with the already-advanced
                                     // level.

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -12,7 +14,6 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.IntroduceAdapter;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -60,7 +61,7 @@ public class AchievementIntroduceActivity extends BaseActivity {
                     return;
                 }
 
-                IntroduceListBean bean = JsonParser.parseJson(result, IntroduceListBean.class);
+                IntroduceListBean bean = JSON.parseObject(result, IntroduceListBean.class);
                 if (bean != null) {
                     // Only errorcode 100 fills the list. Any other code shows the server's own
                     // message.

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,12 +14,11 @@ import android.widget.TextView;
 
 import com.pt365.common.bean.AppealResultBean;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
-import com.fenvilin.pt.delivery.PictureAdapter;
+import io.reactivex.disposables.Disposable;
+import com.pt365.utils.BrowseImageUtil;
+import com.pt365.adapter.AppealResultImageAdapter;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -74,7 +75,7 @@ public class AppealResultActivity extends BaseActivity {
     private void loadAppealResult(String orderId, String orderStatus) {
         showLoading();
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAppealResults(orderId, orderStatus))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -155,14 +156,14 @@ public class AppealResultActivity extends BaseActivity {
             if (!TextUtils.isEmpty(appealItem.empPicture5)) {
                 pictures.add(appealItem.empPicture5);
             }
-            PictureAdapter adapter = new PictureAdapter(this, pictures);
+            AppealResultImageAdapter adapter = new AppealResultImageAdapter(this, pictures);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position can be used directly because the adapter was built from this same
                     // list.
-                    ImagePreviewHelper.previewImages(AppealResultActivity.this, pictures, null, position);
+                    BrowseImageUtil.browseBigImage(AppealResultActivity.this, pictures, null, position);
                 }
             });
 

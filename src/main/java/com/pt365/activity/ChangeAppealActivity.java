@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,12 +15,11 @@ import android.widget.TextView;
 import com.pt365.common.BaseBean;
 import com.pt365.common.bean.AppealResultBean;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
-import com.fenvilin.pt.delivery.PictureAdapter;
+import io.reactivex.disposables.Disposable;
+import com.pt365.utils.BrowseImageUtil;
+import com.pt365.adapter.AppealResultImageAdapter;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -89,7 +90,7 @@ public class ChangeAppealActivity extends BaseActivity {
         showLoading();
 
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAppealResults(orderId, orderStatus))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -168,12 +169,12 @@ public class ChangeAppealActivity extends BaseActivity {
             if (!TextUtils.isEmpty(appealItem.empPicture5)) {
                 pictures.add(appealItem.empPicture5);
             }
-            PictureAdapter adapter = new PictureAdapter(this, pictures);
+            AppealResultImageAdapter adapter = new AppealResultImageAdapter(this, pictures);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ImagePreviewHelper.previewImages(ChangeAppealActivity.this, pictures, null, position);
+                    BrowseImageUtil.browseBigImage(ChangeAppealActivity.this, pictures, null, position);
                 }
             });
 
@@ -218,7 +219,7 @@ public class ChangeAppealActivity extends BaseActivity {
                         appealItem.appealType, appealItem.appealContent, "03", childrenLogId,
                         appealItem.empPicture1, appealItem.empPicture2, appealItem.empPicture3,
                         appealItem.empPicture4, appealItem.empPicture5))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

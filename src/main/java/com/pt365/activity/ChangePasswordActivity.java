@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,13 +17,12 @@ import com.pt365.common.BaseBean;
 import com.pt365.common.view.ClearEditText;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.HandlerCountDownTimer;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.StringUtil;
@@ -53,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
             switch (msg.arg1) {
                 case 0:
                     getCodeButton.setEnabled(false);
-                    getCodeButton.setTextColor(ColorCompat.getColor(ChangePasswordActivity.this, R.color.grayFontColor));
+                    getCodeButton.setTextColor(ContextCompat.getColor(ChangePasswordActivity.this, R.color.grayFontColor));
                     getCodeButton.setBackgroundResource(R.drawable.common_select_gray_stroke);
                     // The tick text shows whole seconds. For example, obj 59000 ms gives
                     // "重新获取59s", and 58500 ms gives 58 because integer division drops the
@@ -62,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
                     break;
                 case 1:
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setTextColor(ColorCompat.getColor(ChangePasswordActivity.this, R.color.orangeFontColor));
+                    getCodeButton.setTextColor(ContextCompat.getColor(ChangePasswordActivity.this, R.color.orangeFontColor));
                     getCodeButton.setBackgroundResource(R.drawable.common_whiteback_orangefont);
                     getCodeButton.setText("获取验证码");
                     break;
@@ -116,9 +117,9 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
         showLoading();
         // The arguments go in this order: district, new password, phone, code. Keep it matching
         // the service method when editing.
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().updatePassword(AppConfig.district,
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().updatePassword(AppConfig.userId,
                 passwordEdit.getText().toString(), phoneEdit.getText().toString(), verifyCodeEdit.getText().toString()))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -166,7 +167,7 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
             return;
         }
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getVerifyCode(phoneEdit.getText().toString()))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

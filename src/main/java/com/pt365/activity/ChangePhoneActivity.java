@@ -16,15 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.BaseBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.MyCountDown;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.HandlerCountDownTimer;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.R;
 
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {
@@ -43,7 +43,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     private String oldPhone;//原手机号
     private String newPhone;//新手机号
-    private MyCountDown myCountDown = null;
+    private HandlerCountDownTimer myCountDown = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         txt_changePhone_agreement = (TextView) findViewById(R.id.txt_changePhone_agreement);
         img_changePhone_icon = (ImageView) findViewById(R.id.img_changePhone_icon);
 
-        myCountDown = new MyCountDown(60000, 1000, handler);
+        myCountDown = new HandlerCountDownTimer(60000, 1000, handler);
     }
 
     private void bindListener() {
@@ -84,13 +84,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 oldPhone = edt_changePhone_phoneNum.getText().toString();
                 String pwd = edt_changePhone_pwd.getText().toString();
                 if (TextUtils.isEmpty(oldPhone)) {
-                    ToastUtil.show(this, "手机号不能为空!");
+                    ToastUtils.showToast(this, "手机号不能为空!");
                     return;
                 }
                 HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/mEmployee/checkEmpCorrect.do");
                 params.addBodyParameter("emp_name", oldPhone);
                 params.addBodyParameter("emp_password", pwd);
-                DialogUtil.showLoading(this);
+                AlertUtils.showLoading(this);
                 HttpUtil.doPost(this, params, new HttpCallback(this, params) {
                     @Override
                     public void onSuccess(String result) {
@@ -104,10 +104,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                     txt_changePhone_agreement.setVisibility(View.VISIBLE);
                                     layout_changePhone_stepOneTitle.setSelected(true);
                                 } else {
-                                    ToastUtil.show(ChangePhoneActivity.this, baseBean.message);
+                                    ToastUtils.showToast(ChangePhoneActivity.this, baseBean.message);
                                 }
                             } else {
-                                ToastUtil.show(ChangePhoneActivity.this, "验证失败请重试");
+                                ToastUtils.showToast(ChangePhoneActivity.this, "验证失败请重试");
                             }
                         }
                     }
@@ -127,7 +127,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (layout_changePhone_stepOneTitle.isSelected()) {
                     newPhone = edt_changePhone_newPhone.getText().toString();
                     if (TextUtils.isEmpty(newPhone) || newPhone.length() != 11) {
-                        ToastUtil.show(this, "请输入正确手机号!");
+                        ToastUtils.showToast(this, "请输入正确手机号!");
                         return;
                     }
                     layout_changePhone_stepOneTitle.setSelected(false);
@@ -140,14 +140,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 } else {//提交更换
                     String verifyCode = edt_changePhone_newPhone.getText().toString();
                     if (TextUtils.isEmpty(verifyCode)) {
-                        ToastUtil.show(this, "验证码不能为空!");
+                        ToastUtils.showToast(this, "验证码不能为空!");
                         return;
                     }
                     changePhone(verifyCode);
                 }
                 break;
             case R.id.txt_changePhone_agreement://协议
-                Intent intent = new Intent(this, PartActivityWebView.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("title", "速达网骑士协议");
                 intent.putExtra("url", HttpAddressValues.Registration_Agreement);
                 startActivity(intent);
@@ -182,7 +182,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void sendCode() {
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/mEmployee/checkNewPhone.do?");
         params.addBodyParameter("new_phone", newPhone);
-        DialogUtil.showLoading(ChangePhoneActivity.this);
+        AlertUtils.showLoading(ChangePhoneActivity.this);
         HttpUtil.doPostWithoutLogin(ChangePhoneActivity.this, params, new HttpCallback(this, params, false) {
             @Override
             public void onSuccess(String result) {
@@ -193,7 +193,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         btn_changePhone_sendCode.setEnabled(true);
                         btn_changePhone_sendCode.setSelected(false);
-                        DialogUtil.showToast(ChangePhoneActivity.this, obj.getString("message"));
+                        AlertUtils.showToast(ChangePhoneActivity.this, obj.getString("message"));
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 super.onError(ex, isOnCallback);
                 btn_changePhone_sendCode.setEnabled(true);
                 btn_changePhone_sendCode.setSelected(false);
-                ToastUtil.show(ChangePhoneActivity.this, "验证码发送失败，请重试");
+                ToastUtils.showToast(ChangePhoneActivity.this, "验证码发送失败，请重试");
             }
         });
     }
@@ -213,7 +213,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("emp_phone", oldPhone);
         params.addBodyParameter("charge_phone", newPhone);
         params.addBodyParameter("identifying_code", code);
-        DialogUtil.showLoading(ChangePhoneActivity.this);
+        AlertUtils.showLoading(ChangePhoneActivity.this);
         HttpUtil.doPostWithoutLogin(ChangePhoneActivity.this, params, new HttpCallback(this, params, false) {
             @Override
             public void onSuccess(String result) {
@@ -222,26 +222,26 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
                     if (baseBean != null) {
                         if (baseBean.errorcode == 100) {
-                            ToastUtil.show(ChangePhoneActivity.this, "更改手机号成功");
-                            DialogUtil.dismissLoading();
+                            ToastUtils.showToast(ChangePhoneActivity.this, "更改手机号成功");
+                            AlertUtils.dismissLoading();
                             setResult(1001);
 
                             finish();
                         } else {
-                            ToastUtil.show(ChangePhoneActivity.this, baseBean.message);
+                            ToastUtils.showToast(ChangePhoneActivity.this, baseBean.message);
                         }
                     } else {
-                        ToastUtil.show(ChangePhoneActivity.this, "提交失败，请重试");
+                        ToastUtils.showToast(ChangePhoneActivity.this, "提交失败，请重试");
                     }
-                    DialogUtil.dismissLoading();
+                    AlertUtils.dismissLoading();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtil.show(ChangePhoneActivity.this, "提交失败，请重试");
-                DialogUtil.dismissLoading();
+                ToastUtils.showToast(ChangePhoneActivity.this, "提交失败，请重试");
+                AlertUtils.dismissLoading();
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,10 +13,9 @@ import android.widget.Button;
 import com.pt365.common.BaseBean;
 import com.pt365.common.view.ClearEditText;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -67,7 +68,7 @@ public class ChangePhoneStepOneActivity extends BaseActivity implements TextWatc
                 }
                 showLoading(false);
 
-                ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().login(phone, pwd)).subscribe(new ApiObserver() {
+                ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().login(phone, pwd)).subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,11 +12,10 @@ import android.widget.TextView;
 import com.pt365.common.BaseBean;
 import com.pt365.common.view.ItemPasswordLayout;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.HandlerCountDownTimer;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
@@ -99,7 +100,7 @@ public class ChangePhoneStepThreeActivity extends BaseActivity implements View.O
     private void requestVerifyCode() {
         showLoading(false);
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().sendVerifyCode(newPhone))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -140,7 +141,7 @@ public class ChangePhoneStepThreeActivity extends BaseActivity implements View.O
     private void submitPhoneChange(String code) {
         showLoading(false);
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().changePhone(oldPhone, newPhone, code))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

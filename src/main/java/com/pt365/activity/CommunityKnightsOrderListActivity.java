@@ -1,5 +1,13 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -12,7 +20,6 @@ import com.pt365.common.bean.MyOrderShopBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.AdPagerAdapter;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
@@ -21,11 +28,8 @@ import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.DateUtils;
 import com.fenvilin.pt.delivery.DatePickerDialog;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonArray;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.OrderListAdapter4;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.StringUtil;
@@ -83,7 +87,7 @@ public class CommunityKnightsOrderListActivity extends BaseActivity {
      * included, always reloads the list.
      */
     private String startDate = "";
-    private JsonArray returnInfo;
+    private JSONArray returnInfo;
     /**
      * These fallbacks are shown when the response leaves the totals empty.
      */
@@ -224,12 +228,12 @@ public class CommunityKnightsOrderListActivity extends BaseActivity {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 if (!canContinue) return;
-                MyOrderShopBean bean = JsonParser.parseObject(s, MyOrderShopBean.class);
+                MyOrderShopBean bean = JSON.parseObject(s, MyOrderShopBean.class);
                 // errorcode 100 means success. Any other code shows the server message and leaves
                 // the current list and totals unchanged.
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject jsonObject = obj.getJsonObject("data");
-                    returnInfo = jsonObject.getJsonArray("returnInfo");
+                    JSONObject jsonObject = obj.getJSONObject("data");
+                    returnInfo = jsonObject.getJSONArray("returnInfo");
                     incomeDay = jsonObject.getString("sumTotalCost");
                     taskDay = jsonObject.getString("orderCount");
                     if (StringUtil.isNotEmpty(taskDay)) {
@@ -267,7 +271,7 @@ public class CommunityKnightsOrderListActivity extends BaseActivity {
     }
 
     private void loadAdvertisements() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4205", "4216", AppConfig.sessionToken, AppConfig.district)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4205", "4216", AppConfig.areaId, AppConfig.userId)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

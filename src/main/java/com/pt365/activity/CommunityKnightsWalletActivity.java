@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.TipsDialog;
 
@@ -63,8 +64,8 @@ public class CommunityKnightsWalletActivity extends BaseActivity {
     private void loadBalance() {
         ApiRequestParams walletParams = new ApiRequestParams(HttpAddressValues.BASE_URL + "ShopEmployeeController/toShopEmployee.do");
         walletParams.addBodyParameter("interfaceName", "riderPageController/riderBalance");
-        walletParams.addBodyParameter("empId", AppConfig.district);
-        walletParams.addBodyParameter("areaId", AppConfig.sessionToken);
+        walletParams.addBodyParameter("empId", AppConfig.userId);
+        walletParams.addBodyParameter("areaId", AppConfig.areaId);
         showLoading();
         ApiRequests.postRequestFromActivity(this, walletParams, new JsonCallback(this, walletParams) {
             @Override
@@ -75,7 +76,7 @@ public class CommunityKnightsWalletActivity extends BaseActivity {
                 // On success, both the total and the available amount show empAccount, and the
                 // locked amount is always "0".
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject jsonObject = obj.getJsonObject("data");
+                    JSONObject jsonObject = obj.getJSONObject("data");
                     allMoneyView.setText(jsonObject.getString("empAccount"));
                     lockMoneyView.setText("0");
                     availableMoneyView.setText(jsonObject.getString("empAccount"));

@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,9 +17,7 @@ import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BalanceRecordAdapter;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.Calendar;
@@ -64,11 +68,11 @@ public class CommunityKnightsWalletDetalActivity extends BaseActivity implements
                 super.onSuccess(s);
                 if (!canContinue) return;
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject jsonObject = obj.getJsonObject("data");
+                    JSONObject jsonObject = obj.getJSONObject("data");
                     // A missing data object leaves the list unchanged. A missing tradeInfo array
                     // is still passed to the adapter.
                     if (jsonObject != null) {
-                        JsonArray jsonArray = jsonObject.getJsonArray("tradeInfo");
+                        JSONArray jsonArray = jsonObject.getJSONArray("tradeInfo");
                         tradeAdapter.setRecordList(jsonArray);
                     }
                 } else {

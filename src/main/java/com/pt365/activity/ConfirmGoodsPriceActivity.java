@@ -16,10 +16,10 @@ import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CancelOrderDialog2;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.InputMoneyDialog;
 import com.fenvilin.pt.delivery.NetworkUtils;
-import com.fenvilin.pt.delivery.Observer;
+import io.reactivex.Observer;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -113,8 +113,8 @@ public class ConfirmGoodsPriceActivity extends BaseActivity implements View.OnCl
 
                 offlinePayDialog.show();
                 offlinePayDialog.setContent("记得向用户收取现金哦!");
-                offlinePayDialog.setConfirmText("知道了");
-                offlinePayDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                offlinePayDialog.setButtonText("知道了");
+                offlinePayDialog.getButtonView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         offlinePayDialog.dismiss();
@@ -153,7 +153,7 @@ public class ConfirmGoodsPriceActivity extends BaseActivity implements View.OnCl
 
         ApiRequests.applySchedulers(
                 ApiManager.INSTANCE.getPartTimeServer().updateOrderStatus(
-                        AppConfig.district, orderId, stepIndex,
+                        AppConfig.userId, orderId, stepIndex,
                         String.valueOf(AppConfig.longitude),
                         String.valueOf(AppConfig.latitude),
                         "", type, String.valueOf(empPayAmount), "", "", ""

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CooperativeShopAdapter;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.MessageDialog;
 import com.fenvilin.pt.delivery.R;
 
@@ -55,7 +56,7 @@ public class CooperativeShopsActivity extends BaseActivity {
 				super.onSuccess(result);
 				if (!canContinue) return;
 
-				CooperativeShopsBean bean = JsonParser.fromJson(result, CooperativeShopsBean.class);
+				CooperativeShopsBean bean = JSON.parseObject(result, CooperativeShopsBean.class);
 				if (bean != null && bean.errorcode == 100) {
 					shopCountView.setText("共" + bean.data.count + "家");
 					recordList = bean.data.recordList;

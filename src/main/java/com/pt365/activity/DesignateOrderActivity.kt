@@ -37,23 +37,23 @@ import com.pt365.common.bean.DesignateOrderBean
 import com.pt365.common.view.ShapeTextView
 import com.pt365.common.view.TagView
 import com.fenvilin.pt.delivery.ApiManager
-import com.fenvilin.pt.delivery.ApiObserver
-import com.fenvilin.pt.delivery.AppSession
+import io.reactivex.Observer
+import com.fenvilin.pt.delivery.AppConfig
 import com.fenvilin.pt.delivery.BaseActivity
-import com.fenvilin.pt.delivery.BusRouteOverlay
-import com.fenvilin.pt.delivery.CommonUtils
-import com.fenvilin.pt.delivery.Consumer
-import com.fenvilin.pt.delivery.DesignateDialogManager
-import com.fenvilin.pt.delivery.Disposable
+import com.amap.api.maps.overlay.BusRouteOverlay
+import com.fenvilin.pt.delivery.DensityUtils
+import io.reactivex.functions.Consumer
+import com.fenvilin.pt.delivery.PendingOrderManager
+import io.reactivex.disposables.Disposable
 import com.fenvilin.pt.delivery.DistanceMeasurer
-import com.fenvilin.pt.delivery.DriveRouteOverlay
+import com.amap.api.maps.overlay.DrivingRouteOverlay
 import com.fenvilin.pt.delivery.PrefKeys
-import com.fenvilin.pt.delivery.PreferencesUtil
+import com.fenvilin.pt.delivery.ConstantPrefs
 import com.fenvilin.pt.delivery.R
-import com.fenvilin.pt.delivery.RideRouteOverlay
+import com.amap.api.maps.overlay.RideRouteOverlay
 import com.fenvilin.pt.delivery.SenderWalkRouteOverlay
 import com.fenvilin.pt.delivery.ToastUtils
-import com.fenvilin.pt.delivery.applySchedulers
+import com.fenvilin.pt.delivery.ApiRequests
 
 /**
  * Order offer screen for a designated order: it shows order details, a map with markers and route,
@@ -72,7 +72,7 @@ class DesignateOrderActivity :
 
     private lateinit var disposable: Disposable
     private lateinit var orderData: DesignateOrderBean.DesignateOrderDataBean
-    private lateinit var dialogData: DesignateDialogManager.DesignateDialogData
+    private lateinit var dialogData: PendingOrderManager.PendingOrder
     private lateinit var aMap: AMap
     private var bounds: LatLngBounds? = null
     private lateinit var mRouteSearch: RouteSearch
@@ -126,7 +126,7 @@ class DesignateOrderActivity :
                             locationLatLonPoint,
                             senderLatLonPoint,
                             "",
-                            object : DistanceMeasurer.DistanceCallback {
+                            object : DistanceMeasurer.DistanceCallback2 {
                                 override fun onDistance(distance: Float, tag: String?) {
                                     this@DesignateOrderActivity.distance = String.format(
                                             "%s公里",
@@ -162,13 +162,13 @@ class DesignateOrderActivity :
         setContentView(R.layout.activity_designate_order)
         val ser = intent.getSerializableExtra("data")
         if (ser != null) {
-            dialogData = ser as DesignateDialogManager.DesignateDialogData
+            dialogData = ser as PendingOrderManager.PendingOrder
         } else {
             finish()
         }
 
-        locationLatLonPoint.latitude = AppSession.latitude
-        locationLatLonPoint.longitude = AppSession.longitude
+        locationLatLonPoint.latitude = AppConfig.latitude
+        locationLatLonPoint.longitude = AppConfig.longitude
 
 
 
@@ -272,12 +272,12 @@ class DesignateOrderActivity :
 
     private fun getOrderData() {
         val op = if (dialogData.orderType == 0) {
-            ApiManager.instance.orderApi().getOrderDetail(dialogData.orderId)
+            ApiManager.INSTANCE.partTimeServer.getOrderDetail(dialogData.orderId)
         } else {
-            ApiManager.instance.userOrderApi().getUserOrderDetail(AppSession.USER_ID, dialogData.orderId)
+            ApiManager.INSTANCE.managerServer.getUserOrderDetail(AppConfig.userId, dialogData.orderId)
         }
-        op.applySchedulers()
-                .subscribe(object : ApiObserver<DesignateOrderBean> {
+        ApiRequests.applySchedulers(op)
+                .subscribe(object : Observer<DesignateOrderBean> {
                     override fun onNext(data: DesignateOrderBean) {
                         // 100 is the success code; any other code, a null payload or a network
                         // error closes the offer.
@@ -309,7 +309,7 @@ class DesignateOrderActivity :
     //渲染ui
     private fun renderUI() {
         //时间
-        findViewById<TextView>(R.id.tv_designateOrder_countTime).text = CommonUtils.formatTime(orderData.limitTime)
+        findViewById<TextView>(R.id.tv_designateOrder_countTime).text = DensityUtils.formatTime(orderData.limitTime)
         findViewById<TextView>(R.id.tv_designateOrder_cost).text = orderData.costDispatch
         findViewById<TextView>(R.id.tv_designateOrder_costEx).text = orderData.costEx
         //取货地址
@@ -319,16 +319,16 @@ class DesignateOrderActivity :
         if (TextUtils.isEmpty(orderData.refuseMessage)) {
             findViewById<ShapeTextView>(R.id.btn_designateOrder_negative).text = "拒绝此单"
         } else {
-            findViewById<ShapeTextView>(R.id.btn_designateOrder_negative).text = CommonUtils.buildSpannable(
+            findViewById<ShapeTextView>(R.id.btn_designateOrder_negative).text = DensityUtils.buildSpannable(
                     "拒绝此单\n—" + orderData.refuseMessage + "—",
                     "—" + orderData.refuseMessage + "—",
-                    CommonUtils.sp2px(this, 10f).toInt()
+                    DensityUtils.sp2px(this, 10f).toInt()
             )
         }
         findViewById<TextView>(R.id.tv_designateOrder_payWay).text = orderData.payWayInfo
         // Subsidy tags are set only when the list is non-empty.
         if (orderData.lCostSubsidy.size > 0) {
-            findViewById<TagView>(R.id.grid_designateOrder_subsidy).setData(orderData.lCostSubsidy)
+            findViewById<TagView>(R.id.grid_designateOrder_subsidy).setSubsidies(orderData.lCostSubsidy)
         }
 
         //收货地址,可由一个或多个地址组成
@@ -342,7 +342,7 @@ class DesignateOrderActivity :
             val receiverView = LayoutInflater.from(this@DesignateOrderActivity).inflate(R.layout.item_order_list_receiver_address, findViewById<LinearLayout>(R.id.layout_designateOrder_receiverAddress), false)
             receiverView.findViewById<TextView>(R.id.txt_receiverAddress_item).text = it.receAddr
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            lp.topMargin = CommonUtils.dp2px(this@DesignateOrderActivity , 5f).toInt()
+            lp.topMargin = DensityUtils.dp2px(this@DesignateOrderActivity , 5f).toInt()
             receiverView.layoutParams = lp
             findViewById<LinearLayout>(R.id.layout_designateOrder_receiverAddress).addView(receiverView)
         }
@@ -350,7 +350,7 @@ class DesignateOrderActivity :
         // Mode defaults to 1 when nothing is stored. For any other mode a mode-1 measurement is
         // requested first, then the stored mode. Both callbacks write the same text view and each
         // picks its label from its own mode value.
-        var currentDistanceMode = PreferencesUtil.getPrefInt(this@DesignateOrderActivity, PrefKeys.distanceModeKey, 1)
+        var currentDistanceMode = ConstantPrefs.getPrefInt(this@DesignateOrderActivity, PrefKeys.computeTypeKey, 1)
         //默认计算直线距离
         if (currentDistanceMode != 1) {
             computeDistance(1)
@@ -363,7 +363,7 @@ class DesignateOrderActivity :
         object : CountDownTimer(millis, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
 
-                findViewById<TextView>(R.id.tv_designateOrder_countTime).text = CommonUtils.formatTime((millisUntilFinished / 1000).toInt())
+                findViewById<TextView>(R.id.tv_designateOrder_countTime).text = DensityUtils.formatTime((millisUntilFinished / 1000).toInt())
 
             }
 
@@ -381,11 +381,11 @@ class DesignateOrderActivity :
         // The loading view is dismissed on both success and error.
         showLoading()
         val op = if (dialogData.orderType == 0) {
-            ApiManager.instance.orderApi().acceptOrder(dialogData.orderId, AppSession.longitude, AppSession.latitude)
+            ApiManager.INSTANCE.partTimeServer.acceptOrder(dialogData.orderId, AppConfig.longitude, AppConfig.latitude)
         } else {
-            ApiManager.instance.userOrderApi().acceptUserOrder(AppSession.USER_ID, dialogData.orderId)
+            ApiManager.INSTANCE.managerServer.acceptUserOrder(AppConfig.userId, dialogData.orderId)
         }
-        op.applySchedulers()
+        ApiRequests.applySchedulers(op)
                 .subscribe(
                         Consumer<BaseBean?> {
                             dismissLoading()
@@ -408,11 +408,11 @@ class DesignateOrderActivity :
     private fun negativeOrder() {
         showLoading()
         val op = if (dialogData.orderType == 0) {
-            ApiManager.instance.orderApi().refuseOrder(dialogData.orderId)
+            ApiManager.INSTANCE.partTimeServer.refuseOrder(dialogData.orderId)
         } else {
-            ApiManager.instance.userOrderApi().refuseUserOrder(AppSession.USER_ID, dialogData.orderId)
+            ApiManager.INSTANCE.managerServer.refuseUserOrder(AppConfig.userId, dialogData.orderId)
         }
-        op.applySchedulers()
+        ApiRequests.applySchedulers(op)
                 .subscribe(
                         Consumer<BaseBean?> {
                             dismissLoading()
@@ -444,7 +444,7 @@ class DesignateOrderActivity :
                 locationLatLonPoint,
                 senderLatLonPoint,
                 "",
-                object : DistanceMeasurer.DistanceCallback {
+                object : DistanceMeasurer.DistanceCallback2 {
                     override fun onDistance(distance: Float, tag: String?) {
                         this@DesignateOrderActivity.distance = String.format(
                                 "%s公里",
@@ -572,10 +572,10 @@ class DesignateOrderActivity :
      */
     private fun calculateRoute(fromAndTo: RouteSearch.FromAndTo) {
         val mapKey =
-                if ("1601" == PreferencesUtil.getString(this@DesignateOrderActivity, "transSelect")) {
-                    PreferencesUtil.getString(this@DesignateOrderActivity, "carMapPlanning")
+                if ("1601" == ConstantPrefs.getPrefString(this@DesignateOrderActivity, "transSelect")) {
+                    ConstantPrefs.getPrefString(this@DesignateOrderActivity, "carMapPlanning")
                 } else {
-                    PreferencesUtil.getString(this@DesignateOrderActivity, "otherMapPlanning")
+                    ConstantPrefs.getPrefString(this@DesignateOrderActivity, "otherMapPlanning")
                 }
         when (mapKey) {
             "0" -> {
@@ -596,8 +596,8 @@ class DesignateOrderActivity :
             }
 
             "2" -> {
-                // The bus query needs a city code, taken from AppSession.busCityCode.
-                val query = RouteSearch.BusRouteQuery(fromAndTo, 0, AppSession.busCityCode, 0)
+                // The bus query needs a city code, taken from AppConfig.busCityCode.
+                val query = RouteSearch.BusRouteQuery(fromAndTo, 0, AppConfig.busCityCode, 0)
                 mRouteSearch.calculateBusRouteAsyn(query)
                 return
             }
@@ -633,7 +633,7 @@ class DesignateOrderActivity :
                 if (result.paths.size > 0) {
                     val drivePath = result.paths[0]
                     hasRouteSuc = true
-                    val drivingRouteOverlay = DriveRouteOverlay(
+                    val drivingRouteOverlay = DrivingRouteOverlay(
                             this,
                             aMap,
                             drivePath,
@@ -778,12 +778,12 @@ class DesignateOrderActivity :
                 driverPoint,
                 senderPoint,
                 "",
-                object : DistanceMeasurer.DistanceCallback2 {
+                object : DistanceMeasurer.DistanceCallback {
                     override fun onTaggedDistance(orderId: String?, distance: Float, tag: String?) {
                         if (mode == 1) {
-                            findViewById<TextView>(R.id.tv_designateOrder_sendDistance).text = "直线距离\n${CommonUtils.formatKm(distance)}公里"
+                            findViewById<TextView>(R.id.tv_designateOrder_sendDistance).text = "直线距离\n${DensityUtils.formatKm(distance)}公里"
                         } else {
-                            findViewById<TextView>(R.id.tv_designateOrder_sendDistance).text = "实际距离\n${CommonUtils.formatKm(distance)}公里"
+                            findViewById<TextView>(R.id.tv_designateOrder_sendDistance).text = "实际距离\n${DensityUtils.formatKm(distance)}公里"
                         }
 
                     }
@@ -813,7 +813,7 @@ class DesignateOrderActivity :
     override fun finish() {
         super.finish()
 
-        DesignateDialogManager.getInstance().removeOrder(this@DesignateOrderActivity, dialogData)
+        PendingOrderManager.getInstance().removeOrder(this@DesignateOrderActivity, dialogData)
     }
 
     /**

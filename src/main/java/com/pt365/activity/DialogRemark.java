@@ -10,11 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.FragmentManager;
-import com.fenvilin.pt.delivery.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.ViewIds;
-
 import java.util.HashMap;
 
 public final class DialogRemark extends DialogFragment {
@@ -53,28 +51,28 @@ public final class DialogRemark extends DialogFragment {
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      ((Button)this.findViewCached(ViewIds.Id.btn_confirmDialog_cancel)).setOnClickListener(new View.OnClickListener() {
+      ((Button)this.findViewCached(R.id.btn_confirmDialog_cancel)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             DialogRemark.this.dismiss();
          }
       });
-      ((Button)this.findViewCached(ViewIds.Id.btn_confirmDialog_confirm)).setOnClickListener(new View.OnClickListener() {
+      ((Button)this.findViewCached(R.id.btn_confirmDialog_confirm)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             DialogRemark.ChooseCallBack chooseCallBack = DialogRemark.getChooseCallBack(DialogRemark.this);
-            EditText remarkText = (EditText)DialogRemark.this.findViewCached(ViewIds.Id.edit_remark);
+            EditText remarkText = (EditText)DialogRemark.this.findViewCached(R.id.edit_remark);
             chooseCallBack.chooseBtn(remarkText.getText().toString());
          }
       });
-      ((EditText)this.findViewCached(ViewIds.Id.edit_remark)).setText(this.reasonString);
+      ((EditText)this.findViewCached(R.id.edit_remark)).setText(this.reasonString);
    }
 
    public final String getReason() {
-      EditText remarkText = (EditText)this.findViewCached(ViewIds.Id.edit_remark);
+      EditText remarkText = (EditText)this.findViewCached(R.id.edit_remark);
       String reason;
       if(remarkText.getText().toString() != null) {
-         EditText currentText = (EditText)this.findViewCached(ViewIds.Id.edit_remark);
+         EditText currentText = (EditText)this.findViewCached(R.id.edit_remark);
          reason = currentText.getText().toString();
       } else {
          reason = "";

@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +23,7 @@ import android.widget.Toast;
 
 import com.pt365.common.bean.EvaluateBean;
 import com.pt365.common.http.HttpAddressValues;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.PagedGridAdapter;
 import com.fenvilin.pt.delivery.ViewListPagerAdapter;
@@ -30,9 +36,6 @@ import com.fenvilin.pt.delivery.TipsEvaluatePopup;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.ToastUtils;
-import com.fenvilin.pt.delivery.JsonArray;
-import com.fenvilin.pt.delivery.JsonResponse;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,9 +145,9 @@ public class EvaluateActivity extends BaseActivity {
      */
     private Integer receiverCount = 1;//收货人数量，默认为1
 
-    private JsonResponse assessType4901;
-    private JsonResponse assessType4902;
-    private JsonResponse assessType4906;
+    private JSONObject assessType4901;
+    private JSONObject assessType4902;
+    private JSONObject assessType4906;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -378,7 +381,7 @@ public class EvaluateActivity extends BaseActivity {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL+"tAssessDeliveryType/queryAssessDeliveryTypeInfo.do");
         params.addBodyParameter("flag",flag1);
         params.addBodyParameter("orderId",orderId);
-        ApiRequests.sendRequest(EvaluateActivity.this, params, new JsonCallback(EvaluateActivity.this, params) {
+        ApiRequests.postRequest(EvaluateActivity.this, params, new JsonCallback(EvaluateActivity.this, params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -388,12 +391,12 @@ public class EvaluateActivity extends BaseActivity {
                 }
                 // errorcode 100 means success. Any other code shows the server's message instead.
                 if(100 == obj.getInteger("errorcode")){
-                    JsonResponse res = obj.getJsonObject("data");
+                    JSONObject res = obj.getJSONObject("data");
                     if(res!=null && res.size()!=0){
 
-                        assessType4901 = res.getJsonObject("4901");
-                        assessType4902 = res.getJsonObject("4902");
-                        assessType4906 = res.getJsonObject("4906");
+                        assessType4901 = res.getJSONObject("4901");
+                        assessType4902 = res.getJSONObject("4902");
+                        assessType4906 = res.getJSONObject("4906");
 
                         // If receiverCount is missing, setup stops after storing the three option
                         // sets, and the default count of 1 stays.
@@ -467,17 +470,17 @@ public class EvaluateActivity extends BaseActivity {
      * {content, assessId}. Each map key is the star level whose options the first grid shows, and
      * all five arrays are expected. Null or empty input leaves the map as it was.
      */
-    private void loadPrimaryAssessMap(@NonNull2 final JsonResponse jsonObject){    //一级指标评价Map
+    private void loadPrimaryAssessMap(@NonNull final JSONObject jsonObject){    //一级指标评价Map
         if(jsonObject == null || jsonObject.size() == 0){
             return;
         }
         String str = jsonObject.toString();
         if(StringUtil.isNotEmpty(str)){
-            JsonArray jsonArray1 = jsonObject.getJsonArray("1");
-            JsonArray jsonArray2 = jsonObject.getJsonArray("2");
-            JsonArray jsonArray3 = jsonObject.getJsonArray("3");
-            JsonArray jsonArray4 = jsonObject.getJsonArray("4");
-            JsonArray jsonArray5 = jsonObject.getJsonArray("5");
+            JSONArray jsonArray1 = jsonObject.getJSONArray("1");
+            JSONArray jsonArray2 = jsonObject.getJSONArray("2");
+            JSONArray jsonArray3 = jsonObject.getJSONArray("3");
+            JSONArray jsonArray4 = jsonObject.getJSONArray("4");
+            JSONArray jsonArray5 = jsonObject.getJSONArray("5");
             String content;
             String valueIds;
             EvaluateBean proble;
@@ -486,7 +489,7 @@ public class EvaluateActivity extends BaseActivity {
             // changes.
             List<EvaluateBean> assess1 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray1.size(); i++) {
-                JsonResponse temp = jsonArray1.getJsonObject(i);
+                JSONObject temp = jsonArray1.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -498,7 +501,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess2 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray2.size(); i++) {
-                JsonResponse temp = jsonArray2.getJsonObject(i);
+                JSONObject temp = jsonArray2.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -510,7 +513,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess3 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray3.size(); i++) {
-                JsonResponse temp = jsonArray3.getJsonObject(i);
+                JSONObject temp = jsonArray3.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -522,7 +525,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess4 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray4.size(); i++) {
-                JsonResponse temp = jsonArray4.getJsonObject(i);
+                JSONObject temp = jsonArray4.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -535,7 +538,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess5 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray5.size(); i++) {
-                JsonResponse temp = jsonArray5.getJsonObject(i);
+                JSONObject temp = jsonArray5.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -553,23 +556,23 @@ public class EvaluateActivity extends BaseActivity {
      * Same shape as loadPrimaryAssessMap but fills assessMapSecondary. The local list names run in
      * reverse, yet key "n" still gets array "n".
      */
-    private void loadSecondaryAssessMap(@NonNull2 final JsonResponse jsonObject){ //二级指标评价Map
+    private void loadSecondaryAssessMap(@NonNull final JSONObject jsonObject){ //二级指标评价Map
         if(jsonObject == null || jsonObject.size() == 0){
             return;
         }
         String str = jsonObject.toString();
         if(StringUtil.isNotEmpty(str)) {
-            JsonArray jsonArray1 = jsonObject.getJsonArray("1");
-            JsonArray jsonArray2 = jsonObject.getJsonArray("2");
-            JsonArray jsonArray3 = jsonObject.getJsonArray("3");
-            JsonArray jsonArray4 = jsonObject.getJsonArray("4");
-            JsonArray jsonArray5 = jsonObject.getJsonArray("5");
+            JSONArray jsonArray1 = jsonObject.getJSONArray("1");
+            JSONArray jsonArray2 = jsonObject.getJSONArray("2");
+            JSONArray jsonArray3 = jsonObject.getJSONArray("3");
+            JSONArray jsonArray4 = jsonObject.getJSONArray("4");
+            JSONArray jsonArray5 = jsonObject.getJSONArray("5");
             String content;
             String valueIds;
             EvaluateBean proble;
             List<EvaluateBean> assess5 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray1.size(); i++) {
-               JsonResponse temp = jsonArray1.getJsonObject(i);
+               JSONObject temp = jsonArray1.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -581,7 +584,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess4 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray2.size(); i++) {
-                JsonResponse temp = jsonArray2.getJsonObject(i);
+                JSONObject temp = jsonArray2.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -594,7 +597,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess3 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray3.size(); i++) {
-               JsonResponse temp = jsonArray3.getJsonObject(i);
+               JSONObject temp = jsonArray3.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -606,7 +609,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess2 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray4.size(); i++) {
-               JsonResponse temp = jsonArray4.getJsonObject(i);
+               JSONObject temp = jsonArray4.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -618,7 +621,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess1 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray5.size(); i++) {
-               JsonResponse temp = jsonArray5.getJsonObject(i);
+               JSONObject temp = jsonArray5.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -638,23 +641,23 @@ public class EvaluateActivity extends BaseActivity {
      * Fills assessMapSecondary from the given set for the third block. It replaces every key, so
      * it must run just before showTertiaryRating.
      */
-    private void loadTertiaryAssessMap(@NonNull2 final JsonResponse jsonObject){
+    private void loadTertiaryAssessMap(@NonNull final JSONObject jsonObject){
         if(jsonObject == null || jsonObject.size() == 0){
             return;
         }
         String str = jsonObject.toString();
         if(StringUtil.isNotEmpty(str)) {
-            JsonArray jsonArray1 = jsonObject.getJsonArray("1");
-            JsonArray jsonArray2 = jsonObject.getJsonArray("2");
-            JsonArray jsonArray3 = jsonObject.getJsonArray("3");
-            JsonArray jsonArray4 = jsonObject.getJsonArray("4");
-            JsonArray jsonArray5 = jsonObject.getJsonArray("5");
+            JSONArray jsonArray1 = jsonObject.getJSONArray("1");
+            JSONArray jsonArray2 = jsonObject.getJSONArray("2");
+            JSONArray jsonArray3 = jsonObject.getJSONArray("3");
+            JSONArray jsonArray4 = jsonObject.getJSONArray("4");
+            JSONArray jsonArray5 = jsonObject.getJSONArray("5");
             String content;
             String valueIds;
             EvaluateBean proble;
             List<EvaluateBean> assess5 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray1.size(); i++) {
-                JsonResponse temp = jsonArray1.getJsonObject(i);
+                JSONObject temp = jsonArray1.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -666,7 +669,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess4 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray2.size(); i++) {
-                JsonResponse temp = jsonArray2.getJsonObject(i);
+                JSONObject temp = jsonArray2.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -679,7 +682,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess3 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray3.size(); i++) {
-                JsonResponse temp = jsonArray3.getJsonObject(i);
+                JSONObject temp = jsonArray3.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -691,7 +694,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess2 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray4.size(); i++) {
-                JsonResponse temp = jsonArray4.getJsonObject(i);
+                JSONObject temp = jsonArray4.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -703,7 +706,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess1 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray5.size(); i++) {
-                JsonResponse temp = jsonArray5.getJsonObject(i);
+                JSONObject temp = jsonArray5.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -720,23 +723,23 @@ public class EvaluateActivity extends BaseActivity {
      * Fills assessMapSecondary for the fourth block. As with the third block, it must run just
      * before showQuaternaryRating.
      */
-    private void loadQuaternaryAssessMap(@NonNull2 final JsonResponse jsonObject){
+    private void loadQuaternaryAssessMap(@NonNull final JSONObject jsonObject){
         if(jsonObject == null || jsonObject.size() == 0){
             return;
         }
         String str = jsonObject.toString();
         if(StringUtil.isNotEmpty(str)) {
-            JsonArray jsonArray1 = jsonObject.getJsonArray("1");
-            JsonArray jsonArray2 = jsonObject.getJsonArray("2");
-            JsonArray jsonArray3 = jsonObject.getJsonArray("3");
-            JsonArray jsonArray4 = jsonObject.getJsonArray("4");
-            JsonArray jsonArray5 = jsonObject.getJsonArray("5");
+            JSONArray jsonArray1 = jsonObject.getJSONArray("1");
+            JSONArray jsonArray2 = jsonObject.getJSONArray("2");
+            JSONArray jsonArray3 = jsonObject.getJSONArray("3");
+            JSONArray jsonArray4 = jsonObject.getJSONArray("4");
+            JSONArray jsonArray5 = jsonObject.getJSONArray("5");
             String content;
             String valueIds;
             EvaluateBean proble;
             List<EvaluateBean> assess5 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray1.size(); i++) {
-                JsonResponse temp = jsonArray1.getJsonObject(i);
+                JSONObject temp = jsonArray1.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -748,7 +751,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess4 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray2.size(); i++) {
-                JsonResponse temp = jsonArray2.getJsonObject(i);
+                JSONObject temp = jsonArray2.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -761,7 +764,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess3 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray3.size(); i++) {
-                JsonResponse temp = jsonArray3.getJsonObject(i);
+                JSONObject temp = jsonArray3.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -773,7 +776,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess2 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray4.size(); i++) {
-                JsonResponse temp = jsonArray4.getJsonObject(i);
+                JSONObject temp = jsonArray4.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -785,7 +788,7 @@ public class EvaluateActivity extends BaseActivity {
 
             List<EvaluateBean> assess1 = new ArrayList<EvaluateBean>();
             for (int i = 0; i < jsonArray5.size(); i++) {
-                JsonResponse temp = jsonArray5.getJsonObject(i);
+                JSONObject temp = jsonArray5.getJSONObject(i);
                 content = temp.getString("content");
                 valueIds = temp.getString("assessId");
                 proble = new EvaluateBean();
@@ -1405,10 +1408,10 @@ public class EvaluateActivity extends BaseActivity {
         params.addBodyParameter("orderId",orderId);
         params.addBodyParameter("score",s4);
         params.addBodyParameter("type",s);
-        params.addBodyParameter("empId", AppConfig.district);
+        params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("score4901",s2);
         params.addBodyParameter("type4901",s1);
-        ApiRequests.sendRequest(EvaluateActivity.this, params, new JsonCallback(EvaluateActivity.this, params) {
+        ApiRequests.postRequest(EvaluateActivity.this, params, new JsonCallback(EvaluateActivity.this, params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

@@ -12,13 +12,13 @@ import com.fenvilin.pt.delivery.ApiRequests
 import com.fenvilin.pt.delivery.ClickBinder
 import com.fenvilin.pt.delivery.ClickableTextHelper
 import com.fenvilin.pt.delivery.ClickableTextSpan
-import com.fenvilin.pt.delivery.ColorCompat
+import android.support.v4.content.ContextCompat
 import com.fenvilin.pt.delivery.InputDialog
 import com.fenvilin.pt.delivery.OnLinkClickListener
 import com.fenvilin.pt.delivery.R
 import com.fenvilin.pt.delivery.ResultSubscriber
 import com.fenvilin.pt.delivery.StatusBarUtil
-import com.fenvilin.pt.delivery.Util
+import com.pt365.utils.Util
 import kotlinx.android.synthetic.main.activity_first_time_to_forum.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -34,8 +34,8 @@ class FirstTimeToForumActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_first_time_to_forum)
-        StatusBarUtil.setColor(this, ColorCompat.getColor(this, R.color.white), 0f)
-        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), 0f)
+        StatusBarUtil.setTranslucentStatus(this)
         initView()
         bindListener()
     }
@@ -43,7 +43,7 @@ class FirstTimeToForumActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         ClickableTextHelper
                 .setText(tv_forumFirst_agreement, tv_forumFirst_agreement.text.toString())
-                .addSpan(ClickableTextSpan("贴吧协议", ClickableTextSpan.Style.COLOR, ColorCompat.getColor(this, R.color.orangeFontColor), true))
+                .addSpan(ClickableTextSpan("贴吧协议", ClickableTextSpan.SpanType.COLOR, ContextCompat.getColor(this, R.color.orangeFontColor), true))
                 .setOnLinkClickListener(object : OnLinkClickListener {
                     override fun onLinkClick(clickContent: String) {
                         // Toggles the label's selected state each time the agreement link is
@@ -164,7 +164,7 @@ class FirstTimeToForumActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        val uploadLogo = ApiManager.getForumService().uploadLogo(tv_forumFirst_name.text.toString(), "userLogo_1", currentIdentity)
+        val uploadLogo = ApiManager.INSTANCE.forumServer.uploadLogo(tv_forumFirst_name.text.toString(), "userLogo_1", currentIdentity)
 
         ApiRequests.applySchedulers(uploadLogo)
                 .subscribe(object : ResultSubscriber<Any>(this) {

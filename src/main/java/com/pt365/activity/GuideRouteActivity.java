@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,13 +23,13 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.pt365.common.AppSession;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.bean.ReceivedOrderListBean;
-import com.pt365.overlay.RideRouteOverlay;
+import com.amap.api.maps.overlay.RideRouteOverlay;
 import com.pt365.utils.ComputeRouteUtil;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.ToastUtil;
-import com.pt365.utils.XStatusBarHelper;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.ToastUtils;
+import com.fenvilin.pt.delivery.StatusBarUtil;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.ArrayList;
@@ -54,17 +56,17 @@ public class GuideRouteActivity extends BaseActivity implements AMap.OnMapLoaded
 
         initTitle_V2("指示路线");
 
-        XStatusBarHelper.tintStatusBar(this, getResources().getColor(R.color.white), 0);
-        XStatusBarHelper.setStatusBarDarkMode(this);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setMarshmallowDarkIcon(getWindow());
 
         markerList = new ArrayList<>();
 
-        dataList = getIntent().getParcelableArrayListExtra("dataList");
+        dataList = (ArrayList<ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean>) getIntent().getSerializableExtra("dataList");
 
         mapView_guideRoute = (MapView) findViewById(R.id.mapView_guideRoute);
         mapView_guideRoute.onCreate(savedInstanceState);
 
-        empPoint = new LatLonPoint(AppSession.LAT, AppSession.LON);
+        empPoint = new LatLonPoint(AppConfig.latitude, AppConfig.longitude);
 
         // Each order gets its target point (pickup or delivery) before the ordering starts,
         // because calculateNearest reads calculatePoint. An empty dataList fails at the first
@@ -161,7 +163,7 @@ public class GuideRouteActivity extends BaseActivity implements AMap.OnMapLoaded
                         bean.isToSender = true;
                         break;
                     default:
-                        bean.calculatePoint = new LatLonPoint(bean.receiverAddressLat, bean.receiverAddressLon);
+                        bean.calculatePoint = new LatLonPoint(bean.receiverAddressLat.get(0), bean.receiverAddressLon.get(0));
                         bean.isToSender = false;
                         break;
                 }
@@ -177,7 +179,7 @@ public class GuideRouteActivity extends BaseActivity implements AMap.OnMapLoaded
                         bean.isToSender = true;
                         break;
                     default:
-                        bean.calculatePoint = new LatLonPoint(bean.receiverAddressLat, bean.receiverAddressLon);
+                        bean.calculatePoint = new LatLonPoint(bean.receiverAddressLat.get(0), bean.receiverAddressLon.get(0));
                         bean.isToSender = false;
                         break;
                 }
@@ -266,17 +268,17 @@ public class GuideRouteActivity extends BaseActivity implements AMap.OnMapLoaded
     private void calculateRoute(LatLonPoint fromPoint, LatLonPoint toPoint) {
 
         //是否选择汽车作为交通工具
-        boolean isCar = "1601".equals(PreferencesUtil.getStringPreferences(GuideRouteActivity.this,
+        boolean isCar = "1601".equals(ConstantPrefs.getPrefString(GuideRouteActivity.this,
                 "transSelect"));
 
         //通过读取本地存储的地图规划方式进行地图路线规划
         String trafficPanning;
 
         if (isCar) {
-            trafficPanning = PreferencesUtil.getStringPreferences(GuideRouteActivity.this,
+            trafficPanning = ConstantPrefs.getPrefString(GuideRouteActivity.this,
                     "carMapPlanning");
         } else {
-            trafficPanning = PreferencesUtil.getStringPreferences(GuideRouteActivity.this,
+            trafficPanning = ConstantPrefs.getPrefString(GuideRouteActivity.this,
                     "otherMapPlanning");
         }
 
@@ -411,17 +413,17 @@ public class GuideRouteActivity extends BaseActivity implements AMap.OnMapLoaded
                             result.getTargetPos());
                     // Each leg's result builds its own overlay. Removing before adding clears only
                     // this new overlay, not earlier legs, so every leg stays on the map.
-                    rideOverlay.removeFromMap();
-                    rideOverlay.addToMap();
+                    rideOverlay.clearOverlays();
+                    rideOverlay.drawRoute();
                 } else {
-                    ToastUtil.show(this, R.string.no_result);
+                    ToastUtils.showToast(this, R.string.no_result);
                 }
 
             } else {
-                ToastUtil.show(this, R.string.no_result);
+                ToastUtils.showToast(this, R.string.no_result);
             }
         } else {
-            ToastUtil.showerror(this.getApplicationContext(), errorCode);
+            ToastUtils.showAMapError(errorCode);
         }
     }
 

@@ -3,7 +3,7 @@ package com.pt365.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.NaviFragment;
@@ -45,7 +45,7 @@ public class NaviActivity extends BaseActivity {
         }
             // Adds or replaces the fragment in navi_view on every onCreate, including after
             // recreation.
-            getSupportFragmentManager().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(R.id.navi_view, mFragment).Wwwwwwwwwwwwwwwwwwwwww();
+            getSupportFragmentManager().beginTransaction().
+                    replace(R.id.navi_view, mFragment).commit();
         }
 }

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,15 +10,15 @@ import android.view.View;
 import android.widget.Button;
 
 import com.pt365.common.AppSession;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.view.ClearEditText;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.MyCountDown;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.StringUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.HandlerCountDownTimer;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.R;
 
 import org.xutils.view.annotation.ContentView;
@@ -39,7 +41,7 @@ public class PartActivityForgetPassword extends BaseActivity {
     @ViewInject(R.id.Regetcode)
     private Button getcodeBtn;
 
-    MyCountDown myCountDown = null;
+    HandlerCountDownTimer myCountDown = null;
 
     private Handler mhandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -68,13 +70,13 @@ public class PartActivityForgetPassword extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.initTitle("修改密码");
-        myCountDown = new MyCountDown(60000, 1000, mhandler);
+        myCountDown = new HandlerCountDownTimer(60000, 1000, mhandler);
         // 密码框输入类型为密码
         passwordeditText.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         againpassword.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        String userName = PreferencesUtil.getStringPreferences(this,"userTel");
+        String userName = ConstantPrefs.getPrefString(this,"userTel");
         editText.setText(userName);
         editText.setEnabled(false);
         editText.setFocusable(false);
@@ -88,20 +90,20 @@ public class PartActivityForgetPassword extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.regsetpassword)
     private void sendMessageonClick(View view) {
         if (StringUtil.isEmpty(passwordeditText.getText().toString())) {
-            DialogUtil.showToast(this, "请输入密码");
+            AlertUtils.showToast(this, "请输入密码");
             return;
         }
         if (StringUtil.isEmpty(againpassword.getText().toString())) {
-            DialogUtil.showToast(this, "请输入确认密码");
+            AlertUtils.showToast(this, "请输入确认密码");
             return;
         }
         if (!passwordeditText.getText().toString()
                 .equals(againpassword.getText().toString())) {
-            DialogUtil.showToast(this, "二次输入密码不一致请确认");
+            AlertUtils.showToast(this, "二次输入密码不一致请确认");
             return;
         }
         if (StringUtil.isEmpty(verification.getText().toString())) {
-            DialogUtil.showToast(this, "请输入验证码");
+            AlertUtils.showToast(this, "请输入验证码");
             return;
         }
         updatePassword();
@@ -113,24 +115,24 @@ public class PartActivityForgetPassword extends BaseActivity {
     private void updatePassword() {
         HttpCommonParams params = new HttpCommonParams(
                 "http://api.courier.example:8290/PartTimeAppServer/mEmployee/updatePassword.do");
-        params.addBodyParameter("empId", AppSession.USER_ID);
+        params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("empPwd", passwordeditText.getText().toString());
         params.addBodyParameter("user_phone", editText.getText().toString());
         params.addBodyParameter("identifying_code", verification.getText()
                 .toString());
-        DialogUtil.showLoading(this);
+        AlertUtils.showLoading(this);
         HttpUtil.doPostWithoutLogin(this, params, new HttpCallback(this, params, false) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if(canContinue){
                     if ("100".equals(obj.getString("errorcode"))) {
-                        PreferencesUtil.setPreferences(PartActivityForgetPassword.this,
+                        ConstantPrefs.putPrefString(PartActivityForgetPassword.this,
                                 "userPwd",
                                 passwordeditText.getText().toString());
                         PartActivityForgetPassword.this.finish();
                     }
-                    DialogUtil.showToast(PartActivityForgetPassword.this, obj.getString("message"));
+                    AlertUtils.showToast(PartActivityForgetPassword.this, obj.getString("message"));
                 }
             }
 
@@ -149,12 +151,12 @@ public class PartActivityForgetPassword extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.Regetcode)
     private void reSendMSM(View view) {
         if (StringUtil.isEmpty(editText.getText().toString())) {
-            DialogUtil.showToast(this, "请您输入手机号");
+            AlertUtils.showToast(this, "请您输入手机号");
             return;
         }
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/mEmployee/sendShortMessage.do");
         params.addBodyParameter("user_phone", editText.getText().toString());
-        DialogUtil.showLoading(this);
+        AlertUtils.showLoading(this);
         HttpUtil.doPostWithoutLogin(this, params, new HttpCallback(this, params, false) {
             @Override
             public void onSuccess(String result) {
@@ -163,7 +165,7 @@ public class PartActivityForgetPassword extends BaseActivity {
                     if ("100".equals(obj.getString("errorcode"))) {
                         myCountDown.start();
                     } else {
-                        DialogUtil.showToast(PartActivityForgetPassword.this, obj.getString("message"));
+                        AlertUtils.showToast(PartActivityForgetPassword.this, obj.getString("message"));
                     }
                 }
             }

@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -14,29 +18,26 @@ import com.pt365.common.bean.ADListBean;
 import com.pt365.common.bean.CheckUpdateBean;
 import com.pt365.common.bean.LoginBean;
 import com.pt365.common.view.ClearEditText;
-import com.fenvilin.pt.delivery.ActivityPermissions;
+import android.support.v4.app.ActivityCompat;
 import com.fenvilin.pt.delivery.ActivityStack;
-import com.fenvilin.pt.delivery.AdDialog;
+import com.pt365.common.pop.ADDialog;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApkUpdateDialog;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.AppVersionInfo;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CancelOrderDialog2;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonParser;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.LocationReporter;
 import com.fenvilin.pt.delivery.LoginManager;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.PermissionUtils2;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
-import com.fenvilin.pt.delivery.UpdateDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
      */
     private Button loginButton;
     private String username, password;
-    private UpdateDialog forcedUpdateDialog;
+    private ApkUpdateDialog forcedUpdateDialog;
     private ApkUpdateDialog optionalUpdateDialog;
     /**
      * Starts empty and becomes "1" only when a displayable ad has infoFlag "1"; nothing in this
@@ -79,7 +80,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
         loginButton = (Button) findViewById(R.id.btn_login_signIn);// 登陆按钮
 
         // 获取登录用户名
-        userNameInput.setText(LoginManager.getSavedUserName(this));
+        userNameInput.setText(LoginManager.getUserName(this));
         // Must follow the findViewById calls above, since the watchers are attached to the input
         // fields.
         bindListeners();
@@ -137,17 +138,17 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                     // Second guard behind the selected state, in case the fields change between
                     // the last text event and the click.
                     if (TextUtils.isEmpty(username)) {
-                        ToastUtils.show(this, "请输入账号");
+                        ToastUtils.showToast(this, "请输入账号");
                     } else if (TextUtils.isEmpty(password)) {
-                        ToastUtils.show(this, "请输入密码");
+                        ToastUtils.showToast(this, "请输入密码");
                     } else {
                         // 没有定位数据且没有定位权限时申请权限
                         if (((AppConfig.longitude == 0) || (AppConfig.latitude == 0))
-                                && ColorCompat.checkSelfPermission(this,
+                                && ContextCompat.checkSelfPermission(this,
                                    "android.permission.ACCESS_FINE_LOCATION") != 0) {
                             // Request code 123 is not acted on in onRequestPermissionsResult, so
                             // after granting the user has to tap login again.
-                            ActivityPermissions.requestPermissions(this,new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 123);
+                            ActivityCompat.requestPermissions(this,new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 123);
                             CancelOrderDialog2 cancelOrderDialog = new CancelOrderDialog2(this);
                             cancelOrderDialog.show();
                             cancelOrderDialog.setContent("请允许APP定位");
@@ -156,9 +157,9 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                         }
                         // 调用登陆接口
                         showLoading(false);
-                        ApiRequests.applySchedulers(LoginManager.buildLoginRequest
+                        ApiRequests.applySchedulers(LoginManager.loginRequest
                                 (this, username, password, 1))
-                                .subscribe(new ApiObserver() {
+                                .subscribe(new Observer() {
 
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -177,14 +178,14 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                                             if (data.errorcode == 100) {
                                                 // 在全局变量中存储sessionId,供其他组件存取
                                                 AppConfig.sessionId = data.sessionid;
-                                                ConstantPrefs.putString(PartActivityLogin.this, "sessionId", data.sessionid);
+                                                ConstantPrefs.putPrefString(PartActivityLogin.this, "sessionId", data.sessionid);
                                                 // 上报地址
                                                 LocationReporter.reportLocation(
-                                                        PartActivityLogin.this, AppConfig.latitude, AppConfig.longitude);
+                                                        PartActivityLogin.this, AppConfig.longitude, AppConfig.latitude);
                                                 // 对象缓存入本地
                                                 LoginManager.saveLoginInfo(PartActivityLogin.this,
                                                         data.data, PartActivityLogin.this.username, PartActivityLogin.this.password,
-                                                        JsonParser.parseObject(JsonParser.toJsonString(data)), 1);
+                                                        JSON.parseObject(JSON.toJSONString(data)), 1);
                                                 // 界面跳转
                                                 Intent loginIntent = new Intent(PartActivityLogin.this, PartActivityP111Main.class);
                                                 // Clearing the task means back from the main screen
@@ -194,11 +195,11 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                                                 PartActivityLogin.this.finish();
                                             } else {
                                                 ToastUtils
-                                                        .show(PartActivityLogin.this, data.message);
+                                                        .showToast(PartActivityLogin.this, data.message);
                                             }
                                         } else {//服务器返回为null
                                             ToastUtils
-                                                    .show(PartActivityLogin.this, "登录失败,请重试");
+                                                    .showToast(PartActivityLogin.this, "登录失败,请重试");
                                         }
                                         dismissLoading();
                                     }
@@ -206,7 +207,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                                     @Override
                                     public void onError(Throwable e) {
                                         dismissLoading();
-                                        ApiRequests.handleError(PartActivityLogin.this, e);
+                                        ApiRequests.showError(PartActivityLogin.this, e);
                                     }
 
                                     @Override
@@ -228,8 +229,8 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
         // The literal "2602" is also passed to the update check.
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer()
                 .getAdList("4201", "2602",
-                        AppConfig.versionName, ""))
-                .subscribe(new ApiObserver() {
+                        AppConfig.areaId, ""))
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -280,7 +281,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                             // 首次登录展示所有的广告
                             if ("1".equals(adShownFlag)) {
                                 if (showAdList.size() > 0) {
-                                    new AdDialog(PartActivityLogin.this, showAdList).show();
+                                    new ADDialog(PartActivityLogin.this, showAdList).show();
                                 }
                             }
                         }
@@ -303,8 +304,8 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
     private void update() {
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer()
                 .checkUpdate(AppConfig.appTypeCode,
-                        AppConfig.versionName, "2602"))
-                .subscribe(new ApiObserver() {
+                        AppConfig.areaId, "2602"))
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -334,13 +335,13 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                             // 0 means forced update; any other number gives the optional dialog.
                             if (info.getUpgradeFlag() == 0) {
                                 // 强制更新
-                                forcedUpdateDialog = new UpdateDialog(
+                                forcedUpdateDialog = new ApkUpdateDialog(
                                         PartActivityLogin.this, PartActivityLogin.this, data.data.remark, info);
 
                                 // Both dialogs send their update button through
                                 // installUpdateWithPermission, which needs storage write
                                 // permission before downloading.
-                                forcedUpdateDialog.getUpdateTextView().setOnClickListener(new View.OnClickListener() {
+                                forcedUpdateDialog.getUpdateView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         //需获取写入权限
@@ -437,7 +438,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                     public void onGranted() {
                         // 显示进度框
                         if (forcedUpdateDialog != null) {
-                            forcedUpdateDialog.showProgressDialog();
+                            forcedUpdateDialog.showProgressAndDownload();
                         } else if (optionalUpdateDialog != null) {
                             optionalUpdateDialog.showProgressAndDownload();
                         }
@@ -449,7 +450,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
      * 处理请求权限回调事件
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first result is checked, since the request above asks for a single permission.
@@ -458,12 +459,12 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 显示进度框
                 if (forcedUpdateDialog != null) {
-                    forcedUpdateDialog.showProgressDialog();
+                    forcedUpdateDialog.showProgressAndDownload();
                 } else if (optionalUpdateDialog != null) {
                     optionalUpdateDialog.showProgressAndDownload();
                 }
             } else {
-                ToastUtils.show(this, "请开启权限");
+                ToastUtils.showToast(this, "请开启权限");
             }
         }
     }

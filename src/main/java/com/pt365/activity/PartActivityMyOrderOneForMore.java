@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,9 +21,7 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CostAdapter;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.StringUtil;
 
@@ -102,7 +106,7 @@ public class PartActivityMyOrderOneForMore extends BaseActivity implements View.
         requestParams.addBodyParameter("order_id", orderId);
         // An empty status is sent on purpose rather than leaving the parameter out.
         requestParams.addBodyParameter("order_status", "");
-        ApiRequests.sendRequest(this, requestParams, new JsonCallback(this, requestParams) {
+        ApiRequests.postRequest(this, requestParams, new JsonCallback(this, requestParams) {
             @Override
             public void onFinished() {
                 super.onFinished();
@@ -117,16 +121,16 @@ public class PartActivityMyOrderOneForMore extends BaseActivity implements View.
                 }
 
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject data=obj.getJsonObject("data");
+                    JSONObject data=obj.getJSONObject("data");
                     if(data!=null)  {
-                        JsonObject object=data.getJsonObject("MDispatchOrder");
+                        JSONObject object=data.getJSONObject("MDispatchOrder");
                         if(object!=null){
                             bindOrderDetail(object);
                         }
 
                         // 添加的费用明细数据
-                        if (object!=null&&object.getJsonArray("psfxqList")!=null&&object.getJsonArray("psfxqList").size()>0){
-                            infoAdapter.setData(object.getJsonArray("psfxqList"));
+                        if (object!=null&&object.getJSONArray("psfxqList")!=null&&object.getJSONArray("psfxqList").size()>0){
+                            infoAdapter.setCostList(object.getJSONArray("psfxqList"));
                         }
                     }
                 }
@@ -139,15 +143,15 @@ public class PartActivityMyOrderOneForMore extends BaseActivity implements View.
     /**
      * 绑定订单详情
      */
-    private void bindOrderDetail(final JsonObject object) {
+    private void bindOrderDetail(final JSONObject object) {
         String senderName = object.getString("senderName");//寄件人
         String senderPhone = object.getString("senderPhone");//寄件人电话
        // receiverName, receiverAddress and sendGoodsWeight are parallel arrays indexed together,
        // so the last two must be at least as long as receiverName.
-       JsonArray receiverName = object.getJsonArray("receiverName");//收件人
-        JsonArray receiverPhone = object.getJsonArray("receiverPhone");//收件人电话
-        JsonArray receiverAddress = object.getJsonArray("receiverAddress");//收件人地址
-        JsonArray sendGoodsWeight = object.getJsonArray("sendGoodsWeight");
+       JSONArray receiverName = object.getJSONArray("receiverName");//收件人
+        JSONArray receiverPhone = object.getJSONArray("receiverPhone");//收件人电话
+        JSONArray receiverAddress = object.getJSONArray("receiverAddress");//收件人地址
+        JSONArray sendGoodsWeight = object.getJSONArray("sendGoodsWeight");
 
         tv_order_p243_myorder_senderName.setText(senderName);
         tv_order_p243_myorder_senderPhone.setText(senderPhone);

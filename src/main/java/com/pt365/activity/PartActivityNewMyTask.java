@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,16 +13,14 @@ import com.pt365.common.bean.MyNewTaskListBean;
 import com.pt365.common.bean.OpenTaskInfoBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.MyTaskAdapter;
-import com.fenvilin.pt.delivery.NonNull2;
-import com.fenvilin.pt.delivery.NonNull3;
-import com.fenvilin.pt.delivery.OnRefreshListener;
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenvilin.pt.delivery.ToastUtils;
 
 import org.xutils.view.annotation.ContentView;
@@ -64,20 +64,20 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
     }
 
     private void initRefreshLayout() {
-        swipeRefreshLayout.aT(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadMyTasks();
             }
         });
-        swipeRefreshLayout.aaO();
+        swipeRefreshLayout.autoRefresh();
     }
 
     @Override
     public void onTaskClick(View v, int position,String TaskType,int index,String TaskId) {
 
-        MyNewTaskListBean.DataBean.MissionListBean missionListBean = taskAdapter.getData().get(position);
+        MyNewTaskListBean.DataBean.MissionListBean missionListBean = taskAdapter.getDataList().get(position);
         if(TaskType.equals("0")){//任务单点领取
             receiveTask(TaskId,position);
         }else{
@@ -93,8 +93,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
      */
     private void loadMyTasks() {
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.instance.getApiService().getMyTaskList())
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getMyTaskList())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -108,7 +108,7 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                     public void onError(Throwable e) {
                         ApiRequests.showError(PartActivityNewMyTask.this,e);
                         loading = false;
-                        swipeRefreshLayout.aaJ();
+                        swipeRefreshLayout.finishRefresh();
                         dismissLoading();
                     }
 
@@ -132,8 +132,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                                             PartActivityNewMyTask.this);
                                     listView.setAdapter(taskAdapter);
                                 }else{
-                                    taskAdapter.getData().clear();
-                                    taskAdapter.getData().addAll(taskListBean.data.missionList);
+                                    taskAdapter.getDataList().clear();
+                                    taskAdapter.getDataList().addAll(taskListBean.data.missionList);
                                     taskAdapter.notifyDataSetChanged();
                                 }
                                 // The empty-state text follows the adapter count, so a good
@@ -152,7 +152,7 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                         // These three steps run after every response, good or bad, so the refresh
                         // and loading state never stay on.
                         loading = false;
-                        swipeRefreshLayout.aaJ();
+                        swipeRefreshLayout.finishRefresh();
                         dismissLoading();
                     }
                 });
@@ -168,8 +168,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
             return;
         loading = true;
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.instance.getApiService().receiveTaskRequest(taskId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().requestReceiveTask(taskId))
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Only this request records its Disposable in requestDisposableList.
@@ -182,7 +182,7 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                     }
 
                     @Override
-                    public void onError(@NonNull3 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         ApiRequests.showError(PartActivityNewMyTask.this,e);
                         dismissLoading();
                         loading = false;
@@ -199,8 +199,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                         if(isDestroy) return;
                         // Receiving a mission sets every subtask in that row to status "1". The
                         // bean's errorcode is not checked first.
-                        for(int i = 0;i < taskAdapter.getData().get(index).taskList.size();i++){
-                            taskAdapter.getData().get(index).taskList.get(i).taskStatus = "1";
+                        for(int i = 0;i < taskAdapter.getDataList().get(index).taskList.size();i++){
+                            taskAdapter.getDataList().get(index).taskList.get(i).taskStatus = "1";
                         }
 
                         taskAdapter.notifyDataSetChanged();
@@ -224,8 +224,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
             return;
         loading = true;
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.instance.getApiService().completeTaskRequest(taskId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().requestReceiveAward(taskId))
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -250,7 +250,7 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                     public void handleCompleteResult(BaseBean bean){
                         // Only the one subtask changes, to status "3". The rest of the mission
                         // keeps its status.
-                        taskAdapter.getData().get(index).taskList.get(position).taskStatus = "3";
+                        taskAdapter.getDataList().get(index).taskList.get(position).taskStatus = "3";
                         taskAdapter.notifyDataSetChanged();
                         if(!"".equals(bean.message)){
                             ToastUtils.showToast(PartActivityNewMyTask.this,bean.message);
@@ -265,8 +265,8 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
      * 获取超级任务的图片信息
      */
     private void loadSuperTaskInfo(){
-        ApiRequests.applySchedulers(ApiManager.instance.getApiService().getSuperTaskInfo())
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkSuperTask())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

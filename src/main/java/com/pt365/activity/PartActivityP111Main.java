@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observer;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -39,7 +43,7 @@ import com.pt365.fragment.NewDrawerMenuFragment;
 import com.pt365.fragment.RiderFragment;
 import com.pt365.fragment.SheQuFragment;
 import com.pt365.service.LocationService;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AppLog;
 import com.fenvilin.pt.delivery.CheckFlagDialog;
@@ -48,9 +52,8 @@ import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.PrefKeys;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.AdDialog;
-import com.fenvilin.pt.delivery.ActiveListDialog;
-import com.fenvilin.pt.delivery.UpdateDialog;
+import com.pt365.common.pop.ADDialog;
+import com.pt365.common.pop.ActiveDialog;
 import com.fenvilin.pt.delivery.PopupDialog;
 import com.fenvilin.pt.delivery.NotifyDialog;
 import com.fenvilin.pt.delivery.ApkUpdateDialog;
@@ -63,17 +66,14 @@ import com.fenvilin.pt.delivery.PermissionUtils2;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.StatusBarUtil;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.FragmentManager;
-import com.fenvilin.pt.delivery.FragmentTransactionCompat;
-import com.fenvilin.pt.delivery.NotificationHelper;
-import com.fenvilin.pt.delivery.ColorCompat;
-import com.fenvilin.pt.delivery.EventBus;
-import com.fenvilin.pt.delivery.Subscribe;
-import com.fenvilin.pt.delivery.ThreadMode;
-import com.fenvilin.pt.delivery.JsonResponse;
-
+import io.reactivex.disposables.Disposable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,9 +90,9 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     private RiderFragment riderFragment;
     private SheQuFragment sheQuFragment;
     private MyFloatButton floatButton;
-    private FragmentTransactionCompat fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
-    private ActiveListDialog floatDialog;
+    private ActiveDialog floatDialog;
     /**
      * 接收主页广播
      */
@@ -122,26 +122,26 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                         } else if (intent.getBooleanExtra("SqgrabOrder", false)) {
                             sheQuFragment.sortGrabOrders(intent.getStringExtra("orderId"));
                         } else if (intent.getBooleanExtra("refreshDesignate", false)) {
-                            if (riderFragment != null && riderFragment.homeFragment != null)
-                                riderFragment.homeFragment.refreshDesignate();
+                            if (riderFragment != null && riderFragment.homePageFragment != null)
+                                riderFragment.homePageFragment.initDesignate();
                         } else if (intent.getBooleanExtra("refreshBanner", false)) {
-                            if (riderFragment != null && riderFragment.homeFragment != null)
-                                riderFragment.homeFragment.refreshBanner();
-                            if (sheQuFragment != null && sheQuFragment.sqHomeFragment != null)
-                                sheQuFragment.sqHomeFragment.refreshBanner();
+                            if (riderFragment != null && riderFragment.homePageFragment != null)
+                                riderFragment.homePageFragment.getEmpDayInfo();
+                            if (sheQuFragment != null && sheQuFragment.homePageFragment != null)
+                                sheQuFragment.homePageFragment.loadHomePageInfo();
                         } else if (intent.getBooleanExtra("selectTabOne", false)) {
-                            int closeIndex = riderFragment.titleList.indexOf("抢单");
+                            int closeIndex = riderFragment.pageTitles.indexOf("抢单");
                             if (closeIndex >= 0)
-                                riderFragment.orderTabLayout.setCurrentTab(closeIndex);
+                                riderFragment.tabLayout.setCurrentTab(closeIndex);
                         } else if (intent.getBooleanExtra("SqselectTabOne", false)) {
                             TabLayout.Tab tabAt = null;
-                            if (sheQuFragment.titles[1].equals("抢单"))
+                            if (sheQuFragment.tabTitles[1].equals("抢单"))
                                 tabAt = sheQuFragment.tabLayout.getTabAt(1);
                             if (tabAt != null)
                                 tabAt.select();
                         } else if (intent.getBooleanExtra("refreshCount", false)) {
-                            if (riderFragment!=null && riderFragment.orderTabLayout!=null)
-                            riderFragment.orderTabLayout.getTabAt(riderFragment.orderTabLayout.getTabCount() - 1).setText("待完成(" + intent.getIntExtra("receiveCount", 0) + ")");
+                            if (riderFragment!=null && riderFragment.tabLayout!=null)
+                            riderFragment.tabLayout.getTitleView(riderFragment.tabLayout.getTabCount() - 1).setText("待完成(" + intent.getIntExtra("receiveCount", 0) + ")");
                         } else if (intent.getBooleanExtra("sqRefreshCount", false)) {
                             if (sheQuFragment != null) {
                                 TabLayout.Tab tabAt = sheQuFragment.tabLayout.getTabAt(sheQuFragment.tabLayout.getTabCount() - 1);
@@ -149,7 +149,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                                     tabAt.setText("待完成(" + intent.getIntExtra("receiveCount", 0) + ")");
                             }
                         } else if (intent.getBooleanExtra("designate", false)) {
-                            riderFragment.designateFragment.onDesignate();
+                            riderFragment.receivedOrderFragment.autoRefresh();
                         }
                     }
                 });
@@ -170,24 +170,24 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
             } else {
                 address = "定位失败";
             }
-            if (riderFragment != null && riderFragment.grabFragment != null) {
-                riderFragment.grabFragment.setAddress(address);
+            if (riderFragment != null && riderFragment.grabOrderFragment != null) {
+                riderFragment.grabOrderFragment.setLocationText(address);
             }
-            if (riderFragment != null && riderFragment.designateFragment != null) {
-                riderFragment.designateFragment.setAddress(address);
+            if (riderFragment != null && riderFragment.receivedOrderFragment != null) {
+                riderFragment.receivedOrderFragment.setLocation(address);
             }
-            if (sheQuFragment != null && sheQuFragment.sqGrabFragment != null) {
-                sheQuFragment.sqGrabFragment.setAddress(address);
+            if (sheQuFragment != null && sheQuFragment.grabOrderFragment != null) {
+                sheQuFragment.grabOrderFragment.setLocationText(address);
             }
-            if (sheQuFragment != null && sheQuFragment.sqDesignateFragment != null) {
-                sheQuFragment.sqDesignateFragment.setAddress(address);
+            if (sheQuFragment != null && sheQuFragment.receivedOrderFragment != null) {
+                sheQuFragment.receivedOrderFragment.setLocationText(address);
             }
         }
     };
 
 
     private ApkUpdateDialog forceUpdateDialog;
-    private UpdateDialog upgradeDialog;
+    private ApkUpdateDialog upgradeDialog;
     private TextView redPointMessage;
     private ImageView riderTabIcon;
     private ImageView sheQuTabIcon;
@@ -207,8 +207,8 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
             checkEmployee();
             setupDrawerListener();
             if (!Build.MODEL.contains("OPPO")) {
-                StatusBarUtil.setStatusBarTransparent(this);
-                StatusBarUtil.setStatusBarPadding(this, drawerLayout, 0, 0);
+                StatusBarUtil.fitContentToStatusBar2(this);
+                StatusBarUtil.setDrawerStatusBarColor(this, drawerLayout, 0, 0);
             }
 
             handleIntentFlag(getIntent());
@@ -220,7 +220,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
 
             }
         });
-        boolean notifyEnabled = NotificationHelper.from(this).areNotificationsEnabled();
+        boolean notifyEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         long currentTime = System.currentTimeMillis();
         AppLog.log("currentTime:" + currentTime);
         if (!notifyEnabled) {
@@ -344,7 +344,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     /**
      * 显示fragment
      */
-    public void showFragment(FragmentManager fragmentManager, FragmentTransactionCompat fragmentTransaction,
+    public void showFragment(FragmentManager fragmentManager, FragmentTransaction fragmentTransaction,
                              Fragment fragment, int container, String tag) {
         if (fragmentManager != null) {
             if (!fragment.isAdded() && fragmentManager.findFragmentByTag(tag) == null) {
@@ -358,7 +358,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     /**
      * 隐藏其他fragment
      */
-    public void hideOtherFragments(FragmentTransactionCompat fragmentTransaction, Fragment fragment) {
+    public void hideOtherFragments(FragmentTransaction fragmentTransaction, Fragment fragment) {
         if (fragmentTransaction == null)
             return;
         if (riderFragment != null && !riderFragment.isHidden() && riderFragment != fragment)
@@ -389,7 +389,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
         if (unreadCount > 0) {
             redPointMessage.setBackgroundResource(R.drawable.common_red_circle);
         } else {
-            redPointMessage.setBackgroundColor(ColorCompat.getColor(this, R.color.transparent));
+            redPointMessage.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         }
     }
 
@@ -397,12 +397,12 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
         findViewById(R.id.img_main_testIcon).setVisibility(View.GONE);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(@NonNull2 View drawerView, float slideOffset) {
+            public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void onDrawerOpened(@NonNull2 View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 drawerMenuFragment.loadLeftMenu();
                 drawerMenuFragment.loadAchievement();
                 drawerMenuFragment.loadEmpInfo();
@@ -410,7 +410,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
             }
 
             @Override
-            public void onDrawerClosed(@NonNull2 View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                 drawerMenuFragment.resetStatsText();
             }
 
@@ -422,7 +422,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
 
     private synchronized void showFloatDialog() {
         if (floatDialog != null && floatDialog.isShowing()) return;
-        floatDialog = new ActiveListDialog(this);
+        floatDialog = new ActiveDialog(this);
         floatDialog.show();
     }
 
@@ -432,7 +432,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (riderFragment.orderTabLayout.getCurrentTab() == 3) {
+                    if (riderFragment.tabLayout.getCurrentTab() == 3) {
                         ConstantPrefs.putPrefBoolean(PartActivityP111Main.this, "showZhipai", false);
                         AppConfig.receiveRedPoint.setVisibility(View.GONE);
                     }
@@ -510,8 +510,8 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                 e.printStackTrace();
             }
         }
-        ApiRequests.applySchedulers(ApiManager.instance.getUserService().getMessageList(
-                AppConfig.userId, "1", "10", "00", direction, date)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getMessageList(
+                AppConfig.userId, "1", "10", "00", direction, date)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleMessages((MessageListBean) o);
@@ -526,7 +526,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     if (unreadCount > 0) {
                         redPointMessage.setBackgroundResource(R.drawable.common_red_circle);
                     } else {
-                        redPointMessage.setBackgroundColor(ColorCompat.getColor(PartActivityP111Main.this, R.color.transparent));
+                        redPointMessage.setBackgroundColor(ContextCompat.getColor(PartActivityP111Main.this, R.color.transparent));
                     }
                 }
             }
@@ -629,7 +629,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     loadAds();
                     break;
                 case "4403"://活动弹窗
-                    new ActiveListDialog(PartActivityP111Main.this).show();
+                    new ActiveDialog(PartActivityP111Main.this).show();
                     floatButton.setVisibility(View.VISIBLE);
                     break;
                 case "4404"://跳转系统消息
@@ -696,7 +696,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     startActivity(new Intent(this, PartActivityP57MyTask.class));
                     break;
                 case "4418":
-                    if (PrefKeys.checkFlagValue.equals(ConstantPrefs.getPrefString(this, "checkFlag"))) {
+                    if (PrefKeys.CODE_2402.equals(ConstantPrefs.getPrefString(this, "checkFlag"))) {
                         new CheckFlagDialog(this).showDialog();
                     } else {
                         AlertUtils.showAlert(this, ConstantPrefs.getPrefString(this, "checkMsg"));
@@ -725,7 +725,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     break;
                 case "1010"://抢单
                     try {
-                        if (riderFragment.fragments.size() == 3)
+                        if (riderFragment.pageFragments.size() == 3)
                             riderFragment.viewPager.setCurrentItem(1);
                         if (sheQuFragment.fragments.size() == 3)
                             sheQuFragment.viewPager.setCurrentItem(1);
@@ -734,7 +734,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     break;
                 case "1011"://抢单
                     try {
-                        if (riderFragment.fragments.size() == 3)
+                        if (riderFragment.pageFragments.size() == 3)
                             riderFragment.viewPager.setCurrentItem(2);
                         else
                             riderFragment.viewPager.setCurrentItem(1);
@@ -772,18 +772,18 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     }
 
     private void checkEmployee() {
-        ApiRequests.applySchedulers(ApiManager.instance.getLoginService().checkDEmployee("loginController/checkDEmployee", AppConfig.userId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer().checkDEmployee("loginController/checkDEmployee", AppConfig.userId)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
-                handleEmployee((JsonResponse) o);
+                handleEmployee((JSONObject) o);
             }
 
-            public void handleEmployee(JsonResponse jsonResponse) {
+            public void handleEmployee(JSONObject jsonResponse) {
                 if ("100".equals(jsonResponse.getString("errorcode"))) {
                     findViewById(R.id.img_main_topLogo).setVisibility(View.GONE);
                     findViewById(R.id.ll_shequ).setVisibility(View.VISIBLE);
-                    PrefKeys.employeeChecked = true;
-                    if (!PrefKeys.checkFlagValue.equals(AppConfig.roleType)) {
+                    PrefKeys.globalFlag = true;
+                    if (!PrefKeys.CODE_2402.equals(AppConfig.checkFlag)) {
                         riderTabIcon.setImageResource(R.mipmap.icon_rider);
                         sheQuTabIcon.setImageResource(R.mipmap.icon_shequ_sel);
                         riderFragment.refreshHomePage();
@@ -795,7 +795,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                         fragmentTransaction.commitAllowingStateLoss();
                     }
                 } else {
-                    PrefKeys.employeeChecked = false;
+                    PrefKeys.globalFlag = false;
                 }
             }
 
@@ -817,7 +817,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
      * 检查是否有更新
      */
     private void checkUpdate() {
-        ApiRequests.applySchedulers(ApiManager.instance.getCommonService().getUpdate(AppConfig.versionCode, AppConfig.platformCode, "2602")).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().checkUpdate(AppConfig.appTypeCode, AppConfig.areaId, "2602")).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleUpdate((CheckUpdateBean) o);
@@ -841,7 +841,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                             }
                         });
                     } else {
-                        upgradeDialog = new UpdateDialog(PartActivityP111Main.this, PartActivityP111Main.this, updateBean.data.remark, info);
+                        upgradeDialog = new ApkUpdateDialog(PartActivityP111Main.this, PartActivityP111Main.this, updateBean.data.remark, info);
                         upgradeDialog.getUpdateView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -870,7 +870,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
      * 获取广告
      */
     private void loadAds() {
-        ApiRequests.applySchedulers(ApiManager.instance.getCommonService().getAdList("4201", "2602", AppConfig.platformCode, AppConfig.userId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4201", "2602", AppConfig.areaId, AppConfig.userId)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleAds((ADListBean) o);
@@ -896,7 +896,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                             }
                         }
                         if (onShowAdList.size() > 0) {
-                            new AdDialog(PartActivityP111Main.this, onShowAdList).show();
+                            new ADDialog(PartActivityP111Main.this, onShowAdList).show();
                         }
                     }
                 }
@@ -917,7 +917,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     }
 
     private void checkActive() {
-        ApiRequests.applySchedulers(ApiManager.instance.getUserService().getActiveStatus()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getActiveStatus()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleActive((CheckActiveBean) o);
@@ -986,7 +986,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 113) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -996,7 +996,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     upgradeDialog.showProgressAndDownload();
                 }
             } else {
-                ToastUtils.show(this, "请开启权限");
+                ToastUtils.showToast(this, "请开启权限");
             }
         }
     }

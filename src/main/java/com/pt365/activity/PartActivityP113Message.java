@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,27 +14,26 @@ import android.widget.ListView;
 import com.pt365.common.bean.ADListBean;
 import com.pt365.common.bean.MessageListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.CheckFlagDialog;
-import com.fenvilin.pt.delivery.MessageAdapter;
+import com.pt365.adapter.MessageListAdapter;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.PrefKeys;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.AdDialog;
-import com.fenvilin.pt.delivery.ActiveListDialog;
+import com.pt365.common.pop.ADDialog;
+import com.pt365.common.pop.ActiveDialog;
 import com.fenvilin.pt.delivery.MessageDao;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
-import com.fenvilin.pt.delivery.RefreshLayout;
-import com.fenvilin.pt.delivery.OnLoadMoreListener;
-import com.fenvilin.pt.delivery.OnRefreshListener;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.ColorCompat;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.content.ContextCompat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class PartActivityP113Message extends BaseActivity implements
 		View.OnClickListener {
 
 	private MessageDao messageStore;
-	private MessageAdapter adapter;
+	private MessageListAdapter adapter;
 
 	private SmartRefreshLayout refreshLayout;
 	private View footerView;
@@ -65,7 +66,7 @@ public class PartActivityP113Message extends BaseActivity implements
 		setContentView(R.layout.part_activity_p1_1_3_message);
 
 		initTitle_V2("消息列表", "一键读",
-                ColorCompat.getColor(PartActivityP113Message.this, R.color.orangeFontColor), this);
+                ContextCompat.getColor(PartActivityP113Message.this, R.color.orangeFontColor), this);
 		setStatusBarWhite();
 		setSecondTitleTextColor(Color.parseColor("#FF000B"));
 		messageStore = new MessageDao(this);
@@ -77,11 +78,11 @@ public class PartActivityP113Message extends BaseActivity implements
 				this.listView, false);
 		Button historyBtn = (Button) footerView
 				.findViewById(R.id.btn_footer_loadHistory);
-        historyBtn.setTextColor(ColorCompat.getColor(this, R.color.grayFontColor));
+        historyBtn.setTextColor(ContextCompat.getColor(this, R.color.grayFontColor));
 		historyBtn.setOnClickListener(this);
 		historyBtn.setText("点击查询历史消息");
 		footerView.setVisibility(View.GONE);
-		refreshLayout.aT(false);
+		refreshLayout.setEnableLoadMore(false);
 
 		initListeners();
 
@@ -90,13 +91,13 @@ public class PartActivityP113Message extends BaseActivity implements
 	}
 
 	private void initListeners() {
-		refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnRefreshListener() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// Pull-to-refresh resets paging, history mode and the request flag, and re-enables
 				// load-more, before reloading page 1.
 				footerView.setVisibility(View.GONE);
-				PartActivityP113Message.this.refreshLayout.aT(true);
+				PartActivityP113Message.this.refreshLayout.setEnableLoadMore(true);
 
 				pageIndex = 1;
 				loadingHistory = false;
@@ -105,9 +106,9 @@ public class PartActivityP113Message extends BaseActivity implements
 
 			}
 		});
-		refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnLoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(@NonNull2 RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				// requesting is cleared so refreshList may fetch from the server if the store has
 				// too few rows for this page.
 				pageIndex += 1;
@@ -120,7 +121,7 @@ public class PartActivityP113Message extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes adapter data directly. The footer is added after the rows,
 				// so row positions still line up with the data.
-				MessageListBean.MessageBean messageBean = adapter.getData().get(position);
+				MessageListBean.MessageBean messageBean = adapter.getList_adapter().get(position);
 				String string = messageBean.messageUrl;
 				markReadOnServer(messageBean.id);
 				// An empty messageUrl, the literal "null" or "4009" opens the plain detail page. A
@@ -147,7 +148,7 @@ public class PartActivityP113Message extends BaseActivity implements
 							loadAds();
 							break;
 						case "4403":
-							ActiveListDialog activeListDialog = new ActiveListDialog(PartActivityP113Message.this);
+							ActiveDialog activeListDialog = new ActiveDialog(PartActivityP113Message.this);
 							activeListDialog.show();
 							break;
 						case "4406":
@@ -200,7 +201,7 @@ public class PartActivityP113Message extends BaseActivity implements
 							pageIntent = new Intent(PartActivityP113Message.this, PartActivityP57MyTask.class);
 							break;
 						case "4418":
-							if (PrefKeys.CHECK_FLAG_SHOW_DIALOG.equals(ConstantPrefs.getPrefString(PartActivityP113Message.this, "checkFlag"))) {
+							if (PrefKeys.CODE_2402.equals(ConstantPrefs.getPrefString(PartActivityP113Message.this, "checkFlag"))) {
 								new CheckFlagDialog(PartActivityP113Message.this).showDialog();
 							} else {
 								AlertUtils.showAlert(PartActivityP113Message.this, ConstantPrefs.getPrefString(PartActivityP113Message.this, "checkMsg"));
@@ -237,7 +238,7 @@ public class PartActivityP113Message extends BaseActivity implements
 				// The message is marked read on the server, in the store and in the adapter row,
 				// and then the unread title is recomputed from the store.
 				updateReadStatus(messageBean.id, messageBean.createDate);
-				adapter.getData().get(position).readFlag = "1";
+				adapter.getList_adapter().get(position).readFlag = "1";
 				adapter.notifyDataSetChanged();
 
 				int unreadCount = messageStore.getUnreadCount();
@@ -280,12 +281,12 @@ public class PartActivityP113Message extends BaseActivity implements
 					requestMessages(true);
 				} else {
 					if (adapter == null) {
-						adapter = new MessageAdapter(this);
+						adapter = new MessageListAdapter(this);
 						listView.setAdapter(adapter);
 						listView.addFooterView(footerView);
 					}
-					adapter.getData().clear();
-					adapter.getData().addAll(messages);
+					adapter.getList_adapter().clear();
+					adapter.getList_adapter().addAll(messages);
 					adapter.notifyDataSetChanged();
 					// A first page with fewer than 10 rows after a request shows the "query
 					// history" footer, unless the last row is already marked as the earliest
@@ -295,8 +296,8 @@ public class PartActivityP113Message extends BaseActivity implements
 					}
 					// The last row's isEarliestMessage of "1" marks the end of history. Load-more
 					// is switched off and the footer is hidden so no further paging is attempted.
-					if (adapter.getCount() > 0 && "1".equals(adapter.getData().get(adapter.getCount() - 1).isEarliestMessage)) {
-						refreshLayout.aT(false);
+					if (adapter.getCount() > 0 && "1".equals(adapter.getList_adapter().get(adapter.getCount() - 1).isEarliestMessage)) {
+						refreshLayout.setEnableLoadMore(false);
 						footerView.setVisibility(View.GONE);
 					}
 				}
@@ -307,12 +308,12 @@ public class PartActivityP113Message extends BaseActivity implements
 			// either reaches the end of history or fetches older messages from the server.
 			if (messages.size() < 10) {
 				if ((messages.size() > 0 && "1".equals(messages.get(messages.size() - 1).isEarliestMessage))
-						|| (messages.size() == 0 && adapter.isAtEnd())) {
-					refreshLayout.aaK();
-					refreshLayout.aT(false);
+						|| (messages.size() == 0 && adapter.hasEarliestMessage())) {
+					refreshLayout.finishLoadMore();
+					refreshLayout.setEnableLoadMore(false);
 					footerView.setVisibility(View.GONE);
 					if (adapter != null) {
-						adapter.getData().addAll(messages);
+						adapter.getList_adapter().addAll(messages);
 						adapter.notifyDataSetChanged();
 					}
 				} else {
@@ -325,20 +326,20 @@ public class PartActivityP113Message extends BaseActivity implements
 						if (!loadingHistory) {
 							footerView.setVisibility(View.VISIBLE);
 
-							refreshLayout.aT(false);
+							refreshLayout.setEnableLoadMore(false);
 						} else {
 							footerView.setVisibility(View.GONE);
 						}
-						adapter.getData().addAll(messages);
+						adapter.getList_adapter().addAll(messages);
 						adapter.notifyDataSetChanged();
-						refreshLayout.aaK();
+						refreshLayout.finishLoadMore();
 					}
 				}
 			} else {
 				if (adapter != null) {
-					adapter.getData().addAll(messages);
+					adapter.getList_adapter().addAll(messages);
 					adapter.notifyDataSetChanged();
-					refreshLayout.aaK();
+					refreshLayout.finishLoadMore();
 				}
 			}
 		}
@@ -384,7 +385,7 @@ public class PartActivityP113Message extends BaseActivity implements
 			if (adapter != null) {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				try {
-					Date d = df.parse(adapter.getData().get(adapter.getCount() - 1).createDate);
+					Date d = df.parse(adapter.getList_adapter().get(adapter.getCount() - 1).createDate);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
 					createTime = sdf.format(d);
 				} catch (ParseException e) {
@@ -404,8 +405,8 @@ public class PartActivityP113Message extends BaseActivity implements
 
 		// The page size of 10 sent here must match the checks against 10 in refreshList and in the
 		// result handler.
-		ApiRequests.applySchedulers(ApiManager.apiService.getMessageApi().getMessageList(AppConfig.userId, "1", String.valueOf(10), isHistory, orderFlag, createTime))
-				.subscribe(new ApiObserver() {
+		ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getMessageList(AppConfig.userId, "1", String.valueOf(10), isHistory, orderFlag, createTime))
+				.subscribe(new Observer() {
 					public void handleResult(MessageListBean result){
 						if (result.errorcode == 100) {
 							if (result.data != null) {
@@ -426,10 +427,10 @@ public class PartActivityP113Message extends BaseActivity implements
 									} else {
 										messageStore.markEarliestMessage();
 									}
-									refreshLayout.aT(false);
+									refreshLayout.setEnableLoadMore(false);
 									footerView.setVisibility(View.GONE);
 								} else {
-									refreshLayout.aT(true);
+									refreshLayout.setEnableLoadMore(true);
 									messageStore.saveMessages(result.data);
 									refreshList();
 								}
@@ -449,8 +450,8 @@ public class PartActivityP113Message extends BaseActivity implements
 
 					// Both refresh and load-more indicators are closed whatever the outcome, so
 					// neither spinner is left running.
-					refreshLayout.aaJ();
-					refreshLayout.aaK();
+					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 				}
 
 				@Override
@@ -461,8 +462,8 @@ public class PartActivityP113Message extends BaseActivity implements
 				@Override
 				public void onError(Throwable e) {
 					ApiRequests.showError(PartActivityP113Message.this, e);
-					refreshLayout.aaJ();
-					refreshLayout.aaK();
+					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 				}
 
 				@Override
@@ -494,7 +495,7 @@ public class PartActivityP113Message extends BaseActivity implements
 			// are marked read through the store alone.
 			messageStore.markAllRead();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				adapter.getData().get(i).readFlag = "1";
+				adapter.getList_adapter().get(i).readFlag = "1";
 			}
 			adapter.notifyDataSetChanged();
 			setSecondTitleText("");
@@ -519,8 +520,8 @@ public class PartActivityP113Message extends BaseActivity implements
 	private void loadAds() {
 		final String position = "2602";
 		final String type = "4201";
-		ApiRequests.applySchedulers(ApiManager.apiService.getAdApi().getAdList(type, position, AppConfig.areaId, AppConfig.userId))
-				.subscribe(new ApiObserver() {
+		ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList(type, position, AppConfig.areaId, AppConfig.userId))
+				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object data) {
 						handleAds((ADListBean) data);
@@ -548,7 +549,7 @@ public class PartActivityP113Message extends BaseActivity implements
 							displayAds.add(ad);
 						}
 						if (displayAds.size() > 0) {
-							new AdDialog(PartActivityP113Message.this, displayAds).show();
+							new ADDialog(PartActivityP113Message.this, displayAds).show();
 						}
 					}
 
@@ -572,8 +573,8 @@ public class PartActivityP113Message extends BaseActivity implements
 	 * The response is ignored. The read state shown to the user comes from the local store.
 	 */
 	private void markReadOnServer(String messageIds) {
-		ApiRequests.applySchedulers(ApiManager.apiService.getMessageApi().markRead(messageIds))
-				.subscribe(new ApiObserver() {
+		ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().markRead(messageIds))
+				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object s) {
 						onMarkResult((String) s);

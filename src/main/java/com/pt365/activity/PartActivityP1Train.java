@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,9 +18,7 @@ import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.TrainAdapter;
@@ -79,8 +83,8 @@ public class PartActivityP1Train extends BaseActivity {
 		showLoading();
 		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "parttimeEmployeeClass/queryParttimeEmployeeClass.do");
 		params.addBodyParameter("employee_id", ConstantPrefs.getPrefString(this, "userId"));
-		// The area_id field is sent with AppConfig.sessionToken.
-		params.addBodyParameter("area_id", AppConfig.sessionToken);
+		// The area_id field is sent with AppConfig.areaId.
+		params.addBodyParameter("area_id", AppConfig.areaId);
 
 		ApiRequests.postRequestFromActivity(PartActivityP1Train.this, params, new JsonCallback(PartActivityP1Train.this, params) {
 			@Override
@@ -98,10 +102,10 @@ public class PartActivityP1Train extends BaseActivity {
 					// A success with missing or empty data still binds an empty list, which clears
 					// rows from an earlier load.
 					list = new ArrayList<>();
-					JsonArray jsonArray = obj.getJsonArray("data");
+					JSONArray jsonArray = obj.getJSONArray("data");
 					if(jsonArray != null && jsonArray.size() > 0){
 						for (int i = 0; i < jsonArray.size(); i ++){
-							JsonObject jItem = jsonArray.getJsonObject(i);
+							JSONObject jItem = jsonArray.getJSONObject(i);
 							Map<String,String> item = new HashMap<>();
 							item.put("id",jItem.getString("id"));
 							item.put("createDate",jItem.getString("createDate"));

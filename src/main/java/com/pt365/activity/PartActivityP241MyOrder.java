@@ -1,5 +1,13 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -12,7 +20,6 @@ import com.pt365.common.bean.MyOrderBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.AdPagerAdapter;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AlertUtils;
@@ -21,11 +28,8 @@ import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.DatePickerDialog;
 import com.fenvilin.pt.delivery.DateUtils;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonArray;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.OrderListAdapter5;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.StringUtil;
@@ -62,7 +66,7 @@ public class PartActivityP241MyOrder extends BaseActivity {
     private TextView incomeLabelView;       // 当日收入 标签
     DatePickerDialog datePicker;
     private List<Map<String, String>> orderList; // 当日订单 列表
-    private JsonArray orders;
+    private JSONArray orders;
     private ViewPager adPager;              // 顶部广告
     String orderFlag;
     private OrderListAdapter5 orderAdapter;
@@ -228,10 +232,10 @@ public class PartActivityP241MyOrder extends BaseActivity {
                 if(!canContinue){
                     return;
                 }
-                MyOrderBean myOrderBean = JsonParser.parseObject(result, MyOrderBean.class);
+                MyOrderBean myOrderBean = JSON.parseObject(result, MyOrderBean.class);
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject jsonObject = obj.getJsonObject("data");
-                    orders = jsonObject.getJsonArray("MDispatchOrder");
+                    JSONObject jsonObject = obj.getJSONObject("data");
+                    orders = jsonObject.getJSONArray("MDispatchOrder");
 
                     // 当日总收入
                     incomeDay = jsonObject.getString("incomeDay");
@@ -288,8 +292,8 @@ public class PartActivityP241MyOrder extends BaseActivity {
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Each clicked row's tag is expected to be that order's JsonObject.
-            final JsonObject jsonObject = (JsonObject) view.getTag();
+            // Each clicked row's tag is expected to be that order's JSONObject.
+            final JSONObject jsonObject = (JSONObject) view.getTag();
             // orderCount "0" gives orderflag "0"; any other value, including a missing one, gives
             // "1".
             if("0".equals(jsonObject.getString("orderCount"))) {
@@ -319,7 +323,7 @@ public class PartActivityP241MyOrder extends BaseActivity {
     // 加载广告
     private void loadAds(){
         String code = "2602";
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4216",code,AppConfig.sessionToken,AppConfig.district)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4216",code,AppConfig.areaId,AppConfig.userId)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) { }
 

@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -13,12 +17,11 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.IncomeRecordAdapter;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.NonNull2;
-import com.fenvilin.pt.delivery.OnRefreshLoadMoreListener;
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -54,9 +57,9 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
         emptyView = (TextView) findViewById(R.id.no_detal);
         incomeAdapter = new IncomeRecordAdapter(this);
         listView.setAdapter(incomeAdapter);
-        refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull2 RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is advanced before the request. onRefresh resets it to 1, so the
                 // next result replaces the list.
                 pageNo++;
@@ -64,7 +67,7 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
             }
 
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageNo = 1;
                 loadData();
             }
@@ -83,7 +86,7 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
      */
     private void loadData() {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "dispatchOrderController/queryOrderIncomeRecord.do");
-        params.addBodyParameter("empId", AppConfig.district);
+        params.addBodyParameter("empId", AppConfig.userId);
         // "start" carries the 1-based page number, not a row count.
         params.addBodyParameter("start", pageNo + "");
         params.addBodyParameter("queryDay", queryDay);
@@ -96,12 +99,12 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
                 if (!canContinue)
                     return;
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonArray data = obj.getJsonArray("data");
+                    JSONArray data = obj.getJSONArray("data");
                     if (data != null) {
                         // A page shorter than pageSize means no further pages exist. For example,
                         // 7 rows on page 3 is below 10, so loading more stops there.
                         if (data.size() < pageSize) {
-                            refreshLayout.aaM();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // The empty view is shown only when page 1 comes back empty. An empty
                         // later page leaves the rows already loaded.
@@ -128,8 +131,8 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
                 if (canContinue) {
                     dismissLoading();
                 }
-                refreshLayout.aaJ();
-                refreshLayout.aaK();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,9 +21,7 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CostAdapter;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.StringUtil;
 
@@ -99,16 +103,16 @@ public class PartActivityP243MyOrder extends BaseActivity implements View.OnClic
                 if (!canContinue)
                     return;
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonResponse data = obj.getJsonResponse("data");
+                    JSONObject data = obj.getJSONObject("data");
                     if (data != null) {
-                        JsonResponse mDispatchOrder = data.getJsonResponse("MDispatchOrder");
+                        JSONObject mDispatchOrder = data.getJSONObject("MDispatchOrder");
                         if (mDispatchOrder != null) {
                             fillSenderInfo(mDispatchOrder);
                         }
                         // The cost list is set only when psfxqList is non-empty. Otherwise the
                         // adapter keeps its current contents.
-                        if (mDispatchOrder != null && mDispatchOrder.getJsonArray("psfxqList") != null && mDispatchOrder.getJsonArray("psfxqList").size() > 0) {
-                            orderAdapter.setCostList(mDispatchOrder.getJsonArray("psfxqList"));
+                        if (mDispatchOrder != null && mDispatchOrder.getJSONArray("psfxqList") != null && mDispatchOrder.getJSONArray("psfxqList").size() > 0) {
+                            orderAdapter.setCostList(mDispatchOrder.getJSONArray("psfxqList"));
                         }
                     }
                 }
@@ -121,20 +125,20 @@ public class PartActivityP243MyOrder extends BaseActivity implements View.OnClic
         });
     }
 
-    private void fillSenderInfo(final JsonResponse order) {
+    private void fillSenderInfo(final JSONObject order) {
         senderName.setText(order.getString("senderName"));
         senderPhone.setText(order.getString("senderPhone"));
         sendGoodsName.setText(order.getString("sendGoodsName"));
         // This first call is always replaced by the status branch below, which calls
         // fillReceiverInfo again.
         fillReceiverInfo(order, "1"); //收货人信息显示
-        JsonArray sendGoodsWeight = order.getJsonArray("sendGoodsWeight");
+        JSONArray sendGoodsWeight = order.getJSONArray("sendGoodsWeight");
         // Weight and distance each show the first element of their arrays. Distance has 公里
         // appended.
         if (sendGoodsWeight.get(0).toString() != null) {
             weight.setText(sendGoodsWeight.get(0).toString());
         }
-        JsonArray distance_json = order.getJsonArray("distance");
+        JSONArray distance_json = order.getJSONArray("distance");
         if (distance_json.get(0).toString() != null) {
             distance.setText(distance_json.get(0).toString() + "公里");
         }
@@ -228,10 +232,10 @@ public class PartActivityP243MyOrder extends BaseActivity implements View.OnClic
     }
 
     // "1": only addresses are shown; any other value also shows names and phones
-    private void fillReceiverInfo(JsonResponse order, String bw) {
-        JsonArray receiverNames = order.getJsonArray("receiverName");
-        JsonArray receiverPhones = order.getJsonArray("receiverPhone");
-        JsonArray receiverAddresss = order.getJsonArray("receiverAddress");
+    private void fillReceiverInfo(JSONObject order, String bw) {
+        JSONArray receiverNames = order.getJSONArray("receiverName");
+        JSONArray receiverPhones = order.getJSONArray("receiverPhone");
+        JSONArray receiverAddresss = order.getJSONArray("receiverAddress");
         // Rows are cleared first because fillSenderInfo calls this twice per order. Without
         // clearing, each call would add a second set of receivers.
         receiverAddressView.removeAllViews();

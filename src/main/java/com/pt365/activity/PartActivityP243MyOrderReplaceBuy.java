@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,11 +26,9 @@ import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CostAdapter;
-import com.fenvilin.pt.delivery.ColorCompat;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
-import com.fenvilin.pt.delivery.JsonArray;
+import android.support.v4.content.ContextCompat;
+import com.pt365.utils.BrowseImageUtil;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -182,17 +186,17 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 				// canContinue is set by the base callback; when it is false, nothing on screen is
 				// updated.
 				if (!this.canContinue) {return;}
-				JsonResponse object;
+				JSONObject object;
 				// Only errorcode 100 is treated as success, and any other code leaves the screen
 				// unfilled.
 				if (100 == this.obj.getInteger("errorcode").intValue()) {
-					if ((object = this.obj.getJsonObject("data")) != null) {
-						JsonResponse orderObj;
-						if ((orderObj = object.getJsonObject("MDispatchOrder")) != null) {
+					if ((object = this.obj.getJSONObject("data")) != null) {
+						JSONObject orderObj;
+						if ((orderObj = object.getJSONObject("MDispatchOrder")) != null) {
 							bindOrderDetail(orderObj);
 						}
-						if (orderObj.getJsonArray("psfxqList") != null && orderObj.getJsonArray("psfxqList").size() > 0) {
-							goodsAdapter.setCostList(orderObj.getJsonArray("psfxqList"));
+						if (orderObj.getJSONArray("psfxqList") != null && orderObj.getJSONArray("psfxqList").size() > 0) {
+							goodsAdapter.setCostList(orderObj.getJSONArray("psfxqList"));
 						}
 					}
 				}
@@ -205,7 +209,7 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 		});
 	}
 
-	private void bindOrderDetail(final JsonResponse orderDetail) {
+	private void bindOrderDetail(final JSONObject orderDetail) {
 		senderNameView.setText(orderDetail.getString("senderName"));
 		senderPhoneView.setText(orderDetail.getString("senderPhone"));
 		sendGoodsNameView.setText(orderDetail.getString("sendGoodsName"));
@@ -236,14 +240,14 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 
 		if (orderDetail.getString("dispatchStatus").equals("1110")) {
 			chaWayView.setText("待补差价");
-			chaWayView.setTextColor(ColorCompat.getColor(this, R.color.orangeBgColor));
+			chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 		} else {
 			if ("1411".equals(orderDetail.getString("repayWay"))) {
 				chaWayView.setText("已现金支付");
-				chaWayView.setTextColor(ColorCompat.getColor(this, R.color.orangeBgColor));
+				chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 			} else {
 				chaWayView.setText("已在线支付");
-				chaWayView.setTextColor(ColorCompat.getColor(this, R.color.orangeBgColor));
+				chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 			}
 		}
 
@@ -255,10 +259,10 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 			transportationView.setText("电动车");
 		}
 		askView.setText(orderDetail.getString("orderNote"));
-		orderDetail.getJsonArray("receiverName");
-		orderDetail.getJsonArray("receiverPhone");
+		orderDetail.getJSONArray("receiverName");
+		orderDetail.getJSONArray("receiverPhone");
 
-		final JsonArray address = orderDetail.getJsonArray("receiverAddress");
+		final JSONArray address = orderDetail.getJSONArray("receiverAddress");
 		// Cleared first so that binding again does not stack duplicate address rows. Each address
 		// gets its own row with the name block hidden.
 		receiverAddressLayout.removeAllViews();
@@ -306,21 +310,21 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 
 				@Override
 				public void onClick(View v) {
-					ImagePreviewHelper.showImages(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 0);
+					BrowseImageUtil.browseBigImage(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 0);
 				}
 			});
 			userImageView2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ImagePreviewHelper.showImages(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 1);
+					BrowseImageUtil.browseBigImage(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 1);
 				}
 			});
 			userImageView3.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ImagePreviewHelper.showImages(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 2);
+					BrowseImageUtil.browseBigImage(PartActivityP243MyOrderReplaceBuy.this, userPictureUrls, null, 2);
 				}
 			});
 
@@ -352,14 +356,14 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 
 			@Override
 			public void onClick(View v) {
-				ImagePreviewHelper.showImages(PartActivityP243MyOrderReplaceBuy.this, empPictureUrls, null, 0);
+				BrowseImageUtil.browseBigImage(PartActivityP243MyOrderReplaceBuy.this, empPictureUrls, null, 0);
 			}
 		});
 		empImageView2.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ImagePreviewHelper.showImages(PartActivityP243MyOrderReplaceBuy.this, empPictureUrls, null, 1);
+				BrowseImageUtil.browseBigImage(PartActivityP243MyOrderReplaceBuy.this, empPictureUrls, null, 1);
 			}
 		});
 

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.fenvilin.pt.delivery.ApiRequests;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,21 +41,20 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.pt365.common.bean.InsuranceBean;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.CurrentLocation;
+import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ApiHelper;
-import com.fenvilin.pt.delivery.ApiClient;
-import com.fenvilin.pt.delivery.NavigationDialog;
-import com.fenvilin.pt.delivery.BusRouteOverlay;
-import com.fenvilin.pt.delivery.DrivingRouteOverlay;
-import com.fenvilin.pt.delivery.RideRouteOverlay;
-import com.fenvilin.pt.delivery.WalkRouteOverlay;
-import com.fenvilin.pt.delivery.DistanceUtil;
-import com.fenvilin.pt.delivery.AlertUtil;
-import com.fenvilin.pt.delivery.PrefUtil;
-import com.fenvilin.pt.delivery.ToastUtil;
-import com.fenvilin.pt.delivery.RxObserver;
-import com.fenvilin.pt.delivery.RxDisposable;
+import com.fenvilin.pt.delivery.ApiManager;
+import com.fenvilin.pt.delivery.NavigationChooserDialog;
+import com.amap.api.maps.overlay.BusRouteOverlay;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
+import com.amap.api.maps.overlay.RideRouteOverlay;
+import com.fenvilin.pt.delivery.SenderWalkRouteOverlay;
+import com.fenvilin.pt.delivery.DistanceMeasurer;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.ToastUtils;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -96,10 +97,10 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                 riderPoint.setLatitude(locData.getLatitude());
                 riderPoint.setLongitude(locData.getLongitude());
                 //更新距离
-                DistanceUtil.measureDistance(PartActivityP24MainMap.this, 2, riderPoint,
-                        targetPoint, "", new DistanceUtil.DistanceCallback2() {
+                DistanceMeasurer.measureDistance(PartActivityP24MainMap.this, 2, riderPoint,
+                        targetPoint, "", new DistanceMeasurer.DistanceCallback2() {
                             @Override
-                            public void onDistanceMeasured(float km, String geometry) {
+                            public void onDistance(float km, String geometry) {
                                 // km is formatted with %s, so the float's own string form is
                                 // shown, for example "1.5公里".
                                 distance = String.format("%s公里", km);
@@ -114,7 +115,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
     private UiSettings uiSettings;
     private LatLng target;
     DrivingRouteOverlay driveOverlay = null;
-    private WalkRouteOverlay walkOverlay = null;
+    private SenderWalkRouteOverlay walkOverlay = null;
     private BusRouteOverlay busRouteOverlay = null;
     private RideRouteOverlay ridePathOverlay = null;
     private RouteSearch routeSearch;
@@ -208,9 +209,9 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
     private void checkInsuranceThenCall(final String number) {
         showLoading();
         // Loading is shown before the request and dismissed on both the result and the error path.
-        ApiHelper.signParams(ApiClient.INSTANCE.getApi().getInsurance()).subscribe(new RxObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getInsurance()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(RxDisposable d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -220,7 +221,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                 // The user is sent to the insurance page instead of the dialer when insurance is
                 // "1". A null insurance field would throw here.
                 if (bean.insurance.equals("1")) {
-                    ApiHelper.openActionUrl(PartActivityP24MainMap.this, "insurance", "骑士保险");
+                    ApiRequests.openActionUrl(PartActivityP24MainMap.this, "insurance", "骑士保险");
                 } else {
                     dialPhone(true, number);
                 }
@@ -228,7 +229,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                ApiHelper.showError(PartActivityP24MainMap.this, e);
+                ApiRequests.showError(PartActivityP24MainMap.this, e);
                 dismissLoading();
             }
 
@@ -256,8 +257,8 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
         addressView.setText(intent.getStringExtra("address"));
         // The route origin comes from the shared current location, not from the riderLat/riderLon
         // extras. Those extras only place the marker when heading to the receiver.
-        riderPoint.setLatitude(CurrentLocation.latitude);
-        riderPoint.setLongitude(CurrentLocation.longitude);
+        riderPoint.setLatitude(AppConfig.latitude);
+        riderPoint.setLongitude(AppConfig.longitude);
         // targetPoint is the route destination and the position of the sender or receiver marker
         // in both branches. target only matters to the null check before the Baidu launch.
         targetPoint.setLatitude(targetLat);
@@ -289,7 +290,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
             // The sender marker must be queued before the rider marker. Both must be queued before
             // planRoute and before the batch add at the end of this method.
             addSenderMarker();
-            updateRiderMarker(CurrentLocation.latitude, CurrentLocation.longitude);
+            updateRiderMarker(AppConfig.latitude, AppConfig.longitude);
             // 规划路线
             planRoute();
 
@@ -501,14 +502,14 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
 
     // 路线规划
     private void planRoute() {
-        String transSelect = PrefUtil.getPrefString(this,"transSelect");
+        String transSelect = ConstantPrefs.getPrefString(this,"transSelect");
         String routeType;
         // Transport code "1601" reads the car planning preference; every other code reads the
         // shared one.
         if("1601".equals(transSelect)){
-            routeType = PrefUtil.getPrefString(this,"carMapPlanning");
+            routeType = ConstantPrefs.getPrefString(this,"carMapPlanning");
         }else{
-            routeType = PrefUtil.getPrefString(this,"otherMapPlanning");
+            routeType = ConstantPrefs.getPrefString(this,"otherMapPlanning");
         }
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(riderPoint, targetPoint);
         // routeType comes straight from preferences. If the key is absent and null is returned,
@@ -525,7 +526,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                 break;
             case "2":
                 RouteSearch.BusRouteQuery transitquery = new RouteSearch.BusRouteQuery(fromAndTo,
-                        0, CurrentLocation.city, 0);
+                        0, AppConfig.city, 0);
                 routeSearch.calculateBusRouteAsyn(transitquery);// 异步路径规划公交模式查询
                 break;
             case "3":
@@ -547,7 +548,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
      */
     @Override
     public void onBusRouteSearched(BusRouteResult result, int rCode) {
-        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
             // If the result holds an empty path list, nothing is drawn and no message is shown;
             // only a null result or a failure code shows no_result.
             if (result != null && result.getPaths() != null) {
@@ -565,13 +566,13 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                     busRouteOverlay.drawRoute();
                     busRouteOverlay.zoomToFit();
                 } else if (result.getPaths() == null) {
-                    ToastUtil.showToast(this, R.string.no_result);
+                    ToastUtils.showToast(this, R.string.no_result);
                 }
             } else {
-                ToastUtil.showToast(this, R.string.no_result);
+                ToastUtils.showToast(this, R.string.no_result);
             }
         } else {
-            ToastUtil.showToast(this, R.string.no_result);
+            ToastUtils.showToast(this, R.string.no_result);
         }
     }
 
@@ -580,7 +581,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     DrivePath drivePath = result.getPaths().get(0);
@@ -603,13 +604,13 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                         }
                     }
                 } else if (result.getPaths() == null) {
-                    ToastUtil.showToast(this, R.string.no_result);
+                    ToastUtils.showToast(this, R.string.no_result);
                 }
             } else {
-                ToastUtil.showToast(this, R.string.no_result);
+                ToastUtils.showToast(this, R.string.no_result);
             }
         } else {
-            ToastUtil.showToast(this, R.string.no_result);
+            ToastUtils.showToast(this, R.string.no_result);
         }
     }
 
@@ -618,14 +619,14 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
      */
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
-        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     WalkPath walkPath = result.getPaths().get(0);
                     if (walkOverlay != null) {
                         walkOverlay.clearOverlays();
                     }
-                    walkOverlay = new WalkRouteOverlay(
+                    walkOverlay = new SenderWalkRouteOverlay(
                             this, aMap, walkPath, result.getStartPos(),
                             result.getTargetPos());
                     walkOverlay.clearOverlays();
@@ -641,13 +642,13 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                         }
                     }
                 } else if (result.getPaths() == null) {
-                    ToastUtil.showToast(this, R.string.no_result);
+                    ToastUtils.showToast(this, R.string.no_result);
                 }
             } else {
-                ToastUtil.showToast(this, R.string.no_result);
+                ToastUtils.showToast(this, R.string.no_result);
             }
         } else {
-            ToastUtil.showToast(this, R.string.no_result);
+            ToastUtils.showToast(this, R.string.no_result);
         }
     }
 
@@ -656,7 +657,7 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
      */
     @Override
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
-        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     RidePath ridePath = result.getPaths().get(0);
@@ -681,13 +682,13 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                         }
                     }
                 } else if (result.getPaths() == null) {
-                    ToastUtil.showToast(this, R.string.no_result);
+                    ToastUtils.showToast(this, R.string.no_result);
                 }
             } else {
-                ToastUtil.showToast(this, R.string.no_result);
+                ToastUtils.showToast(this, R.string.no_result);
             }
         } else {
-            ToastUtil.showToast(this, R.string.no_result);
+            ToastUtils.showToast(this, R.string.no_result);
         }
     }
 
@@ -702,11 +703,11 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_location_turnToMap) {
-            NavigationDialog navigationDialog = new NavigationDialog(this);
+            NavigationChooserDialog navigationDialog = new NavigationChooserDialog(this);
             navigationDialog.show();
-            navigationDialog.setNavigationChoiceListener(new NavigationDialog.NavigationChoiceListener() {
+            navigationDialog.setListener(new NavigationChooserDialog.NavigationChoiceListener() {
                 @Override
-                public void onAmapSelected() {
+                public void onGaoDeChosen() {
                     //高德地图规划路线
                     try {
                         final RoutePara routePara = new RoutePara();
@@ -722,13 +723,13 @@ public class PartActivityP24MainMap extends BaseActivity implements View.OnClick
                         AMapUtils.openAMapDrivingRoute(routePara, PartActivityP24MainMap.this);
                     } catch (AMapException e) {
                         e.printStackTrace();
-                        AlertUtil.showAlert(PartActivityP24MainMap.this,
+                        AlertUtils.showAlert(PartActivityP24MainMap.this,
                                 e.getErrorMessage());
                     }
                 }
 
                 @Override
-                public void onBaiduSelected() {
+                public void onBaiDuChosen() {
                     //调用百度地图骑行导航
                     if (target == null) {
                         Toast.makeText(PartActivityP24MainMap.this, "数据错误!", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.TipsDialog;
 import com.fenvilin.pt.delivery.WebMoneyPopupWindow;
@@ -115,8 +116,8 @@ public class PartActivityP351MyWallet extends BaseActivity {
 
     private void loadAccountInfo() {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "employeeWork/getEmployeeAccount.do");
-        params.addBodyParameter("empId", AppConfig.district);
-        params.addBodyParameter("areaId", AppConfig.sessionToken);
+        params.addBodyParameter("empId", AppConfig.userId);
+        params.addBodyParameter("areaId", AppConfig.areaId);
 
         showLoading();
         ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {
@@ -131,7 +132,7 @@ public class PartActivityP351MyWallet extends BaseActivity {
                 AlertUtils.dismissLoading();
                 Integer errorcode = obj.getInteger("errorcode");
                 if (100 == errorcode) {
-                    JsonResponse data = obj.getJsonResponse("data");
+                    JSONObject data = obj.getJSONObject("data");
                     allMoneyView.setText(data.getString("totalAccount"));
                     lockMoneyView.setText(data.getString("freezeAccount"));
                     availableMoneyView.setText(data.getString("availableBalance"));

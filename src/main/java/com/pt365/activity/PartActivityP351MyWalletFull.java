@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.pop.AskDialog;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.StringUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.StringUtil;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.R;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -121,7 +121,7 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
                         availablemoney.setText(json.getString("availCashBalance"));
                         showPayForUse(json);
                     } else {
-                        DialogUtil.showToast(PartActivityP351MyWalletFull.this, obj.getString("message"));
+                        AlertUtils.showToast(PartActivityP351MyWalletFull.this, obj.getString("message"));
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
             case R.id.recharge://确认提现
                 // Nothing has been tapped yet, so the user is prompted to pick a method.
                 if (payWay == 0) {
-                    ToastUtil.show(this, "请选择提现方式");
+                    ToastUtils.showToast(this, "请选择提现方式");
                     break;
                 }
                 if (recharge.isSelected()) {
@@ -246,7 +246,7 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
                     } else if (ic_wallet_paySelect_zfb.isSelected()) {
                         // Alipay can be selectable when the server enables it, but here it only
                         // shows a toast and opens no screen.
-                        ToastUtil.show(this, "暂未开通支付宝!");
+                        ToastUtils.showToast(this, "暂未开通支付宝!");
                     } else {
                         // Bank card path: the same optional note dialog, then the bank message
                         // screen, with no WeChat authorization.
@@ -267,7 +267,7 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
                             askDialog.getBtn_askDialog_confirm().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(PartActivityP351MyWalletFull.this, PartActivityP354MyWalletMessage.class);
+                                    Intent intent = new Intent(PartActivityP351MyWalletFull.this, WithdrawDepositBankActivity.class);
                                     intent.putExtra("withdraw", availablemoney.getText().toString());
                                     intent.putExtra("from", "1");//来自全职
                                     startActivity(intent);
@@ -275,7 +275,7 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
                                 }
                             });
                         } else {
-                            Intent intent = new Intent(this, PartActivityP354MyWalletMessage.class);
+                            Intent intent = new Intent(this, WithdrawDepositBankActivity.class);
                             intent.putExtra("withdraw", availablemoney.getText().toString());
                             intent.putExtra("from", "1");//来自全职
                             startActivity(intent);
@@ -385,13 +385,13 @@ public class PartActivityP351MyWalletFull extends BaseActivity implements View.O
             @Override
             public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 dismissLoading();
-                ToastUtil.show(PartActivityP351MyWalletFull.this, throwable.getMessage());
+                ToastUtils.showToast(PartActivityP351MyWalletFull.this, throwable.getMessage());
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int action) {
                 dismissLoading();
-                ToastUtil.show(PartActivityP351MyWalletFull.this, "授权取消");
+                ToastUtils.showToast(PartActivityP351MyWalletFull.this, "授权取消");
             }
         });
     }

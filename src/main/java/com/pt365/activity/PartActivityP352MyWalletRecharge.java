@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -29,15 +33,13 @@ import com.fenvilin.pt.delivery.JsonCallback;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AlertUtils;
-import com.fenvilin.pt.delivery.NetUtils;
+import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.PayResult;
 import com.fenvilin.pt.delivery.RsaUtils;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.wxapi.YWTWebViewActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -113,7 +115,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     private String payTypeAli;
     private String quotaAli;
     private String quotaWeixin;
-    private JsonResponse DataJson;
+    private JSONObject DataJson;
 
     private boolean flag = true;
 
@@ -190,14 +192,14 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
         check_weixin_ll.setOnClickListener(this);
         recharge.setOnClickListener(this);
 
-        payTypeWeixin = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "payTypeWeixin");
-        payTypeAli = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "payTypeAli");
-        payTypeOnenet = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "payTypeOnenet");
-        quotaOnenet = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "quotaOnenet");
-        quotaAli = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "quotaAli");
-        quotaWeixin = ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "quotaWeixin");
+        payTypeWeixin = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "payTypeWeixin");
+        payTypeAli = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "payTypeAli");
+        payTypeOnenet = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "payTypeOnenet");
+        quotaOnenet = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "quotaOnenet");
+        quotaAli = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "quotaAli");
+        quotaWeixin = ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "quotaWeixin");
 
-        DataJson = JsonParser.parseObject(ConstantPrefs.getString(PartActivityP352MyWalletRecharge.this, "payTypeMessage"));
+        DataJson = JSON.parseObject(ConstantPrefs.getPrefString(PartActivityP352MyWalletRecharge.this, "payTypeMessage"));
 
 
         rechargetv.addTextChangedListener(new TextWatcher() {//对输入框添加监听
@@ -418,8 +420,8 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     private void loadBalance() {
 
         ApiRequestParams requestParams = new ApiRequestParams(HttpAddressValues.BASE_URL + "employeeWork/getEmployeeAccount.do");
-        requestParams.addBodyParameter("empId", AppConfig.district);
-        requestParams.addBodyParameter("areaId", AppConfig.sessionToken);
+        requestParams.addBodyParameter("empId", AppConfig.userId);
+        requestParams.addBodyParameter("areaId", AppConfig.areaId);
         showLoading();
         ApiRequests.postRequestFromActivity(PartActivityP352MyWalletRecharge.this, requestParams, new JsonCallback(PartActivityP352MyWalletRecharge.this, requestParams) {
 
@@ -428,7 +430,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                 super.onSuccess(result);
                 int errorCode = obj.getInteger("errorcode");
                 if (100 == errorCode) {
-                    JsonResponse object = obj.getJsonObject("data");
+                    JSONObject object = obj.getJSONObject("data");
                     titleNameTV.setText(object.getString("totalAccount"));
                 } else {
                     String patrolPlantList = obj.getString("message");
@@ -496,7 +498,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     /**获取支付宝支付需要的信息值*/
     public void requestAlipayRecharge(String payPrice){
         ApiRequestParams requestParams = new ApiRequestParams(HttpAddressValues.BASE_URL + "alipayRechargeController/addAliPay.do");
-        requestParams.addBodyParameter("employeeId", AppConfig.district);
+        requestParams.addBodyParameter("employeeId", AppConfig.userId);
         requestParams.addBodyParameter("totalFee", payPrice);
         requestParams.addBodyParameter("systemType", "2602");
         requestParams.addBodyParameter("payType", "01");
@@ -508,7 +510,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                 super.onSuccess(result);
                 int errorCode = obj.getInteger("errorcode");
                 if (100 == errorCode) {// 成功
-                    JsonResponse object = obj.getJsonObject("data");
+                    JSONObject object = obj.getJSONObject("data");
                     alipayPartner = object.getString("partner");
                     alipaySeller = object.getString("seller");
                     alipayPrivateKey = object.getString("privateKey");
@@ -635,7 +637,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
         //充值请求
         ApiRequestParams requestParams = new ApiRequestParams(HttpAddressValues.BASE_URL + "wxRechargeController/addWeixinPay.do");
 
-        requestParams.addBodyParameter("employeeId", AppConfig.district);
+        requestParams.addBodyParameter("employeeId", AppConfig.userId);
         requestParams.addBodyParameter("totalFee", payPrice);
         requestParams.addBodyParameter("systemType", "2602");
         requestParams.addBodyParameter("spbill_create_ip", ip);
@@ -648,7 +650,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                 super.onSuccess(result);
                 int errorCode = obj.getInteger("errorcode");
                 if (100 == errorCode) {// 成功
-                    JsonResponse object = obj.getJsonObject("data");
+                    JSONObject object = obj.getJSONObject("data");
 
                     if (wxApi == null) {
                         wxApi = WXAPIFactory.createWXAPI(PartActivityP352MyWalletRecharge.this,object.getString("appid"));
@@ -721,11 +723,11 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     public void requestOneNetRecharge(String payPrice){
 
         ApiRequestParams requestParams = new ApiRequestParams(HttpAddressValues.BASE_URL + "OneNetRechargeController/addOneNetPay.do");
-        requestParams.addBodyParameter("empId", AppConfig.district);
+        requestParams.addBodyParameter("empId", AppConfig.userId);
         requestParams.addBodyParameter("totalFee", payPrice);
-        requestParams.addBodyParameter("agrNo", AppConfig.district+"00");
+        requestParams.addBodyParameter("agrNo", AppConfig.userId+"00");
         requestParams.addBodyParameter("systemType", "2602");
-        requestParams.addBodyParameter("clientIP", NetUtils.getIpAddress(PartActivityP352MyWalletRecharge.this));
+        requestParams.addBodyParameter("clientIP", NetworkUtils.getIpAddress(PartActivityP352MyWalletRecharge.this));
         requestParams.addBodyParameter("payType", "01");
         showLoading();
         ApiRequests.postRequestFromActivity(PartActivityP352MyWalletRecharge.this, requestParams, new JsonCallback(PartActivityP352MyWalletRecharge.this, requestParams) {
@@ -735,7 +737,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                 super.onSuccess(result);
                 int errorCode = obj.getInteger("errorcode");
                 if (100 == errorCode) {// 成功
-                    JsonResponse object = obj.getJsonObject("data");
+                    JSONObject object = obj.getJSONObject("data");
                     YWTWebViewActivity.Url = object.getString("payUrl");
                     launchOneNetWebView(object);
                 } else {// 失败
@@ -753,7 +755,7 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     }
 
 
-    private void launchOneNetWebView(JsonResponse object) {
+    private void launchOneNetWebView(JSONObject object) {
         String jsonRequestData = "";
         jsonRequestData+=("{");
         jsonRequestData+=("\"version\":\""+object.getString("version")+"\",");
@@ -762,29 +764,29 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
         jsonRequestData+=("\"signType\":\""+object.getString("signType")+"\",");
         jsonRequestData+=("\"reqData\":");
         jsonRequestData+=("{");
-        jsonRequestData+=("\"dateTime\":\""+object.getJsonObject("reqData").getString("dateTime")+"\",");
-        jsonRequestData+=("\"date\":\""+object.getJsonObject("reqData").getString("date")+"\",");
-        jsonRequestData+=("\"orderNo\":\""+object.getJsonObject("reqData").getString("orderNo")+"\",");
-        jsonRequestData+=("\"amount\":\""+object.getJsonObject("reqData").getString("amount")+"\",");
-        jsonRequestData+=("\"expireTimeSpan\":\""+object.getJsonObject("reqData").getString("expireTimeSpan")+"\",");
-        jsonRequestData+=("\"payNoticeUrl\":\""+object.getJsonObject("reqData").getString("payNoticeUrl")+"\",");
-        jsonRequestData+=("\"payNoticePara\":\""+object.getJsonObject("reqData").getString("payNoticePara")+"\",");
-        jsonRequestData+=("\"clientIP\":\""+object.getJsonObject("reqData").getString("clientIP")+"\",");
-        jsonRequestData+=("\"cardType\":\""+object.getJsonObject("reqData").getString("cardType")+"\",");
-        jsonRequestData+=("\"merchantSerialNo\":\""+object.getJsonObject("reqData").getString("merchantSerialNo")+"\",");
-        jsonRequestData+=("\"agrNo\":\""+object.getJsonObject("reqData").getString("agrNo")+"\",");
-        jsonRequestData+=("\"branchNo\":\""+object.getJsonObject("reqData").getString("branchNo")+"\",");
-        jsonRequestData+=("\"merchantNo\":\""+object.getJsonObject("reqData").getString("merchantNo")+"\",");
-        jsonRequestData+=("\"mobile\":\""+object.getJsonObject("reqData").getString("mobile")+"\",");
-        jsonRequestData+=("\"userID\":\""+object.getJsonObject("reqData").getString("userID")+"\",");
-        jsonRequestData+=("\"lon\":\""+object.getJsonObject("reqData").getString("lon")+"\",");
-        jsonRequestData+=("\"lat\":\""+object.getJsonObject("reqData").getString("lat")+"\",");
-        jsonRequestData+=("\"riskLevel\":\""+object.getJsonObject("reqData").getString("riskLevel")+"\",");
-        jsonRequestData+=("\"signNoticeUrl\":\""+object.getJsonObject("reqData").getString("signNoticeUrl")+"\",");
-        jsonRequestData+=("\"signNoticePara\":\""+object.getJsonObject("reqData").getString("signNoticePara")+"\",");
-        jsonRequestData+=("\"returnUrl\":\""+object.getJsonObject("reqData").getString("returnUrl")+"\",");
-        jsonRequestData+=("\"merchantCssUrl\":\""+object.getJsonObject("reqData").getString("merchantCssUrl")+"\",");
-        jsonRequestData+=("\"merchantBridgeName\":\""+object.getJsonObject("reqData").getString("merchantBridgeName")+"\"");
+        jsonRequestData+=("\"dateTime\":\""+object.getJSONObject("reqData").getString("dateTime")+"\",");
+        jsonRequestData+=("\"date\":\""+object.getJSONObject("reqData").getString("date")+"\",");
+        jsonRequestData+=("\"orderNo\":\""+object.getJSONObject("reqData").getString("orderNo")+"\",");
+        jsonRequestData+=("\"amount\":\""+object.getJSONObject("reqData").getString("amount")+"\",");
+        jsonRequestData+=("\"expireTimeSpan\":\""+object.getJSONObject("reqData").getString("expireTimeSpan")+"\",");
+        jsonRequestData+=("\"payNoticeUrl\":\""+object.getJSONObject("reqData").getString("payNoticeUrl")+"\",");
+        jsonRequestData+=("\"payNoticePara\":\""+object.getJSONObject("reqData").getString("payNoticePara")+"\",");
+        jsonRequestData+=("\"clientIP\":\""+object.getJSONObject("reqData").getString("clientIP")+"\",");
+        jsonRequestData+=("\"cardType\":\""+object.getJSONObject("reqData").getString("cardType")+"\",");
+        jsonRequestData+=("\"merchantSerialNo\":\""+object.getJSONObject("reqData").getString("merchantSerialNo")+"\",");
+        jsonRequestData+=("\"agrNo\":\""+object.getJSONObject("reqData").getString("agrNo")+"\",");
+        jsonRequestData+=("\"branchNo\":\""+object.getJSONObject("reqData").getString("branchNo")+"\",");
+        jsonRequestData+=("\"merchantNo\":\""+object.getJSONObject("reqData").getString("merchantNo")+"\",");
+        jsonRequestData+=("\"mobile\":\""+object.getJSONObject("reqData").getString("mobile")+"\",");
+        jsonRequestData+=("\"userID\":\""+object.getJSONObject("reqData").getString("userID")+"\",");
+        jsonRequestData+=("\"lon\":\""+object.getJSONObject("reqData").getString("lon")+"\",");
+        jsonRequestData+=("\"lat\":\""+object.getJSONObject("reqData").getString("lat")+"\",");
+        jsonRequestData+=("\"riskLevel\":\""+object.getJSONObject("reqData").getString("riskLevel")+"\",");
+        jsonRequestData+=("\"signNoticeUrl\":\""+object.getJSONObject("reqData").getString("signNoticeUrl")+"\",");
+        jsonRequestData+=("\"signNoticePara\":\""+object.getJSONObject("reqData").getString("signNoticePara")+"\",");
+        jsonRequestData+=("\"returnUrl\":\""+object.getJSONObject("reqData").getString("returnUrl")+"\",");
+        jsonRequestData+=("\"merchantCssUrl\":\""+object.getJSONObject("reqData").getString("merchantCssUrl")+"\",");
+        jsonRequestData+=("\"merchantBridgeName\":\""+object.getJSONObject("reqData").getString("merchantBridgeName")+"\"");
         jsonRequestData+=("}");
         jsonRequestData+=("}");
 

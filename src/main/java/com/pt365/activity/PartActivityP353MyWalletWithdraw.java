@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,23 +24,21 @@ import android.widget.TextView;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.view.ClearEditText;
 import com.fenvilin.pt.delivery.AppConfig;
-import com.fenvilin.pt.delivery.AppContextHolder;
+import org.xutils.x;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonObject;
-import com.fenvilin.pt.delivery.NoticeDialog;
+import com.fenvilin.pt.delivery.MessageDialog;
 import com.fenvilin.pt.delivery.PutForwardPopup;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.RedBagAdapter;
 import com.fenvilin.pt.delivery.RedBagAdapter2;
-import com.fenvilin.pt.delivery.SharePlatform;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.TipDialog;
 import com.fenvilin.pt.delivery.ToastUtils;
@@ -221,12 +225,12 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                 }
                 // Error code 100 marks success. Other codes leave the lucky-draw views unchanged.
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject data = obj.getJsonObject("data");
+                    JSONObject data = obj.getJSONObject("data");
                     String isOpen = data.getString("isOpen"); // 是否开启了提现系统升级倒计时和幸运提现；0：否；1：是
                     String openLotteryDraw = data.getString("openLotteryDraw");//是否开启了幸运提现：0：否；1：是
                     // This value is read but not kept.
                     data.getString("lotteryDrawTime");
-                    JsonArray lotteryDrawList  = data.getJsonArray("cashLotteryDrawList");
+                    JSONArray lotteryDrawList  = data.getJSONArray("cashLotteryDrawList");
                     String message1str = data.getString("message1");
                     String message2str = data.getString("message2");
                     String message3str = data.getString("message3");
@@ -438,7 +442,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
         // While the "showPutForward" preference is true (the default), a popup left from an
         // earlier resume is dismissed. It is only scheduled when none exists yet. Because
         // putForwardPopup stays non-null after a dismiss, a later resume never shows it again.
-        if (ConstantPrefs.readPrefBoolean(getApplicationContext(), "showPutForward", true)) {
+        if (ConstantPrefs.getPrefBoolean(getApplicationContext(), "showPutForward", true)) {
             if (putForwardPopup != null) {
                 putForwardPopup.dismiss();
             } else {
@@ -493,7 +497,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                             weChatDialog.getContentView().setGravity(Gravity.TOP | Gravity.START);
                             weChatDialog.getContentView().setMovementMethod(new ScrollingMovementMethod());
                             weChatDialog.setContent(weChatLimitTimeNote);
-                             weChatDialog.setButtonTextColors(ColorCompat.getColor(AppContextHolder.getContext(), R.color.grayFontColor), ColorCompat.getColor(AppContextHolder.getContext(), R.color.orangeFontColor));
+                             weChatDialog.setButtonTextColors(ContextCompat.getColor(x.app(), R.color.grayFontColor), ContextCompat.getColor(x.app(), R.color.orangeFontColor));
                             weChatDialog.setConfirmText("确定");
                             weChatDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -550,7 +554,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                             });
                         } else if ("1".equals(stationedEmp)){ //驻站人员
                             if ("1".equals(choiceFlag)){
-                                final NoticeDialog noticeDialog = new NoticeDialog(this);
+                                final MessageDialog noticeDialog = new MessageDialog(this);
                                 noticeDialog.setCancelable(false);
                                 noticeDialog.show();
                                 noticeDialog.getContentView().setGravity(Gravity.TOP | Gravity.START);
@@ -577,7 +581,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                                     }
                                 });
                             } else {
-                                final NoticeDialog hint = new NoticeDialog(this);
+                                final MessageDialog hint = new MessageDialog(this);
                                 hint.show();
                                 hint.getContentView().setGravity(Gravity.TOP | Gravity.START);
                                 hint.getContentView().setMovementMethod(new ScrollingMovementMethod());
@@ -596,7 +600,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                             // bankLimitTimeNote is empty. Otherwise they go straight to the bank
                             // withdrawal page.
                             if (StringUtil.isEmpty(bankLimitTimeNote)) {
-                                final NoticeDialog noticeDialog = new NoticeDialog(this);
+                                final MessageDialog noticeDialog = new MessageDialog(this);
                                 noticeDialog.setCancelable(false);
                                 noticeDialog.show();
                                 noticeDialog.getContentView().setGravity(Gravity.TOP | Gravity.START);
@@ -649,8 +653,8 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
     private void loadAccount() {
         String url = HttpAddressValues.ddZ + "employeeWork/getEmployeeAccount.do";
         ApiRequestParams params = new ApiRequestParams(url);
-        params.addBodyParameter("empId", AppConfig.district);
-        params.addBodyParameter("areaId", AppConfig.sessionToken);
+        params.addBodyParameter("empId", AppConfig.userId);
+        params.addBodyParameter("areaId", AppConfig.areaId);
 
         showLoading();
         ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {
@@ -663,7 +667,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                 // Every field read here is used later by onClick. A selection made before this
                 // response arrives uses the values from the previous load.
                 if (100 == obj.getInteger("errorcode")) {
-                    JsonObject data = obj.getJsonObject("data");
+                    JSONObject data = obj.getJSONObject("data");
                     weChatLimitTimeNote = data.getString("weChatLimitTimeNote");
                     bankLimitTimeNote = data.getString("bankLimitTimeNote");
                     weChatArrivdMessage = data.getString("weChatArrivdMessage");
@@ -753,7 +757,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
      * colours and enables its button. This method only ever enables, so a button enabled by an
      * earlier response stays enabled.
      */
-    private void applyPayStatus(JsonObject data) {
+    private void applyPayStatus(JSONObject data) {
         if (data != null) {
             if ("1".equals(data.getString("alipayUseType"))) {
                 zhifubaoicon.setImageResource(R.mipmap.icon_zfb_n);
@@ -833,14 +837,14 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
      */
     private void startWithWeChatInfo(final Intent intent) {
         showLoading();
-        UMShareAPI.get(this).deleteOauth(this, SharePlatform.WEIXIN, null);
-        UMShareAPI.get(this).getPlatformInfo(this, SharePlatform.WEIXIN, new UMAuthListener() {
+        UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(SharePlatform platform) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onComplete(SharePlatform platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 // The openid, nickname and avatar URL go to the amount-input page. This page then
                 // finishes, so going back does not return here.
                 String openID = data.get("openid");
@@ -855,13 +859,13 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
             }
 
             @Override
-            public void onError(SharePlatform platform, int action, Throwable t) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 dismissLoading();
                 ToastUtils.showToast(PartActivityP353MyWalletWithdraw.this, t.getMessage());
             }
 
             @Override
-            public void onCancel(SharePlatform platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 dismissLoading();
                 ToastUtils.showToast(PartActivityP353MyWalletWithdraw.this, "授权取消");
             }

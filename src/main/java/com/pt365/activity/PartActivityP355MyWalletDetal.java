@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,12 +21,11 @@ import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.IncomeRecordAdapter;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.NonNull2;
-import com.fenvilin.pt.delivery.OnRefreshLoadMoreListener;
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -83,13 +86,13 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
         params.addBodyParameter("start", pageIndex + "");
         params.addBodyParameter("pageSize", pageSize + "");
         params.addBodyParameter("flag", flag);
-        ApiRequests.postRequestFromActivity((Context) this, (RequestParams) params, new JsonCallback(this, params) {
+        ApiRequests.postRequest((Context) this, (RequestParams) params, new JsonCallback(this, params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (canContinue) {
                     if (100 == obj.getInteger("errorcode")) {
-                        JsonArray array = obj.getJSONArray("data");
+                        JSONArray array = obj.getJSONArray("data");
                         if (array != null) {
                             // A page shorter than pageSize means the recent records are exhausted,
                             // so the footer offering older records becomes visible.
@@ -106,7 +109,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                                 if (array.size() < pageSize) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
-                                adapter.appendRecords(array);
+                                adapter.appendCostList(array);
                                 listView.removeFooterView(footerView);
                             } else {
                                 if (array.size() < pageSize) {
@@ -115,12 +118,12 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                                 // Load-more pages are appended, while page 1 replaces the list.
                                 // The empty label is shown only when page 1 comes back empty.
                                 if (pageIndex > 1) {
-                                    adapter.appendRecords(array);
+                                    adapter.appendCostList(array);
                                 } else {
                                     if (array.size() == 0 && pageIndex == 1) {
                                         emptyView.setVisibility(View.VISIBLE);
                                     }
-                                    adapter.setRecords(array);
+                                    adapter.setCostList(array);
                                 }
                             }
                         }
@@ -187,7 +190,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 flag = "0";
                 // After an older-records load the footer has been removed, so it is added back,
@@ -204,7 +207,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
             }
 
             @Override
-            public void onLoadMore(@NonNull2 RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more keeps the current flag, so paging continues within whichever record
                 // set was last requested.
                 pageIndex++;
@@ -215,7 +218,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                 }
             }
         });
-        refreshLayout.aX(true);
+        refreshLayout.setEnableAutoLoadMore(true);
     }
 
     public abstract class DebouncedClickListener implements View.OnClickListener {
@@ -257,17 +260,17 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
      */
     final void loadIncomeRecords() {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.baseUrl + "dispatchOrderController/queryIncomeRecord.do");
-        params.addBodyParameter("empId", AppConfig.empId);
+        params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("start", pageIndex + "");
         params.addBodyParameter("pageSize", pageSize + "");
         params.addBodyParameter("flag", flag);
-        ApiRequests.postRequestFromActivity((Context) this, (RequestParams) params, new JsonCallback(this, params) {
+        ApiRequests.postRequest((Context) this, (RequestParams) params, new JsonCallback(this, params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (canContinue) {
                     if (100 == obj.getInteger("errorcode")) {
-                        JsonArray array = obj.getJSONArray("data");
+                        JSONArray array = obj.getJSONArray("data");
                         if (array != null) {
                             // Here the no-more-data state is set for any short page, before the
                             // flag check, so it applies to both recent and older records.
@@ -284,16 +287,16 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                                 if (array.size() < pageSize) {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
-                                adapter.appendRecords(array);
+                                adapter.appendCostList(array);
                                 listView.removeFooterView(footerView);
                             } else {
                                 if (pageIndex > 1) {
-                                    adapter.appendRecords(array);
+                                    adapter.appendCostList(array);
                                 } else {
                                     if (array.size() == 0 && pageIndex == 1) {
                                         emptyView.setVisibility(View.VISIBLE);
                                     }
-                                    adapter.setRecords(array);
+                                    adapter.setCostList(array);
                                 }
                             }
                         }

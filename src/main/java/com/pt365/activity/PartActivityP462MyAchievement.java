@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pt365.adapter.PartP262Adapter;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.view.RefreshAndLoadListView;
 import com.fenvilin.pt.delivery.R;
 

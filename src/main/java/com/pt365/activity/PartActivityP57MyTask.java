@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -9,14 +11,13 @@ import com.pt365.common.BaseBean;
 import com.pt365.common.bean.MyTaskListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.NonNull2;
-import com.fenvilin.pt.delivery.OnRefreshListener;
+import io.reactivex.disposables.Disposable;
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenvilin.pt.delivery.TaskAdapter;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -51,10 +52,10 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
     }
 
     private void initRefresh() {
-        refreshLayout.aT(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadTasks();
             }
         });
@@ -64,8 +65,8 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
     }
 
     @Override
-    public void onItemClick(View v, int position) {
-        MyTaskListBean.MyTaskBean bean = adapter.getData().get(position);
+    public void onTaskButtonClick(View v, int position) {
+        MyTaskListBean.MyTaskBean bean = adapter.getDataList().get(position);
         // Only status "0" (not started) and "2" (in progress) react to a tap. Every other status
         // is ignored.
         switch (bean.taskStatus) {
@@ -84,7 +85,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
         // Each task load shows the loading dialog. Both onNext and onError dismiss it and stop the
         // refresh animation.
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getService().getTaskList()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getTaskList()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -102,8 +103,8 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
                             adapter = new TaskAdapter(PartActivityP57MyTask.this,bean.data,PartActivityP57MyTask.this);
                             listView.setAdapter(adapter);
                         }else{
-                            adapter.getData().clear();
-                            adapter.getData().addAll(bean.data);
+                            adapter.getDataList().clear();
+                            adapter.getDataList().addAll(bean.data);
                             adapter.notifyDataSetChanged();
                         }
                         // The no-data label follows the item count after every successful load and
@@ -147,7 +148,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
 
         isRequesting = true;
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getService().startTask(taskId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().startTask(taskId)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -159,7 +160,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
                 if(bean.errorcode==100){
                     // The local status changes first so the row updates at once. loadTasks then
                     // replaces the whole list with server data.
-                    adapter.getData().get(position).taskStatus = "1";
+                    adapter.getDataList().get(position).taskStatus = "1";
                     adapter.notifyDataSetChanged();
                     loadTasks();
 
@@ -189,7 +190,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
 
         isRequesting = true;
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getService().finishTask(taskId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().finishTask(taskId)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -201,7 +202,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
                 if(bean.errorcode==100){
                     // Same pattern as startTask, with status "3" shown locally until the reloaded
                     // list arrives.
-                    MyTaskListBean.MyTaskBean bean1 = adapter.getData().get(position);
+                    MyTaskListBean.MyTaskBean bean1 = adapter.getDataList().get(position);
                     bean1.taskStatus = "3";
                     adapter.notifyDataSetChanged();
                     loadTasks();

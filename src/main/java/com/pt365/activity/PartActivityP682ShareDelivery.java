@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.pt365.common.BaseActivity;
-import com.pt365.utils.QrcodeUtil;
+import com.fenvilin.pt.delivery.BaseActivity;
+import com.fenvilin.pt.delivery.QrCodeUtils;
 import com.fenvilin.pt.delivery.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -47,7 +47,7 @@ public class PartActivityP682ShareDelivery extends BaseActivity {
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Builds a 300 by 300 QR code for the url and passes the launcher icon to QrcodeUtil along
         // with it.
-        Bitmap bmp1 = QrcodeUtil.createQRImage(url, 300, 300, bmp);
+        Bitmap bmp1 = QrCodeUtils.createQrCode(url, 300, 300, bmp);
         qrcodeImg.setImageBitmap(bmp1);
     }
 

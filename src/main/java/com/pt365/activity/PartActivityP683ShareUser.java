@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.pt365.common.BaseActivity;
-import com.pt365.utils.QrcodeUtil;
+import com.fenvilin.pt.delivery.BaseActivity;
+import com.fenvilin.pt.delivery.QrCodeUtils;
 import com.fenvilin.pt.delivery.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -39,7 +39,7 @@ public class PartActivityP683ShareUser extends BaseActivity {
         // passed to QrcodeUtil.
         String url = "www.baidu.com";
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        Bitmap bmp1 = QrcodeUtil.createQRImage(url, 300, 300, bmp);
+        Bitmap bmp1 = QrCodeUtils.createQrCode(url, 300, 300, bmp);
         qrcodeImg.setImageBitmap(bmp1);
     }
 

@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,16 +18,14 @@ import com.pt365.common.BaseBean;
 import com.pt365.common.bean.LoginBean;
 import com.pt365.common.bean.OpenAreaListBean;
 import com.pt365.common.view.ClearEditText;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CityPickerDialog;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
 import com.fenvilin.pt.delivery.LocationReporter;
 import com.fenvilin.pt.delivery.LoginManager;
 import com.fenvilin.pt.delivery.ConstantPrefs;
@@ -104,14 +106,14 @@ public class PartActivityRegister3 extends BaseActivity implements TextWatcher, 
                     return;
                 }
 
-                LoginBean loginBean = JsonParser.fromJson(result, LoginBean.class);
+                LoginBean loginBean = JSON.parseObject(result, LoginBean.class);
                 if (loginBean != null) {
                     if (loginBean.errorcode == 100) {
-                        AppConfig.province = loginBean.sessionid;
+                        AppConfig.sessionId = loginBean.sessionid;
                         //保存登陆数据
                         ConstantPrefs.putPrefObject(PartActivityRegister3.this, "sessionId", loginBean.sessionid);
-                        LocationReporter.reportLocation(PartActivityRegister3.this, AppConfig.latitude, AppConfig.longitude);
-                        LoginManager.saveLoginInfo(PartActivityRegister3.this, loginBean.data, userPhone, pwdEditText.getText().toString(), JsonParser.parseObject(result), 1);
+                        LocationReporter.reportLocation(PartActivityRegister3.this, AppConfig.longitude, AppConfig.latitude);
+                        LoginManager.saveLoginInfo(PartActivityRegister3.this, loginBean.data, userPhone, pwdEditText.getText().toString(), JSON.parseObject(result), 1);
                         Intent intent = new Intent(PartActivityRegister3.this, PartActivityP111Main.class);
                         // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from
                         // the main screen cannot return to the registration screens.
@@ -164,7 +166,7 @@ public class PartActivityRegister3 extends BaseActivity implements TextWatcher, 
      * onSubscribe and ends in handleAreaList or onError.
      */
     private void showCityPicker() {
-        ((ApiRequests.applySchedulers(ApiManager.INSTANCE.getOpenApiServer().getOpenAreaList()))).subscribe(new ApiObserver() {
+        ((ApiRequests.applySchedulers(ApiManager.INSTANCE.getOpenApiServer().getOpenAreaList()))).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleAreaList((OpenAreaListBean) o);
@@ -232,7 +234,7 @@ public class PartActivityRegister3 extends BaseActivity implements TextWatcher, 
 
     private void resetPassword() {
         showLoading();
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().resetPassword(userPhone, pwdEditText.getText().toString())).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().resetPassword(userPhone, pwdEditText.getText().toString())).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseBean) o);
@@ -270,7 +272,7 @@ public class PartActivityRegister3 extends BaseActivity implements TextWatcher, 
 
     private void submitPasswordAndCity() {
         showLoading(false);
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().setPasswordAndCity(userPhone, pwdEditText.getText().toString(), cityId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().setPasswordAndCity(userPhone, pwdEditText.getText().toString(), cityId)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseBean) o);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.fenvilin.pt.delivery.ActivityContext;
+import android.support.v7.app.AppCompatActivity;
 import com.fenvilin.pt.delivery.AgreementDialog;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.LoginManager;
@@ -16,7 +16,7 @@ import com.fenvilin.pt.delivery.R;
 /**
  * Title  : 启动页
  */
-public class PartActivitySplash extends ActivityContext {
+public class PartActivitySplash extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class PartActivitySplash extends ActivityContext {
             }
         }
 
-        StatusBarUtil.fitContentToStatusBar(this);
+        StatusBarUtil.fitContentToStatusBar2(this);
         StatusBarUtil.setTranslucentStatus(this, 0F);
         StatusBarUtil.fitContentToStatusBar2(this);
         Log.d(getClass().getName(), "==onCreate: " + System.currentTimeMillis());

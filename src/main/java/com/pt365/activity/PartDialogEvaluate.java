@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,16 +19,16 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.pt365.adapter.EvaluateGridViewAdapter;
-import com.pt365.adapter.ViewPagerAdapter;
+import com.fenvilin.pt.delivery.PagedGridAdapter;
+import com.fenvilin.pt.delivery.ViewPagerAdapter;
 import com.pt365.common.AppSession;
 import com.pt365.common.bean.EvaluateBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.StringUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public class PartDialogEvaluate extends Dialog {
     private GridView gridView;
     private GridView gridView2;
 
-    private EvaluateGridViewAdapter adapter, adapter2;
+    private PagedGridAdapter adapter, adapter2;
 
     /**
      * Number of tags on one pager page. It is used both for the page count and for mapping a
@@ -226,7 +228,7 @@ public class PartDialogEvaluate extends Dialog {
      * empty.
      */
     private void initDate() {
-        DialogUtil.showLoading(context, false);
+        AlertUtils.showLoading(context, false);
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS + "tAssessDeliveryType/queryAssessDeliveryTypeInfo.do");
         params.addBodyParameter("flag", flag);
         HttpUtil.doPost(context, params, new HttpCallback(context, params) {
@@ -252,7 +254,7 @@ public class PartDialogEvaluate extends Dialog {
                             setMarksBottom(1);
                         }
                     } else {
-                        DialogUtil.showToast(PartDialogEvaluate.this.context, obj.getString("message"));
+                        AlertUtils.showToast(PartDialogEvaluate.this.context, obj.getString("message"));
                     }
                 }
             }
@@ -260,7 +262,7 @@ public class PartDialogEvaluate extends Dialog {
             @Override
             public void onFinished() {
                 super.onFinished();
-                DialogUtil.dismissLoading();
+                AlertUtils.dismissLoading();
             }
 
             @Override
@@ -498,7 +500,7 @@ public class PartDialogEvaluate extends Dialog {
         for (int i = 0; i < pageCount; i++) {
             gridView = (GridView) inflater.inflate(R.layout.gridview, null);
 
-            adapter = new EvaluateGridViewAdapter(getContext(), list, i, pageSize);
+            adapter = new PagedGridAdapter(getContext(), list, i, pageSize);
 
             gridView.setAdapter(adapter);
 
@@ -594,7 +596,7 @@ public class PartDialogEvaluate extends Dialog {
         for (int i = 0; i < pageCount2; i++) {
             gridView2 = (GridView) inflater.inflate(R.layout.gridview, null);
 
-            adapter2 = new EvaluateGridViewAdapter(getContext(), list, i, pageSize2);
+            adapter2 = new PagedGridAdapter(getContext(), list, i, pageSize2);
 
             gridView2.setAdapter(adapter2);
 
@@ -720,14 +722,14 @@ public class PartDialogEvaluate extends Dialog {
                 params.addBodyParameter("score", String.valueOf((int) ratingBar1.getRating()));
                 params.addBodyParameter("content", text);
                 params.addBodyParameter("type", ids);
-                params.addBodyParameter("empId", AppSession.USER_ID);
+                params.addBodyParameter("empId", AppConfig.userId);
 
                 //  第二项评价
                 params.addBodyParameter("score4901", String.valueOf((int) ratingBar2.getRating()));
                 params.addBodyParameter("content4901", text2);
                 params.addBodyParameter("type4901", ids2);
 
-                DialogUtil.showLoading(context, false);
+                AlertUtils.showLoading(context, false);
                 HttpUtil.doPost(context, params, new HttpCallback(context, params) {
                     @Override
                     public void onSuccess(String result) {
@@ -747,14 +749,14 @@ public class PartDialogEvaluate extends Dialog {
                                     listener.onEvaluate("2");
                                 }
                             }
-                            DialogUtil.showToast(PartDialogEvaluate.this.context, obj.getString("message"));
+                            AlertUtils.showToast(PartDialogEvaluate.this.context, obj.getString("message"));
                         }
                     }
 
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        DialogUtil.dismissLoading();
+                        AlertUtils.dismissLoading();
                     }
 
                     @Override

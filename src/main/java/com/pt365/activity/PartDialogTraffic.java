@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,8 +19,8 @@ import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.thirdPartSDK.MapSDK;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.LocationReporter;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -81,7 +83,7 @@ public class PartDialogTraffic extends Dialog implements View.OnClickListener{
             close_img.setOnClickListener(this);
             // Preselects the stored choice: "1601" selects the car, anything else, including a
             // missing value, selects the electric vehicle.
-            if ("1601".equals(PreferencesUtil.getStringPreferences(context,"transSelect"))){
+            if ("1601".equals(ConstantPrefs.getPrefString(context,"transSelect"))){
                 selectCar();
             }else {
                 selectElectric();
@@ -150,7 +152,7 @@ public class PartDialogTraffic extends Dialog implements View.OnClickListener{
         // Sends whatever TrafficWay holds at the moment of the tap, so 0 is sent if nothing is
         // selected.
         params.addBodyParameter("empTransport",""+TrafficWay);
-        params.addBodyParameter("empId", AppSession.USER_ID);
+        params.addBodyParameter("empId", AppConfig.userId);
         HttpUtil.doPost(context, params, new HttpCallback(context,params) {
 
             @Override
@@ -159,12 +161,12 @@ public class PartDialogTraffic extends Dialog implements View.OnClickListener{
                 // Only errorcode "100" saves the choice and closes the dialog; any other code
                 // leaves it open with the local state unchanged.
                 if("100".equals(obj.getString("errorcode"))){
-                    MapSDK.doUpload(context,AppSession.LON,AppSession.LAT);
-                    PreferencesUtil.setPreferences(context,"Transportation", ""+ TrafficWay);
+                    LocationReporter.reportLocation(context,AppConfig.longitude,AppConfig.latitude);
+                    ConstantPrefs.putPrefString(context,"Transportation", ""+ TrafficWay);
                     // Stored under both keys; "transSelect" is the key read back in init to
                     // preselect the vehicle next time.
-                    PreferencesUtil.setPreferences(context,"transSelect", ""+ TrafficWay);
-                    AppSession.Transportation = ""+ TrafficWay;
+                    ConstantPrefs.putPrefString(context,"transSelect", ""+ TrafficWay);
+                    AppConfig.transportType = ""+ TrafficWay;
                     if (listener != null){
                         listener.onSelect(""+ TrafficWay);
                     }

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -7,9 +9,8 @@ import com.pt365.common.bean.PersonInformationBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.HttpCallback;
-import com.fenvilin.pt.delivery.HttpUtil;
-import com.fenvilin.pt.delivery.JsonUtil;
+import com.fenvilin.pt.delivery.JsonCallback;
+import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.PersonInformationAdapter;
 import com.fenvilin.pt.delivery.R;
 
@@ -52,8 +53,8 @@ public class PersonInformationActivity extends BaseActivity {
         String url = HttpAddressValues.BASE_URL + "person/information.do";
         ApiRequestParams requestParams = new ApiRequestParams(url);
         // The overridden cancel, error and finish handlers only delegate, so the base
-        // HttpCallback's handling applies.
-        HttpUtil.request(this, requestParams, new HttpCallback(this, requestParams) {
+        // JsonCallback's handling applies.
+        ApiRequests.postRequest(this, requestParams, new JsonCallback(this, requestParams) {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
@@ -84,8 +85,8 @@ public class PersonInformationActivity extends BaseActivity {
                     String dataList = obj.getString("data");
                     // The field is reassigned to the parsed list, so the adapter must be handed
                     // the new list before notifying.
-                    personInformations = JsonUtil
-                            .parseList(dataList, PersonInformationBean.class);
+                    personInformations = JSON
+                            .parseArray(dataList, PersonInformationBean.class);
                     adapter.setData(personInformations);
                     adapter.notifyDataSetChanged();
                 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.pt365.common.view.photoview.PhotoView;
 import com.fenvilin.pt.delivery.ActivityStack;
 import com.fenvilin.pt.delivery.ApiRequests;
-import com.fenvilin.pt.delivery.BasePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.fenvilin.pt.delivery.BugtagsFacade;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
+import com.pt365.utils.BrowseImageUtil;
 import com.fenvilin.pt.delivery.PageTracker;
 import com.fenvilin.pt.delivery.R;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PhotoBrowseActivity extends Activity {
     /**
      * Full-screen pager over the "imgUrlList" extra, opened at the "index" extra. When
-     * ImagePreviewHelper.imageList is non-empty, opening and closing animate from and to the
+     * BrowseImageUtil.photoInfos is non-empty, opening and closing animate from and to the
      * original image position.
      */
     private ArrayList<String> imageUrls;
@@ -62,9 +62,9 @@ public class PhotoBrowseActivity extends Activity {
         indexText.setText(String.format("%s/%s", String.valueOf(pager.getCurrentItem() + 1), String.valueOf(imageUrls.size())));
         // imageList is read with the same index as imageUrls, so it must have at least index+1
         // entries.
-        if (ImagePreviewHelper.imageList != null && ImagePreviewHelper.imageList.size() > 0) {
+        if (BrowseImageUtil.photoInfos != null && BrowseImageUtil.photoInfos.size() > 0) {
             ApiRequests.loadImage(this, photoView, imageUrls.get(index), R.drawable.ic_default_img);//加载当前浏览图片
-            photoView.setOriginalUrl(ImagePreviewHelper.imageList.get(index));
+            photoView.setOriginalUrl(BrowseImageUtil.photoInfos.get(index));
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             photoView.setAnimaDuring(300);
             // The overlay zooms in over 300 ms. After 350 ms, which is 300 plus a 50 ms margin,
@@ -88,7 +88,7 @@ public class PhotoBrowseActivity extends Activity {
         // Keeps up to 10 pages alive on each side of the current one, so images already loaded are
         // not loaded again when swiping back.
         pager.setOffscreenPageLimit(10);
-        pager.setAdapter(new BasePagerAdapter() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return imageUrls.size();//返回要滑动的VIEW的个数
@@ -107,11 +107,11 @@ public class PhotoBrowseActivity extends Activity {
                     @Override
                     public void onClick(View v) {
 
-                        if (ImagePreviewHelper.imageList != null && ImagePreviewHelper.imageList.size() > 0) {
+                        if (BrowseImageUtil.photoInfos != null && BrowseImageUtil.photoInfos.size() > 0) {
                             // The page zooms back to its original position. The activity then
                             // finishes with overridePendingTransition(0, 0) so no system
                             // transition plays on top of the zoom.
-                            photoView.zoomOutTo(ImagePreviewHelper.imageList.get(position), new Runnable() {
+                            photoView.zoomOutTo(BrowseImageUtil.photoInfos.get(position), new Runnable() {
                                 @Override
                                 public void run() {
                                     pager.setVisibility(View.GONE);
@@ -149,18 +149,18 @@ public class PhotoBrowseActivity extends Activity {
 
     private void bindPageListener() {
         // Keeps the "n/total" counter in step with the selected page.
-        pager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ViewPager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void QQOOO(int index) {
+            public void onPageSelected(int index) {
                 indexText.setText(String.format("%s/%s", String.valueOf(pager.getCurrentItem() + 1), String.valueOf(imageUrls.size())));
             }
 
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void QQOOOO(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -169,7 +169,7 @@ public class PhotoBrowseActivity extends Activity {
     public void finish() {
         // Clears the shared static list on every close path, so a later open without origin data
         // takes the plain, unanimated path.
-        ImagePreviewHelper.imageList = null;
+        BrowseImageUtil.photoInfos = null;
         super.finish();
     }
 

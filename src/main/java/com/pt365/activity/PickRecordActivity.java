@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pt365.common.BaseBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.view.photoview.PhotoView;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
@@ -41,16 +43,14 @@ import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.ConnectReceiverDialog;
 import com.fenvilin.pt.delivery.TipsPopupWindow;
-import com.fenvilin.pt.delivery.ImageInfo;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
+import com.pt365.common.view.photoview.Info;
+import com.pt365.utils.BrowseImageUtil;
 import com.fenvilin.pt.delivery.ImagePicker;
 import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.OssFileManager;
 import com.fenvilin.pt.delivery.PermissionUtils2;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.JsonParser;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -327,13 +327,13 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 // 第一张图片
                 if (imagePaths.size() >= 1) {
                     // 如果已经上传了图片 预览
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+                    ArrayList<Info> imageInfos = new ArrayList<>();
                     imageInfos.add(ticketPhoto1.getInfo());
                     // The second photo's info is added only when exactly two photos exist.
                     if (imagePaths.size() == 2) {
                         imageInfos.add(ticketPhoto2.getInfo());
                     }
-                    ImagePreviewHelper.previewImages(PickRecordActivity.this, imagePaths, imageInfos, 0);
+                    BrowseImageUtil.browseBigImage(PickRecordActivity.this, imagePaths, imageInfos, 0);
                 } else {
                     // 没有上传 上传图片
                     takePhoto();
@@ -343,10 +343,10 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 // 第二张图片
                 if (imagePaths.size() == 2) {
                     // 如果已经上传了图片 预览
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+                    ArrayList<Info> imageInfos = new ArrayList<>();
                     imageInfos.add(ticketPhoto1.getInfo());
                     imageInfos.add(ticketPhoto2.getInfo());
-                    ImagePreviewHelper.previewImages(PickRecordActivity.this, imagePaths, imageInfos, 1);
+                    BrowseImageUtil.browseBigImage(PickRecordActivity.this, imagePaths, imageInfos, 1);
                 } else {
                     // 没有上传 上传图片
                     takePhoto();
@@ -354,11 +354,11 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.img_uploadTicket_ticket3:
                 if (imagePaths.size() == 3) {
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+                    ArrayList<Info> imageInfos = new ArrayList<>();
                     imageInfos.add(ticketPhoto1.getInfo());
                     imageInfos.add(ticketPhoto2.getInfo());
                     imageInfos.add(ticketPhoto3.getInfo());
-                    ImagePreviewHelper.previewImages(PickRecordActivity.this, imagePaths, imageInfos, 2);
+                    BrowseImageUtil.browseBigImage(PickRecordActivity.this, imagePaths, imageInfos, 2);
                 } else {
                     takePhoto();
                 }
@@ -429,7 +429,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(result);
                 // Returns early when the base callback clears canContinue during super.onSuccess.
                 if (!canContinue) return;
-                BaseBean baseBean = JsonParser.fromJson(result, BaseBean.class);
+                BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
                 if (baseBean != null) {
                     // 100 is the success code. submitSuccess must be set before finish(), which
                     // reads it when setting the result.
@@ -533,7 +533,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A denied camera permission only offers a jump to system settings. No photo is taken in
         // that case.
@@ -713,7 +713,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
+        public void onUploadFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
             Log.d("PutObject", "==onFailed");
             int index = imagePaths.indexOf(imgPath);
             Message message = Message.obtain();

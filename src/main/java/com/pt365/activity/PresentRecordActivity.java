@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager;
 
 import com.pt365.fragment.PresentRecordFragment;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.FragmentManager;
-import com.fenvilin.pt.delivery.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.ArrayList;
@@ -82,26 +82,26 @@ public class PresentRecordActivity extends BaseActivity  {
         // Tabs are built from the adapter's page titles, so the adapter must be set first.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
         });
-        viewPager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void QQOOOO(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -111,7 +111,7 @@ public class PresentRecordActivity extends BaseActivity  {
             }
 
             @Override
-            public void QQOOO(int position) {
+            public void onPageSelected(int position) {
                 // Selects the tab at the same position as the page passed in, keeping the tab
                 // strip in step with the pager.
                 tabLayout.getTabAt(position).select();
@@ -131,11 +131,11 @@ public class PresentRecordActivity extends BaseActivity  {
 
         switch (position) {
             case 0:
-                // A null field or any exception from Zm is swallowed, so a failed refresh leaves
+                // A null field or any exception from onVisible is swallowed, so a failed refresh leaves
                 // the page as it was without reporting anything.
                 try {
                     if (pendingReviewFragment != null) {
-                        pendingReviewFragment.Zm();
+                        pendingReviewFragment.onVisible();
                     }
                 } catch (Exception e) {
                 }
@@ -144,7 +144,7 @@ public class PresentRecordActivity extends BaseActivity  {
             case 1:
                 try {
                     if (payingFragment != null) {
-                        payingFragment.Zm();
+                        payingFragment.onVisible();
                     }
                 } catch (Exception e) {
 
@@ -155,7 +155,7 @@ public class PresentRecordActivity extends BaseActivity  {
 
                 try {
                     if (succeededFragment != null) {
-                        succeededFragment.Zm();
+                        succeededFragment.onVisible();
                     }
                 } catch (Exception e) {
 
@@ -165,7 +165,7 @@ public class PresentRecordActivity extends BaseActivity  {
             case 3:
                 try {
                     if (pendingCheckFragment != null) {
-                        pendingCheckFragment.Zm();
+                        pendingCheckFragment.onVisible();
                     }
                 } catch (Exception e) {
 
@@ -175,7 +175,7 @@ public class PresentRecordActivity extends BaseActivity  {
 
                 try {
                     if (rejectedFragment != null) {
-                        rejectedFragment.Zm();
+                        rejectedFragment.onVisible();
                     }
                 } catch (Exception e) {
 

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,17 +28,16 @@ import com.pt365.common.bean.AppealResultBean;
 import com.pt365.common.bean.ReportImageBean;
 import com.pt365.common.bean.ReportReasonListBean;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.ImagePicker;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
+import com.pt365.utils.BrowseImageUtil;
 import com.fenvilin.pt.delivery.OssFileManager;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ReasonItemView;
-import com.fenvilin.pt.delivery.ReportImageAdapter;
+import com.pt365.adapter.ReportImageListAdapter;
 import com.fenvilin.pt.delivery.TipsPopupWindow;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -52,7 +53,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
     private EditText otherReasonEdit; // 其他原因编辑框(选择"其他"原因的时候才操作)
 
     private LinearLayout reasonContainer;
-    private ReportImageAdapter imageAdapter;
+    private ReportImageListAdapter imageAdapter;
 
     private List<ReportReasonListBean.DataBean.ReportReasonBean> reportReasons;//存放申诉原因列表
     private int selectedReasonIndex = -1;
@@ -80,7 +81,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                     int progress = msg.arg1;//千分比
                     // The adapter returns the item's position; a negative value means the key is
                     // gone, for example after a failed upload was removed.
-                    int position = imageAdapter.updateProgress(imageName, progress);
+                    int position = imageAdapter.notifyProgress(imageName, progress);
                     View item = imageGrid.getChildAt(position);
                     if (position >= 0 && item != null) {
                         ProgressBar progressBar = item.findViewById(R.id.progress_reportItem_img);
@@ -94,7 +95,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                     Bundle bundle = msg.getData();
                     String imgUrlName = bundle.getString("imgUrlName");
                     String imgUrl = bundle.getString("imgUrl");
-                    imageAdapter.markUploaded(imgUrlName, imgUrl);
+                    imageAdapter.notifyUploadComplete(imgUrlName, imgUrl);
                     break;
 
                 default:
@@ -158,7 +159,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
         } else {
             datas.add(new ReportImageBean());
         }
-        imageAdapter = new ReportImageAdapter(this, datas);
+        imageAdapter = new ReportImageListAdapter(this, datas);
         imageGrid.setAdapter(imageAdapter);
     }
 
@@ -169,13 +170,13 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // An empty imgPath marks the placeholder cell, which opens the picker with a limit
                 // of five; any other cell opens a preview at that position.
-                if (TextUtils.isEmpty(imageAdapter.getItems().get(position).imgPath)) {
+                if (TextUtils.isEmpty(imageAdapter.getDataList().get(position).imgPath)) {
                     ImagePicker.pickImages(ReportAbnormalActiviy.this,
-                            imageAdapter.getImagePaths(), 5, new ImagePicker.PickCallback() {
+                            imageAdapter.getPathList(), 5, new ImagePicker.PickCallback() {
                                 @Override
-                                public void onImagesSelected(List<String> imagePaths) {
+                                public void onPicked(List<String> imagePaths) {
                                     if (imagePaths.size() > 0) {
-                                        List<String> existPaths = imageAdapter.getImagePaths();
+                                        List<String> existPaths = imageAdapter.getPathList();
                                         for (int i = 0; i < imagePaths.size(); i++) {
                                             String path = imagePaths.get(i);
                                             // Paths already in the grid are skipped, so only newly
@@ -190,8 +191,8 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                             });
 
                 } else {
-                    ImagePreviewHelper.showPreview(ReportAbnormalActiviy.this,
-                            imageAdapter.getImagePaths(), null, position);
+                    BrowseImageUtil.browseBigImage(ReportAbnormalActiviy.this,
+                            imageAdapter.getPathList(), null, position);
                 }
             }
         });
@@ -269,7 +270,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                 }
                 // Submitting waits for every upload, because an item still uploading has no final
                 // URL to send.
-                if (imageAdapter.hasUploading()) {
+                if (imageAdapter.isUpLoading()) {
                     ToastUtils.showToast(this, "有图片正在上传，请稍后");
                     return;
                 }
@@ -324,7 +325,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
             public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // A failed image is removed from the grid by its key, so it is not sent and does
                 // not block submit.
-                imageAdapter.removeImage(imageKey);
+                imageAdapter.notifyUploadFailed(imageKey);
                 TipsPopupWindow tipsPopupWindow = new TipsPopupWindow(ReportAbnormalActiviy.this);
                 tipsPopupWindow.setContent("上传图片失败!");
                 tipsPopupWindow.showAtLocation(imageGrid, Gravity.NO_GRAVITY, 0, 0);
@@ -332,9 +333,9 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
         };
         // The list invariant is up to five image items followed by one empty placeholder item. The
         // new image goes just before the last item, the placeholder.
-        String objectKey = OssFileManager.uploadFile(getApplicationContext(), path, "images/app/partTimeApp/unusualImgs/", imageKey, listener);
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask objectKey = OssFileManager.uploadFile(getApplicationContext(), path, "images/app/partTimeApp/unusualImgs/", imageKey, listener);
         ReportImageBean imageBean = new ReportImageBean(path, objectKey, imageKey);
-        List<ReportImageBean> items = imageAdapter.getItems();
+        List<ReportImageBean> items = imageAdapter.getDataList();
         if (imageAdapter.getCount() > 0) {
             items.add(imageAdapter.getCount() - 1, imageBean);
         } else {
@@ -380,7 +381,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
     private void loadReportReasons() {
         showLoading();
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getReportReasons(orderFlag,orderStatus, childrenLogId))
-                .subscribe(new ApiObserver<ReportReasonListBean>() {
+                .subscribe(new Observer<ReportReasonListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -473,7 +474,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
         } else {//订单异常 reportAbnormalActiviy 上报异常
             editCategory = "00";
         }
-        List<ReportImageBean> items = imageAdapter.getItems();
+        List<ReportImageBean> items = imageAdapter.getDataList();
         String img1 = "";
         String img2 = "";
         String img3 = "";
@@ -508,7 +509,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                 img3,
                 img4,
                 img5))
-                .subscribe(new ApiObserver<BaseBean>() {
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,15 +41,14 @@ import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.SubscriptionToken;
-import com.fenvilin.pt.delivery.DriveRouteOverlay;
+import io.reactivex.disposables.Disposable;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
 import com.fenvilin.pt.delivery.NavigationChooserDialog;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RideRouteOverlay;
+import com.amap.api.maps.overlay.RideRouteOverlay;
 import com.fenvilin.pt.delivery.SenderWalkRouteOverlay;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -81,7 +82,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
      */
     private int iconIndex = 0;
     private RouteSearch routeSearch;
-    private DriveRouteOverlay drivingOverlay = null;
+    private DrivingRouteOverlay drivingOverlay = null;
     private RideRouteOverlay ridingOverlay = null;
     private SenderWalkRouteOverlay walkingOverlay = null;
     private TextView distanceView, timeView;
@@ -122,7 +123,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
             // The bounds start with the current location, so the final camera always keeps the
             // rider in view along with every order point.
             final LatLngBounds.Builder builder = LatLngBounds.builder();
-            builder.include(new LatLng(AppConfig.currentLatitude, AppConfig.currentLongitude));
+            builder.include(new LatLng(AppConfig.latitude, AppConfig.longitude));
             // The current-location marker is tagged -1 so info-window and click handlers can tell
             // it apart from order points.
             addMarker(null, true, -1);
@@ -304,7 +305,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
     private void addMarker(PointInfo markerInfo, boolean draggable, int index) {
         LatLng latLng = null;
         if (draggable) {
-            latLng = new LatLng(AppConfig.currentLatitude, AppConfig.currentLongitude);
+            latLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
         } else {
             latLng = new LatLng(markerInfo.latitude, markerInfo.longitude);
         }
@@ -385,7 +386,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                     if (drivingOverlay != null) {
                         drivingOverlay.clearOverlays();
                     }
-                    drivingOverlay = new DriveRouteOverlay(this,
+                    drivingOverlay = new DrivingRouteOverlay(this,
                             aMap, drivePath,
                             result.getStartPos(),
                             result.getTargetPos());
@@ -396,7 +397,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                         // count truncates, so 119 s shows as 1 minute.
                         String distance = toKilometers(drivePath.getDistance()) + "公里";
                         String duration = (drivePath.getDuration() / 60) + "分钟";
-                        int textColor = ColorCompat.getColor(this, R.color.orangeFontColor);
+                        int textColor = ContextCompat.getColor(this, R.color.orangeFontColor);
                         distanceSpan = DensityUtils.highlightText("预计 " + distance + " 用时" + duration,
                                 new String[]{distance, duration},
                                 new int[]{textColor, textColor});
@@ -440,7 +441,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                     if (distanceView != null) {
                         String distance = toKilometers(walkPath.getDistance()) + "公里";
                         String duration = (walkPath.getDuration() / 60) + "分钟";
-                        int textColor = ColorCompat.getColor(this, R.color.orangeFontColor);
+                        int textColor = ContextCompat.getColor(this, R.color.orangeFontColor);
                         distanceSpan = DensityUtils.highlightText("预计 " + distance + " 用时" + duration,
                                 new String[]{distance, duration},
                                 new int[]{textColor, textColor});
@@ -482,7 +483,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                     if (distanceView != null) {
                         String distance = toKilometers(ridePath.getDistance()) + "公里";
                         String duration = (ridePath.getDuration() / 60) + "分钟";
-                        int textColor = ColorCompat.getColor(this, R.color.orangeFontColor);
+                        int textColor = ContextCompat.getColor(this, R.color.orangeFontColor);
                         distanceSpan = DensityUtils.highlightText("预计 " + distance + " 用时" + duration,
                                 new String[]{distance, duration},
                                 new int[]{textColor, textColor});
@@ -635,11 +636,11 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
      */
     private void fetchEstimatedTime(final PointInfo marketInfo) {
 
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getApi().getRouteReferenceTime(marketInfo.orderId, String.valueOf(marketInfo.index),
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getRouteReferenceTime(marketInfo.orderId, String.valueOf(marketInfo.index),
                 marketInfo.isToSender ? "1205" : "1208"))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(SubscriptionToken d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -657,11 +658,11 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                                 // request succeeds. planRoute's own callback dismisses loading
                                 // again.
                                 selectedPoint = marketInfo;
-                                planRoute(new LatLonPoint(AppConfig.currentLatitude, AppConfig.currentLongitude),
+                                planRoute(new LatLonPoint(AppConfig.latitude, AppConfig.longitude),
                                         new LatLonPoint(marketInfo.latitude, marketInfo.longitude));
                             }
                         } else {
-                            ToastUtils.showText(RouteReferenceActivity.this, "获取数据错误，请重试");
+                            ToastUtils.showToast(RouteReferenceActivity.this, "获取数据错误，请重试");
                         }
                         dismissLoading();
                     }
@@ -687,14 +688,14 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                 if (selectedPoint == null) {
                     return;
                 }
-                final LatLng start = new LatLng(AppConfig.currentLatitude, AppConfig.currentLongitude);
+                final LatLng start = new LatLng(AppConfig.latitude, AppConfig.longitude);
                 final LatLng end = new LatLng(selectedPoint.latitude, selectedPoint.longitude);
                 final String endAddress = selectedPoint.address;
                 NavigationChooserDialog navigationChooserDialog = new NavigationChooserDialog(this);
                 navigationChooserDialog.show();
-                navigationChooserDialog.setChoiceListener(new NavigationChooserDialog.NavigationChoiceListener() {
+                navigationChooserDialog.setListener(new NavigationChooserDialog.NavigationChoiceListener() {
                     @Override
-                    public void onAmapSelected() {
+                    public void onGaoDeChosen() {
                         try {
                             RoutePara routePara = new RoutePara();
                             routePara.setStartPoint(start);
@@ -707,13 +708,13 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                             AMapUtils.openAMapDrivingRoute(routePara, RouteReferenceActivity.this);
                         } catch (AMapException e) {
                             e.printStackTrace();
-                            ToastUtils.showText(RouteReferenceActivity.this, "打开高德地图失败，请检测手机是否安装高德地图");
+                            ToastUtils.showToast(RouteReferenceActivity.this, "打开高德地图失败，请检测手机是否安装高德地图");
                         }
 
                     }
 
                     @Override
-                    public void onBaiduSelected() {
+                    public void onBaiDuChosen() {
                         Intent intent = new Intent();
                         // coord_type=gcj02 tells the Baidu app that the coordinates are in the
                         // same GCJ-02 system AMap uses, so they need no conversion. The address
@@ -726,7 +727,7 @@ public class RouteReferenceActivity extends BaseActivity implements View.OnClick
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            ToastUtils.showText(RouteReferenceActivity.this, "打开百度地图失败，请检查手机是否安装百度地图");
+                            ToastUtils.showToast(RouteReferenceActivity.this, "打开百度地图失败，请检查手机是否安装百度地图");
                         }
                     }
                 });

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -7,9 +9,8 @@ import com.pt365.common.bean.SdkInformationBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.HttpCallback;
-import com.fenvilin.pt.delivery.HttpUtil;
-import com.fenvilin.pt.delivery.JsonUtil;
+import com.fenvilin.pt.delivery.JsonCallback;
+import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.SdkInformationAdapter;
 
@@ -44,8 +45,8 @@ public class SdkInformationActivity extends BaseActivity {
         String url = HttpAddressValues.BASE_URL + "person/sdkinformation.do";
         ApiRequestParams requestParams = new ApiRequestParams(url);
         // The overridden cancel, error and finish handlers only delegate, so the base
-        // HttpCallback's handling applies.
-        HttpUtil.request(this, requestParams, new HttpCallback(this, requestParams) {
+        // JsonCallback's handling applies.
+        ApiRequests.postRequest(this, requestParams, new JsonCallback(this, requestParams) {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
@@ -76,8 +77,8 @@ public class SdkInformationActivity extends BaseActivity {
                     String dataList = obj.getString("data");
                     // The list is replaced, not appended, so the adapter gets the new list before
                     // notifying.
-                    sdkInformations = JsonUtil
-                            .parseList(dataList, SdkInformationBean.class);
+                    sdkInformations = JSON
+                            .parseArray(dataList, SdkInformationBean.class);
                     adapter.setData(sdkInformations);
                     adapter.notifyDataSetChanged();
                 }

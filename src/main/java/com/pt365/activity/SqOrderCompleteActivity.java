@@ -1,5 +1,11 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -22,14 +28,11 @@ import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.StatusBarUtil;
-import com.fenvilin.pt.delivery.ShareMedia;
-import com.fenvilin.pt.delivery.ImageMedia;
-import com.fenvilin.pt.delivery.VideoMedia;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.ColorCompat;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.JsonResponse;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.content.ContextCompat;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -43,7 +46,7 @@ import java.util.UUID;
 public class SqOrderCompleteActivity extends BaseActivity implements View.OnClickListener {
 
     private String orderId;
-    private JsonResponse jsonResponse;
+    private JSONObject jsonResponse;
 
     private FrameLayout mDetailButton;
     private TextView commentButton;
@@ -57,15 +60,15 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         // Status bar styling is applied on every device whose model string does not contain
         // "OPPO"; those devices keep the default bar.
         if (!Build.MODEL.contains("OPPO")) {
-            StatusBarUtil.setLightStatusBar(this);
-            StatusBarUtil.setStatusBarAlpha(this, 0.0F);
+            StatusBarUtil.setMarshmallowDarkIcon(getWindow());
+            StatusBarUtil.setTranslucentStatus(this, 0.0F);
         }
 
         final Intent intent = getIntent();
         // The order payload comes in as a JSON string extra; its "data" object is read here and
         // again by the detail popup, so it must contain empReceiveCost, distance, distanceCost and
         // otherCost.
-        jsonResponse = JsonParser.parseJsonResponse(intent.getStringExtra("data"));
+        jsonResponse = JSON.parseObject(intent.getStringExtra("data"));
         orderId = intent.getStringExtra("orderId");
 
         final TextView valueTv = findViewById(R.id.txt_orderComplete_income);
@@ -74,7 +77,7 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         continueButton = findViewById(R.id.btn_orderComplete_continue);
         // The currency suffix is rendered smaller (12dp) and in the main font color, while the
         // amount keeps the TextView's own style.
-        valueTv.setText(DensityUtils.buildSuffixSpan(jsonResponse.getJsonObject("data").getString("empReceiveCost") + "\u5143", "\u5143", (int) DensityUtils.dpToPx(this, 12.0F), DensityUtils.getColor(this, R.color.mainFontColor)));
+        valueTv.setText(DensityUtils.buildSuffixSpan(jsonResponse.getJSONObject("data").getString("empReceiveCost") + "\u5143", "\u5143", (int) DensityUtils.dpToPx(this, 12.0F), DensityUtils.getColor(this, R.color.mainFontColor)));
         bindClickListeners();
 
         // Records that the order-complete screen has been opened, so other screens reading this
@@ -107,11 +110,11 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
             // fee, then the extra fee.
             List<OrderCompleteDetailBean.OrderCompleteItem> tempList = new ArrayList<>();
             OrderCompleteDetailBean.OrderCompleteItem orderItem = new OrderCompleteDetailBean.OrderCompleteItem();
-            orderItem.content = "\u57fa\u7840\u8ddd\u79bb\u8d39\uff08" + jsonResponse.getJsonObject("data").getString("distance") + "\uff09";
-            orderItem.subPoint = jsonResponse.getJsonObject("data").getString("distanceCost");
+            orderItem.content = "\u57fa\u7840\u8ddd\u79bb\u8d39\uff08" + jsonResponse.getJSONObject("data").getString("distance") + "\uff09";
+            orderItem.subPoint = jsonResponse.getJSONObject("data").getString("distanceCost");
             OrderCompleteDetailBean.OrderCompleteItem orderItem2 = new OrderCompleteDetailBean.OrderCompleteItem();
             orderItem2.content = "\u6ea2\u4ef7\u8d39";
-            orderItem2.subPoint = jsonResponse.getJsonObject("data").getString("otherCost");
+            orderItem2.subPoint = jsonResponse.getJSONObject("data").getString("otherCost");
             tempList.add(orderItem);
             tempList.add(orderItem2);
 
@@ -127,8 +130,8 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
                 public void onWeChatShare() {
                     // Both share targets require the same app to be installed; the dialog stays
                     // open with a toast otherwise, so the user can pick again.
-                    if (UMShareAPI.get(SqOrderCompleteActivity.this).isInstall(SqOrderCompleteActivity.this, ShareMedia.WEIXIN)) {
-                        fetchPlatformUserInfo(ShareMedia.WEIXIN);
+                    if (UMShareAPI.get(SqOrderCompleteActivity.this).isInstall(SqOrderCompleteActivity.this, SHARE_MEDIA.WEIXIN)) {
+                        fetchPlatformUserInfo(SHARE_MEDIA.WEIXIN);
                         // The dialog is closed only after the authorization flow has been started.
                         shareDialog.dismiss();
                     } else {
@@ -138,8 +141,8 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onWeChatCircleShare() {
-                    if (UMShareAPI.get(SqOrderCompleteActivity.this).isInstall(SqOrderCompleteActivity.this, ShareMedia.WEIXIN)) {
-                        fetchPlatformUserInfo(ShareMedia.WEIXIN_CIRCLE);
+                    if (UMShareAPI.get(SqOrderCompleteActivity.this).isInstall(SqOrderCompleteActivity.this, SHARE_MEDIA.WEIXIN)) {
+                        fetchPlatformUserInfo(SHARE_MEDIA.WEIXIN_CIRCLE);
                         shareDialog.dismiss();
                     } else {
                         ToastUtils.showToast(SqOrderCompleteActivity.this, "\u624b\u673a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u540e\u91cd\u8bd5");
@@ -149,23 +152,23 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void fetchPlatformUserInfo(final ShareMedia shareMedia) {
+    private void fetchPlatformUserInfo(final SHARE_MEDIA shareMedia) {
         showLoading();
         // User info is always requested from the WEIXIN platform, even for a circle share; the
         // shareMedia argument is only carried through to pick the share target in shareWebLink.
-        UMShareAPI.get(this).getPlatformInfo(this, ShareMedia.WEIXIN, new UMAuthListener() {
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(ShareMedia platform) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onComplete(ShareMedia platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 // 获取用户信息成功，上传分享订单所需数据
                 uploadShareOrder(data, shareMedia);
             }
 
             @Override
-            public void onError(ShareMedia platform, int action, final Throwable t) {
+            public void onError(SHARE_MEDIA platform, int action, final Throwable t) {
                 // The auth callbacks may arrive off the main thread, so loading and toast work is
                 // posted back to the UI thread here.
                 runOnUiThread(new Runnable() {
@@ -178,7 +181,7 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onCancel(ShareMedia platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -190,7 +193,7 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void uploadShareOrder(final Map<String, String> data, final ShareMedia shareMedia) {
+    private void uploadShareOrder(final Map<String, String> data, final SHARE_MEDIA shareMedia) {
         // Loading stays up across the upload and the share; it is dismissed by the request's error
         // path, by handleShareOrder, or by the final share callbacks.
         showLoading();
@@ -205,10 +208,10 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         // distinct transaction id to the server.
         final String transactionID = UUID.randomUUID().toString().replace("-", "");
 
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getApiService().createShareOrderRequest(transactionID,
-                AppConfig.thirdPartyType, name, data.get("profile_image_url"), orderId,
-                AppConfig.appSource, "1702"))
-            .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().createShareOrderRequest(transactionID,
+                AppConfig.userId, name, data.get("profile_image_url"), orderId,
+                AppConfig.areaId, "1702"))
+            .subscribe(new Observer() {
                 @Override
                 public void onNext(Object result) {
                     final ShareOrderBean shareOrderBean = (ShareOrderBean) result;
@@ -252,35 +255,35 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
             });
     }
 
-    private void shareWebLink(final ShareMedia shareMedia, final String url, final String title, final String desc, final String logo) {
+    private void shareWebLink(final SHARE_MEDIA shareMedia, final String url, final String title, final String desc, final String logo) {
         // The returned url, title, content and logo from the share-order response become the
         // shared web card; the logo is loaded as the thumbnail.
-        VideoMedia web = new VideoMedia(url);
+        UMVideo web = new UMVideo(url);
         web.setTitle(title);
         web.setDescription(desc);
-        web.setThumb(new ImageMedia(this, logo));
+        web.setThumb(new UMImage(this, logo));
 
         // Each outcome of the share, success, failure or cancel, dismisses loading and shows its
         // own toast.
         new ShareAction(this).setPlatform(shareMedia).withMedia(web).setCallback(new UMShareListener() {
             @Override
-            public void onStart(ShareMedia platform) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onResult(ShareMedia platform) {
+            public void onResult(SHARE_MEDIA platform) {
                 dismissLoading();
                 ToastUtils.showToast(SqOrderCompleteActivity.this, "\u5206\u4eab\u6210\u529f");
             }
 
             @Override
-            public void onError(ShareMedia platform, Throwable t) {
+            public void onError(SHARE_MEDIA platform, Throwable t) {
                 dismissLoading();
                 ToastUtils.showToast(SqOrderCompleteActivity.this, "\u5206\u4eab\u5931\u8d25");
             }
 
             @Override
-            public void onCancel(ShareMedia platform) {
+            public void onCancel(SHARE_MEDIA platform) {
                 dismissLoading();
                 ToastUtils.showToast(SqOrderCompleteActivity.this, "\u5206\u4eab\u53d6\u6d88");
             }
@@ -318,7 +321,7 @@ public class SqOrderCompleteActivity extends BaseActivity implements View.OnClic
         try {
             return Color.parseColor("#" + colorStr);
         } catch (Exception e) {
-            return ColorCompat.getColor(this, R.color.orangeFontColor);
+            return ContextCompat.getColor(this, R.color.orangeFontColor);
         }
     }
 }

@@ -41,17 +41,17 @@ import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.BusRouteOverlay;
-import com.fenvilin.pt.delivery.DriveRouteOverlay;
-import com.fenvilin.pt.delivery.RideRouteOverlay;
+import com.amap.api.maps.overlay.BusRouteOverlay;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
+import com.amap.api.maps.overlay.RideRouteOverlay;
 import com.fenvilin.pt.delivery.SenderWalkRouteOverlay;
 import com.fenvilin.pt.delivery.DistanceMeasurer;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.csn;
-import com.fenvilin.pt.delivery.ctm;
-import com.fenvilin.pt.delivery.uk;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
@@ -378,15 +378,15 @@ public class SqOrderRouteActivity extends BaseActivity
           // The previous bus overlay is cleared before it is replaced. Drive, walk and ride
           // overlays are not kept in fields, so nothing clears them on a later result.
           if (busRouteOverlay != null) {
-            busRouteOverlay.clear();
+            busRouteOverlay.clearOverlays();
           }
           busRouteOverlay = new BusRouteOverlay(this,
               aMap,
               busPath,
               busRouteResult.getStartPos(),
               busRouteResult.getTargetPos());
-          busRouteOverlay.clear();
-          busRouteOverlay.draw();
+          busRouteOverlay.clearOverlays();
+          busRouteOverlay.drawRoute();
         } else if (busRouteResult.getPaths() == null) {
           ToastUtils.showToast(this, R.string.no_result);
         }
@@ -404,14 +404,14 @@ public class SqOrderRouteActivity extends BaseActivity
       if (result != null && result.getPaths() != null) {
         if (result.getPaths().size() > 0) {
           final DrivePath drivePath = result.getPaths().get(0);
-          DriveRouteOverlay drivingRouteOverlay =
-              new DriveRouteOverlay(
+          DrivingRouteOverlay drivingRouteOverlay =
+              new DrivingRouteOverlay(
                   SqOrderRouteActivity.this,
                   aMap,
                   drivePath,
                   result.getStartPos(),
                   result.getTargetPos());
-          drivingRouteOverlay.draw();
+          drivingRouteOverlay.drawRoute();
         } else if (result.getPaths() == null) {
           ToastUtils.showToast(this, R.string.no_result);
         }
@@ -453,7 +453,7 @@ public class SqOrderRouteActivity extends BaseActivity
           RideRouteOverlay rideRouteOverlay =
               new RideRouteOverlay(
                   this, aMap, ridePath, result.getStartPos(), result.getTargetPos());
-          rideRouteOverlay.draw();
+          rideRouteOverlay.drawRoute();
           // Only a ride result re-fits the camera to the three points.
           this.zoomToFitRoute();
         } else if (result.getPaths() == null) {
@@ -488,29 +488,28 @@ public class SqOrderRouteActivity extends BaseActivity
    */
   private void grabOrder() {
     this.showLoading(false);
-    ApiRequests.signParams(
-            ApiManager.instance
-                .newRequest()
+    ApiRequests.applySchedulers(
+            ApiManager.INSTANCE.getSheQuServer()
                 .params("employeeOpeController/empGrabOrder", orderId))
-        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
-            new csn() {
+        .subscribe(
+            new Observer() {
               @Override
-              public void onSubscribe(ctm d) {
+              public void onSubscribe(Disposable d) {
               }
 
               @Override
               public void onNext(Object o) {
-                handleResponse((uk) o);
+                handleResponse((JSONObject) o);
               }
 
-              public void handleResponse(uk resp) {
+              public void handleResponse(JSONObject resp) {
                 if ("100".equals(resp.getString("errorcode"))) {
                   Intent intent = new Intent(SqOrderRouteActivity.this, SqOrderStepActivity.class);
                   intent.putExtra("orderID", orderId);
                   startActivity(intent);
-                  ToastUtils.showMessage(SqOrderRouteActivity.this, resp.getString("message"));
+                  ToastUtils.showToast(SqOrderRouteActivity.this, resp.getString("message"));
                 } else {
-                  ToastUtils.showMessage(SqOrderRouteActivity.this, resp.getString("message"));
+                  ToastUtils.showToast(SqOrderRouteActivity.this, resp.getString("message"));
                 }
                 dismissLoading();
               }

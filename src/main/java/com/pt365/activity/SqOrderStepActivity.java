@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observer;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -39,18 +43,16 @@ import com.pt365.common.view.ImaginaryLine;
 import com.pt365.common.view.PTHorizontalScrollView;
 import com.pt365.service.LocationService;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.CodeInputCallback;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.ContentDialog;
+import com.fenvilin.pt.delivery.TipsDialog;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonResponse;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.NetworkUtils;
-import com.fenvilin.pt.delivery.NonNullArg;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.OrderConfirmDialog;
 import com.fenvilin.pt.delivery.OrderProgressView;
 import com.fenvilin.pt.delivery.PhoneListDialog;
@@ -207,7 +209,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
         setContentView(R.layout.activity_sq_order_step);
         initTitle_V2("致电给寄件人");
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white), 0F);
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.fitContentToStatusBar2(this);
         findViewById(R.id.btn_grabOrder_filter).setVisibility(View.GONE);
         Intent intent = new Intent(this, LocationService.class);
         // The binder arrives later, in onServiceConnected. If a refresh tap comes before that,
@@ -323,9 +325,9 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
         isOrderLoading = true;
         showLoading();
         ApiRequests.applySchedulers(
-                        ApiManager.instance.newRequest()
+                        ApiManager.INSTANCE.getSheQuServer()
                                 .setUrlParams("employeeOpeController/queryOrderOpeInfo", orderId))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleOrderDetail((SqOrderDetailBean) o);
@@ -387,7 +389,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                                     goodsNameText.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ContentDialog dialog = new ContentDialog(SqOrderStepActivity.this);
+                                            TipsDialog dialog = new TipsDialog(SqOrderStepActivity.this);
                                             dialog.setCancelable(false);
                                             dialog.show();
                                             dialog.setTitle("");
@@ -518,9 +520,9 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
             // operation is chosen right away from the current status.
             case R.id.btn_orderStep_confirm:
                 confirmDialog = new OrderConfirmDialog(this);
-                confirmDialog.setListener(new OrderConfirmDialog.OrderConfirmListener() {
+                confirmDialog.setCallback(new OrderConfirmDialog.OrderConfirmListener() {
                     @Override
-                    public void onConfirmed(String code) {
+                    public void onPasswordComplete(String code) {
                         confirmCode = code;
                         // Statuses 1102 and 1201 also open the dialer after a successful
                         // operation, and 1205 does the same. 1203 sends nothing.
@@ -532,11 +534,11 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                         } else {
                             submitOperation(false);
                         }
-                        DensityUtils.handleConfirmCode(SqOrderStepActivity.this, confirmDialog.getConfirmCode(), false);
+                        DensityUtils.handleConfirmCode(SqOrderStepActivity.this, confirmDialog.getPasswordLayout(), false);
                     }
 
                     @Override
-                    public void onRejected() {
+                    public void onResendRequested() {
                         // For 1203, a rejection cancels the order. For any other status, it urges
                         // the order.
                         if ("1203".equals(orderData.getDispatchStatus())) {
@@ -560,8 +562,8 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                     return;
                 }
                 Intent mapIntent = new Intent(this, PartActivityP24MainMap.class);
-                mapIntent.putExtra("riderLat", AppConfig.currentLat);
-                mapIntent.putExtra("riderLon", AppConfig.currentLon);
+                mapIntent.putExtra("riderLat", AppConfig.latitude);
+                mapIntent.putExtra("riderLon", AppConfig.longitude);
                 mapIntent.putExtra("status", orderData.getDispatchStatus());
                 mapIntent.putExtra("order_id", orderId);
                 mapIntent.putExtra("name", orderData.getUserName());
@@ -590,7 +592,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                 phoneBean.phone = orderData.getUserPhone();
                 phoneBean.name = orderData.getUserName();
                 phones.add(phoneBean);
-                phoneDialog.setPhoneList(phones);
+                phoneDialog.addPhones(phones);
                 break;
         }
     }
@@ -602,7 +604,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
     private void showReceiveCode() {
         CodeInputCallback callback = new CodeInputCallback() {
             @Override
-            public void onCodeConfirmed(@NonNullArg String code, DialogFragment fragment) {
+            public void onCodeConfirmed(@NonNull String code, DialogFragment fragment) {
                 fragment.dismiss();
                 confirmCode = code;
                 if ("1203".equals(orderData.getDispatchStatus())) {
@@ -624,8 +626,8 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
         };
 
         showLoading();
-        ApiRequests.applySchedulers(ApiManager.instance.orderApi().fetchStepCode(orderId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().fetchStepCode(orderId))
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleStepCode((OrderStepCodeBean) o);
@@ -641,7 +643,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                             bundle.putSerializable("url", result.data == null ? "" : result.data.shortCodeUrl);
                             OrderReceiveCodePop pop = new OrderReceiveCodePop();
                             pop.setArguments(bundle);
-                            pop.showPop(getSupportFragmentManager(), "receiveCodePop");
+                            pop.show(getSupportFragmentManager(), "receiveCodePop");
                         } else {
                             ToastUtils.showToast(SqOrderStepActivity.this, "获取数据失败，请重试");
                         }
@@ -712,16 +714,16 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
         }
         showLoading();
         ApiRequests.applySchedulers(
-                        ApiManager.instance.newRequest()
+                        ApiManager.INSTANCE.getSheQuServer()
                                 .setOpeParams("employeeOpeController/orderOpe", orderId,
                                         orderData.getNextOpeStatus()))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
-                        handleOperationResponse((JsonResponse) o);
+                        handleOperationResponse((JSONObject) o);
                     }
 
-                    public void handleOperationResponse(JsonResponse result) {
+                    public void handleOperationResponse(JSONObject result) {
                         isOperationRunning = false;
                         // Status 7204 goes to the completion screen with the raw response. Any
                         // other status reloads the detail.
@@ -768,7 +770,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
      * the step count minus 1. In that case only "sqreadOrderOpen" is set. Otherwise the detail is
      * reloaded, which is a second reload after the one in the response handler.
      */
-    private void handleOperationResult(JsonResponse result, boolean dialPhone) {
+    private void handleOperationResult(JSONObject result, boolean dialPhone) {
         if (result.getString("errorcode").equals("100")) {
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 confirmDialog.dismiss();
@@ -795,12 +797,12 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
      */
     private void reportLocation() {
         ApiRequests.applySchedulers(
-                        ApiManager.instance.orderApi().uploadStatusLocation(
+                        ApiManager.INSTANCE.getPartTimeServer().uploadStatusLocation(
                                 orderId,
                                 orderData.getDispatchStatus(),
-                                String.valueOf(AppConfig.currentLon),
-                                String.valueOf(AppConfig.currentLat)))
-                .subscribe(new ApiObserver() {
+                                String.valueOf(AppConfig.longitude),
+                                String.valueOf(AppConfig.latitude)))
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleReportResult((BaseBean) o);
@@ -825,8 +827,8 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
 
     private void cancelOrderRequest() {
         showLoading();
-        ApiRequests.applySchedulers(ApiManager.instance.orderApi().cancelOrder(orderId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().cancelOrder(orderId))
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleCancelResult((BaseBean) o);
@@ -855,8 +857,8 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
 
     private void urgeOrderRequest() {
         showLoading();
-        ApiRequests.applySchedulers(ApiManager.instance.orderApi().urgeOrder(orderId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().urgeOrder(orderId))
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleUrgeResult((BaseBean) o);

@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +22,7 @@ import com.pt365.common.BaseBean;
 import com.pt365.common.bean.UpdateOrderStatusBean;
 import com.pt365.common.bean.UploadImageBean;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.PhotoAdapter;
+import com.fenvilin.pt.delivery.UploadImageAdapter;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
 import com.fenvilin.pt.delivery.ApiRequests;
@@ -32,20 +34,19 @@ import com.fenvilin.pt.delivery.OssFileManager;
 import com.fenvilin.pt.delivery.PermissionUtils2;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClickListener, PhotoAdapter.PhotoAdapterListener {
+public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClickListener, UploadImageAdapter.OnPathsSelectedListener {
     private String orderId;
     private String stepIndex;
     private String dispStatus;
     private String passCode;
 
     private RecyclerView photoList;
-    private PhotoAdapter photoAdapter;
+    private UploadImageAdapter photoAdapter;
     private FrameLayout errorButton;
     private boolean uploadInProgress = false;
     private int photoCounter = 0;
@@ -61,14 +62,14 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                     // Messages carry the bean itself, so its current index is looked up; a
                     // negative index means it was already trimmed or removed and nothing is
                     // refreshed.
-                    int position = photoAdapter.getPhotos().indexOf(image);
+                    int position = photoAdapter.getImages().indexOf(image);
                     if (position >= 0) {
                         photoAdapter.notifyItemChanged(position, "refreshProgress");
                     }
                     break;
                 case 1:
                     image = (UploadImageBean) msg.obj;
-                    position = photoAdapter.getPhotos().indexOf(image);
+                    position = photoAdapter.getImages().indexOf(image);
                     if (position >= 0) {
                         photoAdapter.notifyItemChanged(position, "refreshProgress");
                     }
@@ -76,11 +77,11 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                 case 2:
                     ToastUtils.showToast(TakeGoodsPhotoActivity.this, "图片上传失败");
                     image = (UploadImageBean) msg.obj;
-                    position = photoAdapter.getPhotos().indexOf(image);
+                    position = photoAdapter.getImages().indexOf(image);
                     if (position >= 0) {
                         // A failed upload is removed from the adapter entirely, so only successful
                         // or in-flight photos stay listed.
-                        photoAdapter.getPhotos().remove(position);
+                        photoAdapter.getImages().remove(position);
                         photoAdapter.notifyItemRemoved(position);
                     }
                     break;
@@ -118,7 +119,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
         List<UploadImageBean> photoItems = new ArrayList<>();
         photoItems.add(new UploadImageBean()); // 添加默认的占位项
 
-        photoAdapter = new PhotoAdapter(this, photoItems, this);
+        photoAdapter = new UploadImageAdapter(this, photoItems, this);
         photoList.setAdapter(photoAdapter);
     }
 
@@ -143,8 +144,8 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                 // are ready at that point.
                 dialog.getTitleView().setTextColor(Color.parseColor("#999999"));
                 dialog.setContent("如果您的手机上传照片出现异常，无法上传取件凭证，货物送达时可能会产生货物纠纷，由此产生的后果需要您自行承担");
-                dialog.setConfirmText("确定");
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.setButtonText("确定");
+                dialog.getButtonView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dismiss listener is cleared first so that confirming keeps the
@@ -152,7 +153,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                         // whether to send URLs.
                         dialog.setOnDismissListener(null);
                         dialog.dismiss();
-                        uploadPhotos(photoAdapter.getPhotos());
+                        uploadPhotos(photoAdapter.getImages());
                     }
                 });
                 // Dismissing without confirming clears the selection, so a later normal upload
@@ -166,10 +167,10 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_takeGoodsPhoto_upload:
                 // 上传取件凭证图片
-                if (DensityUtils.isListEmpty(photoAdapter.getUploadedPhotos())) {
+                if (DensityUtils.isListEmpty(photoAdapter.getUrls())) {
                     ToastUtils.showToast(this, "请上传取件图片");
-                } else if (photoAdapter.isUploadComplete()) {
-                    uploadPhotos(photoAdapter.getPhotos());
+                } else if (photoAdapter.isAllUploaded()) {
+                    uploadPhotos(photoAdapter.getImages());
                 } else {
                     ToastUtils.showToast(this, "请等待图片上传完毕");
                 }
@@ -222,14 +223,13 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        ApiRequests.applySchedulers(ApiManager.instance
-                .getApi()
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer()
                 .updateOrderStatus(
-                        AppConfig.USER_TYPE,
+                        AppConfig.userId,
                         orderId,
                         String.valueOf(stepIndex),
-                        String.valueOf(AppConfig.APP_TYPE),
-                        String.valueOf(AppConfig.PLATFORM_TYPE),
+                        String.valueOf(AppConfig.longitude),
+                        String.valueOf(AppConfig.latitude),
                         passCode,
                         "",
                         "",
@@ -237,7 +237,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                         arrTvp,
                         ""
 
-                )).subscribe(new ApiObserver() {
+                )).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable ctm) {
 
@@ -278,7 +278,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPhotosRequested(ArrayList<String> paths) {
+    public void onPathsSelected(ArrayList<String> paths) {
         // Camera permission is requested with request code 111. The callback runs only when
         // permission is granted, and a single image is then picked.
         PermissionUtils2.requestPermission(this, "android.permission.CAMERA", 111, new PermissionUtils2.PermissionGrantedCallback() {
@@ -287,7 +287,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                 ImagePicker.pickSingleImage(TakeGoodsPhotoActivity.this, new ImagePicker.PickCallback() {
                     @Override
                     public void onPicked(List<String> picked) {
-                        List<UploadImageBean> images = photoAdapter.getPhotos();
+                        List<UploadImageBean> images = photoAdapter.getImages();
 
                         if (picked.size() > 0) {
                             UploadImageBean image = new UploadImageBean();
@@ -393,9 +393,9 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
     }
 
     private void checkOrderStatus() {
-        ApiRequests.applySchedulers(ApiManager.instance.getApi().checkStatus(orderId, dispStatus,
-                String.valueOf(AppConfig.PLATFORM_TYPE),
-                String.valueOf(AppConfig.APP_TYPE))).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkStatus(orderId, dispStatus,
+                String.valueOf(AppConfig.latitude),
+                String.valueOf(AppConfig.longitude))).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable ctm) {
 

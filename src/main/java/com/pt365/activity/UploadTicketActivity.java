@@ -1,5 +1,7 @@
 package com.pt365.activity;
 
+import io.reactivex.Observer;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pt365.common.BaseBean;
 import com.pt365.common.bean.UpdateOrderStatusBean;
 import com.pt365.common.view.photoview.PhotoView;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
@@ -40,16 +42,15 @@ import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.ConnectReceiverDialog;
 import com.fenvilin.pt.delivery.TipsPopupWindow;
-import com.fenvilin.pt.delivery.ImageInfo;
-import com.fenvilin.pt.delivery.ImagePreviewHelper;
+import com.pt365.common.view.photoview.Info;
+import com.pt365.utils.BrowseImageUtil;
 import com.fenvilin.pt.delivery.ImagePicker;
 import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.OssFileManager;
 import com.fenvilin.pt.delivery.PermissionUtils2;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,31 +239,31 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.img_uploadTicket_ticket1:
                 if (imagePaths.size() >= 1) {
-                    ArrayList<ImageInfo> infoList = new ArrayList<>();
+                    ArrayList<Info> infoList = new ArrayList<>();
                     infoList.add(ticketPhoto1.getInfo());
                     if (imagePaths.size() == 2) infoList.add(ticketPhoto2.getInfo());
-                    ImagePreviewHelper.showPreview(this, imagePaths, infoList, 0);
+                    BrowseImageUtil.browseBigImage(this, imagePaths, infoList, 0);
                 } else {
                     takePhoto();
                 }
                 break;
             case R.id.img_uploadTicket_ticket2:
                 if (imagePaths.size() == 2) {
-                    ArrayList<ImageInfo> infoList = new ArrayList<>();
+                    ArrayList<Info> infoList = new ArrayList<>();
                     infoList.add(ticketPhoto1.getInfo());
                     infoList.add(ticketPhoto2.getInfo());
-                    ImagePreviewHelper.showPreview(this, imagePaths, infoList, 1);
+                    BrowseImageUtil.browseBigImage(this, imagePaths, infoList, 1);
                 } else {
                     takePhoto();
                 }
                 break;
             case R.id.img_uploadTicket_ticket3:
                 if (imagePaths.size() == 3) {
-                    ArrayList<ImageInfo> infoList = new ArrayList<>();
+                    ArrayList<Info> infoList = new ArrayList<>();
                     infoList.add(ticketPhoto1.getInfo());
                     infoList.add(ticketPhoto2.getInfo());
                     infoList.add(ticketPhoto3.getInfo());
-                    ImagePreviewHelper.showPreview(this, imagePaths, infoList, 2);
+                    BrowseImageUtil.browseBigImage(this, imagePaths, infoList, 2);
                 } else {
                     takePhoto();
                 }
@@ -389,7 +390,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
             }
         }
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().updateOrderStatus(
-                AppConfig.district,
+                AppConfig.userId,
                 orderId,
                 String.valueOf(stepIndex),
                 String.valueOf(AppConfig.longitude),
@@ -400,7 +401,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                 img1,
                 img2,
                 ""
-        )).subscribe(new ApiObserver() {
+        )).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -451,7 +452,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
         // submission.
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getOrderStatus(orderId,
                 currentOrderStatus, String.valueOf(AppConfig.latitude), String.valueOf(AppConfig.longitude)
-        )).subscribe(new ApiObserver() {
+        )).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -519,7 +520,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
         });
     }
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 111) {
             // If permission is denied, a dialog offers a link to system settings. If it is

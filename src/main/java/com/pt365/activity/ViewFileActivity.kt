@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.fenvilin.pt.delivery.BaseActivity
 import com.fenvilin.pt.delivery.R
-import com.fenvilin.pt.delivery.ViewIds
 import com.tencent.smtt.sdk.TbsReaderView
 
 class ViewFileActivity : BaseActivity(), TbsReaderView.ReaderCallback {
@@ -20,7 +19,7 @@ class ViewFileActivity : BaseActivity(), TbsReaderView.ReaderCallback {
 
 
         readView = TbsReaderView(this,this)
-        val fileParent = findViewById<LinearLayout>(ViewIds.layout_viewFile_parent)
+        val fileParent = findViewById<LinearLayout>(R.id.layout_viewFile_parent)
         fileParent.addView(readView, LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         var filePath = intent.getStringExtra("filePath")
         // Everything after the last dot is the extension; with no dot, pos is 0 and the whole path

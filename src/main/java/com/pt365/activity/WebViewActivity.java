@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -25,22 +29,20 @@ import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Call;
-import com.fenvilin.pt.delivery.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.ImageCompressor;
 import com.fenvilin.pt.delivery.ImagePicker;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.LoginManager;
-import com.fenvilin.pt.delivery.NonNull3;
-import com.fenvilin.pt.delivery.OkHttpClient;
+import android.support.annotation.NonNull;
+import okhttp3.OkHttpClient;
 import com.fenvilin.pt.delivery.PrefKeys;
-import com.fenvilin.pt.delivery.Request;
-import com.fenvilin.pt.delivery.Response;
-import com.fenvilin.pt.delivery.ResponseBody;
-import com.fenvilin.pt.delivery.ShareMedia;
-import com.fenvilin.pt.delivery.SharePopup;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.pt365.common.pop.SharePopwin;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.WebPayPopup;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -115,8 +117,8 @@ public class WebViewActivity extends BaseActivity {
             initTitle_V2(intent.getStringExtra("title"), R.drawable.icon_share, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new SharePopup(WebViewActivity.this, WebViewActivity.this, shareTitle, shareMessage, shareIconUrl, url)
-                            .showAtLocation(findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                    new SharePopwin(WebViewActivity.this, WebViewActivity.this, shareTitle, shareMessage, shareIconUrl, url)
+                            .showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
                 }
             });
         } else {
@@ -152,7 +154,7 @@ public class WebViewActivity extends BaseActivity {
             url = "http://" + url;
         }
         if (url.contains("${employeeId}")) {
-            url = url.replace("${employeeId}", AppConfig.employeeId);
+            url = url.replace("${employeeId}", AppConfig.userId);
         }
 
         if (url.contains("*orderId*")) {
@@ -178,7 +180,7 @@ public class WebViewActivity extends BaseActivity {
             if (finishOnBack) {
                 WebViewActivity.this.finish();
             } else {
-                JsonResponse resp = new JsonResponse();
+                JSONObject resp = new JSONObject();
                 resp.put("resultCode", 100);
                 resp.put("message", "");
                 sendResult(resp, pendingCallback);
@@ -392,18 +394,18 @@ public class WebViewActivity extends BaseActivity {
                 showLoading(false);
                 new OkHttpClient().newCall(new Request.Builder().url(downLoadUrl).build()).enqueue(new Callback() {
                     @Override
-                    public void onFailure(@NonNull3 Call call, @NonNull3 IOException e) {
+                    public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         WebViewActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
-                                ToastUtils.show(WebViewActivity.this, "下载文件失败请重试");
+                                ToastUtils.showToast(WebViewActivity.this, "下载文件失败请重试");
                             }
                         });
                     }
 
                     @Override
-                    public void onResponse(@NonNull3 Call call, @NonNull3 Response response) throws IOException {
+                    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         ResponseBody body = response.body();
                         InputStream is = null;
                         OutputStream os = null;
@@ -456,7 +458,7 @@ public class WebViewActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         dismissLoading();
-                                        ToastUtils.show(WebViewActivity.this, "下载文件失败请重试");
+                                        ToastUtils.showToast(WebViewActivity.this, "下载文件失败请重试");
                                     }
                                 });
                             } finally {
@@ -487,9 +489,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         @JavascriptInterface
         public void appMethod(String jsonStr) {
-            JsonResponse json = JsonParser.parse(jsonStr);
+            JSONObject json = JSON.parseObject(jsonStr);
             String jumpControl = json.getString("jumpControl");
-            final JsonResponse params = json.getObject("params");
+            final JSONObject params = json.getJSONObject("params");
             final String callBack = json.getString("callBack");
 
             if (!TextUtils.isEmpty(jumpControl)) {
@@ -517,7 +519,7 @@ public class WebViewActivity extends BaseActivity {
                         break;
                     }
                     case "1102"://pick image
-                        JsonResponse resultJson = new JsonResponse();
+                        JSONObject resultJson = new JSONObject();
                         if (!fileChooserOpen) {
                             pickImage(resultJson, callBack);
                         }
@@ -539,14 +541,14 @@ public class WebViewActivity extends BaseActivity {
                         pendingCallback = callBack;
                         break;
                     case "1110":
-                        JsonResponse rsp = new JsonResponse();
+                        JSONObject rsp = new JSONObject();
                         rsp.put("resultCode", 100);
                         rsp.put("message", "");
-                        rsp.put("data", AppConfig.employeeId);
+                        rsp.put("data", AppConfig.userId);
                         sendResult(rsp, callBack);
                         break;
                     case "1111":
-                        JsonResponse rsp2 = new JsonResponse();
+                        JSONObject rsp2 = new JSONObject();
                         rsp2.put("resultCode", 100);
                         rsp2.put("message", "");
                         rsp2.put("data", AppConfig.userId);
@@ -580,7 +582,7 @@ public class WebViewActivity extends BaseActivity {
                                 rightButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        JsonResponse json = new JsonResponse();
+                                        JSONObject json = new JSONObject();
                                         json.put("resultCode",100);
                                         json.put("message","");
                                         sendResult(json, callBack);
@@ -590,7 +592,7 @@ public class WebViewActivity extends BaseActivity {
                         });
                         break;
                     case "1009": {
-                        JsonResponse json1 = new JsonResponse();
+                        JSONObject json1 = new JSONObject();
                         json1.put("resultCode", 100);
                         json1.put("message", "");
                         sendResult(json1, callBack);
@@ -624,7 +626,7 @@ public class WebViewActivity extends BaseActivity {
 
                         IWXAPI wxApi = WXAPIFactory.createWXAPI(WebViewActivity.this, "YOUR_WECHAT_APP_ID");
                         if (!wxApi.isWXAppInstalled()) {
-                            ToastUtils.show(WebViewActivity.this, "检测到未安装微信，请安装后重试");
+                            ToastUtils.showToast(WebViewActivity.this, "检测到未安装微信，请安装后重试");
                             return;
                         }
 
@@ -635,7 +637,7 @@ public class WebViewActivity extends BaseActivity {
 
                         wxApi.sendReq(req);
 
-                        JsonResponse jsonResponse = new JsonResponse();
+                        JSONObject jsonResponse = new JSONObject();
                         jsonResponse.put("resultCode", 100);
                         jsonResponse.put("message", "");
                         sendResult(jsonResponse, callBack);
@@ -649,13 +651,13 @@ public class WebViewActivity extends BaseActivity {
                         final String shareUrl = params.getString("url");
                         DensityUtils.share(WebViewActivity.this, icon, shareUrl, title, text, (type == 0), new UMShareListener() {
                             @Override
-                            public void onStart(ShareMedia channel) {
+                            public void onStart(SHARE_MEDIA channel) {
 
                             }
 
                             @Override
-                            public void onResult(ShareMedia channel) {
-                                JsonResponse json = new JsonResponse();
+                            public void onResult(SHARE_MEDIA channel) {
+                                JSONObject json = new JSONObject();
                                 json.put("resultCode", 100);
                                 json.put("message", "");
 
@@ -663,12 +665,12 @@ public class WebViewActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(ShareMedia channel, Throwable t) {
+                            public void onError(SHARE_MEDIA channel, Throwable t) {
 
                             }
 
                             @Override
-                            public void onCancel(ShareMedia channel) {
+                            public void onCancel(SHARE_MEDIA channel) {
 
                             }
                         });
@@ -679,8 +681,8 @@ public class WebViewActivity extends BaseActivity {
                         String text = params.getString("text");
                         String icon = params.getString("icon");
                         String shareUrl = params.getString("url");
-                        SharePopup popup = new SharePopup(WebViewActivity.this, WebViewActivity.this, title, text, icon, shareUrl);
-                        popup.showAtLocation(findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                        SharePopwin popup = new SharePopwin(WebViewActivity.this, WebViewActivity.this, title, text, icon, shareUrl);
+                        popup.showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
                         break;
                     }
 
@@ -690,7 +692,7 @@ public class WebViewActivity extends BaseActivity {
 
     };
 
-    private void sendResult(final JsonResponse resultJson, final String callBack) {
+    private void sendResult(final JSONObject resultJson, final String callBack) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -724,7 +726,7 @@ public class WebViewActivity extends BaseActivity {
         payDialog = new WebPayPopup(this, totalPrice, orderId, payBody, transId, payType, new WebPayPopup.PayResultListener() {
             @Override
             public void onPayResult(String msg, int code, final int resultCode) {
-                final JsonResponse resultJson = new JsonResponse();
+                final JSONObject resultJson = new JSONObject();
                 resultJson.put("resultCode", resultCode);
                 resultJson.put("message", msg);
                 resultJson.put("data", "");
@@ -732,10 +734,10 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        payDialog.showAtLocation(findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+        payDialog.showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
     }
 
-    private void pickImage(final JsonResponse resultJson, final String callBack) {
+    private void pickImage(final JSONObject resultJson, final String callBack) {
         ImagePicker.pickImages(WebViewActivity.this, null, 1, new ImagePicker.PickCallback() {
             @Override
             public void onPicked(List<String> results) {
@@ -776,7 +778,7 @@ public class WebViewActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show(WebViewActivity.this, "图片过大，请重新选择或拍照");
+                                                ToastUtils.showToast(WebViewActivity.this, "图片过大，请重新选择或拍照");
                                                 dismissLoading();
                                             }
                                         });
@@ -824,7 +826,7 @@ public class WebViewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             if (requestCode == 400) {
-                JsonResponse resultJson = new JsonResponse();
+                JSONObject resultJson = new JSONObject();
                 resultJson.put("resultCode", 100);
                 resultJson.put("message", "");
                 sendResult(resultJson, pendingCallback);

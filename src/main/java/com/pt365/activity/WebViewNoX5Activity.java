@@ -1,5 +1,9 @@
 package com.pt365.activity;
 
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -35,28 +39,26 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pt365.common.JSInterface;
-import com.fenvilin.pt.delivery.AppPath;
+import com.fenvilin.pt.delivery.PrefKeys;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.Call;
-import com.fenvilin.pt.delivery.Callback;
-import com.fenvilin.pt.delivery.CommonUtil;
+import okhttp3.Call;
+import okhttp3.Callback;
+import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.ImageCompressor;
 import com.fenvilin.pt.delivery.ImagePicker;
-import com.fenvilin.pt.delivery.JSON;
-import com.fenvilin.pt.delivery.JSONObject;
 import com.fenvilin.pt.delivery.LoadingDialog;
-import com.fenvilin.pt.delivery.LoginUtil;
-import com.fenvilin.pt.delivery.NotNull;
-import com.fenvilin.pt.delivery.OkHttpClient;
+import com.fenvilin.pt.delivery.LoginManager;
+import org.jetbrains.annotations.NotNull;
+import okhttp3.OkHttpClient;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.Request;
-import com.fenvilin.pt.delivery.Response;
-import com.fenvilin.pt.delivery.ResponseBody;
-import com.fenvilin.pt.delivery.SHARE_MEDIA;
-import com.fenvilin.pt.delivery.SharePopupWindow;
-import com.fenvilin.pt.delivery.TipDialog;
-import com.fenvilin.pt.delivery.ToastUtil;
-import com.fenvilin.pt.delivery.UserInfo;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.pt365.common.pop.SharePopwin;
+import com.fenvilin.pt.delivery.AskDialog;
+import com.fenvilin.pt.delivery.ToastUtils;
+import com.fenvilin.pt.delivery.AppConfig;
 import com.umeng.socialize.UMShareListener;
 
 import java.io.BufferedOutputStream;
@@ -134,7 +136,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         loginResult.put("message", "");
                         evaluateJsCallback(loginResult, callBackName);
                         //注销返回登录界面
-                        LoginUtil.logout(WebViewNoX5Activity.this);
+                        LoginManager.clearLoginState(WebViewNoX5Activity.this);
                         startActivity(new Intent(WebViewNoX5Activity.this, PartActivityLogin.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         WebViewNoX5Activity.this.finish();
@@ -180,7 +182,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         JSONObject EmpInfo = new JSONObject();
                         EmpInfo.put("resultCode", 100);
                         EmpInfo.put("message", "");
-                        EmpInfo.put("data", UserInfo.employeeId);
+                        EmpInfo.put("data", AppConfig.userId);
                         runJsCallback(WebViewNoX5Activity.this, EmpInfo, callBackName);
                         break;
                     //1111 获取服务器信息
@@ -188,7 +190,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         JSONObject HospitalInfo = new JSONObject();
                         HospitalInfo.put("resultCode", 100);
                         HospitalInfo.put("message", "");
-                        HospitalInfo.put("data", UserInfo.serverInfo);
+                        HospitalInfo.put("data", AppConfig.userId);
                         runJsCallback(WebViewNoX5Activity.this, HospitalInfo, callBackName);
                         break;
                     //1020 分享
@@ -198,9 +200,9 @@ public class WebViewNoX5Activity extends BaseActivity{
                         String share_icon = childrenJson.getString("icon");
                         String share_url = childrenJson.getString("url");
 
-                        new SharePopupWindow(WebViewNoX5Activity.this, WebViewNoX5Activity.this,
+                        new SharePopwin(WebViewNoX5Activity.this, WebViewNoX5Activity.this,
                                 share_title,share_desc,share_icon,share_url)
-                                .showAtLocation(findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                                .showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
                         break;
                     //1103 关闭
                     case "1103":
@@ -274,7 +276,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         String shareMessage = childrenJson.getString("text");
                         String shareIconUrl = childrenJson.getString("icon");
                         String shareUrl = childrenJson.getString("url");
-                        CommonUtil.shareWeb(WebViewNoX5Activity.this, shareIconUrl, shareUrl, shareTitle,
+                        DensityUtils.shareWeb(WebViewNoX5Activity.this, shareIconUrl, shareUrl, shareTitle,
                             shareMessage, type == 0, new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
@@ -432,13 +434,13 @@ public class WebViewNoX5Activity extends BaseActivity{
             ) {
                 fileChooserShowing = true;
 
-                ImagePicker.pick(WebViewNoX5Activity.this,
+                ImagePicker.pickImages(WebViewNoX5Activity.this,
                     null,
                     1,
                     new ImagePicker.
-                        OnPickListener() {
+                        PickCallback() {
                         @Override
-                        public void onImagesSelected(List<String> images) {
+                        public void onPicked(List<String> images) {
                             fileChooserShowing = false;
                             if (images.size() > 0 && filePathCallback != null){
                                 Uri[] uris = new Uri[images.size()];
@@ -478,7 +480,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                 String m3 = "==s2: " + s2;
                 String m4 = "==s3: " + s3;
                 String m5 = "==length: " + l;
-                String m6 = "==path: " + AppPath.downloadDir;
+                String m6 = "==path: " + PrefKeys.downloadDir;
                 String m7 = "==fileName: " + downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
                 showLoading(false);
                 //开始下载
@@ -494,7 +496,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                             @Override
                             public void run() {
                                 dismissLoading();
-                                ToastUtil.show(WebViewNoX5Activity.this, "下载文件失败请重试");
+                                ToastUtils.showToast(WebViewNoX5Activity.this, "下载文件失败请重试");
                             }
                         });
                     }
@@ -505,10 +507,10 @@ public class WebViewNoX5Activity extends BaseActivity{
                         dismissLoading();
                         //下载到本地
                         final String fileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
-                        final String localPath = (AppPath.downloadDir + "/" + fileName);
+                        final String localPath = (PrefKeys.downloadDir + "/" + fileName);
                         //判断文件是否是APK
                         if (localPath.endsWith(".apk")){
-                            CommonUtil.installApk(WebViewNoX5Activity.this, localPath);
+                            DensityUtils.installApk(WebViewNoX5Activity.this, localPath);
                             return;
                         }
                         //文件下载
@@ -524,7 +526,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                 }
                             });
                         }else {
-                            CommonUtil.createDir(AppPath.downloadDir);
+                            DensityUtils.createDir(PrefKeys.downloadDir);
                             try {
                                 file.createNewFile();
                             } catch (IOException e) {
@@ -557,7 +559,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                     public void run() {
                                         //文件部分 下载错误
                                         dismissLoading();
-                                        ToastUtil.show(WebViewNoX5Activity.this, "下载文件失败请重试");
+                                        ToastUtils.showToast(WebViewNoX5Activity.this, "下载文件失败请重试");
                                     }
                                 });
                             }finally {
@@ -649,13 +651,13 @@ public class WebViewNoX5Activity extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     //获取分享工具
-                    new SharePopupWindow(WebViewNoX5Activity.this,
+                    new SharePopwin(WebViewNoX5Activity.this,
                         WebViewNoX5Activity.this,
                         shareTitle,
                         shareMessage,
                         shareIconUrl,
                         url)
-                        .showAtLocation(findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                        .showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
                 }
             });
         }else {
@@ -691,7 +693,7 @@ public class WebViewNoX5Activity extends BaseActivity{
             url = "http://" + url; //补充http://
         }
         if (url.contains("${employeeId}")){
-            url = url.replace("${employeeId}", UserInfo.employeeId);
+            url = url.replace("${employeeId}", AppConfig.userId);
         }
         if (url.contains("*orderId*")) {
             url = url.replace("*orderId*", orderId);
@@ -742,9 +744,9 @@ public class WebViewNoX5Activity extends BaseActivity{
                 finish();
             } else {
                 //提示对话框
-                final TipDialog dialog = new TipDialog(this);
+                final AskDialog dialog = new AskDialog(this);
                 dialog.show();
-                dialog.setMessage(exitTipMsg);
+                dialog.setContent(exitTipMsg);
 
                 dialog.getConfirmButton().setTextColor(Color.parseColor("#FF844A"));
                 dialog.getConfirmButton().setText("确定取消");
@@ -768,12 +770,12 @@ public class WebViewNoX5Activity extends BaseActivity{
      * @param callbackName 回调函数名
      */
     private void pickImageAndSend(final JSONObject resultCallBack, final String callbackName) {
-        ImagePicker.pick(WebViewNoX5Activity.this,
+        ImagePicker.pickImages(WebViewNoX5Activity.this,
             null,
             1,
-            new ImagePicker.OnPickListener() {
+            new ImagePicker.PickCallback() {
                 @Override
-                public void onImagesSelected(List<String> images) {
+                public void onPicked(List<String> images) {
                     try {
                         if (images != null && images.size()>0) {
                             String imagesPathStr = images.get(0);
@@ -799,7 +801,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                         e.printStackTrace();
                                     }
 
-                                    String suffix = "data:image/" + CommonUtil.getFileExtension(file)
+                                    String suffix = "data:image/" + DensityUtils.getFileExtension(file)
                                         +";base64," + base64;
                                     final String base64Url = suffix;
 
@@ -813,7 +815,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                         ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
                                         bitmap2.compress(Bitmap.CompressFormat.PNG, 100, baos2);
                                         String base64Up = Base64.encodeToString(baos2.toByteArray(), Base64.DEFAULT);
-                                        String suffixUp = "data:image/" + CommonUtil.getFileExtension(file)
+                                        String suffixUp = "data:image/" + DensityUtils.getFileExtension(file)
                                             +";base64," + base64Up;
                                         try {
                                             baos2.close();
@@ -826,7 +828,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ToastUtil.show(WebViewNoX5Activity.this, "图片过大，请重新选择或拍照");
+                                                    ToastUtils.showToast(WebViewNoX5Activity.this, "图片过大，请重新选择或拍照");
                                                     dismissLoading();
                                                 }
                                             });

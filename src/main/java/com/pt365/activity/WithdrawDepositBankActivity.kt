@@ -18,15 +18,13 @@ import com.fenvilin.pt.delivery.AlertUtils
 import com.fenvilin.pt.delivery.AppConfig
 import com.fenvilin.pt.delivery.BankCardInfoDialog
 import com.fenvilin.pt.delivery.BaseActivity
-import com.fenvilin.pt.delivery.ColorCompat
-import com.fenvilin.pt.delivery.ColorMessageDialog
+import android.support.v4.content.ContextCompat
 import com.fenvilin.pt.delivery.ConstantPrefs
 import com.fenvilin.pt.delivery.JsonCallback
 import com.fenvilin.pt.delivery.R
-import com.fenvilin.pt.delivery.StringMasker
+import kotlin.text.Regex
 import com.fenvilin.pt.delivery.StringUtil
 import com.fenvilin.pt.delivery.ToastUtils
-import com.fenvilin.pt.delivery.ViewIds
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -68,7 +66,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_deposit_bank)
         fromPage = intent.getStringExtra("from")
-        withdraw = intent.getStringExtra("withdraw")
+        withdraw = intent.getStringExtra("withdraw") ?: ""
         tradeId = intent.getStringExtra("tradeId")
         cashAccount = intent.getStringExtra("cashAccount")
         /**
@@ -81,7 +79,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
             var df = DecimalFormat("0.00")//格式化小数
             val add = BigDecimal(withdraw)
             var s = df.format(add)//返回的是String类型的
-            findViewById<TextView>(ViewIds.cost).text = "￥" + s
+            findViewById<TextView>(R.id.cost).text = "￥" + s
         }
         setupListeners()
         /**
@@ -92,21 +90,21 @@ class WithdrawDepositBankActivity : BaseActivity() {
 
     private fun setupListeners() {
         initTitle_V2("提现到银行卡")
-        findViewById<TextView>(ViewIds.tvAll).setOnClickListener {
+        findViewById<TextView>(R.id.tvAll).setOnClickListener {
             // Fills in the whole withdrawable amount. This triggers the text watcher, which hides
             // the over-limit hint.
-            findViewById<EditText>(ViewIds.editTextCost).setText(withdraw)
+            findViewById<EditText>(R.id.editTextCost).setText(withdraw)
         }
         // EditText控件的监听
-        findViewById<EditText>(ViewIds.editTextCost).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.editTextCost).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                if (StringUtil.isNotEmpty(findViewById<EditText>(ViewIds.editTextCost).text.toString()) && StringUtil.isNotEmpty(withdraw)) {
+                if (StringUtil.isNotEmpty(findViewById<EditText>(R.id.editTextCost).text.toString()) && StringUtil.isNotEmpty(withdraw)) {
                     // Compares as doubles against the withdrawable amount. It only toggles the
                     // over-limit hint; blocking the submit happens in checkAndSubmit.
-                    if (findViewById<EditText>(ViewIds.editTextCost).text.toString().toDouble() > withdraw.toDouble()) {
-                        findViewById<TextView>(ViewIds.tipmore).visibility = View.VISIBLE
+                    if (findViewById<EditText>(R.id.editTextCost).text.toString().toDouble() > withdraw.toDouble()) {
+                        findViewById<TextView>(R.id.tipmore).visibility = View.VISIBLE
                     } else {
-                        findViewById<TextView>(ViewIds.tipmore).visibility = View.GONE
+                        findViewById<TextView>(R.id.tipmore).visibility = View.GONE
                     }
                 }
 
@@ -133,14 +131,14 @@ class WithdrawDepositBankActivity : BaseActivity() {
         /**
          * //提交按钮
          */
-        findViewById<LinearLayout>(ViewIds.btn_sumbit).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn_sumbit).setOnClickListener {
             checkAndSubmit()
         }
 
         /**
          * 点击银行卡信息
          */
-        findViewById<RelativeLayout>(ViewIds.frameLayout2).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.frameLayout2).setOnClickListener {
             val bankCardDialog = BankCardInfoDialog(this)
             bankCardDialog.setChooseCallBack(object : BankCardInfoDialog.ChooseInfoCallBack {
                 override fun chooseBtn(banknum: String, bankname: String, checked: Boolean) {
@@ -152,18 +150,18 @@ class WithdrawDepositBankActivity : BaseActivity() {
                     if (banknum.length >= 4) {
                         accountNumberCut = accountNumber.substring(accountNumber.length - 4)
                     }
-                    findViewById<TextView>(ViewIds.tvbank).text = "${bankname}（尾号${accountNumberCut}）"
+                    findViewById<TextView>(R.id.tvbank).text = "${bankname}（尾号${accountNumberCut}）"
                     // The masked name comes from the locally stored real name, not from the
                     // dialog.
-                    findViewById<TextView>(ViewIds.tvName).text = maskName(AppConfig.userRealName)
-                    findViewById<LinearLayout>(ViewIds.ly_cardInfo).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvfinish).visibility = View.GONE
-                    findViewById<TextView>(ViewIds.btn_change).text = "修改"
-                    findViewById<ImageView>(ViewIds.img_cardLogo).setBackgroundResource(
+                    findViewById<TextView>(R.id.tvName).text = maskName(AppConfig.cavalierName)
+                    findViewById<LinearLayout>(R.id.ly_cardInfo).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvfinish).visibility = View.GONE
+                    findViewById<TextView>(R.id.btn_change).text = "修改"
+                    findViewById<ImageView>(R.id.img_cardLogo).setBackgroundResource(
                         R.drawable.icon_bankcard_white
                     )
-                    findViewById<RelativeLayout>(ViewIds.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
-                    findViewById<ImageView>(ViewIds.imgenter).setBackgroundResource(R.drawable.icon_more_white)
+                    findViewById<RelativeLayout>(R.id.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
+                    findViewById<ImageView>(R.id.imgenter).setBackgroundResource(R.drawable.icon_more_white)
                     bankCardDialog.dismiss()
                 }
             })
@@ -174,40 +172,40 @@ class WithdrawDepositBankActivity : BaseActivity() {
         }
 
         //备注
-        findViewById<TextView>(ViewIds.btn_addRemark).setOnClickListener {
+        findViewById<TextView>(R.id.btn_addRemark).setOnClickListener {
             val remarkDialog = DialogRemark()
             /**
              * 弹框的内容转换过来
              */
-            remarkDialog.setOnRemarkListener(object : DialogRemark.RemarkCallBack {
-                override fun onRemarkConfirmed(errorCode: String) {
+            remarkDialog.setChooseCallBack(object : DialogRemark.ChooseCallBack {
+                override fun chooseBtn(errorCode: String) {
                     remark = "${remarkDialog.reason}"
                     if (remark != null) {
-                        findViewById<TextView>(ViewIds.btn_addRemark).text = "备注：$remark"
-                        findViewById<TextView>(ViewIds.btn_addRemark).setTextColor(
-                            ColorCompat.getColor(
+                        findViewById<TextView>(R.id.btn_addRemark).text = "备注：$remark"
+                        findViewById<TextView>(R.id.btn_addRemark).setTextColor(
+                            ContextCompat.getColor(
                                 this@WithdrawDepositBankActivity,
                                 R.color.grayFontColor_666666
                             )
                         )
-                        val drawable: Drawable = ColorCompat.getDrawable(
+                        val drawable: Drawable = ContextCompat.getDrawable(
                             this@WithdrawDepositBankActivity,
                             R.drawable.icon_edit_new
-                        )
-                        findViewById<TextView>(ViewIds.btn_addRemark).setCompoundDrawablesWithIntrinsicBounds(
+                        )!!
+                        findViewById<TextView>(R.id.btn_addRemark).setCompoundDrawablesWithIntrinsicBounds(
                             null,
                             null,
                             drawable,
                             null
                         )
-                        findViewById<TextView>(ViewIds.btn_addRemark).setCompoundDrawablePadding(5)
+                        findViewById<TextView>(R.id.btn_addRemark).setCompoundDrawablePadding(5)
                     }
                     remarkDialog.dismiss()
                 }
             })
             // Prefills the dialog with the previous remark once the remark button already has
             // text.
-            if (StringUtil.isNotEmpty(findViewById<TextView>(ViewIds.btn_addRemark).text.toString())) {
+            if (StringUtil.isNotEmpty(findViewById<TextView>(R.id.btn_addRemark).text.toString())) {
                 remarkDialog.setReason(remark)
             }
             remarkDialog.show(supportFragmentManager, "DialogRemark")
@@ -220,16 +218,16 @@ class WithdrawDepositBankActivity : BaseActivity() {
     private fun checkAndSubmit() {
         // The bank label is filled only after a card is loaded or chosen, so empty text means no
         // account is set yet.
-        if (StringUtil.isEmpty(findViewById<TextView>(ViewIds.tvbank).text.toString())) {
+        if (StringUtil.isEmpty(findViewById<TextView>(R.id.tvbank).text.toString())) {
             AlertUtils.showAlert(this, "请先完善银行账户信息")
             return
         }
-        if (StringUtil.isEmpty(findViewById<EditText>(ViewIds.editTextCost).text.toString())) {
+        if (StringUtil.isEmpty(findViewById<EditText>(R.id.editTextCost).text.toString())) {
             AlertUtils.showAlert(this, "请输入提现金额")
             return
         }
-        if (StringUtil.isNotEmpty(findViewById<EditText>(ViewIds.editTextCost).text.toString()) && StringUtil.isNotEmpty(withdraw)) {
-            if (findViewById<EditText>(ViewIds.editTextCost).text.toString().toDouble() > withdraw.toDouble()) {
+        if (StringUtil.isNotEmpty(findViewById<EditText>(R.id.editTextCost).text.toString()) && StringUtil.isNotEmpty(withdraw)) {
+            if (findViewById<EditText>(R.id.editTextCost).text.toString().toDouble() > withdraw.toDouble()) {
                 AlertUtils.showAlert(this, "输入金额超出最大可提现金额")
                 return
             }
@@ -254,7 +252,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
      */
     private fun requestWithdrawalsNote() {
         var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/withdrawalsNote.do")
-        params.addBodyParameter("withdrawAccount", findViewById<EditText>(ViewIds.editTextCost).text.toString())
+        params.addBodyParameter("withdrawAccount", findViewById<EditText>(R.id.editTextCost).text.toString())
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
                 super.onSuccess(result)
@@ -263,17 +261,17 @@ class WithdrawDepositBankActivity : BaseActivity() {
                 if (!canContinue) return
                 val errorcode = obj.getInteger("errorcode")
                 if (errorcode != null && 100 == errorcode) {
-                    val data = obj.getJsonObject("data")
+                    val data = obj.getJSONObject("data")
                     var messageColorText = data.getString("messageColorText")
                     var messageColor = data.getString("messageColor")
                     var message = data.getString("message")
                     if (StringUtil.isNotEmpty(messageColorText)) {
                         // With colored text present, the withdrawal is sent only after the user
                         // confirms the dialog; otherwise it is sent at once.
-                        val ColorMessageDialog = ColorMessageDialog(this@WithdrawDepositBankActivity, messageColorText, message, messageColor)
-                        ColorMessageDialog.showDialog()
-                        ColorMessageDialog.setOnConfirmListener(object : ColorMessageDialog.OnConfirmListener {
-                            override fun onConfirm() {
+                        val colorMessageDialog = PartDialogMyWallet(this@WithdrawDepositBankActivity, messageColorText, message, messageColor)
+                        colorMessageDialog.showDialog()
+                        colorMessageDialog.setonClickCallBack(object : PartDialogMyWallet.onClickCallBack {
+                            override fun onCallBack() {
                                 addWithdrawCash()
                             }
                         })
@@ -309,10 +307,10 @@ class WithdrawDepositBankActivity : BaseActivity() {
             returnstr = inString
         }
         if (chars.size == 2) {
-            returnstr = StringMasker(inString.substring(1)).mask(inString, "*")
+            returnstr = Regex(inString.substring(1)).replace(inString, "*")
         }
         if (chars.size > 2) {
-            returnstr = StringMasker(inString.substring(1, chars.size - 1)).mask(inString, "*")
+            returnstr = Regex(inString.substring(1, chars.size - 1)).replace(inString, "*")
         }
         return returnstr
     }
@@ -343,9 +341,9 @@ class WithdrawDepositBankActivity : BaseActivity() {
 
                 val errorcode = obj.getInteger("errorcode")
                 if (errorcode != null && 100 == errorcode) {
-                    val data = obj.getJsonObject("data")
+                    val data = obj.getJSONObject("data")
                     if (data.getString("bankName") != null) {
-                        findViewById<LinearLayout>(ViewIds.ly_cardInfo).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ly_cardInfo).visibility = View.VISIBLE
                         bankName = data.getString("bankName")
                         // The full number is kept for the submit requests; only the last four
                         // digits are shown.
@@ -353,18 +351,18 @@ class WithdrawDepositBankActivity : BaseActivity() {
                         if (accountNumber.length >= 4) {
                             accountNumberCut = accountNumber.substring(accountNumber.length - 4)
                         }
-                        findViewById<TextView>(ViewIds.tvbank).text = "${bankName}（尾号${accountNumberCut}）"
-                        findViewById<TextView>(ViewIds.tvName).text = maskName(data.getString("userRealname"))
+                        findViewById<TextView>(R.id.tvbank).text = "${bankName}（尾号${accountNumberCut}）"
+                        findViewById<TextView>(R.id.tvName).text = maskName(data.getString("userRealname"))
                         val data1 = data.getString("cashAccount")
                         cashAccountNumber = data1
 
-                        findViewById<TextView>(ViewIds.tvfinish).visibility = View.GONE
-                        findViewById<TextView>(ViewIds.btn_change).text = "修改"
-                        findViewById<ImageView>(ViewIds.img_cardLogo).setBackgroundResource(
+                        findViewById<TextView>(R.id.tvfinish).visibility = View.GONE
+                        findViewById<TextView>(R.id.btn_change).text = "修改"
+                        findViewById<ImageView>(R.id.img_cardLogo).setBackgroundResource(
                             R.drawable.icon_bankcard_white
                         )
-                        findViewById<RelativeLayout>(ViewIds.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
-                        findViewById<ImageView>(ViewIds.imgenter).setBackgroundResource(R.drawable.icon_more_white)
+                        findViewById<RelativeLayout>(R.id.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
+                        findViewById<ImageView>(R.id.imgenter).setBackgroundResource(R.drawable.icon_more_white)
 
                         // The card dialog opens automatically only until the user confirms it
                         // once. The flag is stored in the confirm callback below, so dismissing
@@ -380,14 +378,14 @@ class WithdrawDepositBankActivity : BaseActivity() {
                                     if (banknum.length >= 4) {
                                         accountNumberCut = accountNumber.substring(accountNumber.length - 4)
                                     }
-                                    findViewById<TextView>(ViewIds.tvbank).text = "${bankname}（尾号${accountNumberCut}）"
-                                    findViewById<TextView>(ViewIds.tvName).text = maskName(AppConfig.userRealName)
-                                    findViewById<LinearLayout>(ViewIds.ly_cardInfo).visibility = View.VISIBLE
-                                    findViewById<TextView>(ViewIds.tvfinish).visibility = View.GONE
-                                    findViewById<TextView>(ViewIds.btn_change).text = "修改"
-                                    findViewById<ImageView>(ViewIds.img_cardLogo).setBackgroundResource(R.drawable.icon_bankcard_white)
-                                    findViewById<RelativeLayout>(ViewIds.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
-                                    findViewById<ImageView>(ViewIds.imgenter).setBackgroundResource(R.drawable.icon_more_white)
+                                    findViewById<TextView>(R.id.tvbank).text = "${bankname}（尾号${accountNumberCut}）"
+                                    findViewById<TextView>(R.id.tvName).text = maskName(AppConfig.cavalierName)
+                                    findViewById<LinearLayout>(R.id.ly_cardInfo).visibility = View.VISIBLE
+                                    findViewById<TextView>(R.id.tvfinish).visibility = View.GONE
+                                    findViewById<TextView>(R.id.btn_change).text = "修改"
+                                    findViewById<ImageView>(R.id.img_cardLogo).setBackgroundResource(R.drawable.icon_bankcard_white)
+                                    findViewById<RelativeLayout>(R.id.frameLayout2).setBackgroundResource(R.drawable.bg_bankcard)
+                                    findViewById<ImageView>(R.id.imgenter).setBackgroundResource(R.drawable.icon_more_white)
                                     bankCardDialog.dismiss()
                                     // Persisting this flag stops the automatic dialog on later
                                     // visits.
@@ -398,19 +396,19 @@ class WithdrawDepositBankActivity : BaseActivity() {
                             bankCardDialog.show()
                         }
                     } else {
-                        findViewById<LinearLayout>(ViewIds.ly_cardInfo).visibility = View.GONE
-                        findViewById<TextView>(ViewIds.btn_change).text = ""
-                        findViewById<ImageView>(ViewIds.img_cardLogo).setBackgroundResource(R.drawable.icon_bankcard)
-                        findViewById<TextView>(ViewIds.tvfinish).visibility = View.VISIBLE
-                        findViewById<RelativeLayout>(ViewIds.frameLayout2).setBackgroundResource(R.drawable.bg_gray_card)
-                        findViewById<ImageView>(ViewIds.imgenter).setBackgroundResource(R.drawable.icon_more_new)
+                        findViewById<LinearLayout>(R.id.ly_cardInfo).visibility = View.GONE
+                        findViewById<TextView>(R.id.btn_change).text = ""
+                        findViewById<ImageView>(R.id.img_cardLogo).setBackgroundResource(R.drawable.icon_bankcard)
+                        findViewById<TextView>(R.id.tvfinish).visibility = View.VISIBLE
+                        findViewById<RelativeLayout>(R.id.frameLayout2).setBackgroundResource(R.drawable.bg_gray_card)
+                        findViewById<ImageView>(R.id.imgenter).setBackgroundResource(R.drawable.icon_more_new)
                     }
 
 
                     /**
                      * rule
                      */
-                    val rules = data.getJsonObject("rule")
+                    val rules = data.getJSONObject("rule")
                     limitTimes = rules.getString("limitTimes")
                     useTimes = rules.getString("useTimes")
                     val message1 = rules.getString("message1")//未达上限提示语
@@ -421,16 +419,16 @@ class WithdrawDepositBankActivity : BaseActivity() {
                         // otherwise message3 is shown. Nothing is shown when either count is
                         // empty.
                         if (useTimes!!.toInt() < limitTimes!!.toInt()) {
-                            findViewById<TextView>(ViewIds.tipstime).setText("(" + message1 + ")")
+                            findViewById<TextView>(R.id.tipstime).setText("(" + message1 + ")")
                         } else {
-                            findViewById<TextView>(ViewIds.tipstime).setText("(" + message3 + ")")
+                            findViewById<TextView>(R.id.tipstime).setText("(" + message3 + ")")
                         }
                     }
                     // The tips are appended with no separator. trimIndent drops the blank first
                     // and last lines and the indent of the raw string, so ["a", "b"] yields "ab".
                     // An empty array leaves the text empty.
                     var stringbuilder = ""
-                    val jsonArray = rules.getJsonArray("tips")
+                    val jsonArray = rules.getJSONArray("tips")
                     var i = 0
                     while (i < jsonArray.size) {
                         stringbuilder ="""
@@ -442,7 +440,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
                     /**
                      * 提现规则提示
                      */
-                    findViewById<TextView>(ViewIds.tv_tips).setText(stringbuilder)
+                    findViewById<TextView>(R.id.tv_tips).setText(stringbuilder)
 
 
                 }
@@ -470,11 +468,11 @@ class WithdrawDepositBankActivity : BaseActivity() {
         params.addBodyParameter("tradeId", tradeId)
         // Both the account holder name and the employee name are sent from the same locally stored
         // real name.
-        params.addBodyParameter("userBankName", AppConfig.userRealName)  //userBankName
+        params.addBodyParameter("userBankName", AppConfig.cavalierName)  //userBankName
         params.addBodyParameter("bankName", bankName) //开户行
         params.addBodyParameter("accountNumber", accountNumber) //银行账号
         params.addBodyParameter("empRemark", remark) //备注
-        params.addBodyParameter("empRealName", AppConfig.userRealName)
+        params.addBodyParameter("empRealName", AppConfig.cavalierName)
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
                 super.onSuccess(result)
@@ -506,19 +504,19 @@ class WithdrawDepositBankActivity : BaseActivity() {
         if (isFullDouble) return
         isFullDouble = true
         var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/addWithdrawFullCashInfo.do")
-        params.addBodyParameter("empRealName", AppConfig.userRealName)
+        params.addBodyParameter("empRealName", AppConfig.cavalierName)
         params.addBodyParameter("bankName", bankName) //开户行
         params.addBodyParameter("bankAccountNumber", accountNumber)
         // The amount is sent exactly as typed; the watcher has already limited it to two decimals.
-        params.addBodyParameter("withdrawAccount", findViewById<EditText>(ViewIds.editTextCost).text.toString())
-        params.addBodyParameter("empId", AppConfig.empId)
+        params.addBodyParameter("withdrawAccount", findViewById<EditText>(R.id.editTextCost).text.toString())
+        params.addBodyParameter("empId", AppConfig.userId)
         params.addBodyParameter("empRemark", remark) //备注
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
                 super.onSuccess(result)
                 val errorcode = obj.getInteger("errorcode")
                 if (errorcode != null && 100 == errorcode) {
-                    var date = obj.getJsonObject("data")
+                    var date = obj.getJSONObject("data")
                     val intent = Intent(this@WithdrawDepositBankActivity, PartActivityWithDrawSuccessPage::class.java)
                     intent.putExtra("message", obj.getString("message"))
                     startActivity(intent)
@@ -554,11 +552,11 @@ class WithdrawDepositBankActivity : BaseActivity() {
         if (isUpdatedDouble) return
         isUpdatedDouble = true
         var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/addWithdrawCashInfo.do")
-        params.addBodyParameter("empRealName", AppConfig.userRealName)
+        params.addBodyParameter("empRealName", AppConfig.cavalierName)
         params.addBodyParameter("bankName", bankName) //开户行
         params.addBodyParameter("bankAccountNumber", accountNumber)
-        params.addBodyParameter("withdrawAccount", findViewById<EditText>(ViewIds.editTextCost).text.toString())
-        params.addBodyParameter("empId", AppConfig.empId)
+        params.addBodyParameter("withdrawAccount", findViewById<EditText>(R.id.editTextCost).text.toString())
+        params.addBodyParameter("empId", AppConfig.userId)
         params.addBodyParameter("empRemark", remark) //备注
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
@@ -566,7 +564,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
                 if (!canContinue) return
                 val errorcode = obj.getInteger("errorcode")
                 if (errorcode != null && 100 == errorcode) {
-                    var date = obj.getJsonObject("data")
+                    var date = obj.getJSONObject("data")
                     val intent = Intent(this@WithdrawDepositBankActivity, PartActivityWithDrawSuccessPage::class.java)
                     intent.putExtra("message", obj.getString("message"))
                     startActivity(intent)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.ActiveListBean;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
@@ -19,10 +19,10 @@ import java.util.List;
  * 任务活动adapter
  */
 
-public class ActiveListAdapter extends PtBaseAdapter<ActiveListBean.ActiveBean.DataBean> {
+public class ActiveListAdapter extends BaseListAdapter<ActiveListBean.ActiveBean.DataBean> {
 
-    public ActiveListAdapter(Context mContext, List<ActiveListBean.ActiveBean.DataBean> list_adapter) {
-        super(mContext, list_adapter);
+    public ActiveListAdapter(Context mContext, List<ActiveListBean.ActiveBean.DataBean> dataList) {
+        super(mContext, dataList);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ActiveListAdapter extends PtBaseAdapter<ActiveListBean.ActiveBean.D
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final ActiveListBean.ActiveBean.DataBean dataBean = list_adapter.get(position);
+        final ActiveListBean.ActiveBean.DataBean dataBean = dataList.get(position);
         mHolder.txt_activeItem_title.setText(dataBean.firstTitle);
         mHolder.txt_activeItem_content.setText(dataBean.displayMsg);
         mHolder.txt_activeItem_num.setText("¥".concat(dataBean.rewardAccount));
@@ -102,11 +102,11 @@ public class ActiveListAdapter extends PtBaseAdapter<ActiveListBean.ActiveBean.D
                 holder.btn_activeItem_sub.setClickable(false);
                 // Read from the list again, not from the captured bean, so a flag set by an
                 // earlier tap is seen.
-                if (!list_adapter.get(position).notClickAble) {
+                if (!dataList.get(position).notClickAble) {
                     // With no callback set the tap does nothing, and the item is not marked.
                     if (subCallBack != null) {
                         subCallBack.subTask(dataBean.activityId, dataBean.empActivJoinId, position);
-                        list_adapter.get(position).notClickAble = true;
+                        dataList.get(position).notClickAble = true;
                         notifyDataSetChanged();
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.http.HttpUtil;
 import com.fenvilin.pt.delivery.R;
 
@@ -16,10 +16,10 @@ import java.util.List;
  * 包裹申請結果reason图片展示
  */
 
-public class AppealResultImageAdapter extends PtBaseAdapter<String> {
+public class AppealResultImageAdapter extends BaseListAdapter<String> {
 
-    public AppealResultImageAdapter(Context mContext, List<String> list_adapter) {
-        super(mContext, list_adapter);
+    public AppealResultImageAdapter(Context mContext, List<String> dataList) {
+        super(mContext, dataList);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class AppealResultImageAdapter extends PtBaseAdapter<String> {
         ImageView img_appealItem = (ImageView) convertView.findViewById(R.id.img_appealItem);
         // The list holds image addresses; the default drawable is shown while loading or when
         // loading fails.
-        HttpUtil.loadPic(mContext, img_appealItem, list_adapter.get(position), R.drawable.ic_default_img);
+        HttpUtil.loadPic(mContext, img_appealItem, dataList.get(position), R.drawable.ic_default_img);
 
         return convertView;
     }

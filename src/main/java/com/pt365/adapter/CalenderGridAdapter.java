@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.Calendar;
@@ -16,15 +16,15 @@ import java.util.List;
  * 邀请月份选择adapter
  */
 
-public class CalenderGridAdapter extends PtBaseAdapter<String> {
+public class CalenderGridAdapter extends BaseListAdapter<String> {
 
     private int currentYear;
     private int currentMonth;
     private String chooseDate;
     private int chooseYear;
 
-    public CalenderGridAdapter(Context mContext, List<String> list_adapter) {
-        super(mContext, list_adapter);
+    public CalenderGridAdapter(Context mContext, List<String> dataList) {
+        super(mContext, dataList);
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
@@ -39,7 +39,7 @@ public class CalenderGridAdapter extends PtBaseAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_calender_invite, null);
         }
-        String item = list_adapter.get(position);
+        String item = dataList.get(position);
         TextView textView = (TextView) convertView.findViewById(R.id.txt_item_month);
         textView.setText(item);
         // Clears the background left on a reused view before this row's own highlight is applied.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -113,7 +113,7 @@ public class DrawerMenuFragmentAdapter extends BaseAdapter {
                 mHolder.common_drawer_invite_layout.setVisibility(View.VISIBLE);
                 mHolder.common_drawer_recruit_layout.setVisibility(View.GONE);
                 //邀请
-                String InvitePriUrl = PreferencesUtil.getStringPreferences(mContext, "InvitePriUrl");
+                String InvitePriUrl = ConstantPrefs.getPrefString(mContext, "InvitePriUrl");
                 HttpUtil.loadPic(mContext, mHolder.tv_PriUrl, InvitePriUrl, R.mipmap.guanggaotu);
                 mHolder.imageViewicon.setImageResource(R.mipmap.icon_caidan_youchangyaoqing);
                 mHolder.trafficType.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class DrawerMenuFragmentAdapter extends BaseAdapter {
                         mHolder.trafficType.setText("[其他]");
                     }
                 } else {
-                    String Transportation = PreferencesUtil.getStringPreferences(mContext, "transSelect");
+                    String Transportation = ConstantPrefs.getPrefString(mContext, "transSelect");
                     if ("1601".equals(Transportation)) {
                         mHolder.trafficType.setText("[汽车]");
                     } else {

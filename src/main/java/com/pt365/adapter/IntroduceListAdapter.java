@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.IntroduceListBean;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.List;
 
-public class IntroduceListAdapter extends PtBaseAdapter<IntroduceListBean.IntroduceBean> {
+public class IntroduceListAdapter extends BaseListAdapter<IntroduceListBean.IntroduceBean> {
 
-    public IntroduceListAdapter(Context mContext, List<IntroduceListBean.IntroduceBean> list_adapter) {
-        super(mContext, list_adapter);
+    public IntroduceListAdapter(Context mContext, List<IntroduceListBean.IntroduceBean> dataList) {
+        super(mContext, dataList);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class IntroduceListAdapter extends PtBaseAdapter<IntroduceListBean.Introd
         }
         // Title and message are set on every bind, so a recycled row never keeps old text; a null
         // field shows as empty text.
-        mHolder.txt_item_introduce_title.setText(this.list_adapter.get(position).title);
-        mHolder.txt_item_introduce_content.setText(this.list_adapter.get(position).message);
+        mHolder.txt_item_introduce_title.setText(this.dataList.get(position).title);
+        mHolder.txt_item_introduce_content.setText(this.dataList.get(position).message);
         return convertView;
     }
 

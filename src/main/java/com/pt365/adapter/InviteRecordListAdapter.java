@@ -1,5 +1,7 @@
 package com.pt365.adapter;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 
 import com.pt365.common.AppSession;
 import com.pt365.common.Constants;
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.InviteRecordListBean;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
@@ -19,11 +21,11 @@ import java.util.List;
 /**
  * 邀请注册用户记录
  */
-public class InviteRecordListAdapter extends PtBaseAdapter<InviteRecordListBean.InviteRecordBean> {
+public class InviteRecordListAdapter extends BaseListAdapter<InviteRecordListBean.InviteRecordBean> {
 
 
-    public InviteRecordListAdapter(Context mContext, List<InviteRecordListBean.InviteRecordBean> list_adapter) {
-        super(mContext, list_adapter);
+    public InviteRecordListAdapter(Context mContext, List<InviteRecordListBean.InviteRecordBean> dataList) {
+        super(mContext, dataList);
     }
 
     @Override
@@ -36,7 +38,7 @@ public class InviteRecordListAdapter extends PtBaseAdapter<InviteRecordListBean.
         } else {
             mHolder = (InviteRecordHolder) convertView.getTag();
         }
-        InviteRecordListBean.InviteRecordBean inviteRecordBean = this.list_adapter.get(position);
+        InviteRecordListBean.InviteRecordBean inviteRecordBean = this.dataList.get(position);
         String inviteUser;
         // "1702" marks the invitee as a rider; any other value, including null, is labelled as a
         // user.
@@ -50,7 +52,7 @@ public class InviteRecordListAdapter extends PtBaseAdapter<InviteRecordListBean.
         String rightTextMoneyLeft = Util.handleString(inviteRecordBean.rewardCashTotal);//共获得奖励
         // Types other than ALL_TIME_CAVALIER also see their targets. Example: rewardCntTotal 3 and
         // limitOrderCount 10 give "3/10", with "/10" drawn in #303030.
-        if (!Constants.ALL_TIME_CAVALIER.equals(AppSession.EMP_TYPE)) {
+        if (!Constants.ALL_TIME_CAVALIER.equals(AppConfig.empType)) {
             String rightTextOrderRight = "/" + Util.handleString(inviteRecordBean.limitOrderCount);//注册奖励订单数目标
             mHolder.txt_item_invite_order.setText(Util.changeTextColor(rightTextOrderLeft + rightTextOrderRight, rightTextOrderRight, Color.parseColor("#303030")));
             String rightTextMoneyRight = "/" + Util.handleString(inviteRecordBean.limitBalance);//共获得奖励目标

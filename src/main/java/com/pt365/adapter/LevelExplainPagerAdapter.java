@@ -137,8 +137,7 @@ public class LevelExplainPagerAdapter extends PagerAdapter {
             if (dataBean.hasAchieve) {
                 txt_item_base.setTextColor(Color.parseColor("#4aa8ff"));
                 txt_item_over.setTextColor(Color.parseColor("#4aa8ff"));
-                // Calling equals here requires a non-null empLevel on every achieved entry.
-                if (dataBean.empLevel.equals(String.valueOf(Constants.CAVALIER_LEVEL_1))) {
+                if (dataBean.empLevel == Constants.CAVALIER_LEVEL_1) {
                     //循环星等级为当前等级的进度展现
                     txt_order_number.setText(Util.changeTextColor(dataBean.orderDFont + " " + dataBean.orderMolecule + "/" + dataBean.orderDenomin,
                             dataBean.orderMolecule, Color.parseColor("#4aa8ff")));
@@ -189,7 +188,7 @@ public class LevelExplainPagerAdapter extends PagerAdapter {
                 img_item_centerBg.setImageResource(R.mipmap.bg_level_explain_select_silver);
                 // On the current level the progress shows as the molecule over the denominator,
                 // with the molecule coloured. For example, 3 and 10 give "<label> 3/10".
-                if (dataBean.empLevel.equals(String.valueOf(Constants.CAVALIER_LEVEL_2))) {
+                if (dataBean.empLevel == Constants.CAVALIER_LEVEL_2) {
                     //循环星等级为当前等级的进度展现
                     txt_order_number.setText(Util.changeTextColor(dataBean.orderDFont + " " + dataBean.orderMolecule + "/" + dataBean.orderDenomin,
                             dataBean.orderMolecule, Color.parseColor("#4972ff")));
@@ -241,7 +240,7 @@ public class LevelExplainPagerAdapter extends PagerAdapter {
                 txt_item_base.setTextColor(Color.parseColor("#fe844b"));
                 txt_item_over.setTextColor(Color.parseColor("#fe844b"));
                 img_item_centerBg.setImageResource(R.mipmap.bg_level_explain_select_gold);
-                if (dataBean.empLevel.equals(String.valueOf(Constants.CAVALIER_LEVEL_3))) {
+                if (dataBean.empLevel == Constants.CAVALIER_LEVEL_3) {
                     //循环星等级为当前等级的进度展现
                     txt_order_number.setText(Util.changeTextColor(dataBean.orderDFont + " " + dataBean.orderMolecule + "/" + dataBean.orderDenomin,
                             dataBean.orderMolecule, Color.parseColor("#fe844b")));
@@ -298,7 +297,7 @@ public class LevelExplainPagerAdapter extends PagerAdapter {
                 txt_item_base.setTextColor(Color.parseColor("#fd4975"));
                 txt_item_over.setTextColor(Color.parseColor("#fd4975"));
                 img_item_centerBg.setImageResource(R.mipmap.bg_level_explain_select_loong);
-                if (dataBean.empLevel.equals(String.valueOf(Constants.CAVALIER_LEVEL_4))) {
+                if (dataBean.empLevel == Constants.CAVALIER_LEVEL_4) {
                     //循环星等级为当前等级的进度展现
                     txt_order_number.setText(Util.changeTextColor(dataBean.orderDFont + " " + dataBean.orderMolecule + "/" + dataBean.orderDenomin,
                             dataBean.orderMolecule, Color.parseColor("#fd4975")));

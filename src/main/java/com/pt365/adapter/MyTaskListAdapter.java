@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.MyTaskListBean;
 import com.pt365.utils.DateUtil;
 import com.pt365.utils.Util;
@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Task list adapter; the button style, label and clickability come from each task's id and state.
  */
-public class MyTaskListAdapter extends PtBaseAdapter<MyTaskListBean.MyTaskBean>
+public class MyTaskListAdapter extends BaseListAdapter<MyTaskListBean.MyTaskBean>
 {
     private MyTaskListAdapter.CallClick callClick;
 
-    public MyTaskListAdapter(Context mContext, List<MyTaskListBean.MyTaskBean> list_adapter, MyTaskListAdapter.CallClick callClick)
+    public MyTaskListAdapter(Context mContext, List<MyTaskListBean.MyTaskBean> dataList, MyTaskListAdapter.CallClick callClick)
     {
-        super(mContext, list_adapter);
+        super(mContext, dataList);
         this.callClick = callClick;
     }
 
@@ -59,7 +59,7 @@ public class MyTaskListAdapter extends PtBaseAdapter<MyTaskListBean.MyTaskBean>
         {
             holder = (ViewHolder) viewV.getTag();
         }
-        final MyTaskListBean.MyTaskBean myTaskBean = list_adapter.get(position);
+        final MyTaskListBean.MyTaskBean myTaskBean = dataList.get(position);
         String missionName = myTaskBean.missionName;
         holder.part_activity_p5_7_mytask_reward_tip.setText(Util.handleString(missionName));
         holder.part_activity_p5_7_mytask_num.setText(Util.handleString(myTaskBean.sumNow));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.pt365.activity.AppealResultActivity;
 import com.pt365.activity.ChangeAppealActivity;
-import com.pt365.activity.OrderCompleteActivity;
+import android.app.Activity;
 import com.pt365.activity.ReportAbnormalActiviy;
 import com.pt365.common.BaseBean;
 import com.pt365.common.bean.OrderCompleteBean;
@@ -23,7 +23,7 @@ import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -211,7 +211,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
 
     /**
      * Posts an appeal for this order at the given status; on errorcode 100 it marks the row as
-     * appealed and refreshes the list. mContext must be an OrderCompleteActivity or the cast
+     * appealed and refreshes the list. mContext must be an Activity or the cast
      * throws.
      */
     private void appeal(String orderStatus, int position) {
@@ -219,7 +219,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
         HttpCommonParams httpCommonParams = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS + "mEmployeeScoreLog/updateRepresenta.do");
         httpCommonParams.addBodyParameter("orderId", orderID);
         httpCommonParams.addBodyParameter("orderStatus", orderStatus);
-        HttpUtil.doPost((OrderCompleteActivity) mContext, httpCommonParams, new HttpCallback((OrderCompleteActivity) mContext, httpCommonParams) {
+        HttpUtil.doPost((Activity) mContext, httpCommonParams, new HttpCallback((Activity) mContext, httpCommonParams) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -230,13 +230,13 @@ public class OrderCompleteAdapter extends BaseAdapter {
                     if (null != baseBean) {
                         if (baseBean.errorcode == 100) {
                             list_adapter.get(position).hasAppeal = true;
-                            ToastUtil.show(mContext, "申诉成功");
+                            ToastUtils.showToast(mContext, "申诉成功");
 
                         } else {
-                            ToastUtil.show(mContext, baseBean.message);
+                            ToastUtils.showToast(mContext, baseBean.message);
                         }
                     } else {
-                        ToastUtil.show(mContext, "提交失败，请重试");
+                        ToastUtils.showToast(mContext, "提交失败，请重试");
                     }
                     notifyDataSetChanged();
                 }

@@ -1,5 +1,7 @@
 package com.pt365.adapter;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -25,18 +27,18 @@ import com.pt365.activity.DmOrderStepActivity;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityP24MainMap;
 import com.pt365.common.AppSession;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.Constants;
 import com.pt365.common.bean.OrderItemBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.common.pop.ReceiveOrderCountDialog;
+import com.fenvilin.pt.delivery.ReceiveOrderCountDialog;
 import com.pt365.common.view.ImaginaryLine;
-import com.pt365.utils.HttpConnectionUtils;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.NetworkUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -264,7 +266,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 // VIP styling applies only when the rider type is ALL_TIME_CAVALIER and the order
                 // color is exactly "41350b". An empty or null color always falls through to the
                 // normal styles.
-                if (AppSession.EMP_TYPE.equals(Constants.ALL_TIME_CAVALIER) && !TextUtils.isEmpty(color) && color.equals("41350b")) {
+                if (AppConfig.empType.equals(Constants.ALL_TIME_CAVALIER) && !TextUtils.isEmpty(color) && color.equals("41350b")) {
                     isVip = true;
 
                     mHolder.payText.setTextColor(Color.parseColor("#41350b"));
@@ -512,8 +514,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         ((BaseActivity) mContext).showLoading(false);
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS + "dispatchOrderTempController/grabAgencyOrdreByControl.do");
         params.addBodyParameter("order_id", itemBean.orderId);
-        params.addBodyParameter("employee_lat", "" + AppSession.LAT); //我的纬度
-        params.addBodyParameter("employee_lon", "" + AppSession.LON); //我的经度
+        params.addBodyParameter("employee_lat", "" + AppConfig.latitude); //我的纬度
+        params.addBodyParameter("employee_lon", "" + AppConfig.longitude); //我的经度
         params.addBodyParameter("order_date", itemBean.orderDate);
         params.addBodyParameter("sender_phone", itemBean.senderPhone);
         params.addBodyParameter("user_id", itemBean.userId);
@@ -532,9 +534,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     if (100 == obj.getInteger("errorcode")) {
                         // A work status of 1804 is left as it is. Any other status becomes 1802,
                         // both in the session and in stored preferences, so the two stay in sync.
-                        if (!"1804".equals(AppSession.WORK_STATUS)){
-                            AppSession.WORK_STATUS = "1802";
-                            PreferencesUtil.setPreferences(mContext, "WORK_STATUS", "1802");
+                        if (!"1804".equals(AppConfig.workStatus)){
+                            AppConfig.workStatus = "1802";
+                            ConstantPrefs.putPrefString(mContext, "WORK_STATUS", "1802");
                         }
 
                         Intent intent;
@@ -547,9 +549,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         intent.putExtra("isGrabOrder", true);
                         intent.putExtra("orderID", itemBean.orderId);
                         mContext.startActivity(intent);
-                        ToastUtil.show(mContext, obj.getString("message"));
+                        ToastUtils.showToast(mContext, obj.getString("message"));
                     } else {
-                        ToastUtil.show(mContext, obj.getString("message"));
+                        ToastUtils.showToast(mContext, obj.getString("message"));
                     }
                     ((BaseActivity) mContext).dismissLoading();
                 }
@@ -561,7 +563,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 // not stay blocked.
                 super.onError(ex, isOnCallback);
                 ((BaseActivity) mContext).dismissLoading();
-                ToastUtil.show(mContext, "抢单失败，网络错误");
+                ToastUtils.showToast(mContext, "抢单失败，网络错误");
             }
         });
     }
@@ -706,7 +708,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     private void notifyItemDelete(int position) {
         notifyItemRemoved(position);
         if (img_grabOrder_noData != null) {
-            if (list_adapter.size() == 0 && HttpConnectionUtils.isNetworkConnected(mContext)) {
+            if (list_adapter.size() == 0 && NetworkUtils.isNetworkConnected(mContext)) {
                 img_grabOrder_noData.setVisibility(View.VISIBLE);
             } else {
                 img_grabOrder_noData.setVisibility(View.GONE);
@@ -721,7 +723,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     public void notifyDataChanged() {
         notifyDataSetChanged();
         if (img_grabOrder_noData != null) {
-            if (list_adapter.size() == 0 && HttpConnectionUtils.isNetworkConnected(mContext)) {
+            if (list_adapter.size() == 0 && NetworkUtils.isNetworkConnected(mContext)) {
                 img_grabOrder_noData.setVisibility(View.VISIBLE);
             } else {
                 img_grabOrder_noData.setVisibility(View.GONE);
@@ -853,9 +855,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     // that order even if the list shifts.
                     receiveOrderCountDialog = new ReceiveOrderCountDialog(mContext, itemBean.orderId);
                     receiveOrderCountDialog.show();
-                    receiveOrderCountDialog.setConfirmCallBack(new ReceiveOrderCountDialog.ConfirmCallBack() {
+                    receiveOrderCountDialog.setFinishListener(new ReceiveOrderCountDialog.CountdownListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onCountdownFinish() {
                             Log.d("OrderAdapter", "==position: " + adapterPosition);
                             doGrabOrder(itemBean);
                         }
@@ -872,11 +874,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
                     // Viewing the route requires a passed audit. Otherwise the stored check
                     // message is shown, or a default one when it is empty.
-                    if (!Constants.AUDIT_PASSED.equals(AppSession.CheckFlAG)) {
-                        String msg = PreferencesUtil.getStringPreferences(mContext, "checkMsg");
+                    if (!Constants.AUDIT_PASSED.equals(AppConfig.checkFlag)) {
+                        String msg = ConstantPrefs.getPrefString(mContext, "checkMsg");
                         if (TextUtils.isEmpty(msg))
                             msg = "审核未通过，无法执行该操作";
-                        ToastUtil.show(mContext, msg);
+                        ToastUtils.showToast(mContext, msg);
                     } else {
 
                         if (adapterPosition >= list_adapter.size() || adapterPosition == -1) {
@@ -897,8 +899,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         intent.putExtra("sendLon", Double.parseDouble(itemBean.senderAddressLon));
                         intent.putExtra("recLon", Double.parseDouble(itemBean.receiverAddressLon));
                         intent.putExtra("recLat", Double.parseDouble(itemBean.receiverAddressLat));
-                        intent.putExtra("riderLat", AppSession.LAT);
-                        intent.putExtra("riderLon", AppSession.LON);
+                        intent.putExtra("riderLat", AppConfig.latitude);
+                        intent.putExtra("riderLon", AppConfig.longitude);
                         intent.putExtra("star", 3);
                         intent.putExtra("name", itemBean.senderName);
                         intent.putExtra("phone", itemBean.senderPhone);

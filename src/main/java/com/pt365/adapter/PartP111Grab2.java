@@ -1,5 +1,7 @@
 package com.pt365.adapter;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -23,19 +25,19 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityP24MainMap;
-import com.pt365.activity.PartActivityWebView;
+import com.pt365.activity.WebViewActivity;
 import com.pt365.common.AppSession;
 import com.pt365.common.Constants;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.common.pop.ReceiveOrderCountDialog;
+import com.fenvilin.pt.delivery.ReceiveOrderCountDialog;
 import com.pt365.common.view.ImaginaryLine;
 import com.pt365.common.view.LongPressView2;
-import com.pt365.thirdPartSDK.MapSDK;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.LocationReporter;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -165,7 +167,7 @@ public class PartP111Grab2 extends BaseAdapter {
         mHolder.txt_item_carSubsidy.setVisibility(View.GONE);
         stamp.clearAnimation();
 
-        if (AppSession.EMP_TYPE.equals(String.valueOf(Constants.ALL_TIME_CAVALIER)) && !TextUtils.isEmpty(color)){
+        if (AppConfig.empType.equals(String.valueOf(Constants.ALL_TIME_CAVALIER)) && !TextUtils.isEmpty(color)){
             if (color.equals("41350b")){
                 isShowVip = true;
                 mHolder.order_state_text.setTextColor(Color.parseColor("#41350b"));
@@ -295,7 +297,7 @@ public class PartP111Grab2 extends BaseAdapter {
             mHolder.payText.setText("已在线支付");
         }
 
-        if ("2402".equals(AppSession.CheckFlAG)){
+        if ("2402".equals(AppConfig.checkFlag)){
             mHolder.routeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,8 +307,8 @@ public class PartP111Grab2 extends BaseAdapter {
                     intent.putExtra("sendLon", Double.parseDouble(obj.getString("senderAddressLon")));
                     intent.putExtra("recLon", Double.parseDouble(obj.getString("receiverAddressLon")));
                     intent.putExtra("recLat", Double.parseDouble(obj.getString("receiverAddressLat")));
-                    intent.putExtra("riderLat", AppSession.LAT);
-                    intent.putExtra("riderLon", AppSession.LON);
+                    intent.putExtra("riderLat", AppConfig.latitude);
+                    intent.putExtra("riderLon", AppConfig.longitude);
                     intent.putExtra("star", 3);
                     intent.putExtra("name", obj.getString("senderName"));
                     intent.putExtra("phone", obj.getString("senderPhone"));
@@ -455,11 +457,11 @@ public class PartP111Grab2 extends BaseAdapter {
         mHolder.btn_orderList_receive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                receiveOrderCountDialog = new ReceiveOrderCountDialog(context);
+                receiveOrderCountDialog = new ReceiveOrderCountDialog(context, obj.getString("orderId"));
                 receiveOrderCountDialog.show();
-                receiveOrderCountDialog.setConfirmCallBack(new ReceiveOrderCountDialog.ConfirmCallBack() {
+                receiveOrderCountDialog.setFinishListener(new ReceiveOrderCountDialog.CountdownListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCountdownFinish() {
                         doGrab(obj);
                     }
                 });
@@ -475,11 +477,11 @@ public class PartP111Grab2 extends BaseAdapter {
      */
     private void doGrab(final JSONObject obj) {
         HttpCommonParams params = new HttpCommonParams("http://api.example:8290/PartTimeAppServer/dispatchOrderTempController/grabAgencyOrdreByControl.do");
-        params.addBodyParameter("employee_id", AppSession.USER_ID);
-        params.addBodyParameter("employee_lon", AppSession.LON + "");
-        params.addBodyParameter("employee_lat", AppSession.LAT + "");
-        params.addBodyParameter("employee_name", PreferencesUtil.getStringPreferences(context, "userName"));
-        params.addBodyParameter("employee_phone", AppSession.USER_PHONE);
+        params.addBodyParameter("employee_id", AppConfig.userId);
+        params.addBodyParameter("employee_lon", AppConfig.longitude + "");
+        params.addBodyParameter("employee_lat", AppConfig.latitude + "");
+        params.addBodyParameter("employee_name", ConstantPrefs.getPrefString(context, "userName"));
+        params.addBodyParameter("employee_phone", AppConfig.phoneNumber);
         params.addBodyParameter("manage_distribute_flag", "");
         params.addBodyParameter("displayFlag", obj.getString("displayFlag"));
         params.addBodyParameter("order_id", obj.getString("orderId"));
@@ -501,9 +503,9 @@ public class PartP111Grab2 extends BaseAdapter {
         params.addBodyParameter("sender_phone", obj.getString("senderPhone"));
         params.addBodyParameter("user_id", obj.getString("userId"));
         params.addBodyParameter("user_name", obj.getString("userName"));
-        params.addBodyParameter("emp_type", AppSession.EMP_TYPE);
-        params.addBodyParameter("area_id", AppSession.AREA_ID);
-        DialogUtil.showLoading(context);
+        params.addBodyParameter("emp_type", AppConfig.empType);
+        params.addBodyParameter("area_id", AppConfig.areaId);
+        AlertUtils.showLoading(context);
         HttpUtil.doPost(context, params, new HttpCallback(context, params) {
 
             @Override
@@ -511,19 +513,19 @@ public class PartP111Grab2 extends BaseAdapter {
                 super.onSuccess(result);
                 if (canContinue) {
                     if (100 == obj.getInteger("errorcode")) {
-                        if (!"1804".equals(AppSession.WORK_STATUS)){
-                            AppSession.WORK_STATUS = "1802";
-                            MapSDK.doUpload(context, AppSession.LON, AppSession.LAT);
-                            PreferencesUtil.setPreferences(context, "WORK_STATUS", "1802");
+                        if (!"1804".equals(AppConfig.workStatus)){
+                            AppConfig.workStatus = "1802";
+                            LocationReporter.reportLocation(context, AppConfig.longitude, AppConfig.latitude);
+                            ConstantPrefs.putPrefString(context, "WORK_STATUS", "1802");
                         }
                         Intent intent = new Intent(context, OrderStepActivity.class);
                         intent.putExtra("from", 1201);
                         intent.putExtra("obj", obj.getJSONObject("data"));
                         intent.putExtra("orderID", obj.getJSONObject("data").getString("orderId"));
                         context.startActivity(intent);
-                        DialogUtil.showToast(context, obj.getString("message"));
+                        AlertUtils.showToast(context, obj.getString("message"));
                     } else {
-                        DialogUtil.showToast(context, obj.getString("message"));
+                        AlertUtils.showToast(context, obj.getString("message"));
                     }
                 }
             }
@@ -531,7 +533,7 @@ public class PartP111Grab2 extends BaseAdapter {
             @Override
             public void onFinished() {
                 if (canContinue) {
-                    DialogUtil.dismissLoading();
+                    AlertUtils.dismissLoading();
                 }
             }
 
@@ -656,7 +658,7 @@ public class PartP111Grab2 extends BaseAdapter {
             ic_item_dongjie.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, PartActivityWebView.class);
+                    Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("title", "冻结金额说明");
                     intent.putExtra("url", HttpAddressValues.FreezeMoney);
                     context.startActivity(intent);

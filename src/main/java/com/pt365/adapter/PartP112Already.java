@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pt365.activity.OrderStepActivity;
-import com.pt365.utils.StringUtil;
+import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.R;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pt365.utils.StringUtil;
+import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.ArrayList;

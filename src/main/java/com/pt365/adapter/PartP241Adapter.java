@@ -18,7 +18,7 @@ import com.pt365.activity.DmOrderStepActivity;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityP243MyOrder;
 import com.pt365.activity.PartActivityP243MyOrderReplaceBuy;
-import com.pt365.utils.StringUtil;
+import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.R;
 
 import java.text.SimpleDateFormat;

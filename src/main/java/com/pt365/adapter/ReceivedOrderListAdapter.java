@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pt365.activity.DmOrderStepActivity;
 import com.pt365.activity.OrderStepActivity;
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.ReceivedOrderListBean;
 import com.fenvilin.pt.delivery.R;
 
@@ -22,10 +22,10 @@ import java.util.List;
  * 已接订单列表的适配器
  *
  */
-public class ReceivedOrderListAdapter extends PtBaseAdapter<ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean> {
+public class ReceivedOrderListAdapter extends BaseListAdapter<ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean> {
 
-    public ReceivedOrderListAdapter(Context mContext, List<ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean> list_adapter) {
-        super(mContext, list_adapter);
+    public ReceivedOrderListAdapter(Context mContext, List<ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean> dataList) {
+        super(mContext, dataList);
     }
 
 
@@ -40,7 +40,7 @@ public class ReceivedOrderListAdapter extends PtBaseAdapter<ReceivedOrderListBea
             mHolder = (ViewHolder) convertView.getTag();
         }
 
-        final ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean receivedOrderBean = list_adapter.get(position);
+        final ReceivedOrderListBean.ReceivedOrderListDataBean.ReceivedOrderBean receivedOrderBean = dataList.get(position);
         final String orderFlag = receivedOrderBean.orderFlag;
         final String dispatchStatus = receivedOrderBean.dispatchStatus;
 
@@ -61,7 +61,7 @@ public class ReceivedOrderListAdapter extends PtBaseAdapter<ReceivedOrderListBea
         }
 
         mHolder.txt_orderList_sendAddress.setText(receivedOrderBean.senderAddress);
-        mHolder.txt_orderList_receiveAddress.setText(receivedOrderBean.receiverAddress);
+        mHolder.txt_orderList_receiveAddress.setText(receivedOrderBean.receiverAddress == null ? "" : TextUtils.join("\n", receivedOrderBean.receiverAddress));
         if ("1105".equals(dispatchStatus)) {
             mHolder.txt_orderListItem_status.setText("已取消");
             mHolder.ic_orderItem_cancel.setVisibility(View.VISIBLE);

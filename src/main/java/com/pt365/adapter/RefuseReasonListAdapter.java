@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pt365.common.PtBaseAdapter;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.BaseListAdapter;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.List;
 
-public class RefuseReasonListAdapter extends PtBaseAdapter<String> implements TextWatcher, View.OnFocusChangeListener {
+public class RefuseReasonListAdapter extends BaseListAdapter<String> implements TextWatcher, View.OnFocusChangeListener {
     private Dialog dialog;
     private int selectPosition=-1;
     private String otherReason ="";
-    public RefuseReasonListAdapter(Context mContext, List<String> list_adapter) {
-        super(mContext, list_adapter);
+    public RefuseReasonListAdapter(Context mContext, List<String> dataList) {
+        super(mContext, dataList);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RefuseReasonListAdapter extends PtBaseAdapter<String> implements Te
         } else {
             mHolder = (RefuseItemHolder) convertView.getTag();
         }
-        mHolder.txt_refuseItem_reason.setText(list_adapter.get(position));
+        mHolder.txt_refuseItem_reason.setText(dataList.get(position));
         mHolder.ic_refuseItem_check.setSelected(position==selectPosition);
         mHolder.edt_refuseItem.setText(otherReason);
         if (position==getCount()-1) {
@@ -117,18 +117,18 @@ public class RefuseReasonListAdapter extends PtBaseAdapter<String> implements Te
 
     public String getReason() {
         if (selectPosition==-1){
-            ToastUtil.show(mContext,"请选择原因");
+            ToastUtils.showToast(mContext,"请选择原因");
             return "";
         }
         if (selectPosition==getCount()-1){
             if (!TextUtils.isEmpty(otherReason))
                 return otherReason;
             else {
-                ToastUtil.show(mContext, "请输入原因");
+                ToastUtils.showToast(mContext, "请输入原因");
                 return "";
             }
         }
-        return list_adapter.get(selectPosition);
+        return dataList.get(selectPosition);
     }
 
 

@@ -14,19 +14,19 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
 import com.alibaba.sdk.android.oss.model.DeleteObjectResult;
-import com.pt365.common.PtBaseAdapter;
+import com.fenvilin.pt.delivery.BaseListAdapter;
 import com.pt365.common.bean.ReportImageBean;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.OSSUtil;
+import com.fenvilin.pt.delivery.OssFileManager;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
+public class ReportImageListAdapter extends BaseListAdapter<ReportImageBean> {
 
-    public ReportImageListAdapter(Context mContext, List<ReportImageBean> list_adapter) {
-        super(mContext, list_adapter);
+    public ReportImageListAdapter(Context mContext, List<ReportImageBean> dataList) {
+        super(mContext, dataList);
     }
 
 
@@ -40,7 +40,7 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final ReportImageBean reportImageBean = list_adapter.get(position);
+        final ReportImageBean reportImageBean = dataList.get(position);
         if (TextUtils.isEmpty(reportImageBean.imgPath)&&TextUtils.isEmpty(reportImageBean.imgUrl)){
             mHolder.progress_reportItem_img.setVisibility(View.GONE);
             mHolder.btn_reportItem_deleteImg.setVisibility(View.GONE);
@@ -63,9 +63,9 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
                         reportImageBean.task.cancel();
                     if (!TextUtils.isEmpty(reportImageBean.imgUrl))
                         deleteFile(reportImageBean.imgUrl);
-                    if (!TextUtils.isEmpty(list_adapter.get(list_adapter.size() - 1).imgPath))
-                        list_adapter.add(new ReportImageBean());
-                    list_adapter.remove(position);
+                    if (!TextUtils.isEmpty(dataList.get(dataList.size() - 1).imgPath))
+                        dataList.add(new ReportImageBean());
+                    dataList.remove(position);
                     holder.progress_reportItem_img.setProgress(0);
                     notifyDataSetChanged();
                 }
@@ -81,14 +81,14 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
 
     //删除OSS文件
     private void deleteFile(String url) {
-        OSSUtil.deleteFile(mContext, url.replace("http://cdn.example/", ""), new OSSUtil.DeleteCallback() {
+        OssFileManager.deleteFile(mContext, url.replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
             @Override
-            public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+            public void onDeleteSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 Log.d("deleteImg1", "==onSuccess: ");
             }
 
             @Override
-            public void onFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
+            public void onDeleteFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Log.d("deleteImg1", "==onFailure: ");
             }
         });
@@ -96,10 +96,10 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
 
     public synchronized int notifyProgress(String imgUrlName, int progress) {
         int position = -1;
-        for (int i = 0; i < list_adapter.size(); i++) {
-            if (imgUrlName.equals(list_adapter.get(i).imgUrlName)) {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (imgUrlName.equals(dataList.get(i).imgUrlName)) {
                 position = i;
-                list_adapter.get(i).progress = progress;
+                dataList.get(i).progress = progress;
                 break;
             }
         }
@@ -107,10 +107,10 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
     }
 
     public void notifyUploadComplete(String imgUrlName, String imgUrl) {
-        for (int i = 0; i < list_adapter.size(); i++) {
-            if (imgUrlName.equals(list_adapter.get(i).imgUrlName)) {
-                list_adapter.get(i).imgUrl = imgUrl;
-                list_adapter.get(i).progress = 1000;
+        for (int i = 0; i < dataList.size(); i++) {
+            if (imgUrlName.equals(dataList.get(i).imgUrlName)) {
+                dataList.get(i).imgUrl = imgUrl;
+                dataList.get(i).progress = 1000;
                 break;
             }
         }
@@ -121,8 +121,8 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
         if (imgUrlName==null)
             return;
         int position = -1;
-        for (int i = 0; i < list_adapter.size(); i++) {
-            String itemName = list_adapter.get(i).imgUrlName;
+        for (int i = 0; i < dataList.size(); i++) {
+            String itemName = dataList.get(i).imgUrlName;
             if (imgUrlName.equals(itemName)) {
                 position = i;
                 break;
@@ -130,13 +130,13 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
         }
         // the item may already have been removed by the user
         if (position >= 0)
-            list_adapter.remove(position);
+            dataList.remove(position);
         notifyDataSetChanged();
     }
 
     public void cancel() {
-        for (int i = 0; i < list_adapter.size(); i++) {
-            ReportImageBean reportImageBean =list_adapter.get(i);
+        for (int i = 0; i < dataList.size(); i++) {
+            ReportImageBean reportImageBean =dataList.get(i);
             if (!TextUtils.isEmpty(reportImageBean.imgPath)) {
                 if (reportImageBean.progress < 1000&&reportImageBean.progress>0&&reportImageBean.task!=null&&!reportImageBean.task.isCompleted())
                     reportImageBean.task.cancel();
@@ -149,8 +149,8 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
 
     public boolean isUpLoading() {
         boolean isUpLoading = false;
-        for (int i = 0; i < list_adapter.size(); i++) {
-            if (!TextUtils.isEmpty(list_adapter.get(i).imgPath)&&list_adapter.get(i).progress < 1000) {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (!TextUtils.isEmpty(dataList.get(i).imgPath)&&dataList.get(i).progress < 1000) {
                 isUpLoading = true;
                 break;
             }
@@ -160,9 +160,9 @@ public class ReportImageListAdapter extends PtBaseAdapter<ReportImageBean> {
 
     public ArrayList<String> getPathList() {
         ArrayList<String> pathList = new ArrayList<>();
-        for (int i = 0; i < list_adapter.size(); i++) {
-            if (!TextUtils.isEmpty(list_adapter.get(i).imgPath))
-                pathList.add(list_adapter.get(i).imgPath);
+        for (int i = 0; i < dataList.size(); i++) {
+            if (!TextUtils.isEmpty(dataList.get(i).imgPath))
+                pathList.add(dataList.get(i).imgPath);
         }
         return pathList;
     }

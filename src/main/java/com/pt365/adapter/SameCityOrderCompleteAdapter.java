@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pt365.activity.ChangeAppealActivity;
-import com.pt365.activity.OrderCompleteActivity;
+import android.app.Activity;
 import com.pt365.activity.ReportAbnormalActiviy;
 import com.pt365.common.bean.OrderCompleteDetailBean;
 import com.pt365.utils.Util;
@@ -109,7 +109,7 @@ public class SameCityOrderCompleteAdapter extends BaseAdapter {
                         intent.putExtra("score",data.childrenLogPoint);
                         intent.putExtra("orderFlag",orderFlag);
                         intent.putExtra("appealPosition",position);
-                        ((OrderCompleteActivity)mContext).startActivityForResult(intent, 18);
+                        ((Activity) mContext).startActivityForResult(intent, 18);
                         return;
                     }
                     Intent intent = new Intent(mContext,ReportAbnormalActiviy.class);
@@ -119,7 +119,7 @@ public class SameCityOrderCompleteAdapter extends BaseAdapter {
                     intent.putExtra("orderFlag",orderFlag);
                     intent.putExtra("isMistakeRecord",true);
                     intent.putExtra("appealPosition",position);
-                    ((OrderCompleteActivity)mContext).startActivityForResult(intent, 17);
+                    ((Activity) mContext).startActivityForResult(intent, 17);
                 }
             });
         }

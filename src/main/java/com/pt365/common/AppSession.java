@@ -29,6 +29,10 @@ public class AppSession {
 	public static final int PAY_WAY_ONENET = 1408;// OneNET账户
 	public static final String SP_JSESSION_NAME = "jsessionid";
 	public static String JSESSIONID = "";
+	/** The grab list's refresh layout; LongPressView2 turns its pull-to-refresh off while pressed. */
+	public static com.pt365.common.view.RefreshAndLoadListView swipeRefreshLayout;
+	/** The grab list's orders, shared by PartP111Grab2 and PartFragmentP111Grab. */
+	public static com.alibaba.fastjson.JSONArray array;
 
 	public static String USER_ID = "";
 	public static String USER_NAME = "";

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.lyft.android.scissors.CropView
 import com.fenvilin.pt.delivery.BaseActivity
-import com.fenvilin.pt.delivery.ColorCompat
+import android.support.v4.content.ContextCompat
 import com.fenvilin.pt.delivery.CropImagePagerAdapter
 import com.fenvilin.pt.delivery.R
 import com.fenvilin.pt.delivery.StatusBarUtil
@@ -28,10 +28,10 @@ class CropImageActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_crop_image)
         StatusBarUtil.setStatusBarColor(
             this,
-            ColorCompat.getColor(this, R.color.white),
+            ContextCompat.getColor(this, R.color.white),
             0f
         )
-        StatusBarUtil.setTranslucentStatusBar(this)
+        StatusBarUtil.setTranslucentStatus(this)
 
         val pathList = intent.getStringArrayListExtra("pathList")
         val viewportRatio = intent.getFloatExtra("viewportRatio", 1f)

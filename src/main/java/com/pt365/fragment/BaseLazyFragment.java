@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pt365.common.BaseFragment;
 import com.fenvilin.pt.delivery.CancelOrderDialog2;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.LoadingDialog2;
 
 /**
@@ -96,7 +96,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
      * @return color
      */
     public int getThemeColor(int id) {
-        return ColorCompat.getColor(getContext(), id);
+        return ContextCompat.getColor(getContext(), id);
     }
 
 

@@ -1,5 +1,9 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observable;
+
+import io.reactivex.Observer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.Group;
@@ -29,27 +33,24 @@ import com.pt365.common.bean.HttpResult;
 import com.pt365.common.view.ShapeTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.TabEntity;
-import com.fenvilin.pt.delivery.OnTabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ResultSubscriber;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.ClickBinder;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.RefreshLayout;
-import com.fenvilin.pt.delivery.RefreshState;
-import com.fenvilin.pt.delivery.OnRefreshLoadMoreListener;
-import com.fenvilin.pt.delivery.ViewIds;
-import com.fenvilin.pt.delivery.HttpCall;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.FragmentActivity;
-import com.fenvilin.pt.delivery.ListUtils;
-import com.fenvilin.pt.delivery.Intrinsics;
-import com.fenvilin.pt.delivery.EventBus;
-import com.fenvilin.pt.delivery.Subscribe;
-import com.fenvilin.pt.delivery.ThreadMode;
-import com.fenvilin.pt.delivery.NonNull;
-import com.fenvilin.pt.delivery.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import android.support.v4.app.FragmentActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +87,8 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     Intrinsics.checkParameterIsNotNull(view, "view");
-    ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).setTabData(ListUtils.arrayListOf(new TabEntity[] { (TabEntity)new CommonTabEntity("最新发表"), (TabEntity)new CommonTabEntity("24小时热榜"), (TabEntity)new CommonTabEntity("精华") }));
-    TextView textTitle = ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).getTitleView(0);
+    ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).setTabData(CollectionsKt.arrayListOf(new CustomTabEntity[] { (CustomTabEntity)new CommonTabEntity("最新发表"), (CustomTabEntity)new CommonTabEntity("24小时热榜"), (CustomTabEntity)new CommonTabEntity("精华") }));
+    TextView textTitle = ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).getTitleView(0);
     Intrinsics.checkExpressionValueIsNotNull(textTitle, "tab_forum_menu.getTitleView(0)");
     // The first tab starts in the selected 16sp size. onTabSelect resets every tab to 14sp and
     // then enlarges the chosen one.
@@ -110,12 +111,12 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
       if (linearLayout == null)
         Intrinsics.throwUninitializedPropertyAccessException("topPostView"); 
       linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-      RecyclerView recyclerView1 = (RecyclerView)getCachedView(ViewIds.id.list_forum_post);
+      RecyclerView recyclerView1 = (RecyclerView)getCachedView(R.id.list_forum_post);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "list_forum_post");
       recyclerView1.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(getContext()));
       List<ForumItemBean> list = new ArrayList<>();
       this.forumPostAdapter = new ForumPostAdapter(list);
-      RecyclerView recyclerView2 = (RecyclerView)getCachedView(ViewIds.id.list_forum_post);
+      RecyclerView recyclerView2 = (RecyclerView)getCachedView(R.id.list_forum_post);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "list_forum_post");
       ForumPostAdapter forumPostAdapter1 = this.forumPostAdapter;
       if (forumPostAdapter1 == null)
@@ -132,7 +133,7 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   }
   
   public final void loadPostData() {
-    HttpCall<HttpResult<List<ForumItemBean>>> observable;
+    Observable<HttpResult<List<ForumItemBean>>> observable;
     String lastPostId = "";
     // Later pages send the id of the last loaded post as a cursor, along with the page number.
     // Page 1, or an empty adapter, sends an empty string instead.
@@ -150,7 +151,7 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
           Intrinsics.checkExpressionValueIsNotNull(list, "forumPostAdapter.data");
           // The cursor is taken from the last item in the adapter data. Appending anything after
           // the real posts would change which id is sent here.
-          lastPostId = ListUtils.last(list).id;
+          lastPostId = CollectionsKt.last(list).id;
         } 
       } 
     } 
@@ -159,24 +160,24 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
     // shown.
     switch (this.currentPageIndex) {
       case 0:
-        observable = ApiManager.INSTANCE.getForumService().getForumPostList(this.page, 10, lastPostId, 0);
+        observable = ApiManager.INSTANCE.getForumServer().getForumPostList(this.page, 10, lastPostId, 0);
         break;
       case 1:
-        observable = ApiManager.INSTANCE.getForumService().getForumPostList(this.page, 10, lastPostId, 0);
+        observable = ApiManager.INSTANCE.getForumServer().getForumPostList(this.page, 10, lastPostId, 0);
         break;
       case 2:
-        observable = ApiManager.INSTANCE.getForumService().getHotPostList(this.page, 10, lastPostId);
+        observable = ApiManager.INSTANCE.getForumServer().getHotPostList(this.page, 10, lastPostId);
         break;
       case 3:
-        observable = ApiManager.INSTANCE.getForumService().getEssencePostList(this.page, 10, lastPostId);
+        observable = ApiManager.INSTANCE.getForumServer().getEssencePostList(this.page, 10, lastPostId);
         break;
       default:
-        observable = ApiManager.INSTANCE.getForumService().getForumPostList(this.page, 10, lastPostId, 0);
+        observable = ApiManager.INSTANCE.getForumServer().getForumPostList(this.page, 10, lastPostId, 0);
         break;
     } 
-    ApiRequests.applySchedulers(observable).subscribe((ApiObserver)new ResultSubscriber<List<ForumItemBean>>(getContext(), false) {
+    ApiRequests.applySchedulers(observable).subscribe((Observer)new ResultSubscriber<List<ForumItemBean>>(getContext(), false) {
       @Override
-      public void onSuccess(@Nullable List<ForumItemBean> data, @Nullable String msg, @Nullable String code) {
+      public void onData(@Nullable List<ForumItemBean> data, @Nullable String msg, @Nullable String code) {
         // On page 1 the old list is cleared only once the response arrives. That way a failed
         // refresh keeps the posts already on screen.
         if (ForumFragment.this.page == 1) {
@@ -191,20 +192,20 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
           ForumFragment.this.forumPostAdapter.getData().addAll(data);
           ForumFragment.this.forumPostAdapter.notifyDataSetChanged();
         } 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ForumFragment.this.getCachedView(ViewIds.id.refresh_forum_postList);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList);
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "refresh_forum_postList");
         // Both the refresh and load-more indicators are finished only when the layout is not idle.
         // The same request also serves tab switches, which start no indicator.
         if (refreshLayout.getState() != RefreshState.None) {
-          ((SmartRefreshLayout)ForumFragment.this.getCachedView(ViewIds.id.refresh_forum_postList)).aaJ();
-          ((SmartRefreshLayout)ForumFragment.this.getCachedView(ViewIds.id.refresh_forum_postList)).aaK();
+          ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishRefresh();
+          ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishLoadMore();
         } 
       }
       
       @Override
-      public void onFailure(@Nullable HttpFailedData data) {
-        ((SmartRefreshLayout)ForumFragment.this.getCachedView(ViewIds.id.refresh_forum_postList)).aaJ();
-        ((SmartRefreshLayout)ForumFragment.this.getCachedView(ViewIds.id.refresh_forum_postList)).aaK();
+      public void onFailed(@Nullable HttpFailedData data) {
+        ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishRefresh();
+        ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishLoadMore();
       }
     });
     // Each post-list load also reloads the bottom info and the forum status. Refresh, load-more
@@ -214,7 +215,17 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   }
   
   private final void loadBottomInfo() {
-    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumService().getBottomInfo()).subscribe((ApiObserver)new ForumFragment$loadBottomInfo$1(this, getContext(), false));
+    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumServer().getBottomInfo()).subscribe((Observer)new ResultSubscriber<Object>(getContext(), false) {
+      // The bottom info is fetched with every list load; this page has no view that shows it,
+      // and a failure stays silent (no toast).
+      @Override
+      public void onData(@Nullable Object data, @Nullable String code, @Nullable String message) {
+      }
+
+      @Override
+      public void onFailed(@Nullable HttpFailedData data) {
+      }
+    });
   }
   
   /**
@@ -225,41 +236,41 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   private final void setPageEnable(boolean enable) {
     if (!enable)
       EventBus.getDefault().post(new RiderFragment.RiderStateEvent(1)); 
-    ShapeTextView btn_forum_post = (ShapeTextView)getCachedView(ViewIds.id.btn_forum_post);
+    ShapeTextView btn_forum_post = (ShapeTextView)getCachedView(R.id.btn_forum_post);
     Intrinsics.checkExpressionValueIsNotNull(btn_forum_post, "btn_forum_post");
     btn_forum_post.setEnabled(enable);
-    ImageView iv_forumTab_mine = (ImageView)getCachedView(ViewIds.id.iv_forumTab_mine);
+    ImageView iv_forumTab_mine = (ImageView)getCachedView(R.id.iv_forumTab_mine);
     Intrinsics.checkExpressionValueIsNotNull(iv_forumTab_mine, "iv_forumTab_mine");
     iv_forumTab_mine.setEnabled(enable);
-    TextView tv_forumTab_mine = (TextView)getCachedView(ViewIds.id.tv_forumTab_mine);
+    TextView tv_forumTab_mine = (TextView)getCachedView(R.id.tv_forumTab_mine);
     Intrinsics.checkExpressionValueIsNotNull(tv_forumTab_mine, "tv_forumTab_mine");
     tv_forumTab_mine.setEnabled(enable);
-    ImageView iv_forumTab_reply = (ImageView)getCachedView(ViewIds.id.iv_forumTab_reply);
+    ImageView iv_forumTab_reply = (ImageView)getCachedView(R.id.iv_forumTab_reply);
     Intrinsics.checkExpressionValueIsNotNull(iv_forumTab_reply, "iv_forumTab_reply");
     iv_forumTab_reply.setEnabled(enable);
-    TextView tv_forumTab_reply = (TextView)getCachedView(ViewIds.id.tv_forumTab_reply);
+    TextView tv_forumTab_reply = (TextView)getCachedView(R.id.tv_forumTab_reply);
     Intrinsics.checkExpressionValueIsNotNull(tv_forumTab_reply, "tv_forumTab_reply");
     tv_forumTab_reply.setEnabled(enable);
-    ImageView iv_forumTab_like = (ImageView)getCachedView(ViewIds.id.iv_forumTab_like);
+    ImageView iv_forumTab_like = (ImageView)getCachedView(R.id.iv_forumTab_like);
     Intrinsics.checkExpressionValueIsNotNull(iv_forumTab_like, "iv_forumTab_like");
     iv_forumTab_like.setEnabled(enable);
-    TextView tv_forumTab_like = (TextView)getCachedView(ViewIds.id.tv_forumTab_like);
+    TextView tv_forumTab_like = (TextView)getCachedView(R.id.tv_forumTab_like);
     Intrinsics.checkExpressionValueIsNotNull(tv_forumTab_like, "tv_forumTab_like");
     tv_forumTab_like.setEnabled(enable);
     if (enable) {
-      ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).setOnTabSelectListener(this);
-      Group group_forum_maintenance = (Group)getCachedView(ViewIds.id.group_forum_maintenance);
+      ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).setOnTabSelectListener(this);
+      Group group_forum_maintenance = (Group)getCachedView(R.id.group_forum_maintenance);
       Intrinsics.checkExpressionValueIsNotNull(group_forum_maintenance, "group_forum_maintenance");
       group_forum_maintenance.setVisibility(8);
-      getCachedView(ViewIds.id.bg_forum_maintenance).setOnClickListener(null);
+      getCachedView(R.id.bg_forum_maintenance).setOnClickListener(null);
     } else {
-      ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).setOnTabSelectListener(null);
-      Group group_forum_maintenance = (Group)getCachedView(ViewIds.id.group_forum_maintenance);
+      ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).setOnTabSelectListener(null);
+      Group group_forum_maintenance = (Group)getCachedView(R.id.group_forum_maintenance);
       Intrinsics.checkExpressionValueIsNotNull(group_forum_maintenance, "group_forum_maintenance");
       group_forum_maintenance.setVisibility(0);
       // The fragment's own listener is attached to the overlay, but onClick has no case for its
       // id. Clicks on it are consumed and do nothing.
-      getCachedView(ViewIds.id.bg_forum_maintenance).setOnClickListener(this);
+      getCachedView(R.id.bg_forum_maintenance).setOnClickListener(this);
     } 
   }
   
@@ -275,17 +286,17 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   }
   
   private final void loadTopPostData() {
-    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumService().getForumInfo()).subscribe((ApiObserver)new ResultSubscriber<ForumInfoBean>(getContext(), false) {
+    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumServer().getForumInfo()).subscribe((Observer)new ResultSubscriber<ForumInfoBean>(getContext(), false) {
       @Override
-      public void onSuccess(@Nullable ForumInfoBean bean, @Nullable String msg, @Nullable String code) {
+      public void onData(@Nullable ForumInfoBean bean, @Nullable String msg, @Nullable String code) {
         if (bean != null) {
           // When socialCircleClose is 1, the forum is treated as closed. The badges are hidden,
           // the page is disabled, and the setup and badge handling below is skipped.
           if (bean.socialCircleClose == 1) {
-            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum);
+            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum);
             Intrinsics.checkExpressionValueIsNotNull(likeNum, "tv_forumTab_likeNum");
             likeNum.setVisibility(8);
-            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_replyNum);
+            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_replyNum);
             Intrinsics.checkExpressionValueIsNotNull(replyNum, "tv_forumTab_replyNum");
             replyNum.setVisibility(8);
             ForumFragment.this.setPageEnable(false);
@@ -300,32 +311,32 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
             FragmentActivity activity = ForumFragment.this.getActivity();
             if (activity != null)
               activity.overridePendingTransition(0, 0); 
-          } else if (ConstantPrefs.getBoolean(ForumFragment.this.getContext(), "f_g", true)) {
+          } else if (ConstantPrefs.getPrefBoolean(ForumFragment.this.getContext(), "f_g", true)) {
             EventBus.getDefault().post(new PartActivityP111Main.MainEvent(100));
           } 
           // A badge is shown only for counts above zero. Zero or a negative value hides it instead
           // of showing "0".
           if (bean.upNum > 0) {
-            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum);
+            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum);
             Intrinsics.checkExpressionValueIsNotNull(likeNum, "tv_forumTab_likeNum");
             likeNum.setVisibility(0);
-            ShapeTextView likeNumText = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum);
+            ShapeTextView likeNumText = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum);
             Intrinsics.checkExpressionValueIsNotNull(likeNumText, "tv_forumTab_likeNum");
             likeNumText.setText((CharSequence)String.valueOf(bean.upNum));
           } else {
-            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum);
+            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum);
             Intrinsics.checkExpressionValueIsNotNull(likeNum, "tv_forumTab_likeNum");
             likeNum.setVisibility(8);
           } 
           if (bean.replyNum > 0) {
-            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_replyNum);
+            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_replyNum);
             Intrinsics.checkExpressionValueIsNotNull(replyNum, "tv_forumTab_replyNum");
             replyNum.setVisibility(0);
-            ShapeTextView replyNumText = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_replyNum);
+            ShapeTextView replyNumText = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_replyNum);
             Intrinsics.checkExpressionValueIsNotNull(replyNumText, "tv_forumTab_replyNum");
             replyNumText.setText((CharSequence)String.valueOf(bean.replyNum));
           } else {
-            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_replyNum);
+            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_replyNum);
             Intrinsics.checkExpressionValueIsNotNull(replyNum, "tv_forumTab_replyNum");
             replyNum.setVisibility(8);
           } 
@@ -333,17 +344,17 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
       }
       
       @Override
-      public void onFailure(@Nullable HttpFailedData data) {
+      public void onFailed(@Nullable HttpFailedData data) {
         // Only a failure whose errorCode is "0" disables the page. Other failures leave the
         // current state alone.
         if (data != null && Intrinsics.areEqual(data.errorCode, "0")) {
           // The null check guards against the response arriving after the view is gone. In that
           // case getCachedView returns null.
-          if ((ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum) != null) {
-            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_likeNum);
+          if ((ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum) != null) {
+            ShapeTextView likeNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_likeNum);
             Intrinsics.checkExpressionValueIsNotNull(likeNum, "tv_forumTab_likeNum");
             likeNum.setVisibility(8);
-            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(ViewIds.id.tv_forumTab_replyNum);
+            ShapeTextView replyNum = (ShapeTextView)ForumFragment.this.getCachedView(R.id.tv_forumTab_replyNum);
             Intrinsics.checkExpressionValueIsNotNull(replyNum, "tv_forumTab_replyNum");
             replyNum.setVisibility(8);
             ForumFragment.this.setPageEnable(false);
@@ -354,9 +365,9 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   }
   
   private final void bindListener() {
-    ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).setOnTabSelectListener(this);
-    ((SmartRefreshLayout)getCachedView(ViewIds.id.refresh_forum_postList)).setOnRefreshLoadMoreListener(this);
-    ClickBinder.bindClick(this, new View[] { (View)(ShapeTextView)getCachedView(ViewIds.id.btn_forum_post), (View)(ImageView)getCachedView(ViewIds.id.iv_forumTab_mine), (View)(TextView)getCachedView(ViewIds.id.tv_forumTab_mine), (View)(ImageView)getCachedView(ViewIds.id.iv_forumTab_reply), (View)(TextView)getCachedView(ViewIds.id.tv_forumTab_reply), (View)(ImageView)getCachedView(ViewIds.id.iv_forumTab_like), (View)(TextView)getCachedView(ViewIds.id.tv_forumTab_like) });
+    ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).setOnTabSelectListener(this);
+    ((SmartRefreshLayout)getCachedView(R.id.refresh_forum_postList)).setOnRefreshLoadMoreListener(this);
+    ClickBinder.bindClick(this, new View[] { (View)(ShapeTextView)getCachedView(R.id.btn_forum_post), (View)(ImageView)getCachedView(R.id.iv_forumTab_mine), (View)(TextView)getCachedView(R.id.tv_forumTab_mine), (View)(ImageView)getCachedView(R.id.iv_forumTab_reply), (View)(TextView)getCachedView(R.id.tv_forumTab_reply), (View)(ImageView)getCachedView(R.id.iv_forumTab_like), (View)(TextView)getCachedView(R.id.tv_forumTab_like) });
   }
   
   @Override
@@ -419,14 +430,14 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   
   private final void likeForum(String postId) {
     // The like is shown locally only after the server accepts it. On failure nothing changes.
-    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumService().likePost(postId, 0, 0)).subscribe((ApiObserver)new ResultSubscriber<Object>(getContext()) {
+    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumServer().likePost(postId, 0, 0)).subscribe((Observer)new ResultSubscriber<Object>(getContext()) {
       @Override
-      public void onSuccess(@Nullable Object data, @Nullable String msg, @Nullable String code) {
+      public void onData(@Nullable Object data, @Nullable String msg, @Nullable String code) {
         ForumFragment.this.handleLikeNum(postId, true);
       }
       
       @Override
-      public void onFailure(@Nullable HttpFailedData data) {}
+      public void onFailed(@Nullable HttpFailedData data) {}
     });
   }
   
@@ -481,17 +492,17 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
   
   @Override
   public void onTabSelect(int position) {
-    CommonTabLayout commonTabLayout = (CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu);
+    CommonTabLayout commonTabLayout = (CommonTabLayout)getCachedView(R.id.tab_forum_menu);
     Intrinsics.checkExpressionValueIsNotNull(commonTabLayout, "tab_forum_menu");
     int i = 0;
     int size = commonTabLayout.getTabCount();
     while (i < size) {
-      TextView tb = ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).getTitleView(i);
+      TextView tb = ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).getTitleView(i);
       Intrinsics.checkExpressionValueIsNotNull(tb, "tab_forum_menu.getTitleView(i)");
       tb.setTextSize(14.0F);
       i++;
     } 
-    TextView textTitle = ((CommonTabLayout)getCachedView(ViewIds.id.tab_forum_menu)).getTitleView(position);
+    TextView textTitle = ((CommonTabLayout)getCachedView(R.id.tab_forum_menu)).getTitleView(position);
     Intrinsics.checkExpressionValueIsNotNull(textTitle, "tab_forum_menu.getTitleView(position)");
     textTitle.setTextSize(16.0F);
     // The index stored here is the tab position plus one, so the three tabs map to cases 1, 2 and

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -37,7 +39,7 @@ import com.pt365.common.bean.ADListBean;
 import com.pt365.common.bean.OrderItemBean;
 import com.pt365.common.bean.OrderListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AdPagerAdapter;
 import com.fenvilin.pt.delivery.OrderListAdapter;
@@ -51,11 +53,10 @@ import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.RefreshLayout;
-import com.fenvilin.pt.delivery.RefreshState;
-import com.fenvilin.pt.delivery.OnRefreshListener;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.GrabItemAnimator;
 
 import java.text.ParseException;
@@ -117,16 +118,16 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         filterButton.setOnClickListener(this);
         locationRefreshIcon.setOnClickListener(this);
         mView.findViewById(R.id.btn_locationInfo_refresh).setOnClickListener(this);
-        refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadOrders();
             }
         });
     }
 
     private synchronized void loadOrders() {
-        refreshLayout.aT(false);
+        refreshLayout.setEnableLoadMore(false);
         // The time is stored before any early return, so even an attempt that stops for lack of
         // network or location counts as a refresh for the 8 s check.
         lastRefreshTime = System.currentTimeMillis();
@@ -143,8 +144,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             if (orderAdapter != null) {
                 // Without a network the old list is emptied, so no stale orders are left on screen
                 // next to the no-network view.
-                orderAdapter.getItems().clear();
-                orderAdapter.notifyDataChanged();
+                orderAdapter.getOrders().clear();
+                orderAdapter.refresh();
             }
             return;
         }
@@ -173,10 +174,10 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         }
 
 
-        ApiRequests.applySchedulers(ApiManager.instance.orderApi().getOrderList(
-                AppConfig.areaId, AppConfig.cityCode, String.valueOf(AppConfig.longitude),
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getOrderList(
+                AppConfig.areaId, AppConfig.busCityCode, String.valueOf(AppConfig.longitude),
                 String.valueOf(AppConfig.latitude), urgentMode ? "2" : "1", orderFilterType)).subscribe(
-                new ApiObserver() {
+                new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleOrderList((OrderListBean) o);
@@ -205,13 +206,13 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                                 // The adapter's list is replaced in place rather than swapped,
                                 // because updateDistance and sortOrders work on the same list
                                 // object.
-                                orderAdapter.getItems().clear();
-                                orderAdapter.getItems().addAll(givenOrderList);
-                                orderAdapter.notifyDataChanged();
+                                orderAdapter.getOrders().clear();
+                                orderAdapter.getOrders().addAll(givenOrderList);
+                                orderAdapter.refresh();
                                 // The adapter tag and refreshTag are both taken from the clock at
                                 // almost the same moment but in separate calls, so they are not
                                 // guaranteed to be equal.
-                                orderAdapter.lastUpdateTag = String.valueOf(System.currentTimeMillis());
+                                orderAdapter.cityName = String.valueOf(System.currentTimeMillis());
                                 // This tag is set before the distance loop below, so every request
                                 // made for this list carries the new value and results from older
                                 // requests fail the tag check in updateDistance.
@@ -256,13 +257,13 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
     private void refresh(boolean urgent) {
         // Stored in a volatile field because the value is read when loadOrders builds the request.
         urgentMode = urgent;
-        refreshLayout.aaP();
+        refreshLayout.autoRefreshAnimationOnly();
         loadOrders();
     }
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.jb(500);
+            refreshLayout.finishRefresh(500);
         }
     }
 
@@ -306,11 +307,11 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
 
         if (orderAdapter != null && orderItemBean != null) {
             // 已经存在这个orderId时，不再添加这个订单
-            if (orderAdapter.findPosition(orderItemBean.orderId) != -1) {
+            if (orderAdapter.indexOfOrder(orderItemBean.orderId) != -1) {
                 return;
             }
 
-            orderAdapter.getItems().add(orderItemBean);
+            orderAdapter.getOrders().add(orderItemBean);
 
             // The distance request uses the current refreshTag, so if a full reload starts first,
             // this order's result is dropped.
@@ -340,14 +341,14 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        int position = orderAdapter.findPosition(orderId);
+        int position = orderAdapter.indexOfOrder(orderId);
         if (position == -1) {
             return;
         }
         int firstVisiblePosition = ((LinearLayoutManager) orderRecyclerView.getLayoutManager())
-                .tJ();
+                .findFirstVisibleItemPosition();
         int lastVisiblePosition = ((LinearLayoutManager) orderRecyclerView.getLayoutManager())
-                .tL();
+                .findLastVisibleItemPosition();
 
         if (orderAdapter.getHeaderView() != null) {
             if (firstVisiblePosition > 0) {
@@ -364,20 +365,20 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         // only flagged so the adapter can play the animation.
         if (position < firstVisiblePosition || position > lastVisiblePosition) {
             //直接更新数据
-            orderAdapter.getItems().remove(position);
-            orderAdapter.notifyDataChanged();
+            orderAdapter.getOrders().remove(position);
+            orderAdapter.refresh();
 
             return;
         }
 
-        for (int i = 0; i < orderAdapter.getItems().size(); i++) {
-            if (orderId.equals(orderAdapter.getItems().get(i).orderId)) {
+        for (int i = 0; i < orderAdapter.getOrders().size(); i++) {
+            if (orderId.equals(orderAdapter.getOrders().get(i).orderId)) {
                 //播放动画
-                orderAdapter.getItems().get(i).startAni = orderId;
+                orderAdapter.getOrders().get(i).startAni = orderId;
                 // startAni and startAniType are read by the adapter: "4007" marks the grab
                 // animation here, "4006" the cancel animation in setCancelAnimation.
-                orderAdapter.getItems().get(i).startAniType = "4007";
-                orderAdapter.notifyDataChanged();
+                orderAdapter.getOrders().get(i).startAniType = "4007";
+                orderAdapter.refresh();
                 break;
             }
         }
@@ -393,11 +394,11 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        int position = orderAdapter.findPosition(orderId);
+        int position = orderAdapter.indexOfOrder(orderId);
         int firstVisiblePosition = ((LinearLayoutManager) orderRecyclerView.getLayoutManager())
-                .tJ();
+                .findFirstVisibleItemPosition();
         int lastVisiblePosition = ((LinearLayoutManager) orderRecyclerView.getLayoutManager())
-                .tL();
+                .findLastVisibleItemPosition();
 
         if (orderAdapter.getHeaderView() != null) {
             if (firstVisiblePosition > 0) {
@@ -411,18 +412,18 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         // below then finds no match, so nothing changes for it.
         if ((position < firstVisiblePosition || position > lastVisiblePosition) && position >= 0) {
             //不在可视区域,直接删除
-            orderAdapter.getItems().remove(position);
-            orderAdapter.notifyDataChanged();
+            orderAdapter.getOrders().remove(position);
+            orderAdapter.refresh();
 
             return;
         }
 
         //在可视区域或不在列表中,播放取消动画
-        for (int i = 0; i < orderAdapter.getItems().size(); i++) {
-            if (orderId.equals(orderAdapter.getItems().get(i).orderId)) {
-                orderAdapter.getItems().get(i).startAni = orderId;
-                orderAdapter.getItems().get(i).startAniType = "4006";
-                orderAdapter.notifyDataChanged();
+        for (int i = 0; i < orderAdapter.getOrders().size(); i++) {
+            if (orderId.equals(orderAdapter.getOrders().get(i).orderId)) {
+                orderAdapter.getOrders().get(i).startAni = orderId;
+                orderAdapter.getOrders().get(i).startAniType = "4006";
+                orderAdapter.refresh();
                 break;
             }
         }
@@ -440,9 +441,9 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        List<OrderItemBean> orders = orderAdapter.getItems();
+        List<OrderItemBean> orders = orderAdapter.getOrders();
         boolean isSelected = false;
-        int distanceSortType = ConstantPrefs.getPrefInt(getContext(), PrefKeys.distanceKey, 1);
+        int distanceSortType = ConstantPrefs.getPrefInt(getContext(), PrefKeys.computeTypeKey, 1);
         OrderItemBean item;
 
         for (int i = 0; i < orders.size(); i++) {
@@ -488,7 +489,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         // Rebuilds the adapter's own list in place: immediate orders first, then scheduled ones,
         // each group by ascending senderDistance. Orders with no distance yet keep the field's
         // default value and sort by it.
-        List<OrderItemBean> orders = orderAdapter.getItems();
+        List<OrderItemBean> orders = orderAdapter.getOrders();
         OrderItemBean item;
 
         ArrayList<OrderItemBean> immediateOrderList = new ArrayList<>();
@@ -539,8 +540,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         orders.addAll(scheduledOrderList);
 
         int newOrderPos = -1;
-        for (int i = 0; i < orderAdapter.getItems().size(); i++) {
-            if (orderAdapter.getItems().get(i).orderId.equals(newOrderNo)) {
+        for (int i = 0; i < orderAdapter.getOrders().size(); i++) {
+            if (orderAdapter.getOrders().get(i).orderId.equals(newOrderNo)) {
                 newOrderPos = i;
                 break;
             }
@@ -549,11 +550,11 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
         // The item-inserted notification is used only when the sort pref is 1 and the order is
         // still found; any other case redraws the whole list.
         if (newOrderPos == -1) {
-            orderAdapter.notifyDataChanged();
+            orderAdapter.refresh();
         } else if (distanceSortType == 1) {
             orderAdapter.notifyItemInserted(newOrderPos);
         } else {
-            orderAdapter.notifyDataChanged();
+            orderAdapter.refresh();
         }
     }
 
@@ -563,8 +564,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        orderAdapter.getItems().clear();
-        orderAdapter.notifyDataChanged();
+        orderAdapter.getOrders().clear();
+        orderAdapter.refresh();
     }
 
     @Override
@@ -758,8 +759,8 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadAds() {
-        ApiRequests.applySchedulers(ApiManager.instance.adApi().getAdList("4217", "2602", AppConfig.areaId, AppConfig.cityCode))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4217", "2602", AppConfig.areaId, AppConfig.busCityCode))
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleAds((ADListBean) o);
@@ -801,7 +802,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
 
                         // Adding the header shifts adapter positions by one, which the animation
                         // methods correct for.
-                        orderAdapter.addHeaderView(adView);
+                        orderAdapter.setHeaderView(adView);
                     }
                 });
     }

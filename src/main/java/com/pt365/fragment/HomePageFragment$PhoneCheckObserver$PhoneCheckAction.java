@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.pt365.activity.ChangePhoneStepOneActivity;
 import com.pt365.activity.VerifyCodeActivity;
-import com.fenvilin.pt.delivery.Function1;
-import com.fenvilin.pt.delivery.HostActivity;
-import com.fenvilin.pt.delivery.KotlinMetadata;
-import com.fenvilin.pt.delivery.Lambda;
-import com.fenvilin.pt.delivery.Unit;
+import kotlin.jvm.functions.Function1;
+import android.support.v4.app.FragmentActivity;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-@KotlinMetadata(
+@Metadata(
    k = 3,
    mv = {1, 1, 15},
    bv = {1, 0, 3},
@@ -30,7 +30,7 @@ final class HomePageFragment$PhoneCheckObserver$PhoneCheckAction extends Lambda 
 
    public final void navigateAfterCheck(boolean phoneChanged) {
       if(phoneChanged) {
-         HostActivity activity = this.this$0.this$0.getActivity();
+         FragmentActivity activity = this.this$0.this$0.getActivity();
          if(activity != null) {
             activity.startActivityForResult(new Intent(this.$mC, ChangePhoneStepOneActivity.class), 100);
          }

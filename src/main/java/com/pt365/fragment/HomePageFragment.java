@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,30 +59,28 @@ import com.pt365.common.view.ShapeTextView;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ActivityStack;
 import com.fenvilin.pt.delivery.AdPagerAdapter;
-import com.fenvilin.pt.delivery.ApiAds;
-import com.fenvilin.pt.delivery.ApiEmp;
+import com.fenvilin.pt.delivery.AdServer;
+import com.fenvilin.pt.delivery.OrderApi;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.AppLog;
 import com.fenvilin.pt.delivery.AvatarTransformation;
-import com.fenvilin.pt.delivery.ChooseTrafficDialog;
-import com.fenvilin.pt.delivery.CommonUtils;
-import com.fenvilin.pt.delivery.ConfirmDialog;
+import com.fenvilin.pt.delivery.LoadingDialog;
+import com.fenvilin.pt.delivery.DensityUtils;
+import com.pt365.common.pop.ConfirmDialog;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.FragmentActivity;
-import com.fenvilin.pt.delivery.GuidePopup;
-import com.fenvilin.pt.delivery.HomepageIds;
-import com.fenvilin.pt.delivery.ImageTransformation;
-import com.fenvilin.pt.delivery.Intrinsics;
-import com.fenvilin.pt.delivery.KotlinMetadata;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.app.FragmentActivity;
+import com.pt365.common.pop.GuidePop;
+import com.bumptech.glide.load.Transformation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 import com.fenvilin.pt.delivery.LocationReporter;
 import com.fenvilin.pt.delivery.MessageDialog;
-import com.fenvilin.pt.delivery.NewTaskPagerAdapter;
-import com.fenvilin.pt.delivery.NotNull;
-import com.fenvilin.pt.delivery.Nullable;
+import com.fenvilin.pt.delivery.TaskPagerAdapter;
+import org.jetbrains.annotations.NotNull;
+import android.support.annotation.Nullable;
 import com.fenvilin.pt.delivery.OrderApi;
 import com.fenvilin.pt.delivery.PrefKeys;
 import com.fenvilin.pt.delivery.QrCodeDialog;
@@ -89,7 +89,7 @@ import com.fenvilin.pt.delivery.ResultSubscriber;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.TipDialog;
 import com.fenvilin.pt.delivery.ToastUtils;
-import com.fenvilin.pt.delivery.Unit;
+import kotlin.Unit;
 import com.fenvilin.pt.delivery.VerifyPhoneDialog;
 import com.fenvilin.pt.delivery.ViewListPagerAdapter;
 
@@ -101,11 +101,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-@KotlinMetadata(mv = {1, 1, 15}, bv = {1, 0, 3}, k = 1, d1 = {"\0\u009e\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0011\n\u0002\u0010\b\n\u0002\b\u000b\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0010\u0018\u00002\u00020\u00012\u00020\u00022\u00020\u0003B\u0005\u00a2\u0006\u0002\u0010\u0004J\u0010\u0010*\u001a\u00020\u00112\u0006\u0010+\u001a\u00020\u0015H\u0002J\b\u0010,\u001a\u00020\u0011H\u0002J\b\u0010-\u001a\u00020\u0011H\u0002J\u0010\u0010.\u001a\u00020\u00112\u0006\u0010/\u001a\u00020\u0015H\u0002J\b\u00100\u001a\u00020\u0011H\u0002J\b\u00101\u001a\u00020\u0011H\u0002J\u0018\u00102\u001a\u00020\u00112\u0006\u00102\u001a\u00020\u00152\u0006\u00103\u001a\u00020\u0015H\u0002J\b\u00104\u001a\u00020\u0011H\u0002J\u0010\u00105\u001a\u00020\u00112\u0006\u00106\u001a\u000207H\u0002J\u0006\u00108\u001a\u00020\u0011J\b\u00109\u001a\u00020\u0011H\u0002J\b\u0010:\u001a\u00020\u0011H\u0002J\b\u0010;\u001a\u00020\u0011H\u0002J\"\u0010<\u001a\u00020\u00112\b\u0010=\u001a\u0004\u0018\u00010\u00152\u0006\u0010>\u001a\u0002072\u0006\u0010?\u001a\u000207H\u0002J\u0006\u0010@\u001a\u00020\u0011J\u0018\u0010A\u001a\u00020\u00112\u000e\u0010B\u001a\n\u0012\u0004\u0012\u00020D\u0018\u00010CH\u0002J\u0012\u0010E\u001a\u00020\u00112\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\"\u0010H\u001a\u00020\u00112\u0006\u0010I\u001a\u0002072\u0006\u0010J\u001a\u0002072\b\u0010K\u001a\u0004\u0018\u00010LH\u0016J\u0010\u0010M\u001a\u00020\u00112\u0006\u0010N\u001a\u00020#H\u0016J\u0010\u0010O\u001a\u00020\u00112\u0006\u0010P\u001a\u00020QH\u0016J\u0012\u0010R\u001a\u00020\u00112\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J&\u0010S\u001a\u0004\u0018\u00010Q2\u0006\u0010T\u001a\u00020U2\b\u0010V\u001a\u0004\u0018\u00010W2\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\b\u0010X\u001a\u00020\u0011H\u0016J(\u0010Y\u001a\u00020\u00112\u0006\u0010>\u001a\u0002072\u0006\u0010Z\u001a\u00020\u00152\u0006\u0010?\u001a\u0002072\u0006\u0010[\u001a\u00020\u0015H\u0016J\b\u0010\\\u001a\u00020\u0011H\u0016J\b\u0010]\u001a\u00020\u0011H\u0016J\u001a\u0010^\u001a\u00020\u00112\u0006\u0010_\u001a\u00020Q2\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\u0006\u0010`\u001a\u00020\u0011J\u0018\u0010a\u001a\u00020\u00112\b\u0010[\u001a\u0004\u0018\u00010\u00152\u0006\u0010>\u001a\u000207J\b\u0010b\u001a\u00020\u0011H\u0002J\u0010\u0010c\u001a\u00020\u00112\u0006\u0010d\u001a\u00020\u001bH\u0016J\u0006\u0010e\u001a\u00020\u0011J\b\u0010f\u001a\u00020\u0011H\u0002R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\t\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0011\u0010\u0010\u001a\u00020\u00118F\u00a2\u0006\u0006\u001a\u0004\b\u0012\u0010\u0013R\u0010\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0016\u001a\u00020\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0018\u001a\u00020\u0019X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u001a\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001c\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001d\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001e\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u001f\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010 \u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010!\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\"\u001a\u0004\u0018\u00010#X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010$\u001a\u00020%X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010&\u001a\u00020\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010'\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010(\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010)\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006g"}, d2 = {"Lcom/pt365/fragment/HomePageFragment;", "Lcom/pt365/common/BaseFragment;", "Landroid/view/View$OnClickListener;", "Lcom/pt365/adapter/NewTaskPagerAdapter$NewTaskClickCallBack;", "()V", "championAvatar", "Landroid/widget/ImageView;", "championEarn", "Landroid/widget/TextView;", "championName", "checkPhoneDialog", "Lcom/pt365/common/pop/VerifyPhoneDialog;", "chooseTrafficDialog", "Lcom/pt365/common/pop/ChooseTrafficDialog;", "confirmDialog", "Lcom/pt365/common/pop/ConfirmDialog;", "empDayInfo", "", "getEmpDayInfo", "()Lkotlin/Unit;", "empHomeTransport", "", "getWorkStatusData", "Ljava/lang/Runnable;", "handler", "Landroid/os/Handler;", "hasRequestData", "", "homeCarName", "homeCarNumber", "homeColor", "isCommittingWorkStatus", "isDesignateSubmitting", "isSubmitting", "mContext", "Landroid/content/Context;", "newTaskPagerAdapter", "Lcom/pt365/adapter/NewTaskPagerAdapter;", "tipsRunnable", "txtHomepageDayDistance", "txtHomepageDayEarn", "txtHomepageDayOrder", "addCurrDayWorkAttendance", "date", "bindListener", "checkCanStartWork", "checkFlag", "flag", "checkPhoneNum", "checkSuperTaskOpen", "designate", "remark", "getImageAdData", "initConfirmDialogViews", "from", "", "initDesignate", "initInfoPager", "initNewMyTask", "initQrCode", "initReceiveAward", "taskId", "position", "i", "initWorkStatus", "loadBannerUI", "messages", "", "Lcom/pt365/common/bean/EmpDayInfoBean$Data$DataBean;", "onActivityCreated", "savedInstanceState", "Landroid/os/Bundle;", "onActivityResult", "requestCode", "resultCode", "data", "Landroid/content/Intent;", "onAttach", "context", "onClick", "v", "Landroid/view/View;", "onCreate", "onCreateView", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "onDestroy", "onNewTaskClick", "type", "taskType", "onResume", "onStop", "onViewCreated", "view", "openSheQu", "receiveTask", "requestData", "setUserVisibleHint", "isVisibleToUser", "showNext", "startAudit", "app_pt365Release"})
-public final class HomePageFragment extends BaseFragment implements View.OnClickListener, NewTaskPagerAdapter.NewTaskClickCallBack {
+@Metadata(mv = {1, 1, 15}, bv = {1, 0, 3}, k = 1, d1 = {"\0\u009e\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0011\n\u0002\u0010\b\n\u0002\b\u000b\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0010\u0018\u00002\u00020\u00012\u00020\u00022\u00020\u0003B\u0005\u00a2\u0006\u0002\u0010\u0004J\u0010\u0010*\u001a\u00020\u00112\u0006\u0010+\u001a\u00020\u0015H\u0002J\b\u0010,\u001a\u00020\u0011H\u0002J\b\u0010-\u001a\u00020\u0011H\u0002J\u0010\u0010.\u001a\u00020\u00112\u0006\u0010/\u001a\u00020\u0015H\u0002J\b\u00100\u001a\u00020\u0011H\u0002J\b\u00101\u001a\u00020\u0011H\u0002J\u0018\u00102\u001a\u00020\u00112\u0006\u00102\u001a\u00020\u00152\u0006\u00103\u001a\u00020\u0015H\u0002J\b\u00104\u001a\u00020\u0011H\u0002J\u0010\u00105\u001a\u00020\u00112\u0006\u00106\u001a\u000207H\u0002J\u0006\u00108\u001a\u00020\u0011J\b\u00109\u001a\u00020\u0011H\u0002J\b\u0010:\u001a\u00020\u0011H\u0002J\b\u0010;\u001a\u00020\u0011H\u0002J\"\u0010<\u001a\u00020\u00112\b\u0010=\u001a\u0004\u0018\u00010\u00152\u0006\u0010>\u001a\u0002072\u0006\u0010?\u001a\u000207H\u0002J\u0006\u0010@\u001a\u00020\u0011J\u0018\u0010A\u001a\u00020\u00112\u000e\u0010B\u001a\n\u0012\u0004\u0012\u00020D\u0018\u00010CH\u0002J\u0012\u0010E\u001a\u00020\u00112\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\"\u0010H\u001a\u00020\u00112\u0006\u0010I\u001a\u0002072\u0006\u0010J\u001a\u0002072\b\u0010K\u001a\u0004\u0018\u00010LH\u0016J\u0010\u0010M\u001a\u00020\u00112\u0006\u0010N\u001a\u00020#H\u0016J\u0010\u0010O\u001a\u00020\u00112\u0006\u0010P\u001a\u00020QH\u0016J\u0012\u0010R\u001a\u00020\u00112\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J&\u0010S\u001a\u0004\u0018\u00010Q2\u0006\u0010T\u001a\u00020U2\b\u0010V\u001a\u0004\u0018\u00010W2\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\b\u0010X\u001a\u00020\u0011H\u0016J(\u0010Y\u001a\u00020\u00112\u0006\u0010>\u001a\u0002072\u0006\u0010Z\u001a\u00020\u00152\u0006\u0010?\u001a\u0002072\u0006\u0010[\u001a\u00020\u0015H\u0016J\b\u0010\\\u001a\u00020\u0011H\u0016J\b\u0010]\u001a\u00020\u0011H\u0016J\u001a\u0010^\u001a\u00020\u00112\u0006\u0010_\u001a\u00020Q2\b\u0010F\u001a\u0004\u0018\u00010GH\u0016J\u0006\u0010`\u001a\u00020\u0011J\u0018\u0010a\u001a\u00020\u00112\b\u0010[\u001a\u0004\u0018\u00010\u00152\u0006\u0010>\u001a\u000207J\b\u0010b\u001a\u00020\u0011H\u0002J\u0010\u0010c\u001a\u00020\u00112\u0006\u0010d\u001a\u00020\u001bH\u0016J\u0006\u0010e\u001a\u00020\u0011J\b\u0010f\u001a\u00020\u0011H\u0002R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\t\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0011\u0010\u0010\u001a\u00020\u00118F\u00a2\u0006\u0006\u001a\u0004\b\u0012\u0010\u0013R\u0010\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0016\u001a\u00020\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0018\u001a\u00020\u0019X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u001a\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001c\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001d\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u001e\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u001f\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010 \u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010!\u001a\u00020\u001bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\"\u001a\u0004\u0018\u00010#X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010$\u001a\u00020%X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010&\u001a\u00020\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010'\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010(\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010)\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006g"}, d2 = {"Lcom/pt365/fragment/HomePageFragment;", "Lcom/pt365/common/BaseFragment;", "Landroid/view/View$OnClickListener;", "Lcom/pt365/adapter/NewTaskPagerAdapter$NewTaskClickCallBack;", "()V", "championAvatar", "Landroid/widget/ImageView;", "championEarn", "Landroid/widget/TextView;", "championName", "checkPhoneDialog", "Lcom/pt365/common/pop/VerifyPhoneDialog;", "chooseTrafficDialog", "Lcom/pt365/common/pop/ChooseTrafficDialog;", "confirmDialog", "Lcom/pt365/common/pop/ConfirmDialog;", "empDayInfo", "", "getEmpDayInfo", "()Lkotlin/Unit;", "empHomeTransport", "", "getWorkStatusData", "Ljava/lang/Runnable;", "handler", "Landroid/os/Handler;", "hasRequestData", "", "homeCarName", "homeCarNumber", "homeColor", "isCommittingWorkStatus", "isDesignateSubmitting", "isSubmitting", "mContext", "Landroid/content/Context;", "newTaskPagerAdapter", "Lcom/pt365/adapter/NewTaskPagerAdapter;", "tipsRunnable", "txtHomepageDayDistance", "txtHomepageDayEarn", "txtHomepageDayOrder", "addCurrDayWorkAttendance", "date", "bindListener", "checkCanStartWork", "checkFlag", "flag", "checkPhoneNum", "checkSuperTaskOpen", "designate", "remark", "getImageAdData", "initConfirmDialogViews", "from", "", "initDesignate", "initInfoPager", "initNewMyTask", "initQrCode", "initReceiveAward", "taskId", "position", "i", "initWorkStatus", "loadBannerUI", "messages", "", "Lcom/pt365/common/bean/EmpDayInfoBean$Data$DataBean;", "onActivityCreated", "savedInstanceState", "Landroid/os/Bundle;", "onActivityResult", "requestCode", "resultCode", "data", "Landroid/content/Intent;", "onAttach", "context", "onClick", "v", "Landroid/view/View;", "onCreate", "onCreateView", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "onDestroy", "onNewTaskClick", "type", "taskType", "onResume", "onStop", "onViewCreated", "view", "openSheQu", "receiveTask", "requestData", "setUserVisibleHint", "isVisibleToUser", "showNext", "startAudit", "app_pt365Release"})
+public final class HomePageFragment extends BaseFragment implements View.OnClickListener, TaskPagerAdapter.OnTaskActionListener {
     private HashMap _$_findViewCache;
     private Context mContext;
-    private ChooseTrafficDialog chooseTrafficDialog;
+    private LoadingDialog chooseTrafficDialog;
     private ConfirmDialog confirmDialog;
     private boolean hasRequestData;
     private boolean isCommittingWorkStatus;
@@ -115,11 +115,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     private String homeColor;
     private String homeCarName;
     private String homeCarNumber;
-    private VerifyPhoneDialog checkPhoneDialog;
+    VerifyPhoneDialog checkPhoneDialog;
     private TextView txtHomepageDayOrder;
     private TextView txtHomepageDayEarn;
     private TextView txtHomepageDayDistance;
-    private NewTaskPagerAdapter newTaskPagerAdapter;
+    private TaskPagerAdapter newTaskPagerAdapter;
     private ImageView championAvatar;
     private TextView championName;
     private TextView championEarn;
@@ -128,8 +128,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     private final Runnable getWorkStatusData = new Runnable() {
         @Override
         public void run() {
-            if ((TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl) != null) {
-                TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+            if ((TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl) != null) {
+                TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_workControl");
                 if (textView.getTag() != null) {
                     return;
@@ -202,7 +202,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_task);
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.pager_homepage_task);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_task");
         viewPager.setOffscreenPageLimit(10);
         initQrCode();
@@ -214,24 +214,24 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     private final void bindListener() {
-        ShapeTextView shapeTextView = (ShapeTextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_auth);
+        ShapeTextView shapeTextView = (ShapeTextView) _$_findCachedViewById(R.id.btn_homepage_auth);
         View.OnClickListener onClickListener = this;
         shapeTextView.setOnClickListener(onClickListener);
-        ((ImageView) _$_findCachedViewById(HomepageIds.id.btn_homepage_inviteDescription)).setOnClickListener(onClickListener);
-        ((TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate)).setOnClickListener(onClickListener);
-        ((TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate)).setOnClickListener(onClickListener);
-        ((TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_workControl)).setOnClickListener(onClickListener);
-        ((ImageButton) _$_findCachedViewById(HomepageIds.id.btn_homepage_superTask)).setOnClickListener(onClickListener);
-        ((FrameLayout) _$_findCachedViewById(HomepageIds.id.btn_homepage_showInviteUserCode)).setOnClickListener(onClickListener);
-        ((FrameLayout) _$_findCachedViewById(HomepageIds.id.btn_homepage_showInviteEmpCode)).setOnClickListener(onClickListener);
-        ((ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_task)).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ViewPager.OnPageChangeListener() {
+        ((ImageView) _$_findCachedViewById(R.id.btn_homepage_inviteDescription)).setOnClickListener(onClickListener);
+        ((TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate)).setOnClickListener(onClickListener);
+        ((TextView) _$_findCachedViewById(R.id.btn_homepage_openDesignate)).setOnClickListener(onClickListener);
+        ((TextView) _$_findCachedViewById(R.id.btn_homepage_workControl)).setOnClickListener(onClickListener);
+        ((ImageButton) _$_findCachedViewById(R.id.btn_homepage_superTask)).setOnClickListener(onClickListener);
+        ((FrameLayout) _$_findCachedViewById(R.id.btn_homepage_showInviteUserCode)).setOnClickListener(onClickListener);
+        ((FrameLayout) _$_findCachedViewById(R.id.btn_homepage_showInviteEmpCode)).setOnClickListener(onClickListener);
+        ((ViewPager) _$_findCachedViewById(R.id.pager_homepage_task)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                LinearLayout linearLayout = (LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_taskIndicator);
+                LinearLayout linearLayout = (LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_taskIndicator);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layout_homepage_taskIndicator");
                 int childCount = linearLayout.getChildCount();
                 for (int i1 = 0; i1 < childCount; i1++) {
-                    View childAt = ((LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_taskIndicator)).getChildAt(i1);
+                    View childAt = ((LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_taskIndicator)).getChildAt(i1);
                     Intrinsics.checkExpressionValueIsNotNull(childAt, "layout_homepage_taskIndicator.getChildAt(i)");
                     childAt.setSelected(i == i1);
                 }
@@ -243,14 +243,14 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onPageScrolled(int i, float f, int i1) {}
         });
-        ((ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_topInfo)).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) _$_findCachedViewById(R.id.pager_homepage_topInfo)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                LinearLayout linearLayout = (LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_infoIndicator);
+                LinearLayout linearLayout = (LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_infoIndicator);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layout_homepage_infoIndicator");
                 int childCount = linearLayout.getChildCount();
                 for (int i1 = 0; i1 < childCount; i1++) {
-                    View childAt = ((LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_infoIndicator)).getChildAt(i1);
+                    View childAt = ((LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_infoIndicator)).getChildAt(i1);
                     Intrinsics.checkExpressionValueIsNotNull(childAt, "layout_homepage_infoIndicator.getChildAt(i)");
                     childAt.setSelected(i == i1);
                 }
@@ -265,11 +265,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     private final void checkPhoneNum() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getOrderApi().getUserBanner()).subscribe(new HomePageFragment$checkPhoneNum$1(this, getContext(), false));
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getUserBanner()).subscribe(new HomePageFragment$PhoneCheckObserver(this, getContext(), false));
     }
 
     private final void checkSuperTaskOpen() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getOrderApi().checkSuperTask()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkSuperTask()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((OpenTaskInfoBean) o);
@@ -278,11 +278,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             public void onResult(@NotNull OpenTaskInfoBean openTaskInfoBean) {
                 Intrinsics.checkParameterIsNotNull(openTaskInfoBean, "openTaskInfoBean");
                 if (openTaskInfoBean.errorcode == 100 && openTaskInfoBean.data != null && openTaskInfoBean.data.isOpen) {
-                    ImageButton imageButton = (ImageButton) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_superTask);
+                    ImageButton imageButton = (ImageButton) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_superTask);
                     Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_homepage_superTask");
                     imageButton.setVisibility(0);
                 } else {
-                    ImageButton imageButton = (ImageButton) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_superTask);
+                    ImageButton imageButton = (ImageButton) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_superTask);
                     Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_homepage_superTask");
                     imageButton.setVisibility(8);
                 }
@@ -304,12 +304,12 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     private final void getImageAdData() {
-        ApiAds adsApi = ApiManager.INSTANCE.getAdsApi();
+        AdServer adsApi = ApiManager.INSTANCE.getAdServer();
         String str = AppConfig.areaId;
         Intrinsics.checkExpressionValueIsNotNull(str, "AppSession.AREA_ID");
         String str2 = AppConfig.userId;
         Intrinsics.checkExpressionValueIsNotNull(str2, "AppSession.USER_ID");
-        ApiRequests.applySchedulers(adsApi.getBanners("4205", "2602", str, str2)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(adsApi.getAdList("4205", "2602", str, str2)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((ADListBean) o);
@@ -319,14 +319,14 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Intrinsics.checkParameterIsNotNull(adListBean, "adListBean");
                 HomePageFragment.this.dismissLoading();
                 if (adListBean.errorcode == 100 && adListBean.data != null && adListBean.data.size() > 0) {
-                    ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_add);
+                    ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_add);
                     Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_add");
                     viewPager.setOffscreenPageLimit(adListBean.data.size());
-                    ViewPager viewPager2 = (ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_add);
+                    ViewPager viewPager2 = (ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_add);
                     Intrinsics.checkExpressionValueIsNotNull(viewPager2, "pager_homepage_add");
                     viewPager2.setAdapter(new AdPagerAdapter(HomePageFragment.this.mContext, adListBean.data));
                 } else {
-                    ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_add);
+                    ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_add);
                     Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_add");
                     viewPager.setVisibility(8);
                 }
@@ -336,7 +336,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 HomePageFragment.this.dismissLoading();
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
             }
 
             @Override
@@ -350,7 +350,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     public final void initWorkStatus() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getOrderApi().getWorkStatus()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getWorkStatus()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((WorkStatusBean) o);
@@ -361,42 +361,42 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 if (workStatusBean.errorcode == 100) {
                     AppConfig.attendanceStatus = workStatusBean.data.attendanceStatus;
                     ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "AttendanceStatus", workStatusBean.data.attendanceStatus);
-                    if (PrefKeys.useNewLayout) {
-                        ((TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl)).setBackgroundResource(R.drawable.select_btn_365_homepage_work);
+                    if (PrefKeys.globalFlag) {
+                        ((TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl)).setBackgroundResource(R.drawable.select_btn_365_homepage_work);
                     }
-                    TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                    TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_workControl");
                     textView.setTag("1");
                     if (Intrinsics.areEqual("1901", workStatusBean.data.attendanceStatus)) {
-                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                         Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_workControl");
                         textView2.setSelected(true);
-                        if (PrefKeys.useNewLayout) {
-                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                        if (PrefKeys.globalFlag) {
+                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                             textView3.setText("");
                         } else {
-                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                             textView3.setText(HomePageFragment.this.getString(R.string.stop_work_rest));
                         }
                     } else {
-                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                         Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_workControl");
                         textView2.setSelected(false);
-                        if (PrefKeys.useNewLayout) {
-                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                        if (PrefKeys.globalFlag) {
+                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                             textView3.setText("");
                         } else {
-                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                            TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                             textView3.setText(HomePageFragment.this.getString(R.string.start_work_earn));
                         }
-                        TextView textView4 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                        TextView textView4 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView4, "btn_homepage_closeDesignate");
                         textView4.setVisibility(4);
-                        TextView textView5 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                        TextView textView5 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_openDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "btn_homepage_openDesignate");
                         textView5.setVisibility(4);
                     }
@@ -406,7 +406,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
             }
 
             @Override
@@ -420,32 +420,32 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     public final void initDesignate() {
-        if ((TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate) == null) {
+        if ((TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate) == null) {
             return;
         }
         if (StringUtil.isNotEmpty(AppConfig.designateStatus) && Intrinsics.areEqual((Object) AppConfig.designateStatus, (Object) "2101")) {
-            TextView textView = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate);
             Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_closeDesignate");
             textView.setSelected(true);
-            TextView textView2 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+            TextView textView2 = (TextView) _$_findCachedViewById(R.id.btn_homepage_openDesignate);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_openDesignate");
             textView2.setSelected(false);
             return;
         }
-        TextView textView3 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+        TextView textView3 = (TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_closeDesignate");
         textView3.setSelected(false);
-        TextView textView4 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+        TextView textView4 = (TextView) _$_findCachedViewById(R.id.btn_homepage_openDesignate);
         Intrinsics.checkExpressionValueIsNotNull(textView4, "btn_homepage_openDesignate");
         textView4.setSelected(true);
     }
 
     public final void openSheQu() {
-        if (PrefKeys.useNewLayout) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(HomepageIds.id.iv_renzheng);
+        if (PrefKeys.globalFlag) {
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_renzheng);
             Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_renzheng");
             imageView.setVisibility(View.VISIBLE);
-            ((ImageView) _$_findCachedViewById(HomepageIds.id.iv_renzheng)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) _$_findCachedViewById(R.id.iv_renzheng)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ApiRequests.openActionUrl((Activity) HomePageFragment.this.getActivity(), "certificationinfo", "实名认证");
@@ -455,18 +455,18 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     private final void initInfoPager() {
-        if (Intrinsics.areEqual((Object) PrefKeys.roleEmployee, (Object) AppConfig.roleType)) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_authentication);
+        if (Intrinsics.areEqual((Object) PrefKeys.CODE_2402, (Object) AppConfig.checkFlag)) {
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.layout_homepage_authentication);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "layout_homepage_authentication");
             linearLayout.setVisibility(8);
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_work);
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.layout_homepage_work);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "layout_homepage_work");
             linearLayout2.setVisibility(0);
             List arrayList = new ArrayList();
-            View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_homepage_user_info, (ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_topInfo), false);
+            View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_homepage_user_info, (ViewPager) _$_findCachedViewById(R.id.pager_homepage_topInfo), false);
             Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(mCon\u2026_homepage_topInfo, false)");
             arrayList.add(inflate);
-            View inflate2 = LayoutInflater.from(this.mContext).inflate(R.layout.item_homepage_champoin, (ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_topInfo), false);
+            View inflate2 = LayoutInflater.from(this.mContext).inflate(R.layout.item_homepage_champoin, (ViewPager) _$_findCachedViewById(R.id.pager_homepage_topInfo), false);
             Intrinsics.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(mCon\u2026_homepage_topInfo, false)");
             arrayList.add(inflate2);
             this.championAvatar = (ImageView) ((View) arrayList.get(1)).findViewById(R.id.img_homepage_championAvatar);
@@ -508,10 +508,10 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                 });
             }
-            ViewPager viewPager = (ViewPager) _$_findCachedViewById(HomepageIds.id.pager_homepage_topInfo);
+            ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.pager_homepage_topInfo);
             Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_topInfo");
             viewPager.setAdapter(new ViewListPagerAdapter(arrayList));
-            ((LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_infoIndicator)).removeAllViews();
+            ((LinearLayout) _$_findCachedViewById(R.id.layout_homepage_infoIndicator)).removeAllViews();
             Resources resources = getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
             int applyDimension = (int) TypedValue.applyDimension(1, 4.0f, resources.getDisplayMetrics());
@@ -524,26 +524,26 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 if (i > 0) {
                     layoutParams.leftMargin = applyDimension * 3;
                 }
-                ((LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_infoIndicator)).addView(view, layoutParams);
+                ((LinearLayout) _$_findCachedViewById(R.id.layout_homepage_infoIndicator)).addView(view, layoutParams);
                 i++;
             }
             return;
         }
-        LinearLayout topInfoLayout = (LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_topInfo);
+        LinearLayout topInfoLayout = (LinearLayout) _$_findCachedViewById(R.id.layout_homepage_topInfo);
         Intrinsics.checkExpressionValueIsNotNull(topInfoLayout, "layout_homepage_topInfo");
         topInfoLayout.setVisibility(0);
-        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_authentication);
+        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.layout_homepage_authentication);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout3, "layout_homepage_authentication");
         linearLayout3.setVisibility(0);
-        CardView cardView = (CardView) _$_findCachedViewById(HomepageIds.id.layout_homepage_task);
+        CardView cardView = (CardView) _$_findCachedViewById(R.id.layout_homepage_task);
         Intrinsics.checkExpressionValueIsNotNull(cardView, "layout_homepage_task");
         cardView.setVisibility(8);
-        LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_work);
+        LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(R.id.layout_homepage_work);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout4, "layout_homepage_work");
         linearLayout4.setVisibility(8);
-        this.championAvatar = (ImageView) _$_findCachedViewById(HomepageIds.id.img_homepage_championAvatar);
-        this.championName = (TextView) _$_findCachedViewById(HomepageIds.id.txt_homepage_championName);
-        this.championEarn = (TextView) _$_findCachedViewById(HomepageIds.id.txt_homepage_championEarn);
+        this.championAvatar = (ImageView) _$_findCachedViewById(R.id.img_homepage_championAvatar);
+        this.championName = (TextView) _$_findCachedViewById(R.id.txt_homepage_championName);
+        this.championEarn = (TextView) _$_findCachedViewById(R.id.txt_homepage_championEarn);
     }
 
     private final void initQrCode() {
@@ -562,8 +562,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         stringBuilder3.append(stringBuilder2);
         stringBuilder3.append("_emp");
         Bitmap createQrCode2 = QrCodeUtils.createQrCode(stringBuilder3.toString(), 500, 500, decodeResource2);
-        ((ImageView) _$_findCachedViewById(HomepageIds.id.img_homepage_inviteUerCode)).setImageBitmap(createQrCode);
-        ((ImageView) _$_findCachedViewById(HomepageIds.id.img_homepage_inviteEmpCode)).setImageBitmap(createQrCode2);
+        ((ImageView) _$_findCachedViewById(R.id.img_homepage_inviteUerCode)).setImageBitmap(createQrCode);
+        ((ImageView) _$_findCachedViewById(R.id.img_homepage_inviteEmpCode)).setImageBitmap(createQrCode2);
     }
 
     @Override
@@ -580,13 +580,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             initDesignate();
             getEmpDayInfo();
             checkSuperTaskOpen();
-            if (Intrinsics.areEqual((Object) PrefKeys.roleEmployee, (Object) AppConfig.roleType) && !Intrinsics.areEqual((Object) "1701", (Object) ConstantPrefs.getPrefString(this.mContext, "userFlag"))) {
-                CardView cardView = (CardView) _$_findCachedViewById(HomepageIds.id.layout_homepage_task);
+            if (Intrinsics.areEqual((Object) PrefKeys.CODE_2402, (Object) AppConfig.checkFlag) && !Intrinsics.areEqual((Object) "1701", (Object) ConstantPrefs.getPrefString(this.mContext, "userFlag"))) {
+                CardView cardView = (CardView) _$_findCachedViewById(R.id.layout_homepage_task);
                 Intrinsics.checkExpressionValueIsNotNull(cardView, "layout_homepage_task");
                 cardView.setVisibility(0);
                 initNewMyTask();
             } else {
-                CardView cardView2 = (CardView) _$_findCachedViewById(HomepageIds.id.layout_homepage_task);
+                CardView cardView2 = (CardView) _$_findCachedViewById(R.id.layout_homepage_task);
                 Intrinsics.checkExpressionValueIsNotNull(cardView2, "layout_homepage_task");
                 cardView2.setVisibility(8);
             }
@@ -600,7 +600,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     private final void initNewMyTask() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getOrderApi().getMyTaskList()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getMyTaskList()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((MyNewTaskListBean) o);
@@ -610,21 +610,21 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Intrinsics.checkParameterIsNotNull(myTaskListBean, "myTaskListBean");
                 if (myTaskListBean.errorcode == 100) {
                     if (HomePageFragment.this.newTaskPagerAdapter == null) {
-                        HomePageFragment.this.newTaskPagerAdapter = new NewTaskPagerAdapter(HomePageFragment.this.mContext,
+                        HomePageFragment.this.newTaskPagerAdapter = new TaskPagerAdapter(HomePageFragment.this.mContext,
                                 myTaskListBean.data.missionList, HomePageFragment.this);
-                        ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_task);
+                        ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_task);
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_task");
                         viewPager.setAdapter(HomePageFragment.this.newTaskPagerAdapter);
                     } else {
                         HomePageFragment.this.newTaskPagerAdapter.getMissionList().clear();
-                        ((ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_task)).removeAllViews();
+                        ((ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_task)).removeAllViews();
                         List<MyNewTaskListBean.DataBean.MissionListBean> list = HomePageFragment.this.newTaskPagerAdapter.getMissionList();
                         List<MyNewTaskListBean.DataBean.MissionListBean> missionList = myTaskListBean.data.missionList;
                         Intrinsics.checkExpressionValueIsNotNull(missionList, "myTaskListBean.data.missionList");
                         list.addAll(missionList);
                         HomePageFragment.this.newTaskPagerAdapter.notifyDataSetChanged();
                     }
-                    ((LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_taskIndicator)).removeAllViews();
+                    ((LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_taskIndicator)).removeAllViews();
                     if (myTaskListBean.data.missionList != null && myTaskListBean.data.missionList.size() > 0) {
                         Resources resources = HomePageFragment.this.getResources();
                         Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
@@ -635,14 +635,14 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         for (int i = 0; i < size; i++) {
                             View view = new View(HomePageFragment.this.mContext);
                             view.setBackgroundResource(R.drawable.selector_indicator_homepage);
-                            ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.pager_homepage_task);
+                            ViewPager viewPager = (ViewPager) HomePageFragment.this._$_findCachedViewById(R.id.pager_homepage_task);
                             Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager_homepage_task");
                             view.setSelected(i == viewPager.getCurrentItem());
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(applyDimension, applyDimension);
                             if (i > 0) {
                                 layoutParams.leftMargin = applyDimension * 3;
                             }
-                            ((LinearLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_taskIndicator)).addView(view, layoutParams);
+                            ((LinearLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_taskIndicator)).addView(view, layoutParams);
                         }
                     }
                 } else {
@@ -653,7 +653,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
                 HomePageFragment.this.dismissLoading();
             }
 
@@ -672,11 +672,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        ((CardView) _$_findCachedViewById(HomepageIds.id.layout_homepage_task)).post(new Runnable() {
+        ((CardView) _$_findCachedViewById(R.id.layout_homepage_task)).post(new Runnable() {
             @Override
             public final void run() {
                 if (ConstantPrefs.getPrefBoolean(HomePageFragment.this.mContext, "showGuide", true) && !HomePageFragment.this.isDetached()) {
-                    new GuidePopup(HomePageFragment.this.mContext).showAtLocation((RelativeLayout) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.layout_homepage_parent), 17, 0, 0);
+                    new GuidePop(HomePageFragment.this.mContext).showAtLocation((RelativeLayout) HomePageFragment.this._$_findCachedViewById(R.id.layout_homepage_parent), 17, 0, 0);
                 }
             }
         });
@@ -692,7 +692,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     @NotNull
     public final Unit getEmpDayInfo() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getOrderApi().getEmpDayInfo()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getEmpDayInfo()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((EmpDayInfoBean) o);
@@ -701,10 +701,10 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             public void onResult(@NotNull EmpDayInfoBean empDayInfoBean) {
                 Intrinsics.checkParameterIsNotNull(empDayInfoBean, "empDayInfoBean");
                 if (empDayInfoBean.errorcode == 100 && empDayInfoBean.data != null) {
-                    if (CommonUtils.isActivityFinished((Activity) HomePageFragment.this.getActivity())) {
+                    if (DensityUtils.isActivityFinished((Activity) HomePageFragment.this.getActivity())) {
                         return;
                     }
-                    TextView titleView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.txt_homepage_inviteTitle);
+                    TextView titleView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.txt_homepage_inviteTitle);
                     Intrinsics.checkExpressionValueIsNotNull(titleView, "txt_homepage_inviteTitle");
                     titleView.setText(empDayInfoBean.data.title);
                     if (HomePageFragment.this.txtHomepageDayOrder != null) {
@@ -724,7 +724,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         if (dayEarnView != null) {
                             Locale locale = Locale.CHINA;
                             Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
-                            Object[] args = {CommonUtils.formatDecimal(CommonUtils.toDouble(empDayInfoBean.data.empIncome))};
+                            Object[] args = {DensityUtils.formatDecimal(DensityUtils.toDouble(empDayInfoBean.data.empIncome))};
                             String text = String.format(locale, "%s\u5143", Arrays.copyOf(args, args.length));
                             Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(locale, format, *args)");
                             dayEarnView.setText(text);
@@ -733,13 +733,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         if (dayDistanceView != null) {
                             Locale locale = Locale.CHINA;
                             Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
-                            Object[] args = {CommonUtils.formatDecimal(CommonUtils.toDouble(empDayInfoBean.data.distance))};
+                            Object[] args = {DensityUtils.formatDecimal(DensityUtils.toDouble(empDayInfoBean.data.distance))};
                             String text = String.format(locale, "%s\u516c\u91cc", Arrays.copyOf(args, args.length));
                             Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(locale, format, *args)");
                             dayDistanceView.setText(text);
                         }
                     }
-                    TextView earnView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.txt_homepage_championEarn);
+                    TextView earnView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.txt_homepage_championEarn);
                     Intrinsics.checkExpressionValueIsNotNull(earnView, "txt_homepage_championEarn");
                     earnView.setText(empDayInfoBean.data.weekKingImcome.toString());
                     List<EmpDayInfoBean.Data.MessagesBean> messages = empDayInfoBean.data.messages;
@@ -754,13 +754,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     }
                     HomePageFragment.this.loadBannerUI(empDayInfoBean.data.data);
                     Glide.with(HomePageFragment.this.mContext)
-                            .load(empDayInfoBean.data.weekKingHeadImg).fW(R.mipmap.home_pho).fY(R.mipmap.home_pho)
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((ImageTransformation) new AvatarTransformation(HomePageFragment.this.mContext))
-                            .Ja()
-                            .into((ImageView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.img_homepage_championAvatar));
-                    TextView nameView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.txt_homepage_championName);
+                            .load(empDayInfoBean.data.weekKingHeadImg).placeholder(R.mipmap.home_pho).error(R.mipmap.home_pho)
+                            .bitmapTransform((Transformation<Bitmap>) new AvatarTransformation(HomePageFragment.this.mContext))
+                            .crossFade()
+                            .into((ImageView) HomePageFragment.this._$_findCachedViewById(R.id.img_homepage_championAvatar));
+                    TextView nameView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.txt_homepage_championName);
                     Intrinsics.checkExpressionValueIsNotNull(nameView, "txt_homepage_championName");
-                    Object[] args = {CommonUtils.maskName(empDayInfoBean.data.weekKingName)};
+                    Object[] args = {DensityUtils.maskName(empDayInfoBean.data.weekKingName)};
                     String text = String.format("%s \u670d\u52a1\u5468\u51a0\u519b", Arrays.copyOf(args, args.length));
                     Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
                     nameView.setText(text);
@@ -770,7 +770,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
             }
 
             @Override
@@ -786,20 +786,20 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     private final void loadBannerUI(List<? extends EmpDayInfoBean.Data.DataBean> list) {
         if (list == null || list.isEmpty()) {
-            FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_banner);
+            FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.layout_homepage_banner);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "layout_homepage_banner");
             frameLayout.setVisibility(4);
         } else {
-            FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(HomepageIds.id.layout_homepage_banner);
+            FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(R.id.layout_homepage_banner);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "layout_homepage_banner");
             frameLayout2.setVisibility(0);
-            ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main)).removeAllViews();
+            ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main)).removeAllViews();
             for (final EmpDayInfoBean.Data.DataBean dataBean : list) {
-                View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_tips_normal, (ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main), false);
+                View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_tips_normal, (ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main), false);
                 TextView textView = (TextView) inflate.findViewById(R.id.txt_item_tips_content);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "content");
                 textView.setText(dataBean.dispMessage);
-                ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main)).addView(inflate);
+                ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main)).addView(inflate);
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -822,19 +822,19 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     public final void showNext() {
-        if ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main) == null) {
+        if ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main) == null) {
             return;
         }
-        ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main)).setOutAnimation(this.mContext, R.anim.slide_out_up);
-        ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main)).setInAnimation(this.mContext, R.anim.slide_in_down);
-        ((ViewAnimator) _$_findCachedViewById(HomepageIds.id.layout_bannerTips_main)).showNext();
+        ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main)).setOutAnimation(this.mContext, R.anim.slide_out_up);
+        ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main)).setInAnimation(this.mContext, R.anim.slide_in_down);
+        ((ViewAnimator) _$_findCachedViewById(R.id.layout_bannerTips_main)).showNext();
     }
 
     @Override
-    public void onNewTaskClick(int i, @NotNull String str, int i2, @NotNull String str2) {
+    public void onTaskAction(int i, @NotNull String str, int i2, @NotNull String str2) {
         Intrinsics.checkParameterIsNotNull(str, "type");
         Intrinsics.checkParameterIsNotNull(str2, "taskType");
-        NewTaskPagerAdapter newTaskPagerAdapter = this.newTaskPagerAdapter;
+        TaskPagerAdapter newTaskPagerAdapter = this.newTaskPagerAdapter;
         if (newTaskPagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newTaskPagerAdapter");
         }
@@ -852,11 +852,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
         this.isSubmitting = true;
         showLoading(false);
-        OrderApi orderApi = ApiManager.INSTANCE.getOrderApi();
+        OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
         if (str == null) {
             Intrinsics.throwNpe();
         }
-        ApiRequests.applySchedulers(orderApi.requestReceiveTask(str)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(orderApi.requestReceiveTask(str)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -882,7 +882,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
                 HomePageFragment.this.dismissLoading();
                 HomePageFragment.this.isSubmitting = false;
             }
@@ -903,11 +903,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
         this.isSubmitting = true;
         showLoading(false);
-        OrderApi orderApi = ApiManager.INSTANCE.getOrderApi();
+        OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
         if (str == null) {
             Intrinsics.throwNpe();
         }
-        ApiRequests.applySchedulers(orderApi.requestReceiveAward(str)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(orderApi.requestReceiveAward(str)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -928,7 +928,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
                 HomePageFragment.this.dismissLoading();
                 HomePageFragment.this.isSubmitting = false;
             }
@@ -945,10 +945,10 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     private final void startAudit() {
         showLoading();
-        ApiEmp empApi = ApiManager.INSTANCE.getEmpApi();
+        OrderApi empApi = ApiManager.INSTANCE.getPartTimeServer();
         String str = AppConfig.userId;
         Intrinsics.checkExpressionValueIsNotNull(str, "AppSession.USER_ID");
-        ApiRequests.applySchedulers(empApi.checkOnlineFlag(str)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(empApi.checkOnlineFlag(str)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((OnlineCheckFlagBean) o);
@@ -972,7 +972,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     messageDialog.show();
                     messageDialog.setTitle("");
                     messageDialog.setContent(t.message);
-                    messageDialog.setButtonText("\u77e5\u9053\u4e86");
+                    messageDialog.setConfirmText("\u77e5\u9053\u4e86");
                 }
             }
 
@@ -997,17 +997,17 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         Intrinsics.checkParameterIsNotNull(view, "v");
         switch (view.getId()) {
             case R.id.btn_homepage_auth:
-                if (Intrinsics.areEqual("1", (Object) AppConfig.authStatus)) {
+                if (Intrinsics.areEqual("1", (Object) AppConfig.onlineCheckRule)) {
                     startAudit();
                     return;
                 }
                 ApiRequests.openActionUrl((Activity) getActivity(), "certificationinfo", "实名认证");
                 return;
             case R.id.btn_homepage_closeDesignate:
-                TextView textView = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                TextView textView = (TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_closeDesignate");
                 if (!textView.isSelected()) {
-                    TextView textView2 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                    TextView textView2 = (TextView) _$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                     Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_closeDesignate");
                     if (textView2.getVisibility() != 4) {
                         initConfirmDialogViews(2);
@@ -1020,10 +1020,10 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 ApiRequests.openActionUrl((Activity) getActivity(), "invitation", "邀请规则");
                 return;
             case R.id.btn_homepage_openDesignate:
-                TextView textView3 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                TextView textView3 = (TextView) _$_findCachedViewById(R.id.btn_homepage_openDesignate);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_openDesignate");
                 if (!textView3.isSelected()) {
-                    TextView textView4 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                    TextView textView4 = (TextView) _$_findCachedViewById(R.id.btn_homepage_openDesignate);
                     Intrinsics.checkExpressionValueIsNotNull(textView4, "btn_homepage_openDesignate");
                     if (textView4.getVisibility() != 4) {
                         initConfirmDialogViews(1);
@@ -1047,7 +1047,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Bitmap empQrCode = QrCodeUtils.createQrCode(stringBuilder2.toString(), 500, 500, empLogo);
                 QrCodeDialog qrCodeDialog = new QrCodeDialog(this.mContext);
                 qrCodeDialog.show();
-                qrCodeDialog.showQrCode(empQrCode, "邀请骑士");
+                qrCodeDialog.setQrBitmapWithTitle(empQrCode, "邀请骑士");
                 return;
             case R.id.btn_homepage_showInviteUserCode:
                 Resources resources2 = getResources();
@@ -1061,7 +1061,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Bitmap userQrCode = QrCodeUtils.createQrCode(stringBuilder3.toString(), 500, 500, userLogo);
                 QrCodeDialog qrCodeDialog2 = new QrCodeDialog(this.mContext);
                 qrCodeDialog2.show();
-                qrCodeDialog2.showQrCode(userQrCode, "邀请用户");
+                qrCodeDialog2.setQrBitmapWithTitle(userQrCode, "邀请用户");
                 return;
             case R.id.btn_homepage_superTask:
                 if (getActivity() != null) {
@@ -1070,7 +1070,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 }
                 return;
             case R.id.btn_homepage_workControl:
-                TextView textView5 = (TextView) _$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                TextView textView5 = (TextView) _$_findCachedViewById(R.id.btn_homepage_workControl);
                 Intrinsics.checkExpressionValueIsNotNull(textView5, "btn_homepage_workControl");
                 if (textView5.isSelected()) {
                     addCurrDayWorkAttendance("1900");
@@ -1086,12 +1086,12 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
     private final void checkCanStartWork() {
         showLoading();
-        ApiEmp empApi = ApiManager.INSTANCE.getEmpApi();
+        OrderApi empApi = ApiManager.INSTANCE.getPartTimeServer();
         String str = AppConfig.userId;
         Intrinsics.checkExpressionValueIsNotNull(str, "AppSession.USER_ID");
         ApiRequests.applySchedulers(empApi.startWork(str)).subscribe(new ResultSubscriber(getContext()) {
             @Override
-            public void onSuccess(Object o, String s, String s1) {
+            public void onData(Object o, String s, String s1) {
                 handleSuccess((String) o, s, s1);
             }
 
@@ -1102,12 +1102,14 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                     if (context != null) {
                         Intrinsics.checkExpressionValueIsNotNull(context, "it");
                         String message = result == null ? "" : result;
-                        new TipDialog(context, message).show();
+                        TipDialog tipDialog = new TipDialog(context);
+                        tipDialog.show();
+                        tipDialog.setContent(message);
                     }
                 } else {
                     FragmentActivity activity = HomePageFragment.this.getActivity();
                     if (activity != null) {
-                        ChooseTrafficDialog.OnTrafficChosenListener listener = new ChooseTrafficDialog.OnTrafficChosenListener() {
+                        LoadingDialog.OnTrafficChosenListener listener = new LoadingDialog.OnTrafficChosenListener() {
                             @Override
                             public void onTrafficConfirmed(@NotNull String empTransport, @NotNull String carBrand,
                                     @NotNull String carColor, @NotNull String carNumber) {
@@ -1123,12 +1125,12 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onTrafficSelected(@NotNull String traffic) {
+                            public void onTransportChanged(@NotNull String traffic) {
                                 Intrinsics.checkParameterIsNotNull(traffic, "traffic");
                             }
                         };
-                        HomePageFragment.this.chooseTrafficDialog = new ChooseTrafficDialog((Activity) activity, "home", listener);
-                        ChooseTrafficDialog dialog = HomePageFragment.this.chooseTrafficDialog;
+                        HomePageFragment.this.chooseTrafficDialog = new LoadingDialog((Activity) activity, "home", listener);
+                        LoadingDialog dialog = HomePageFragment.this.chooseTrafficDialog;
                         if (dialog != null) {
                             dialog.show();
                         }
@@ -1153,7 +1155,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 this.homeColor = ConstantPrefs.getPrefString(this.mContext, "carColor");
                 this.homeCarNumber = ConstantPrefs.getPrefString(this.mContext, "carNumber");
             }
-            OrderApi orderApi = ApiManager.INSTANCE.getOrderApi();
+            OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
             String str2 = this.empHomeTransport;
             if (str2 == null) {
                 Intrinsics.throwNpe();
@@ -1170,7 +1172,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             if (str5 == null) {
                 Intrinsics.throwNpe();
             }
-            ApiRequests.applySchedulers(orderApi.changeWorkStatus(str, str2, str3, str4, str5)).subscribe(new ApiObserver() {
+            ApiRequests.applySchedulers(orderApi.changeWorkStatus(str, str2, str3, str4, str5)).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     onResult((ChangeWorkStatusBaen) o);
@@ -1179,31 +1181,31 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 public void onResult(@NotNull ChangeWorkStatusBaen baseBean) {
                     Intrinsics.checkParameterIsNotNull(baseBean, "baseBean");
                     if (baseBean.errorcode == 100) {
-                        ChooseTrafficDialog dialog = HomePageFragment.this.chooseTrafficDialog;
+                        LoadingDialog dialog = HomePageFragment.this.chooseTrafficDialog;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                         Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_workControl");
                         textView.setTag("1");
                         if (Intrinsics.areEqual("1901", str)) {
-                            AppConfig.empWorkStatus = "1801";
-                            TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                            AppConfig.workStatus = "1801";
+                            TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_workControl");
                             textView2.setSelected(true);
-                            if (PrefKeys.useNewLayout) {
-                                TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                            if (PrefKeys.globalFlag) {
+                                TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                                 Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                                 textView3.setText("");
                             } else {
-                                TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                                TextView textView3 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                                 Intrinsics.checkExpressionValueIsNotNull(textView3, "btn_homepage_workControl");
                                 textView3.setText(HomePageFragment.this.getString(R.string.stop_work_rest));
                             }
-                            TextView textView4 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                            TextView textView4 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                             Intrinsics.checkExpressionValueIsNotNull(textView4, "btn_homepage_closeDesignate");
                             textView4.setVisibility(0);
-                            TextView textView5 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                            TextView textView5 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_openDesignate);
                             Intrinsics.checkExpressionValueIsNotNull(textView5, "btn_homepage_openDesignate");
                             textView5.setVisibility(0);
                             ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "transSelect", HomePageFragment.this.empHomeTransport);
@@ -1217,22 +1219,22 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                             HomePageFragment.this.handler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    TextView textView6 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                                    TextView textView6 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                                     Intrinsics.checkExpressionValueIsNotNull(textView6, "btn_homepage_workControl");
                                     textView6.setSelected(false);
-                                    if (PrefKeys.useNewLayout) {
-                                        TextView textView7 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                                    if (PrefKeys.globalFlag) {
+                                        TextView textView7 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                                         Intrinsics.checkExpressionValueIsNotNull(textView7, "btn_homepage_workControl");
                                         textView7.setText("");
                                     } else {
-                                        TextView textView7 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_workControl);
+                                        TextView textView7 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                                         Intrinsics.checkExpressionValueIsNotNull(textView7, "btn_homepage_workControl");
                                         textView7.setText(HomePageFragment.this.getString(R.string.start_work_earn));
                                     }
-                                    TextView textView8 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                                    TextView textView8 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                                     Intrinsics.checkExpressionValueIsNotNull(textView8, "btn_homepage_closeDesignate");
                                     textView8.setVisibility(4);
-                                    TextView textView9 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                                    TextView textView9 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_openDesignate);
                                     Intrinsics.checkExpressionValueIsNotNull(textView9, "btn_homepage_openDesignate");
                                     textView9.setVisibility(4);
                                 }
@@ -1240,7 +1242,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         }
                         AppConfig.attendanceStatus = str;
                         ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "AttendanceStatus", str);
-                        LocationReporter.report(HomePageFragment.this.mContext, AppConfig.latitude, AppConfig.longitude);
+                        LocationReporter.reportLocation(HomePageFragment.this.mContext, AppConfig.longitude, AppConfig.latitude);
                         if (baseBean.data != null && baseBean.data.insurance) {
                             ApiRequests.openActionUrl((Activity) HomePageFragment.this.getActivity(), "insurance", "\u9a91\u58eb\u4fdd\u9669");
                         }
@@ -1252,7 +1254,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onError(@NotNull Throwable e) {
                     Intrinsics.checkParameterIsNotNull(e, "e");
-                    ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                    ApiRequests.showError(HomePageFragment.this.mContext, e);
                     HomePageFragment.this.dismissLoading();
                     HomePageFragment.this.isCommittingWorkStatus = false;
                 }
@@ -1279,7 +1281,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             if (confirmDialog2 == null) {
                 Intrinsics.throwNpe();
             }
-            TextView mainItemPasswordLayout = confirmDialog2.getMainItemPasswordLayout();
+            TextView mainItemPasswordLayout = confirmDialog2.getMain_itemPasswordLayout();
             ConfirmDialog confirmDialog3 = this.confirmDialog;
             if (confirmDialog3 == null) {
                 Intrinsics.throwNpe();
@@ -1337,10 +1339,10 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     private final void designate(String str, String str2) {
         this.isDesignateSubmitting = true;
         showLoading();
-        OrderApi orderApi = ApiManager.INSTANCE.getOrderApi();
+        OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
         String str3 = AppConfig.userId;
         Intrinsics.checkExpressionValueIsNotNull(str3, "AppSession.USER_ID");
-        ApiRequests.applySchedulers(orderApi.setDesignate(str3, str, str2)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(orderApi.setDesignate(str3, str, str2)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -1351,7 +1353,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 if (100 == baseBean.errorcode) {
                     AppConfig.designateStatus = str;
                     ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "designate", AppConfig.designateStatus);
-                    LocationReporter.report(HomePageFragment.this.mContext, AppConfig.latitude, AppConfig.longitude);
+                    LocationReporter.reportLocation(HomePageFragment.this.mContext, AppConfig.longitude, AppConfig.latitude);
                     if (HomePageFragment.this.confirmDialog != null) {
                         ConfirmDialog dialog = HomePageFragment.this.confirmDialog;
                         if (dialog == null) {
@@ -1365,17 +1367,17 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         }
                     }
                     if (StringUtil.isNotEmpty(AppConfig.designateStatus) && Intrinsics.areEqual(AppConfig.designateStatus, "2101")) {
-                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_closeDesignate");
                         textView.setSelected(true);
-                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_openDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_openDesignate");
                         textView2.setSelected(false);
                     } else {
-                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_closeDesignate);
+                        TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_closeDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_closeDesignate");
                         textView.setSelected(false);
-                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(HomepageIds.id.btn_homepage_openDesignate);
+                        TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_openDesignate);
                         Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_openDesignate");
                         textView2.setSelected(true);
                     }
@@ -1401,7 +1403,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         }
                     }
                 }
-                ApiRequests.handleError(HomePageFragment.this.mContext, e);
+                ApiRequests.showError(HomePageFragment.this.mContext, e);
                 HomePageFragment.this.isDesignateSubmitting = false;
                 HomePageFragment.this.dismissLoading();
             }

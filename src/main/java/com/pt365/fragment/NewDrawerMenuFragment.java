@@ -1,5 +1,11 @@
 package com.pt365.fragment;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,10 +42,7 @@ import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AskDialog;
-import com.fenvilin.pt.delivery.JsonArray;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.JsonResponse;
 import com.fenvilin.pt.delivery.LeftMenuAdapter;
 import com.fenvilin.pt.delivery.LoadingDialog;
 import com.fenvilin.pt.delivery.LoginManager;
@@ -57,14 +60,14 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
     TextView cavalierNameText;
     private LeftMenuAdapter leftMenuAdapter;
     private ListView leftMenuList;
-    private JsonArray leftMenuItems;
+    private JSONArray leftMenuItems;
     private String leftListKey;
     private TextView balanceText;
     private String username, password;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userFlag = ConstantPrefs.getString(getActivity(), "userFlag");
+        userFlag = ConstantPrefs.getPrefString(getActivity(), "userFlag");
             view = inflater.inflate(R.layout.new_part_common_drawer_layout_part, null);
             initViews(view);
             loadAdvertisement();
@@ -75,7 +78,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.empBaseUrl+"ShopEmployeeController/toShopEmployee.do");
         params.addBodyParameter("interfaceName","loginController/checkDEmployee");
         params.addBodyParameter("paotuiEmpId", AppConfig.userId);
-        ApiRequests.request(getActivity(), params, new JsonCallback(getActivity(),params) {
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback(getActivity(),params) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -119,7 +122,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(AppConfig.userId)) {
             params.addBodyParameter("userId", AppConfig.userId);
         }
-        ApiRequests.request(getActivity(), params, new JsonCallback
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback
                 (getActivity(), params) {
             @Override
             public void onSuccess(String json) {
@@ -128,12 +131,12 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 if (100 == obj.getInteger("errorcode")){
-                    JsonArray arry = obj.getJsonArray("data");
+                    JSONArray arry = obj.getJSONArray("data");
                     if (arry == null || arry.size() == 0) {
                         return;
                     }
-                    JsonResponse res = arry.getJsonObject(0);
-                    ConstantPrefs.putString(getActivity(), "InvitePriUrl", res
+                    JSONObject res = arry.getJSONObject(0);
+                    ConstantPrefs.putPrefString(getActivity(), "InvitePriUrl", res
                             .getString("imageAddress"));
                 }
             }
@@ -154,7 +157,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         // This reads the adapter's unread state before the three requests above have answered, so
         // the dot reflects the previous load; loadAchievement later shows the dot again when a
         // flag comes back as "1".
-        if (leftMenuAdapter != null && leftMenuAdapter.hasUnread()) {
+        if (leftMenuAdapter != null && leftMenuAdapter.isAllReady()) {
             ((PartActivityP111Main)getActivity()).showReadDot();
         } else {
             ((PartActivityP111Main)getActivity()).hideReadDot();
@@ -165,7 +168,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
     public void loadRiderBalance(){
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.empBaseUrl+"ShopEmployeeController/toShopEmployee.do");
         params.addBodyParameter("interfaceName","riderPageController/riderBalance");
-        ApiRequests.request(getActivity(), params, new JsonCallback(getActivity(),params,false) {
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback(getActivity(),params,false) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -173,7 +176,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 if (100 == obj.getInteger("errorcode")){
-                    JsonResponse objdata = obj.getJsonObject("data");
+                    JSONObject objdata = obj.getJSONObject("data");
                     balanceText.setText("￥"+objdata.getString("empAccount"));
                 }
             }
@@ -194,13 +197,13 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         // The menu source depends on userFlag: "1702" reads PartLeftList and "1701" reads
         // FullLeftList. For any other flag leftListKey keeps its previous value, which is null on
         // the first call and then triggers a relogin.
-        if("1702".equals(ConstantPrefs.getString(getActivity(), "userFlag"))){
-            leftListKey = ConstantPrefs.getString(getActivity(), "PartLeftList");
-        }else if("1701".equals(ConstantPrefs.getString(getActivity(), "userFlag"))){
-            leftListKey = ConstantPrefs.getString(getActivity(), "FullLeftList");
+        if("1702".equals(ConstantPrefs.getPrefString(getActivity(), "userFlag"))){
+            leftListKey = ConstantPrefs.getPrefString(getActivity(), "PartLeftList");
+        }else if("1701".equals(ConstantPrefs.getPrefString(getActivity(), "userFlag"))){
+            leftListKey = ConstantPrefs.getPrefString(getActivity(), "FullLeftList");
         }
         if (StringUtil.isNotEmpty(leftListKey)) {
-            leftMenuItems = JsonArray.parse(leftListKey);
+            leftMenuItems = JSON.parseArray(leftListKey);
             // The adapter is created once and afterwards only refilled in place, so flags such as
             // hasNewVersion or status that were set on it earlier survive a menu reload.
             if (leftMenuAdapter == null) {
@@ -209,8 +212,8 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
             } else {
                 // The adapter list is cleared and refilled instead of replaced, so the adapter and
                 // the item-click handler both go on reading the current leftMenuItems.
-                leftMenuAdapter.getData().clear();
-                leftMenuAdapter.getData().addAll(leftMenuItems);
+                leftMenuAdapter.getMenuItems().clear();
+                leftMenuAdapter.getMenuItems().addAll(leftMenuItems);
                 leftMenuAdapter.notifyDataSetChanged();
             }
         } else {
@@ -221,12 +224,12 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
     }
 
     private void reloginAndLoadMenu() {
-        username = LoginManager.getUsername(getActivity());
-        password = LoginManager.getPassword(getActivity());
+        username = LoginManager.getUserName(getActivity());
+        password = LoginManager.getUserPwd(getActivity());
         // The stored sessionCode is blanked before the login call, so the relogin request is not
         // sent with the old session.
-        ConstantPrefs.putString(getActivity(), "sessionCode", "");
-        ApiRequestParams params = LoginManager.buildLoginParams(getActivity
+        ConstantPrefs.putPrefString(getActivity(), "sessionCode", "");
+        ApiRequestParams params = LoginManager.buildLoginRequest(getActivity
                 (), username, password, 2);
         // buildLoginParams may return null, for example when no credentials are stored; in that
         // case the menu simply stays empty.
@@ -234,7 +237,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        ApiRequests.request(getActivity(), params, new JsonCallback
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback
                 (getActivity(), params, false) {
             @Override
             public void onSuccess(String json) {
@@ -243,23 +246,23 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                LoginBean loginBean = JsonParser.parseObject(json, LoginBean.class);
+                LoginBean loginBean = JSON.parseObject(json, LoginBean.class);
 
                 if (100 == obj.getInteger("errorcode")) {
                     // The new session id goes both into memory and into prefs, so later requests
                     // and later app starts use the same session.
                     AppConfig.sessionId = loginBean.sessionid;
-                    ConstantPrefs.putString(getContext(), "sessionId", loginBean.sessionid);
+                    ConstantPrefs.putPrefString(getContext(), "sessionId", loginBean.sessionid);
                     LoginManager.saveLoginInfo(getActivity(),loginBean.data, username, password, obj, 2);
                     // The menu comes from data.LeftList in the login response, not from the
                     // PartLeftList or FullLeftList prefs read above.
-                    leftMenuItems = obj.getJsonObject("data").getJsonArray("LeftList");
+                    leftMenuItems = obj.getJSONObject("data").getJSONArray("LeftList");
                     if (leftMenuAdapter == null) {
                         leftMenuAdapter = new LeftMenuAdapter(getContext(), leftMenuItems);
                         leftMenuList.setAdapter(leftMenuAdapter);
                     } else {
-                        leftMenuAdapter.getData().clear();
-                        leftMenuAdapter.getData().addAll(leftMenuItems);
+                        leftMenuAdapter.getMenuItems().clear();
+                        leftMenuAdapter.getMenuItems().addAll(leftMenuItems);
                         leftMenuAdapter.notifyDataSetChanged();
                     }
                 }
@@ -275,14 +278,14 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
     public void loadEmpInfo() {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.empBaseUrl+"agentEmpInfoController" +
                 "/getEmpInfo.do");
-        ApiRequests.request(getActivity(), params, new JsonCallback(getActivity(), params) {
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback(getActivity(), params) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 if (!canContinue) {
                     return;
                 }
-                MenuTopDataBean menuTopDataBean = JsonParser.parseObject(json, MenuTopDataBean.class);
+                MenuTopDataBean menuTopDataBean = JSON.parseObject(json, MenuTopDataBean.class);
                 // The views are filled only when parsing succeeded and errorcode is 100; otherwise
                 // they keep the "- -" placeholders that onPause sets.
                 if (menuTopDataBean != null && menuTopDataBean.errorcode == 100) {
@@ -301,15 +304,15 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     // LevelExplainActivity without another request.
                     AppConfig.empLevel = empLevel;
                     SelectableRoundedImageView my_shop_hand = view.findViewById(R.id.imageView5);
-                    String tempLogoUrl = ConstantPrefs.getString(getContext(), "EMP_LOGO");
+                    String tempLogoUrl = ConstantPrefs.getPrefString(getContext(), "EMP_LOGO");
                     // A stored EMP_LOGO URL takes precedence over the level-based default avatar.
                     if (!TextUtils.isEmpty(tempLogoUrl)) {
-                        Glide.Sssssssssss(getContext())
-                                .af(tempLogoUrl)
-                                .Je()
-                                .fM(R.mipmap.home_pho)
-                                .fO(R.mipmap.home_pho)
-                                .Wwwwwwwwwwwwwwwwwwwwwwwwww(my_shop_hand);
+                        Glide.with(getContext())
+                                .load(tempLogoUrl)
+                                .asBitmap()
+                                .placeholder(R.mipmap.home_pho)
+                                .error(R.mipmap.home_pho)
+                                .into(my_shop_hand);
                     }else {
                         // Levels 3301 to 3304 each map to their own avatar; any other level falls
                         // back to avatar 1.
@@ -343,22 +346,22 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                 "/getMyAchievement.do");
         params.addBodyParameter("emp_id", AppConfig.userId);
         params.addBodyParameter("appCode", AppConfig.appCode);
-        ApiRequests.request(getActivity(), params, new JsonCallback(getActivity(), params) {
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback(getActivity(), params) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 if (!canContinue) {
                     return;
                 }
-                GetMyAchievementBean getMyAchievementBean = JsonParser.parseObject(json, GetMyAchievementBean.class);
+                GetMyAchievementBean getMyAchievementBean = JSON.parseObject(json, GetMyAchievementBean.class);
                 if (getMyAchievementBean != null && getMyAchievementBean.errorcode == 100
                         && getMyAchievementBean.data != null) {
                     ((PartActivityP111Main)getActivity()).hideReadDot();
-                    String level = ConstantPrefs.getString(getActivity(), "empEvaluateLevel");
+                    String level = ConstantPrefs.getPrefString(getActivity(), "empEvaluateLevel");
                     // level comes from prefs and must not be null here, otherwise equals throws.
                     // The value is written back only when it has changed.
                     if (!level.equals(getMyAchievementBean.data.empEvaluateLevel)) {
-                        ConstantPrefs.putString(getActivity(), "empEvaluateLevel", getMyAchievementBean.data.empEvaluateLevel);
+                        ConstantPrefs.putPrefString(getActivity(), "empEvaluateLevel", getMyAchievementBean.data.empEvaluateLevel);
                     }
                     scoreText.setText(getMyAchievementBean.data.empEvaluateLevel);
                     if ("1".equals(getMyAchievementBean.data.resultVersion)) {
@@ -369,27 +372,27 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                         // leftMenuAdapter is still null if neither the cached menu nor the relogin
                         // has produced one yet; these setter calls assume the menu has already
                         // loaded.
-                        leftMenuAdapter.setHasNewVersion(true);
+                        leftMenuAdapter.setCanSubmit(true);
                     } else {
-                        leftMenuAdapter.setHasNewVersion(false);
+                        leftMenuAdapter.setCanSubmit(false);
                     }
 
                     if ("1".equals(getMyAchievementBean.data.resultOrder)) {
                         ((PartActivityP111Main)getActivity()).showReadDot();
-                        leftMenuAdapter.setHasNewOrder(true);
+                        leftMenuAdapter.setShowPoint(true);
                     } else {
-                        leftMenuAdapter.setHasNewOrder(false);
+                        leftMenuAdapter.setShowPoint(false);
                     }
 
                     if ("1".equals(getMyAchievementBean.data.missionFlag)) {
                         ((PartActivityP111Main)getActivity()).showReadDot();
-                        leftMenuAdapter.setHasMission(true);
+                        leftMenuAdapter.setHasRecruit(true);
                     } else {
-                        leftMenuAdapter.setHasMission(false);
+                        leftMenuAdapter.setHasRecruit(false);
                     }
                     // A single notifyDataSetChanged after all the flags are set redraws the menu
                     // once instead of once per flag.
-                    leftMenuAdapter.setWaitDealDisOrder(getMyAchievementBean.data.waitDealDisOrder);
+                    leftMenuAdapter.setExtraTag(getMyAchievementBean.data.waitDealDisOrder);
                     leftMenuAdapter.notifyDataSetChanged();
                 }
             }
@@ -420,7 +423,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         branchLayout.setOnClickListener(this);
         LinearLayout walletLayout = (LinearLayout) tempView.findViewById(R.id.wallet);
         walletLayout.setOnClickListener(this);
-        numberText.setText(LoginManager.getUsername(getActivity()));
+        numberText.setText(LoginManager.getUserName(getActivity()));
 
         LinearLayout feedbackImg = (LinearLayout) tempView.findViewById(R.id.ly_feedbackImg);
         LinearLayout forServiceImg = (LinearLayout) tempView.findViewById(R.id.ly_forServiceImg);
@@ -436,7 +439,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes leftMenuItems, which has to be the same list the adapter shows;
                 // the in-place refill in loadLeftMenu keeps the two in step.
-                JsonResponse obj = leftMenuItems.getJsonObject(position);
+                JSONObject obj = leftMenuItems.getJSONObject(position);
                 String actionUrl = obj.getString("url");
                 String title = obj.getString("name");
                 String title1 = obj.getString("remark");
@@ -505,16 +508,16 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                 ApiRequests.openActionUrl(getActivity(), "empRule", "骑士学院");
                 break;
             case "4707":
-                new LoadingDialog(getActivity(), "menu", new LoadingDialog.Callback() {
+                new LoadingDialog(getActivity(), "menu", new LoadingDialog.OnTrafficChosenListener() {
                     @Override
-                    public void onStatusChanged(String status) {
+                    public void onTransportChanged(String status) {
                         // The dialog's status callback updates the adapter and redraws the menu.
-                        leftMenuAdapter.setStatus(status);
+                        leftMenuAdapter.setInviteUrl(status);
                         leftMenuAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFailure(String erroecode, String message, String javascriptexecute, String buttonfunction) {
+                    public void onTrafficConfirmed(String erroecode, String message, String javascriptexecute, String buttonfunction) {
 
                     }
                 }).show();
@@ -555,7 +558,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.empBaseUrl+"mSideFunction/mSideFunction" +
                 ".do");
         params.addBodyParameter("areaId",AppConfig.areaId);
-        ApiRequests.request(getActivity(), params, new JsonCallback(getActivity(),params) {
+        ApiRequests.postRequest(getActivity(), params, new JsonCallback(getActivity(),params) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -568,7 +571,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                 // errorcode is compared here as a string, unlike the getInteger checks elsewhere
                 // in this class; "100" is the success value.
                 if("100".equals(obj.getString("errorcode"))){
-                    String callPhone = obj.getJsonObject("data").getString
+                    String callPhone = obj.getJSONObject("data").getString
                             ("sideFunctionBeans");
                     // A missing number becomes an empty string so that the dialog title and the
                     // "tel:" URI are never built from null.
@@ -577,7 +580,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     }
                     showCallDialog(callPhone);
                 }else {
-                    ToastUtils.show(getContext(), obj.getString("message"));
+                    ToastUtils.showToast(getContext(), obj.getString("message"));
                 }
             }
 

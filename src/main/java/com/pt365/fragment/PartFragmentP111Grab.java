@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,9 +22,9 @@ import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.view.RefreshAndLoadListView;
 import com.pt365.thirdPartSDK.PushReceiver;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.HttpConnectionUtils;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.NetworkUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.R;
 
 import org.xutils.view.annotation.ViewInject;
@@ -110,7 +112,7 @@ private Button testBtn;
     }
 
     private void initData(boolean show, String refreshType) {
-        if (!HttpConnectionUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             netLayout.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setLoading(false);
             swipeRefreshLayout.setRefreshing(false);
@@ -118,16 +120,16 @@ private Button testBtn;
             netLayout.setVisibility(View.GONE);
             num++;
             HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8390/QueryOrderServer/dispatchOrderTemp/queryIssuedDispatchOrderPtSx.do");
-            params.addBodyParameter("area_id", AppSession.AREA_ID);//配置员所属区域id
-            params.addBodyParameter("Employee_id", AppSession.USER_ID);
-            params.addBodyParameter("Employee_lon", AppSession.LON + "");
-            params.addBodyParameter("Employee_lat", AppSession.LAT + "");
-            params.addBodyParameter("emp_type", AppSession.EMP_TYPE);  //员工类型
+            params.addBodyParameter("area_id", AppConfig.areaId);//配置员所属区域id
+            params.addBodyParameter("Employee_id", AppConfig.userId);
+            params.addBodyParameter("Employee_lon", AppConfig.longitude + "");
+            params.addBodyParameter("Employee_lat", AppConfig.latitude + "");
+            params.addBodyParameter("emp_type", AppConfig.empType);  //员工类型
             params.addBodyParameter("num", num + "");   //序号
             params.addBodyParameter("refresh_type", refreshType);//刷新类型 1-完全刷新,2-增量刷新
             params.addBodyParameter("start", pageNo + "");  //开始位置
             params.addBodyParameter("pageSize", pageSize + "");
-            params.addBodyParameter("employee_transport", PreferencesUtil.getStringPreferences(getContext(), "transSelect"));
+            params.addBodyParameter("employee_transport", ConstantPrefs.getPrefString(getContext(), "transSelect"));
             if (show)
                 loadLayout.setVisibility(View.VISIBLE);
             HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(), params) {
@@ -158,7 +160,7 @@ private Button testBtn;
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                DialogUtil.showToast(getActivity(), obj.getString("message"));
+                                AlertUtils.showToast(getActivity(), obj.getString("message"));
                             }
                     }
                 }
@@ -167,7 +169,7 @@ private Button testBtn;
                 public void onFinished() {
                     if (canContinue) {
                         loadLayout.setVisibility(View.GONE);
-                        DialogUtil.dismissLoading();
+                        AlertUtils.dismissLoading();
                     }
                     swipeRefreshLayout.setLoading(false);
                     swipeRefreshLayout.setRefreshing(false);

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,8 +21,8 @@ import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.view.RefreshAndLoadListView;
 import com.pt365.thirdPartSDK.PushReceiver;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.HttpConnectionUtils;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.R;
 
 import org.xutils.view.annotation.ViewInject;
@@ -101,7 +103,7 @@ public class PartFragmentP112Already extends BaseFragment implements PushReceive
 	 */
     public void initData(boolean  show) {
 
-        if(!HttpConnectionUtils.isNetworkConnected(getActivity())){
+        if(!NetworkUtils.isNetworkConnected(getActivity())){
             netLayout.setVisibility(View.VISIBLE);
             noLayout.setVisibility(View.GONE);
             swipeRefreshLayout.setLoading(false);
@@ -109,16 +111,16 @@ public class PartFragmentP112Already extends BaseFragment implements PushReceive
         }else{
             netLayout.setVisibility(View.GONE);
             HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/dispatchOrderController/queryReceivedDispatchOrder.do");
-            params.addBodyParameter("area_id",AppSession.AREA_ID);
-            params.addBodyParameter("employee_id",AppSession.USER_ID);
-            params.addBodyParameter("employee_lon",""+AppSession.LON);
-            params.addBodyParameter("employee_lat",""+AppSession.LAT);
-            params.addBodyParameter("emp_type",AppSession.EMP_TYPE);
+            params.addBodyParameter("area_id",AppConfig.areaId);
+            params.addBodyParameter("employee_id",AppConfig.userId);
+            params.addBodyParameter("employee_lon",""+AppConfig.longitude);
+            params.addBodyParameter("employee_lat",""+AppConfig.latitude);
+            params.addBodyParameter("emp_type",AppConfig.empType);
             params.addBodyParameter("start",""+pageNo);
             params.addBodyParameter("pageSize",""+pageSize);
 
             if(show){
-                DialogUtil.showLoading(getActivity());
+                AlertUtils.showLoading(getActivity());
             }
             HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(),params){
                 @Override
@@ -147,14 +149,14 @@ public class PartFragmentP112Already extends BaseFragment implements PushReceive
                             }
                         }else{
                             noLayout.setVisibility(View.VISIBLE);
-                            DialogUtil.showToast(getActivity(), obj.getString("message"));
+                            AlertUtils.showToast(getActivity(), obj.getString("message"));
                         }
                     }
                 }
 
                 @Override
                 public void onFinished() {
-                    if(canContinue)DialogUtil.dismissLoading();
+                    if(canContinue)AlertUtils.dismissLoading();
                     swipeRefreshLayout.setLoading(false);
                     swipeRefreshLayout.setRefreshing(false);
                 }

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import com.alibaba.fastjson.JSON;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,12 +17,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.fenvilin.pt.delivery.ApiRequestParams;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.JsonCallback;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.NonNull2;
-import com.fenvilin.pt.delivery.OnRefreshLoadMoreListener;
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.fenvilin.pt.delivery.PresentRecordAdapter;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -72,13 +73,13 @@ public class PresentRecordFragment extends BaseLazyFragment {
     private void setupRefresh() {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull2 RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Pages are 1-based: load-more asks for the next page, refresh restarts at 1.
                 page++;
                 loadList();
             }
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadList();
             }
@@ -97,7 +98,7 @@ public class PresentRecordFragment extends BaseLazyFragment {
 
     @Override
     public void onVisible() {
-        refreshLayout.aaO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -116,11 +117,11 @@ public class PresentRecordFragment extends BaseLazyFragment {
         // page and size go in the body as strings, e.g. "1" and "10".
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("size", "" + size);
-        ApiRequests.postRequestFromActivity((Context) getActivity(), (RequestParams) params, new JsonCallback(getActivity(), params) {
+        ApiRequests.postRequest((Context) getActivity(), (RequestParams) params, new JsonCallback(getActivity(), params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                CashInfoListBean cashInfoListBean = JsonParser.parse(result, CashInfoListBean.class);
+                CashInfoListBean cashInfoListBean = JSON.parseObject(result, CashInfoListBean.class);
                 // Only errorcode 100 changes the list. Any other reply leaves the adapter as it
                 // was.
                 if (cashInfoListBean != null && cashInfoListBean.errorcode == 100) {
@@ -140,15 +141,15 @@ public class PresentRecordFragment extends BaseLazyFragment {
                 }
                 // The same two refresh-layout calls run on success and on error, whatever the
                 // reply held.
-                refreshLayout.aaJ();
-                refreshLayout.aaK();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                refreshLayout.aaJ();
-                refreshLayout.aaK();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +25,7 @@ import com.pt365.common.bean.ConfirmCancelOrderBean;
 import com.pt365.common.bean.PushBean;
 import com.pt365.common.bean.ReceivedOrderListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.fenvilin.pt.delivery.NonNull;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AdPagerAdapter;
 import com.fenvilin.pt.delivery.OrderListAdapter2;
@@ -36,11 +37,10 @@ import com.fenvilin.pt.delivery.PushNotifier;
 import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.RefreshLayout;
-import com.fenvilin.pt.delivery.RefreshState;
-import com.fenvilin.pt.delivery.OnRefreshLoadMoreListener;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,11 +163,11 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
     }
 
     private void initRefreshLayout() {
-        refreshLayout.aT(false);
-        refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(@NonNull2 RefreshLayout
+            public void onRefresh(@NonNull RefreshLayout
                                                                     refreshLayout) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -184,7 +184,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
 
 
             @Override
-            public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(@NonNull2 RefreshLayout
+            public void onLoadMore(@NonNull RefreshLayout
                                                                     refreshLayout) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -208,8 +208,8 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
             if(netLayout!=null){
                 netLayout.setVisibility(View.VISIBLE);
             }
-            refreshLayout.aaJ();
-            refreshLayout.aaK();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }else{
             if(netLayout!=null){
@@ -217,7 +217,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
             }
         }
 
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.orderApi().getReceivedOrderList()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getReceivedOrderList()).subscribe(new Observer() {
             @Override
             public void onNext(Object value) {
                 handleOrderList((ReceivedOrderListBean) value);
@@ -225,13 +225,13 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
 
             public void handleOrderList(ReceivedOrderListBean response) {
                 if (response == null) {
-                    ToastUtils.show(getContext(), "获取数据失败");
+                    ToastUtils.showToast(getContext(), "获取数据失败");
                     return;
                 }
                 // 100 is the success code; any other code shows the server message and leaves the
                 // list unchanged.
                 if (response.errorcode != 100) {
-                    ToastUtils.show(getContext(), response.message);
+                    ToastUtils.showToast(getContext(), response.message);
                     return;
                 }
                 final ReceivedOrderListBean.ReceivedOrderListDataBean data = response.data; //已接单返回的数据
@@ -286,7 +286,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
                         }
                     } else {
                         if (data.children == null) {
-                            ToastUtils.show(getContext(), "没有更多数据");
+                            ToastUtils.showToast(getContext(), "没有更多数据");
                         } else {
                             // Pages after the first are appended to the current list; an empty but
                             // non-null children list appends nothing and shows no "no more data"
@@ -307,7 +307,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
                                     ConfirmCancelOrderBean cancelOrderBean = new ConfirmCancelOrderBean(order.senderAddress, order.orderId, order.orderFlag, order.receiverAddress);
                                     CancelOrderDialog cancelOrderDialog = new CancelOrderDialog(context);
                                     cancelOrderDialog.show();
-                                    cancelOrderDialog.setOrder(cancelOrderBean);
+                                    cancelOrderDialog.bindOrder(cancelOrderBean);
                                 }
                             }
                         }
@@ -317,15 +317,15 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
                     // repeat calls harmless, so only one countdown chain is ever pending.
                     scheduleCountdown();
                 } else {
-                    ToastUtils.show(getContext(), response.message);
+                    ToastUtils.showToast(getContext(), response.message);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 ApiRequests.showError(getContext(), e);
-                refreshLayout.aaJ();
-                refreshLayout.aaK();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 orderListView.requestLayout();
                 orderListView.postInvalidate();
@@ -333,8 +333,8 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onComplete() {
-                refreshLayout.aaJ();
-                refreshLayout.aaK();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 orderListView.requestLayout();
                 orderListView.postInvalidate();
@@ -360,7 +360,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
                 // Starts a refresh only when the layout is idle, so a push arriving mid-load does
                 // not start a second overlapping request.
                 if (refreshLayout != null && refreshLayout.getState() == RefreshState.None) {
-                    refreshLayout.aaO();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -443,7 +443,7 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadAds(){
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.commonApi().getAdList("4218", "2602", AppConfig.cityCode, AppConfig.areaCode)).subscribe(new ApiObserver(){
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4218", "2602", AppConfig.busCityCode, AppConfig.areaId)).subscribe(new Observer(){
             @Override
             public void onNext(Object value) {
                 handleAdList((ADListBean) value);

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,20 +22,19 @@ import com.pt365.common.bean.OrderItemBean;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.AppLog;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
-import com.fenvilin.pt.delivery.BaseFragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.EventBus;
-import com.fenvilin.pt.delivery.FragmentManager;
-import com.fenvilin.pt.delivery.ListUtil;
-import com.fenvilin.pt.delivery.NonNull3;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.app.FragmentManager;
+import com.fenvilin.pt.delivery.DensityUtils;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.OrderErrorDialog;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ResultSubscriber;
-import com.fenvilin.pt.delivery.Subscribe;
-import com.fenvilin.pt.delivery.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,7 +77,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
         if (mView == null) {
             // Default order is four titles, matching the four fragments added in initFragments.
             // The forum tab (index 0) and the grab tab can later be removed or re-inserted.
-            if (ListUtil.isEmpty(pageTitles)) {
+            if (DensityUtils.isListEmpty(pageTitles)) {
                 pageTitles = new ArrayList<>();
                 pageTitles.add("\u5708\u5b50");
                 pageTitles.add("\u9996\u9875");
@@ -180,7 +181,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     public void refreshHomePage() {
         // Assumes initFragments has run; homePageFragment is null before that.
-        homePageFragment.initAuthentication();
+        homePageFragment.openSheQu();
     }
 
     private void initTabs() {
@@ -191,7 +192,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             public void run() {
                 tabLayout.setViewPager(viewPager);
                 tabLayout.setCurrentTab(1);
-                viewPager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(RiderFragment.this);
+                viewPager.addOnPageChangeListener(RiderFragment.this);
                 loadForumOpenInfo();
             }
         });
@@ -206,9 +207,9 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             return;
         }
         dispatchLoading = true;
-        ApiRequests.applySchedulers(ApiManager.instance.dispatchApi().getDispatchInfo()).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ApiObserver<DispatchBean>() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getDispatchInfo()).subscribe(new Observer<DispatchBean>() {
             @Override
-            public void onNext(@NonNull3 DispatchBean bean) {
+            public void onNext(@NonNull DispatchBean bean) {
                 // Only errorcode 100 with unreadAssignmentOrder equal to "1" refreshes the
                 // received list and shows the dialog. The dialog is skipped once the fragment is
                 // detached.
@@ -216,7 +217,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
                     if (bean.data != null && "1".equals(bean.data.unreadAssignmentOrder)) {//have new order
                         receivedOrderFragment.autoRefresh();
                         if (getActivity() != null) {
-                            OrderErrorDialog.show(getActivity(),
+                            OrderErrorDialog.showErrorDialog(getActivity(),
                                 bean.data.unreadAssignmentOrderid, bean.data.unreadAssignmentOrderMessage);
                         }
                     }
@@ -225,7 +226,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             }
 
             @Override
-            public void onError(@NonNull3 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 dispatchLoading = false;
             }
 
@@ -234,7 +235,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             }
 
             @Override
-            public void onSubscribe(@NonNull3 Disposable disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
             }
         });
     }
@@ -253,7 +254,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
      * The bottom line is only shown on the forum page.
      */
     @Override
-    public void QQOOO(int page) {
+    public void onPageSelected(int page) {
         tabBottomLine.setVisibility(View.GONE);
         switch (page) {
             case 0://first tab
@@ -298,12 +299,12 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     private void hideAssignHint() {
         receivedOrderFragment.autoRefresh();
-        ConstantPrefs.putBoolean(getActivity(), "showZhipai", false);
-        AppConfig.assignDotView.setVisibility(View.GONE);
+        ConstantPrefs.putPrefBoolean(getActivity(), "showZhipai", false);
+        AppConfig.receiveRedPoint.setVisibility(View.GONE);
     }
 
     @Override
-    public void QQOOOO(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -344,7 +345,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     public void refreshGrabTabByTime() {
         if (TextUtils.isEmpty(AppConfig.gosStartTime) || TextUtils.isEmpty(AppConfig.gosEndTime)) {
-            if ("0".equals(ConstantPrefs.getString(getActivity(), "grabOrderScreen"))) {
+            if ("0".equals(ConstantPrefs.getPrefString(getActivity(), "grabOrderScreen"))) {
                 removeGrabTab();
             } else {
                 addGrabTab();
@@ -395,15 +396,15 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
         if (hasVisible) {
             pagerAdapter.notifyDataSetChanged();
             tabLayout.notifyDataSetChanged();
-            viewPager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this);
+            viewPager.removeOnPageChangeListener(this);
             tabLayout.setCurrentTab(0);
-            viewPager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this);
+            viewPager.addOnPageChangeListener(this);
         }
     }
 
     private void loadForumOpenInfo() {
-        ApiRequests.applySchedulers(ApiManager.instance.forumApi().getForumOpenInfo())
-            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ResultSubscriber<ForumOpenInfoBean>(getContext()) {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumServer().getForumOpenInfo())
+            .subscribe(new ResultSubscriber<ForumOpenInfoBean>(getContext()) {
                 @Override
                 public void onData(ForumOpenInfoBean data, String message, String code) {
                     // isOpen equal to 1 shows the forum tab; any other value hides it. A failed
@@ -418,7 +419,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             });
     }
 
-    class TabPagerAdapter extends BaseFragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
 
         TabPagerAdapter(FragmentManager fm) {
@@ -446,7 +447,7 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
          * are inserted and removed mid-list.
          */
         @Override
-        public int getItemPosition(@NonNull3 Object object) {
+        public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
         }
 
@@ -466,12 +467,12 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
         super.onStart();
         // Registered only between onStart and onStop, so events are not delivered while the
         // fragment is stopped.
-        EventBus.aCr().bE(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.aCr().bG(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,17 +18,16 @@ import android.widget.LinearLayout;
 import com.pt365.common.BaseFragment;
 import com.pt365.common.bean.DispatchBean;
 import com.pt365.common.bean.SqOrderListBean;
-import com.fenvilin.pt.delivery.MaybeNull;
+import android.support.annotation.Nullable;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.OrderErrorDialog;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.SubscriptionHandle;
-import com.fenvilin.pt.delivery.FragmentRegistry;
-import com.fenvilin.pt.delivery.TitledFragmentPagerAdapter;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -64,7 +65,7 @@ public class SheQuFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @MaybeNull Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Setup runs only on a fresh creation.
@@ -173,7 +174,7 @@ public class SheQuFragment extends BaseFragment {
                         if (tabTitles[1].equals("待完成")) {
                             receivedOrderFragment.autoRefresh();
                             ConstantPrefs.putPrefBoolean(getActivity(), "showZhipai", false);
-                            AppConfig.zhipaiBadge.setVisibility(View.GONE);
+                            AppConfig.receiveRedPoint.setVisibility(View.GONE);
                         } else {
                             grabOrderFragment.refreshIfStale();
                         }
@@ -181,7 +182,7 @@ public class SheQuFragment extends BaseFragment {
                     case 2:
                         receivedOrderFragment.autoRefresh();
                         ConstantPrefs.putPrefBoolean(getActivity(), "showZhipai", false);
-                        AppConfig.zhipaiBadge.setVisibility(View.GONE);
+                        AppConfig.receiveRedPoint.setVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -254,13 +255,13 @@ public class SheQuFragment extends BaseFragment {
     }
 
 
-    class SheQuPagerAdapter extends TitledFragmentPagerAdapter {
+    class SheQuPagerAdapter extends FragmentPagerAdapter {
         /**
          * This is the same array as the outer tabTitles, not a copy. addGrabTab and removeGrabTab
          * rewrite element 1, and getPageTitle picks that change up.
          */
         private String[] tabTitles;
-        SheQuPagerAdapter(FragmentRegistry fragmentManager, String[] tabTitles) {
+        SheQuPagerAdapter(FragmentManager fragmentManager, String[] tabTitles) {
             super(fragmentManager);
             this.tabTitles = tabTitles;
         }
@@ -301,9 +302,9 @@ public class SheQuFragment extends BaseFragment {
             return;
         }
         requesting = true;
-        ApiRequests.signParams(ApiManager.instance.getService().getDispatchInfo()).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getDispatchInfo()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(SubscriptionHandle handle) {}
+            public void onSubscribe(Disposable handle) {}
 
             @Override
             public void onNext(Object object) {

@@ -1,5 +1,7 @@
 package com.pt365.fragment;
 
+import io.reactivex.Observer;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -38,7 +40,7 @@ import com.pt365.common.BaseFragment;
 import com.pt365.common.bean.SqADListBean;
 import com.pt365.common.bean.SqOrderListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.fenvilin.pt.delivery.NonNull2;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.BannerPagerAdapter;
 import com.fenvilin.pt.delivery.GrabOrderAdapter;
@@ -52,11 +54,10 @@ import com.fenvilin.pt.delivery.NetworkUtils;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.RefreshLayout;
-import com.fenvilin.pt.delivery.RefreshState;
-import com.fenvilin.pt.delivery.OnRefreshListener;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.GrabItemAnimator;
 
 import java.text.SimpleDateFormat;
@@ -126,7 +127,7 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull2 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadOrders();
             }
         });
@@ -141,7 +142,7 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
 
         // Called before any early return, so the refresh layout is put in this state even when the
         // load is abandoned for missing context, network or location.
-        refreshLayout.aT(false);
+        refreshLayout.setEnableLoadMore(false);
         // Recorded at the start of every attempt, including ones that return early, so
         // refreshIfStale measures from the last try rather than the last success.
         lastRefreshTime = System.currentTimeMillis();
@@ -191,8 +192,8 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        ApiRequests.applySchedulers(ApiManager.instance.getService().queryList("employeeOpeController/queryGrabOrderList"))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer().queryList("employeeOpeController/queryGrabOrderList"))
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -249,7 +250,7 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
 
                                     // Distance mode defaults to 1 when unset. Mode 1 is shown as
                                     // straight-line distance, any other value as actual distance.
-                                    int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.distanceModeKey, 1);
+                                    int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.computeTypeKey, 1);
                                     DistanceMeasurer.measureDistanceWithTag(getContext(), items.get(i).getOrderId(), distanceMode,
                                             bossLatlonPoint,
                                             senderLatlonPoint,
@@ -281,14 +282,14 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
         refreshing = showLoading;
         // Puts the refresh layout into its refreshing state before the load; the showLoading flag
         // is only stored in the refreshing field.
-        refreshLayout.aaP();
+        refreshLayout.autoRefreshAnimationOnly();
         loadOrders();
     }
 
     private void finishRefresh() {
         if (refreshLayout != null) {
             // The refresh indicator is closed with a 500 ms delay.
-            refreshLayout.jb(500);
+            refreshLayout.finishRefresh(500);
         }
     }
 
@@ -329,7 +330,7 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
                 return;
             }
 
-            int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.distanceModeKey, 1);
+            int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.computeTypeKey, 1);
 
             orderAdapter.getItems().add(order);
             LatLonPoint myLatlonPoint = new LatLonPoint(AppConfig.latitude, AppConfig.longitude);
@@ -377,8 +378,8 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
         }
         // Only a visible order is kept and redrawn. An off-screen order is removed from the list
         // instead.
-        int firstPosition = ((LinearLayoutManager) orderList.getLayoutManager()).tJ();
-        int lastPosition = ((LinearLayoutManager) orderList.getLayoutManager()).tL();
+        int firstPosition = ((LinearLayoutManager) orderList.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastPosition = ((LinearLayoutManager) orderList.getLayoutManager()).findLastVisibleItemPosition();
         if (position >= firstPosition && position <= lastPosition) {
             for (int i = 0; i < orderAdapter.getItems().size(); i++) {
                 SqOrderListBean.DataBean bean = (SqOrderListBean.DataBean) orderAdapter.getItems().get(i);
@@ -398,8 +399,8 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
             return;
         }
         int position = orderAdapter.findPosition(orderId);
-        int firstPosition = ((LinearLayoutManager) orderList.getLayoutManager()).tJ();
-        int lastPosition = ((LinearLayoutManager) orderList.getLayoutManager()).tL();
+        int firstPosition = ((LinearLayoutManager) orderList.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastPosition = ((LinearLayoutManager) orderList.getLayoutManager()).findLastVisibleItemPosition();
         // position < 0 (order not in the list) falls into the redraw branch, so the else branch
         // only removes an order that exists but is off-screen.
         if ((position >= firstPosition && position <= lastPosition)
@@ -430,7 +431,7 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
         boolean foundData = false;
         // The mode is read again at callback time, so the label follows the current setting even
         // if it changed after the request was sent.
-        int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.distanceModeKey, 1);
+        int distanceMode = ConstantPrefs.getPrefInt(getContext(), PrefKeys.computeTypeKey, 1);
 
         for (int i = 0; i < list.size(); i++) {
 
@@ -576,9 +577,9 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
                     // Right margin places the popup's pointer under the middle of the button: half
                     // the button width minus 10 dp.
                     int rightMargin = (int) (filterButton.getMeasuredWidth() / 2 - DensityUtils.dpToPx(getContext(), 10.0f));
-                    contentViewLayoutParam = (FrameLayout.LayoutParams) filterPopup.contentView.getLayoutParams();
+                    contentViewLayoutParam = (FrameLayout.LayoutParams) filterPopup.contentLayout.getLayoutParams();
                     contentViewLayoutParam.rightMargin = rightMargin;
-                    filterPopup.contentView.setLayoutParams(contentViewLayoutParam);
+                    filterPopup.contentLayout.setLayoutParams(contentViewLayoutParam);
                 }
 
                 break;
@@ -739,8 +740,8 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
 
         // Uses AppConfig.areaId as it is at view creation; it may still be empty before the first
         // location fix.
-        ApiRequests.applySchedulers(ApiManager.instance.getService().queryAds("riderPageController/adInfo", "6903", AppConfig.areaId))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer().queryAds("riderPageController/adInfo", "6903", AppConfig.areaId))
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,5 +1,9 @@
 package com.pt365.fragment;
 
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +39,7 @@ import com.pt365.common.BaseFragment;
 import com.pt365.common.bean.EmpDayInfoBean;
 import com.pt365.common.bean.SqADListBean;
 import com.pt365.common.bean.SqEmpDayInfoBean;
-import com.fenvilin.pt.delivery.NonNull;
+import android.support.annotation.NonNull;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ViewListPagerAdapter;
 import com.fenvilin.pt.delivery.PartnerListAdapter;
@@ -44,13 +48,10 @@ import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.LoadingDialog;
-import com.fenvilin.pt.delivery.GuidePopup;
+import com.pt365.common.pop.GuidePop;
 import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.ApiObserver;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonResponse;
-
+import io.reactivex.disposables.Disposable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,9 +126,9 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
      * as it is.
      */
     private void loadAdInfo() {
-        ApiRequests.applySchedulers(ApiManager.instance.newRequest()
-                .request("riderPageController/adInfo", "6900", AppConfig.areaId))
-                .subscribe(new ApiObserver(){
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer()
+                .queryAds("riderPageController/adInfo", "6900", AppConfig.areaId))
+                .subscribe(new Observer(){
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -199,8 +200,8 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
                 // Every failure is swallowed here. This can run before onAttach or onCreateView,
                 // when mContext or mView may still be null, and a page swipe must not crash the
                 // app.
-                if (ConstantPrefs.putPrefBoolean(mContext, "showGuide", true) && !isDetached()) {
-                    GuidePopup guidePopup = new GuidePopup(mContext);
+                if (ConstantPrefs.getPrefBoolean(mContext, "showGuide", true) && !isDetached()) {
+                    GuidePop guidePopup = new GuidePop(mContext);
                     guidePopup.showAtLocation(mView, Gravity.CENTER, 0, 0);
                 }
                 // Data is fetched both here and in onResume. Both paths end in the same refresh,
@@ -218,9 +219,9 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
      * that it can be called from outside the fragment.
      */
     public void loadHomePageInfo() {
-        ApiRequests.applySchedulers(ApiManager.instance.newRequest()
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer()
                 .requestWithArea("riderPageController/riderHomePage", AppConfig.areaId))
-                .subscribe(new ApiObserver(){
+                .subscribe(new Observer(){
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -379,9 +380,9 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
         if (requesting) return;
         showLoading();
         requesting = true;
-        ApiRequests.applySchedulers(ApiManager.instance.newRequest()
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer()
                 .requestPlain("riderPageController/riderStatus"))
-                .subscribe(new ApiObserver(){
+                .subscribe(new Observer(){
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -390,17 +391,17 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onNext(Object object) {
-                        handleStatusResponse((JsonResponse) object);
+                        handleStatusResponse((JSONObject) object);
                     }
 
-                    public void handleStatusResponse(JsonResponse jsonResponse) {
+                    public void handleStatusResponse(JSONObject jsonResponse) {
                         if(jsonResponse.getString("errorcode").equals("100")){
                             if(loadingDialog!=null){
                                 loadingDialog.dismiss();
                             }
                             // The button follows the status the server returns, not the one that
                             // was requested. Any value other than "7000" is treated as "7001".
-                            if ("7000".equals(jsonResponse.getJsonObject("data").getString("empStatus"))) {
+                            if ("7000".equals(jsonResponse.getJSONObject("data").getString("empStatus"))) {
                                 AppConfig.workStatus = "7000";
                                 workControlButton.setSelected(true);
                             }else {

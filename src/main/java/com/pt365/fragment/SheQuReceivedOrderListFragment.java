@@ -1,5 +1,9 @@
 package com.pt365.fragment;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,31 +24,29 @@ import com.pt365.common.bean.PushBean;
 import com.pt365.common.bean.SqADListBean;
 import com.pt365.common.bean.SqReceivedOrderListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.fenvilin.pt.delivery.AdPagerAdapter;
-import com.fenvilin.pt.delivery.ApiClient;
-import com.fenvilin.pt.delivery.Constants;
-import com.fenvilin.pt.delivery.NetworkUtil;
-import com.fenvilin.pt.delivery.NonNull;
-import com.fenvilin.pt.delivery.Nullable;
-import com.fenvilin.pt.delivery.PushManager;
+import com.fenvilin.pt.delivery.BannerPagerAdapter;
+import com.fenvilin.pt.delivery.ApiManager;
+import com.fenvilin.pt.delivery.AppConfig;
+import com.fenvilin.pt.delivery.NetworkUtils;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import com.fenvilin.pt.delivery.PushNotifier;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.RefreshLoadListener;
-import com.fenvilin.pt.delivery.RefreshStatus;
-import com.fenvilin.pt.delivery.RefreshView;
-import com.fenvilin.pt.delivery.RequestHandle;
-import com.fenvilin.pt.delivery.ResponseObserver;
-import com.fenvilin.pt.delivery.RxHelper;
-import com.fenvilin.pt.delivery.ToDoOrderAdapter;
-import com.fenvilin.pt.delivery.ToastUtil;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.fenvilin.pt.delivery.ApiRequests;
+import com.fenvilin.pt.delivery.OrderListAdapter3;
+import com.fenvilin.pt.delivery.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SheQuReceivedOrderListFragment extends BaseFragment implements View.OnClickListener, PushManager.PushListener {
+public class SheQuReceivedOrderListFragment extends BaseFragment implements View.OnClickListener, PushNotifier.PushListener {
 
     private TextView locationText;
     private ImageView locationRefreshIcon;
-    private ToDoOrderAdapter orderAdapter;
+    private OrderListAdapter3 orderAdapter;
     private ListView orderListView;
     private LinearLayout networkErrorLayout;
     private View view;
@@ -59,7 +61,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
         // Registering in onCreate and removing in onDestroy matches the fragment's lifetime, not
         // the view's. A push can therefore arrive while no view exists, and autoRefresh handles
         // that through its null check on refreshLayout.
-        PushManager.listeners.add(this);
+        PushNotifier.listeners.add(this);
     }
 
     @Override
@@ -106,10 +108,10 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
      * 初始化刷新
      */
     private void initRefresh() {
-        refreshLayout.aT(false);
-        refreshLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new RefreshLoadListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshView refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -125,7 +127,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshView refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -145,14 +147,14 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
      * 加载订单
      */
     private void loadOrders() {
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             if (networkErrorLayout != null) {
                 networkErrorLayout.setVisibility(View.VISIBLE);
             }
             // Both finish calls run even when the network is down, so a refresh or load-more
             // started here does not keep spinning.
-            refreshLayout.aaJ();
-            refreshLayout.aaK();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         } else {
             if (networkErrorLayout != null) {
@@ -161,10 +163,10 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
         }
 
         // Pages are 1-based with a fixed size of 10, and both values are sent as strings.
-        RxHelper.schedule(ApiClient.INSTANCE.getApi().getPagedList("employeeOpeController/queryReceivedOrderList", String.valueOf(pageIndex), "10"))
-                .subscribe(new ResponseObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer().getPagedList("employeeOpeController/queryReceivedOrderList", String.valueOf(pageIndex), "10"))
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(RequestHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -194,7 +196,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                                                 orderListView.setAdapter(orderAdapter);
                                             }
                                             if(orderAdapter==null){
-                                                orderAdapter = new ToDoOrderAdapter(getActivity(), orderList.data);
+                                                orderAdapter = new OrderListAdapter3(getActivity(), orderList.data);
                                                 orderListView.setAdapter(orderAdapter);
                                             }else{
                                                 orderAdapter.getDataList().clear();
@@ -236,7 +238,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                                         // and shows no toast. The append below assumes an adapter
                                         // exists, which only holds if an earlier page 1 had data.
                                         if (orderList.data == null) {
-                                            ToastUtil.showToast(getContext(), "没有更多数据");
+                                            ToastUtils.showToast(getContext(), "没有更多数据");
                                         } else {
                                             orderAdapter.getDataList().addAll(orderList.data);
                                             orderAdapter.notifyDataSetChanged();
@@ -244,28 +246,28 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
 
                                     }
                                 }else{
-                                    ToastUtil.showToast(getContext(),orderList.message);
+                                    ToastUtils.showToast(getContext(),orderList.message);
                                 }
                             } else {
-                                ToastUtil.showToast(getContext(), orderList.message);
+                                ToastUtils.showToast(getContext(), orderList.message);
                             }
                         } else {
-                            ToastUtil.showToast(getContext(), "获取数据失败");
+                            ToastUtils.showToast(getContext(), "获取数据失败");
                         }
                     }
                     @Override
                     public void onError(Throwable e) {
-                        RxHelper.showError(getContext(), e);
-                        refreshLayout.aaJ();
-                        refreshLayout.aaK();
+                        ApiRequests.showError(getContext(), e);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         orderListView.requestLayout();
                         orderListView.postInvalidate();
                     }
 
                     @Override
                     public void onComplete() {
-                        refreshLayout.aaJ();
-                        refreshLayout.aaK();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         orderListView.requestLayout();
                         orderListView.postInvalidate();
                     }
@@ -284,8 +286,8 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                 // Only starts a refresh when none is in progress, so resuming or a push does not
                 // restart a request that is already running. Both callers hop to the UI thread,
                 // and getActivity() must not be null at that point.
-                if (refreshLayout != null && refreshLayout.getState() == RefreshStatus.None) {
-                    refreshLayout.aaO();
+                if (refreshLayout != null && refreshLayout.getState() == RefreshState.None) {
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -294,7 +296,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
 
     @Override
     public void onDestroy() {
-        PushManager.listeners.remove(this);
+        PushNotifier.listeners.remove(this);
         super.onDestroy();
     }
 
@@ -370,10 +372,10 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
         }
     }
     private void loadAds() {
-        RxHelper.schedule(ApiClient.INSTANCE.getApi().getAdInfo("riderPageController/adInfo", "6904", Constants.areaCode))
-                .subscribe(new ResponseObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer().queryAds("riderPageController/adInfo", "6904", AppConfig.areaId))
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(RequestHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -396,7 +398,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                             // Keeps every banner page in memory so the pager never destroys and
                             // rebuilds any of them.
                             bannerPager.setOffscreenPageLimit(adList.data.adverInfo.size());
-                            bannerPager.setAdapter(new AdPagerAdapter(getActivity(), adList.data.adverInfo));
+                            bannerPager.setAdapter(new BannerPagerAdapter(getActivity(), adList.data.adverInfo));
                         } else {
                             bannerPager.setVisibility(View.GONE);
                         }
@@ -406,7 +408,7 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                     public void onError(Throwable e) {
                         dismissLoading();
 
-                        RxHelper.showError(getActivity(), e);
+                        ApiRequests.showError(getActivity(), e);
                     }
 
                     @Override

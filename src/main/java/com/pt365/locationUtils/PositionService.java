@@ -12,10 +12,10 @@ import android.os.IBinder;
 
 import com.pt365.activity.PartActivityP111Main;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.LogUtil;
+import com.fenvilin.pt.delivery.AppLog;
 import com.fenvilin.pt.delivery.PositionHelper;
-import com.fenvilin.pt.delivery.MaybeNull;
-import com.fenvilin.pt.delivery.NotificationSupport;
+import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 
 public class PositionService extends Service {
 
@@ -31,7 +31,7 @@ public class PositionService extends Service {
     private void createNotificationChannel2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             long timestamp = System.currentTimeMillis();
-            LogUtil.log(logTag,
+            AppLog.log(logTag,
                     "[TIMESTAMP:" + timestamp + "] createNotificationChannel called - dev_debug");
             NotificationChannel channel = new NotificationChannel(
                     channelId,
@@ -48,7 +48,7 @@ public class PositionService extends Service {
     // 创建通知
     private Notification buildNotification() {
         long timestamp = System.currentTimeMillis();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] createNotification called - dev_debug");
         Intent notificationIntent = new Intent(this, PartActivityP111Main.class);
         // FLAG_IMMUTABLE is required from API 31 when creating a PendingIntent; request code 0
@@ -59,9 +59,9 @@ public class PositionService extends Service {
         );
 
         // 构建通知
-        return new NotificationSupport.Builder(this, channelId)
-                .setTitle("位置服务运行中")
-                .setText("后台跟踪位置")
+        return new NotificationCompat.Builder(this, channelId)
+                .setContentTitle("位置服务运行中")
+                .setContentText("后台跟踪位置")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setOngoing(true)
@@ -69,11 +69,11 @@ public class PositionService extends Service {
     }
 
 
-    @MaybeNull
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         long timestamp = System.currentTimeMillis();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onBind called - dev_debug");
         // Started-only service; returning null refuses binding.
         return null;
@@ -83,7 +83,7 @@ public class PositionService extends Service {
     public void onCreate() {
         super.onCreate();
         long timestamp = System.currentTimeMillis();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onCreate start - dev_debug");
         // 初始化PositionHelper，传入当前Service
         positionHelper = PositionHelper.getInstance();
@@ -96,36 +96,36 @@ public class PositionService extends Service {
         if (Build.VERSION.SDK_INT >= 34) {
             // API 34 起使用带前台服务类型的重载：startForeground(id, notification, foregroundServiceType)
             startForeground(notificationId, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
-            LogUtil.log(logTag,
+            AppLog.log(logTag,
                     "[TIMESTAMP:" + timestamp + "] startForeground (API 34+) called - dev_debug");
         } else {
             // 低版本用两参数方法
             startForeground(notificationId, buildNotification());
-            LogUtil.log(logTag,
+            AppLog.log(logTag,
                     "[TIMESTAMP:" + timestamp + "] startForeground called - dev_debug");
         }
 
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onCreate end, PositionHelper initialized - dev_debug");
     }
 
     @Override
     public void onDestroy() {
         long timestamp = System.currentTimeMillis();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onDestroy start - dev_debug");
         super.onDestroy();
         // positionHelper is set only in onCreate, so onDestroy relies on onCreate having run
         // first.
         positionHelper.stop();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onDestroy end - dev_debug");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         long timestamp = System.currentTimeMillis();
-        LogUtil.log(logTag,
+        AppLog.log(logTag,
                 "[TIMESTAMP:" + timestamp + "] onStartCommand: flags=" + flags + ", startId=" + startId + " - dev_debug");
         // START_STICKY makes the system recreate the service after killing it, calling
         // onStartCommand again with a null intent; nothing here reads the intent, so that is

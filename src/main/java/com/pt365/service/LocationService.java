@@ -1,5 +1,11 @@
 package com.pt365.service;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,24 +28,21 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.activity.WebViewActivity;
-import com.pt365.common.bean.CommonBean;
+import com.pt365.common.BaseBean;
 import com.pt365.common.bean.RangeBean;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.ApiManager;
-import com.fenvilin.pt.delivery.ApiObserver;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ActivityStack;
 import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.AskDialog;
 import com.fenvilin.pt.delivery.ConstantPrefs;
-import com.fenvilin.pt.delivery.Disposable;
-import com.fenvilin.pt.delivery.JsonParser;
-import com.fenvilin.pt.delivery.JsonResponse;
+import io.reactivex.disposables.Disposable;
 import com.fenvilin.pt.delivery.LoginManager;
 import com.fenvilin.pt.delivery.NetworkUtils;
-import com.fenvilin.pt.delivery.NonNull;
-import com.fenvilin.pt.delivery.PermissionCompat;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import com.fenvilin.pt.delivery.SpanUtils;
 import com.fenvilin.pt.delivery.StringUtil;
 import com.fenvilin.pt.delivery.ToastUtils;
@@ -169,10 +172,11 @@ public class LocationService extends Service implements AMapLocationListener {
                 ConstantPrefs.putPrefString(getApplicationContext(), "saveInfoDate", df.format(date));
                 AppConfig.adCode = locationDate.getAdCode();
                 AppConfig.city = locationDate.getCity();
+                AppConfig.busCityCode = locationDate.getCityCode();
 
                 // With an employee id the upload is gated by movement. Without one the area is
                 // resolved on every fix.
-                if (StringUtil.isNotEmpty(AppConfig.empId)) {
+                if (StringUtil.isNotEmpty(AppConfig.userId)) {
                     uploadIfMoved(locationDate.getCityCode(), locationDate.getLongitude(), locationDate.getLatitude());
                 } else {
                     resolveAreaAndUpload(locationDate.getCityCode(), locationDate.getLongitude(), locationDate.getLatitude());
@@ -299,7 +303,7 @@ public class LocationService extends Service implements AMapLocationListener {
         });
 
         // 请求定位权限
-        PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
     }
 
     /**
@@ -337,8 +341,8 @@ public class LocationService extends Service implements AMapLocationListener {
             return;
         }
 
-        ApiRequests.applySchedulers(ApiManager.instance.getRangeService().getRange(latitude, longitude))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getRangeServer().getCityId(latitude, longitude))
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }
@@ -361,7 +365,7 @@ public class LocationService extends Service implements AMapLocationListener {
                         // Errorcode 100 is success. On any other result the city code from the fix
                         // is used as the area id.
                         if (result.errorcode == 100 && result.data != null) {
-                            JsonResponse rsp = JsonParser.parseJson(result.data);
+                            JSONObject rsp = JSON.parseObject(result.data);
                             AppConfig.areaId = rsp.getString("areaId");
                             String city_name = rsp.getString("areaName");
                             if (!city_name.equals(ConstantPrefs.getPrefString(getApplicationContext(), "city_name"))) {
@@ -398,7 +402,7 @@ public class LocationService extends Service implements AMapLocationListener {
             return;
         }
 
-        if (StringUtil.isEmpty(AppConfig.empId) || StringUtil.isEmpty(AppConfig.empToken)) {
+        if (StringUtil.isEmpty(AppConfig.userId) || StringUtil.isEmpty(AppConfig.sessionId)) {
             return;
         }
         if (StringUtil.isEmpty(longitude + "") || StringUtil.isEmpty(latitude + "")) {
@@ -408,17 +412,17 @@ public class LocationService extends Service implements AMapLocationListener {
             return;
         }
         // Counts attempts that reached the network call, not successes.
-        AppConfig.requestCount++;
+        AppConfig.locationUploadCount++;
 
         HashMap<String , String> params = new HashMap<>();
-        params.put("emp_id",AppConfig.empId);
+        params.put("emp_id",AppConfig.userId);
         params.put("area_id",AppConfig.areaId);
         params.put("emp_push_id",AppConfig.pushId);
         params.put("emp_lon",String.valueOf(longitude));
         params.put("emp_lat",String.valueOf(latitude));
 
-        ApiRequests.applySchedulers(ApiManager.instance.getLocationService().postLocation(HttpAddressValues.locationUploadUrl, params))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().post(HttpAddressValues.locationUploadUrl, params))
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }
@@ -428,7 +432,7 @@ public class LocationService extends Service implements AMapLocationListener {
                     }
                     @Override
                     public void onNext(Object o) {
-                        CommonBean result = (CommonBean) o;
+                        BaseBean result = (BaseBean) o;
                         handleCommonResponse(result);
                     }
 
@@ -437,7 +441,7 @@ public class LocationService extends Service implements AMapLocationListener {
                             locationUploaded = false;
                     }
 
-                    public void handleCommonResponse(CommonBean result) {
+                    public void handleCommonResponse(BaseBean result) {
 
                         if (100 == result.errorcode) {
                             // The accepted point becomes the reference for the next movement check

@@ -130,7 +130,7 @@ public class NotificationHandler extends Activity {
                         i.putExtra("index", index);
                     }
                     i.putExtra("empLevel", AppConfig.empLevel);
-                    i.putExtra("cavalierName", AppConfig.addressDetail);
+                    i.putExtra("cavalierName", AppConfig.cavalierName);
 
                     break;
 
@@ -156,7 +156,7 @@ public class NotificationHandler extends Activity {
                     break;
                 case "4420":    // 跳转 我的设置页面
                     i = new Intent(this, PartActivityP8111Setup.class);
-                    i.putExtra("hasNewVersion", AppConfig.isOnline);
+                    i.putExtra("hasNewVersion", AppConfig.hasNewVersion);
                     break;
                 case "4421":    // 跳转 切换手机
                     i = new Intent(this, ChangePhoneStepOneActivity.class);

@@ -1,5 +1,7 @@
 package com.pt365.thirdPartSDK;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -44,9 +46,9 @@ import com.pt365.common.pop.ADDialog;
 import com.pt365.common.pop.TipsDialog;
 import com.pt365.utils.ActivityUtil;
 import com.pt365.utils.DesignateTipUtil;
-import com.pt365.utils.LoginUtil;
-import com.pt365.utils.MediaPlayerInstance;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.LoginManager;
+import com.fenvilin.pt.delivery.SoundPlayer;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -97,7 +99,7 @@ public class PushMessageHandler {
                         //刷新状态栏消息数量
                         for (Activity s : ActivityUtil.getActivityList()) {
                             if (s instanceof PartActivityP111Main) {
-                                ((PartActivityP111Main)s).initDataMessageNum();
+                                ((PartActivityP111Main)s).loadMessages();
                             }
                         }
                         Intent intent2 = null;
@@ -168,7 +170,7 @@ public class PushMessageHandler {
                                         // three constants, and then no "index" extra is added, so
                                         // the target screen falls back to its own default.
                                         int jumpIndex = -1;
-                                        int empLevel = AppSession.empLevel;
+                                        int empLevel = AppConfig.empLevel;
                                         if(empLevel == Constants.CAVALIER_LEVEL_1){
                                             jumpIndex = 1;
                                         }else if(empLevel == Constants.CAVALIER_LEVEL_2){
@@ -181,7 +183,7 @@ public class PushMessageHandler {
                                             pushPageIntent.putExtra("index", jumpIndex);
                                         }
                                         pushPageIntent.putExtra("empLevel", empLevel);
-                                        pushPageIntent.putExtra("cavalierName", AppSession.USER_REALNAME);
+                                        pushPageIntent.putExtra("cavalierName", AppConfig.cavalierName);
                                         break;
                                     case "4414":
                                         pushPageIntent = new Intent(context, MistakeRecordActivity.class);
@@ -199,7 +201,7 @@ public class PushMessageHandler {
                                         break;
                                     case "4420":
                                         pushPageIntent = new Intent(context, PartActivityP8111Setup.class);
-                                        pushPageIntent.putExtra("hasNewVersion",AppSession.hasNewVersion);
+                                        pushPageIntent.putExtra("hasNewVersion",AppConfig.hasNewVersion);
                                         break;
                                     case "4419":
                                         pushPageIntent = new Intent(context, ChangePasswordActivity.class);
@@ -254,12 +256,12 @@ public class PushMessageHandler {
                         notifyVoice(context, "android.resource://" + context.getPackageName() + "/2131689476", 0, "您有一个新的指派任务，请注意接收", new Intent(context, PartActivityP111Main.class));
                         // redIcon is a view kept in the session, set only while that screen
                         // exists, so it is checked for null first.
-                        if(AppSession.redIcon!=null){
-                            AppSession.redIcon.setVisibility(View.VISIBLE);
+                        if(AppConfig.receiveRedPoint!=null){
+                            AppConfig.receiveRedPoint.setVisibility(View.VISIBLE);
                         }
                         // The flag is stored so the assign marker can still be shown after the
                         // view is rebuilt.
-                        PreferencesUtil.setPreferences(context,"showZhipai",true);
+                        ConstantPrefs.putPrefBoolean(context,"showZhipai",true);
                         break;
                     case "4006":
                         Intent intent = new Intent();
@@ -313,7 +315,7 @@ public class PushMessageHandler {
                                             activity2.startActivity(intent);
                                             // logout runs after the login screen has been started,
                                             // on the same activity.
-                                            LoginUtil.logout(activity2);
+                                            LoginManager.clearLoginState(activity2);
                                         }
                                     });
                                 }
@@ -338,7 +340,7 @@ public class PushMessageHandler {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeAndLock");
         }
         //播放通知音，通知气泡，震动
-        if (res != null && PreferencesUtil.getBooleanPreferences(context, "isVoiceOpen", true)) {
+        if (res != null && ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)) {
             Uri uri = Uri.parse(res);
             // Switching the ringer to normal can throw on devices where changing do-not-disturb
             // needs a permission, so the failure is swallowed and playback is still tried.
@@ -346,9 +348,9 @@ public class PushMessageHandler {
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             } catch (Exception e) {
             }
-            MediaPlayerInstance.getMediaPlayerInstance(context).play(context, uri);
+            SoundPlayer.getInstance(context).play(context, uri);
         }
-        if (PreferencesUtil.getBooleanPreferences(context, "isShakeOpen", true)) {
+        if (ConstantPrefs.getPrefBoolean(context, "isShakeOpen", true)) {
             //播放震动
             Util.makeShake(context);
         }
@@ -389,16 +391,16 @@ public class PushMessageHandler {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeAndLock");
         }
         //播放通知音，通知气泡，震动
-        if (res != null && PreferencesUtil.getBooleanPreferences(context, "isVoiceOpen", true)) {
+        if (res != null && ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)) {
             Uri uri = Uri.parse(res);
 
             try {
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             } catch (Exception e) {
             }
-            MediaPlayerInstance.getMediaPlayerInstance(context).play(context, uri);
+            SoundPlayer.getInstance(context).play(context, uri);
         }
-        if (PreferencesUtil.getBooleanPreferences(context, "isShakeOpen", true)) {
+        if (ConstantPrefs.getPrefBoolean(context, "isShakeOpen", true)) {
             //播放震动
             Util.makeShake(context);
         }
@@ -444,7 +446,7 @@ public class PushMessageHandler {
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.AD_ADDRESS + "appAdvertisement/queryAppAdvertisementInfo.do");
         params.addBodyParameter("systemType", "2602");
         params.addBodyParameter("advertType", "4201");
-        params.addBodyParameter("areaId", AppSession.AREA_ID);
+        params.addBodyParameter("areaId", AppConfig.areaId);
         HttpUtil.doPost(ActivityUtil.getLashActivity(), params, new HttpCallback(ActivityUtil.getLashActivity(), params) {
             @Override
             public void onSuccess(String result) {
@@ -460,8 +462,8 @@ public class PushMessageHandler {
                             // Each ad has a look count and a click count stored under preference
                             // keys built from its id, for example "12_look" and "12_click"; both
                             // default to 0.
-                            final int lookNum = PreferencesUtil.getIntPreferences(ActivityUtil.getLashActivity(), String.format("%s_look", adBean.advertId), 0);
-                            final int clickNum = PreferencesUtil.getIntPreferences(ActivityUtil.getLashActivity(), String.format("%s_click", adBean.advertId), 0);
+                            final int lookNum = ConstantPrefs.getPrefInt(ActivityUtil.getLashActivity(), String.format("%s_look", adBean.advertId), 0);
+                            final int clickNum = ConstantPrefs.getPrefInt(ActivityUtil.getLashActivity(), String.format("%s_click", adBean.advertId), 0);
                             // An ad is kept while either count is below its limit: with displayNum
                             // "3" and touchNum "1", an ad seen 3 times but never clicked is still
                             // shown. A displayNum or touchNum that is not a number throws

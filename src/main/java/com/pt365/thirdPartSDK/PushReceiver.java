@@ -1,5 +1,7 @@
 package com.pt365.thirdPartSDK;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,7 +25,7 @@ import com.igexin.sdk.PushManager;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP114MessageDetail;
-import com.pt365.activity.PartActivityWebView;
+import com.pt365.activity.WebViewActivity;
 import com.pt365.common.AppSession;
 import com.pt365.common.bean.ADListBean;
 import com.pt365.common.http.HttpCallback;
@@ -31,9 +33,9 @@ import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.pop.ADDialog;
 import com.pt365.utils.ActivityUtil;
-import com.pt365.utils.LoginUtil;
-import com.pt365.utils.MediaPlayerInstance;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.LoginManager;
+import com.fenvilin.pt.delivery.SoundPlayer;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.pt365.utils.Util;
 import com.fenvilin.pt.delivery.R;
 
@@ -74,7 +76,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                     switch (pushFlag){
                         case "4001":  //有订单来
-                            if(PreferencesUtil.getBooleanPreferences(context, "readOrderOpen", true)){
+                            if(ConstantPrefs.getPrefBoolean(context, "readOrderOpen", true)){
                                 notifyVoice(context,"android.resource://" + context.getPackageName() + "/2131165186",0,"您有新的订单消息",new Intent(context, PartActivityP111Main.class));
                             }
                             break;
@@ -93,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 notifyVoice(context,url,0,obj.getString("pushMessage"),intent1,obj.getString("pushTitle"));
                             }else{
                                 if(pushUrl.startsWith("http")){
-                                    Intent intent1 = new Intent(context, PartActivityWebView.class);
+                                    Intent intent1 = new Intent(context, WebViewActivity.class);
                                     intent1.putExtra("title","消息");
                                     intent1.putExtra("url", obj.getString("pushUrl"));
                                     notifyVoice(context,url,0,obj.getString("pushMessage"),intent1,obj.getString("pushTitle"));
@@ -106,10 +108,10 @@ public class PushReceiver extends BroadcastReceiver {
                             break;
                         case "4004":   //有订单分配给你
                             notifyVoice(context,"android.resource://" + context.getPackageName() + "/2131165188",0,"您有一个新的指派任务，请注意接收",new Intent(context, PartActivityP111Main.class));
-                            if(AppSession.redIcon != null){
-                                AppSession.redIcon.setVisibility(View.VISIBLE);
+                            if(AppConfig.receiveRedPoint != null){
+                                AppConfig.receiveRedPoint.setVisibility(View.VISIBLE);
                             }
-                            PreferencesUtil.setPreferences(context,"showZhipai",true);
+                            ConstantPrefs.putPrefBoolean(context,"showZhipai",true);
                             break;
                         case "4005":    //取消订单
                             notifyVoice(context,"android.resource://" + context.getPackageName() + "/2131165184",0,"您有一条订单被取消",new Intent(context, PartActivityP111Main.class));
@@ -123,7 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(ActivityUtil.getLashActivity(), PartActivityLogin.class);
                                     ActivityUtil.getLashActivity().startActivity(intent);
-                                    LoginUtil.removeUser(ActivityUtil.getLashActivity());
+                                    LoginManager.clearLoginState(ActivityUtil.getLashActivity());
                                 }
                             });
                             alert.show();
@@ -219,15 +221,15 @@ public class PushReceiver extends BroadcastReceiver {
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeAndLock");
         }
         if(voice != null){
-            if(PreferencesUtil.getBooleanPreferences(context, "isVoiceOpen", true)){
+            if(ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)){
                 Uri uri = Uri.parse(voice);
                 AudioManager audio = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
                 audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                MediaPlayerInstance.getMediaPlayerInstance(context).play(context, uri);
+                SoundPlayer.getInstance(context).play(context, uri);
             }
         }
 
-        if(PreferencesUtil.getBooleanPreferences(context, "isShakeOpen", true)){
+        if(ConstantPrefs.getPrefBoolean(context, "isShakeOpen", true)){
             Util.makeShake(context);
         }
 
@@ -273,15 +275,15 @@ public class PushReceiver extends BroadcastReceiver {
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeAndLock");
         }
         if(voice != null){
-            if(PreferencesUtil.getBooleanPreferences(context, "isVoiceOpen", true)){
+            if(ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)){
                 Uri uri = Uri.parse(voice);
                 AudioManager audio = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
                 audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                MediaPlayerInstance.getMediaPlayerInstance(context).play(context, uri);
+                SoundPlayer.getInstance(context).play(context, uri);
             }
         }
 
-        if(PreferencesUtil.getBooleanPreferences(context, "isShakeOpen", true)){
+        if(ConstantPrefs.getPrefBoolean(context, "isShakeOpen", true)){
             Util.makeShake(context);
         }
 
@@ -316,7 +318,7 @@ public class PushReceiver extends BroadcastReceiver {
          HttpCommonParams params = new HttpCommonParams("http://api.courier.example:9200/AdvertInfoServer/appAdvertisement/queryAppAdvertisementInfo.do");
          params.addBodyParameter("systemType","2602");
          params.addBodyParameter("advertType","4201");
-         params.addBodyParameter("areaId", AppSession.AREA_ID);
+         params.addBodyParameter("areaId", AppConfig.areaId);
 
         HttpUtil.doPost(ActivityUtil.getLashActivity(), params, new HttpCallback(ActivityUtil.getLashActivity(),params){
             @Override
@@ -329,10 +331,10 @@ public class PushReceiver extends BroadcastReceiver {
                         List<ADListBean.ADBean> list_adapter = new ArrayList<>();
                         for(int i=0;i< adListBean.data.size();i++){
                             ADListBean.ADBean adBean = adListBean.data.get(i);
-                            int lookNum = PreferencesUtil.getIntPreferences(ActivityUtil.getLashActivity(), String.format("%s_look",adBean.advertId), 0);
-                            int clickNum = PreferencesUtil.getIntPreferences(ActivityUtil.getLashActivity(), String.format("%s_click",adBean.advertId), 0);
+                            int lookNum = ConstantPrefs.getPrefInt(ActivityUtil.getLashActivity(), String.format("%s_look",adBean.advertId), 0);
+                            int clickNum = ConstantPrefs.getPrefInt(ActivityUtil.getLashActivity(), String.format("%s_click",adBean.advertId), 0);
 
-                            if(!(lookNum >= adBean.displayNum && clickNum >= adBean.touchNum)){
+                            if(!(lookNum >= Integer.parseInt(adBean.displayNum) && clickNum >= Integer.parseInt(adBean.touchNum))){
                                 list_adapter.add(adBean);
                             }
 

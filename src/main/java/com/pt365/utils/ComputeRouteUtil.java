@@ -2,6 +2,7 @@ package com.pt365.utils;
 
 import android.content.Context;
 
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -101,10 +102,10 @@ public class ComputeRouteUtil {
             String planning;
             // The route mode setting is chosen by the saved transport selection; a null setting
             // makes the switch below throw NullPointerException.
-            if ("1601".equals(PreferencesUtil.getStringPreferences(context, "transSelect"))) {
-                planning = PreferencesUtil.getStringPreferences(context, "carMapPlanning");
+            if ("1601".equals(ConstantPrefs.getPrefString(context, "transSelect"))) {
+                planning = ConstantPrefs.getPrefString(context, "carMapPlanning");
             } else {
-                planning = PreferencesUtil.getStringPreferences(context, "otherMapPlanning");
+                planning = ConstantPrefs.getPrefString(context, "otherMapPlanning");
             }
             switch (planning) {
                 case "1"://驾车
@@ -188,10 +189,10 @@ public class ComputeRouteUtil {
                 }
             });
             String planning;
-            if ("1601".equals(PreferencesUtil.getStringPreferences(context, "transSelect"))) {
-                planning = PreferencesUtil.getStringPreferences(context, "carMapPlanning");
+            if ("1601".equals(ConstantPrefs.getPrefString(context, "transSelect"))) {
+                planning = ConstantPrefs.getPrefString(context, "carMapPlanning");
             } else {
-                planning = PreferencesUtil.getStringPreferences(context, "otherMapPlanning");
+                planning = ConstantPrefs.getPrefString(context, "otherMapPlanning");
             }
             switch (planning) {
                 case "1"://驾车

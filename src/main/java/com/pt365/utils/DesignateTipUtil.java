@@ -3,8 +3,9 @@ package com.pt365.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
+import com.fenvilin.pt.delivery.ToastUtils;
 
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
@@ -86,7 +87,7 @@ public class DesignateTipUtil {
                         tipsDialog.dismiss();
                         tipsDialog = null;
                     } else {
-                        ToastUtil.show(context, obj.getString("message"));
+                        ToastUtils.showToast(context, obj.getString("message"));
                     }
                     ((BaseActivity) context).dismissLoading();
                 }
@@ -101,7 +102,7 @@ public class DesignateTipUtil {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 ((BaseActivity) context).dismissLoading();
-                ToastUtil.show(context, "网络错误");
+                ToastUtils.showToast(context, "网络错误");
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.pt365.utils;
 
 import android.content.Context;
+import com.fenvilin.pt.delivery.StringUtil;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pt365.common.bean.ActiveListBean;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * List adapter for activity rows. The key derived from buttonColor picks each row's colors and
@@ -46,45 +47,45 @@ public class ActiveListAdapter extends BaseListAdapter<ActiveListBean.ActiveBean
         // below then sets the background and all three text colors. Keys "01" and "03" enable the
         // button even when notClickAble is set. "02", "04" and unknown keys always disable it.
         holder.actionButton.setEnabled(!item.notClickAble);
-        holder.actionButton.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+        holder.actionButton.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         holder.completeIcon.setVisibility(View.GONE);
         switch (colorKey) {
             case "01":
                 holder.actionButton.setEnabled(true);
                 holder.actionButton.setBackgroundResource(R.drawable.bg_btn_active_01);
-                holder.actionButton.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
-                holder.titleView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.contentView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
-                holder.rewardView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.actionButton.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
+                holder.titleView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.contentView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
+                holder.rewardView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
                 break;
             case "02":
                 holder.actionButton.setBackgroundResource(R.drawable.bg_btn_active_02);
                 holder.actionButton.setEnabled(false);
-                holder.titleView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.contentView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.rewardView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+                holder.titleView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.contentView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.rewardView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
                 break;
             case "03":
                 holder.actionButton.setEnabled(true);
                 holder.actionButton.setBackgroundResource(R.drawable.bg_btn_active_03);
-                holder.titleView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
-                holder.contentView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.rewardView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+                holder.titleView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
+                holder.contentView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.rewardView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
                 break;
             case "04":
                 holder.completeIcon.setVisibility(View.VISIBLE);
                 holder.actionButton.setBackgroundResource(R.drawable.bg_btn_active_02);
                 holder.actionButton.setEnabled(false);
-                holder.titleView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
-                holder.contentView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
-                holder.rewardView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+                holder.titleView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
+                holder.contentView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
+                holder.rewardView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
                 break;
             default:
                 holder.actionButton.setBackgroundResource(R.drawable.bg_btn_active_02);
                 holder.actionButton.setEnabled(false);
-                holder.titleView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.contentView.setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-                holder.rewardView.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+                holder.titleView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.contentView.setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+                holder.rewardView.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
                 break;
         }
         holder.actionButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +35,14 @@ import java.util.Locale;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager adapter that shows one full-size image per ad. Tapping an ad either opens an in-app screen
  * picked by a page flag or opens its link in WebViewActivity.
  */
-public class AdPagerAdapter extends BasePagerAdapter {
+public class AdPagerAdapter extends PagerAdapter {
     private List<ADListBean.ADBean> adList;
     private Context mContext;
     private ImageOptions imageOptions;
@@ -179,7 +183,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
                     intent.putExtra("index", level);
                 }
                 intent.putExtra("empLevel", AppConfig.empLevel);
-                intent.putExtra("cavalierName", AppConfig.addressDetail);
+                intent.putExtra("cavalierName", AppConfig.cavalierName);
                 break;
             case "4414":
                 intent = new Intent(mContext, MistakeRecordActivity.class);
@@ -192,7 +196,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
                 break;
             case "4420":// 模块：设置
                 intent = new Intent(mContext, PartActivityP8111Setup.class);
-                intent.putExtra("hasNewVersion", AppConfig.isOnline);
+                intent.putExtra("hasNewVersion", AppConfig.hasNewVersion);
                 break;
             case "4419":
                 intent = new Intent(mContext, ChangePasswordActivity.class);
@@ -216,7 +220,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
      * report never blocks opening the page.
      */
     private void recordAdvertClick(String advertId) {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAdvert(AppConfig.district, advertId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAdvert(AppConfig.userId, advertId)).subscribe(new Observer() {
 
             @Override
             public void onNext(Object o) {
@@ -236,7 +240,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
             }
 
             @Override
-            public void onSubscribe(SubscriptionHandle handle) {
+            public void onSubscribe(Disposable handle) {
             }
         });
     }

@@ -9,8 +9,9 @@ import com.pt365.common.bean.ImageAdvertisementBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
 
-public class AdvertisementPagerAdapter extends BasePagerAdapter {
+public class AdvertisementPagerAdapter extends PagerAdapter {
     private List<ImageView> imageViews= new ArrayList<>();
 
     /**

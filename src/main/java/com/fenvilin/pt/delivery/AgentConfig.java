@@ -30,6 +30,11 @@ public class AgentConfig {
     private TrackingConfig options;
     private Class activityClass;
     private Class serviceClass;
+    private boolean flagR;
+    private boolean flagV;
+    private boolean workerEnabled;
+    private boolean refreshOnForeground;
+    private boolean flagUc;
 
     public boolean isUploadWifiOnly() {
         return uploadWifiOnly;
@@ -109,6 +114,33 @@ public class AgentConfig {
     }
 
     public TrackingConfig getOptions(){return options;}
+
+    public void setFlagR(boolean flagR) {
+        this.flagR = flagR;
+    }
+
+    public void setFlagV(boolean flagV) {
+        this.flagV = flagV;
+    }
+
+    public boolean isFlagV() {
+        return flagV;
+    }
+
+    /**
+     * workerEnabled, refreshOnForeground and flagUc have no setter: they stay false.
+     */
+    public boolean isWorkerEnabled() {
+        return workerEnabled;
+    }
+
+    public boolean isRefreshOnForeground() {
+        return refreshOnForeground;
+    }
+
+    public boolean isFlagUc() {
+        return flagUc;
+    }
 
     public Class getActivityClass() {
         return activityClass;

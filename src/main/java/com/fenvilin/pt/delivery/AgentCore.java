@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bugtags.library.BugtagsActivity;
-import com.bugtags.library.BugtagsService;
 
 import io.bugtags.platform.nat.NativeAppKeySign;
 
@@ -28,7 +27,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     private static final boolean assertionsOff;
     private static boolean started;
-    public static ServerEndpoint apiConfig = new ServerEndpoint("bugtags.cn", "online");
+    public static ApiEndpoint2 apiConfig = new ApiEndpoint2("bugtags.cn", "online");
     private Handler handler;
 
     public static AgentConfig getConfig(AgentCore _this) {
@@ -44,7 +43,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     private ConfigReceiver activityTracker;
     private AgentConfig config;
     private NetworkConfig netConfig;
-    private SessionConfig sessionConfig;
+    private UserSettings sessionConfig;
     private FloatingButton floatingButton;
     private SdkInitializer reporter;
     private LocationHelper screenshotManager;
@@ -101,12 +100,12 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         //activity class
         config.setActivityClass(BugtagsActivity.class);
         //service class
-        config.setServiceClass(BugtagsService.class);
+        config.setServiceClass(FloatingService.class);
 
 
         // The log level is applied before the modules are built, so their setup logging honours
         // it.
-        Log2.setLevel(config.getLogLevel());
+        Logger2.setLevel(config.getLogLevel());
 
         activityTracker = new ConfigReceiver();
         activityTracker.applyConfig(config);
@@ -164,7 +163,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         initModules();
         startReporter();
         switchInvocationMode(config.getAppVersionCode(), true);
-        Log2.info(String.format("BUGTAGS: Bugtags v%s started successfully", "3.1.2"));
+        Logger2.info(String.format("BUGTAGS: Bugtags v%s started successfully", "3.1.2"));
         if (config.getOptions().getStartCallback() != null) {
             // Posted to the constructing thread's handler, so the start callback runs on that
             // looper even when start() ran on a background thread.
@@ -186,7 +185,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         ServerConfig.init(apiConfig, config.getApplication());
         // A "-SNAPSHOT" suffix is removed from the reported version; a plain version passes
         // through unchanged.
-        ClientInfo.init(config.getApplication(), config.getAppKey(), deviceContext.getApp().getPackageName(), "3.1.2".replace("-SNAPSHOT", ""));
+        SdkInfo.init(config.getApplication(), config.getAppKey(), deviceContext.getApp().getPackageName(), "3.1.2".replace("-SNAPSHOT", ""));
         //local storage
         ReportStorage.init(config.getApplication());
         ScreenMetrics.calculate(config.getApplication());
@@ -200,21 +199,21 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         }
         //trace view event
         userStepLog = new ViewEventTracker((Integer) startOption.getExtraOptions().get("BTGUserStepLogCapacityKey"));
-        userStepLog.setRecorder(exceptionRecorder);
+        userStepLog.setListener(exceptionRecorder);
 
         touchHandler = new ViewEvents();
         touchHandler.setRecorder(userStepLog);
 
         customInfo = new UserDataCollector();
-        customInfo.setRecorder(exceptionRecorder);
+        customInfo.setListener(exceptionRecorder);
 
         bugtagsLog = new TimedLogBuffer((Integer) startOption.getExtraOptions().get("BTGBugtagsLogCapacityKey"));
-        bugtagsLog.setRecorder(exceptionRecorder);
+        bugtagsLog.setListener(exceptionRecorder);
 
         //get console log
         consoleLog = new LogcatReader((Integer) startOption.getExtraOptions().get("BTGConsoleLogCapacityKey"), (Integer) startOption.getExtraOptions().get("BTGConsoleLogLengthCapacityKey"));
         eventLog = RequestCache.getInstance();
-        eventLog.setRecorder(exceptionRecorder);
+        eventLog.setListener(exceptionRecorder);
 
         // getScreenPoint ignores its argument and always returns the screen size in pixels as
         // (width, height). isFabView matches only the exact tag string, and a null view never
@@ -238,13 +237,13 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         RequestDispatcher.init(config.getApplication(), handler);
         RequestDispatcher.setListener(this);
 
-        feedbackManager = new IssueStorage(ReportStorage.getInstance());
-        eventDispatcher = new ExceptionReporter(config, deviceContext, ReportStorage.getInstance());
+        feedbackManager = new IssueStorage(ReportStorage.getDir());
+        eventDispatcher = new ExceptionReporter(config, deviceContext, ReportStorage.getDir());
         eventDispatcher.setAppendixProvider(this);
 
         // Crash capture registered here reflects the starting config; setCrashCapture can change
         // it later.
-        if (config.isCrashCaptureEnabled()) {
+        if (config.isCrashTrackingEnabled()) {
             UncaughtHandlerHub.register(this);
         }
 
@@ -268,7 +267,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         eventDispatcher.setPreparer(new ExceptionReporter.Preparer() {
             @Override
             public void prepare() {
-                Log2.debug("Initializer:" + Thread.currentThread().toString());
+                Logger2.debug("Initializer:" + Thread.currentThread().toString());
                 if (getConfig(AgentCore.this).getCrashHandler() != null) {
                     try {
                         getConfig(AgentCore.this).getCrashHandler().run();
@@ -278,10 +277,10 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
                 }
             }
         });
-        initializer.setJobCallback(new IssueSender.JobCallback() {
+        initializer.setIdleCallback(new IssueSender.JobCallback() {
             @Override
             public void onJobComplete() {
-                Log2.debug("Initializer:", Thread.currentThread().toString());
+                Logger2.debug("Initializer:", Thread.currentThread().toString());
                 if (getConfig(AgentCore.this).getAnrHandler() != null) {
                     try {
                         getConfig(AgentCore.this).getAnrHandler().run();
@@ -293,8 +292,8 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         });
         eventDispatcher.setAppendixHandler(floatingButton);
         // the floating button listens to both kinds of job events
-        initializer.setNextJobListener((JobEvents.NextListener) floatingButton);
-        initializer.setJobDoneListener((JobEvents.DoneListener) floatingButton);
+        initializer.setNextJobListener((UploadTask.StartCallback) floatingButton);
+        initializer.setJobDoneListener((UploadTask.ResultListener) floatingButton);
         screenshotManager = new LocationHelper(config, this);
 
         // Runs last because screenshotManager is created just above; it requests a location only
@@ -313,7 +312,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         }
         if (!config.isMainProcess()) {
 
-            Log2.info("running in non-main process, cautious data loading!");
+            Logger2.info("running in non-main process, cautious data loading!");
         }
     }
 
@@ -343,11 +342,11 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void log(String text) {
-        bugtagsLog.append(text);
+        bugtagsLog.tooYoung(text);
     }
 
     @Override
-    public void addCustomStep(String text) {
+    public void setTag(String text) {
         if (config.isUserStepsEnabled()) {
             userStepLog.addRecord(new MessageBreadcrumb().setDescription(String.format("@custom: %s", text)));
         }
@@ -359,7 +358,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     @Override
-    public void removeCustomData(String key) {
+    public void setSecondaryTag(String key) {
         customInfo.remove(key);
     }
 
@@ -369,23 +368,23 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     @Override
-    public void setTrackingOption(boolean b) {
-        config.setTrackingOption(b);
+    public void setCapturePerformanceEnabled(boolean b) {
+        config.setToggled(b);
     }
 
     @Override
-    public void setCrashCapture(boolean b) {
+    public void setSubmitEnabled(boolean b) {
         if (b) {
             UncaughtHandlerHub.register(this);
         } else {
             UncaughtHandlerHub.unregister(this);
         }
         // The config flag is updated after the handler is registered or unregistered.
-        config.setCrashCaptureEnabled(b);
+        config.setCrashTrackingEnabled(b);
     }
 
     @Override
-    public void setUserStepTracking(boolean b) {
+    public void setRouteEnabled(boolean b) {
         config.setUserStepsEnabled(b);
         // Turning step tracking off also discards recorded steps, so re-enabling starts from an
         // empty log.
@@ -415,8 +414,8 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     @Override
-    public void setUploadOnlyViaWifi(boolean onlyViaWifi) {
-        config.setOnlyViaWifi(onlyViaWifi);
+    public void setLocationEnabled(boolean onlyViaWifi) {
+        config.setUploadWifiOnly(onlyViaWifi);
     }
 
     // ---Activity lifecycle callbacks ---
@@ -462,14 +461,14 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        FrameCapture.onDrawFrame(gl);
+        ScreenshotCapture.onDrawFrame(gl);
     }
 
     @Override
-    public boolean needsLogin() {
+    public boolean isActive() {
         // Login is needed only when it isn't skipped, the access token is null or empty, and
         // network is enabled.
-        return !config.isLoginSkipped() && TextUtils.isEmpty(ClientInfo.getAccessToken()) && config.isNetworkEnabled();
+        return !config.isFlagV() && TextUtils.isEmpty(SdkInfo.getAccessToken()) && config.isNetworkEnabled();
     }
 
     @Override
@@ -485,7 +484,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     @Override
     public boolean isReady() {
         if (config.getApplication() == null) {
-            Log2.info("Bugtags context should not be null!");
+            Logger2.info("Bugtags context should not be null!");
             return false;
         }
 
@@ -493,16 +492,16 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
             return false;
         }
 
-        Log2.verbose("isOnlyViaWifi:", config.isOnlyViaWifi());
+        Logger2.verbose("isOnlyViaWifi:", config.isUploadWifiOnly());
 
         if (NetworkUtils.isConnected(config.getApplication())) {
-            Log2.verbose("is connected!");
-            if (!config.isOnlyViaWifi()) {
-                Log2.verbose("not only wifi!");
+            Logger2.verbose("is connected!");
+            if (!config.isUploadWifiOnly()) {
+                Logger2.verbose("not only wifi!");
                 return true;
             } else {
                 boolean isWifi = NetworkUtils.isWifi(config.getApplication());
-                Log2.verbose("isConnectedWifi:", isWifi);
+                Logger2.verbose("isConnectedWifi:", isWifi);
                 return isWifi;
             }
         }
@@ -523,15 +522,14 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void setFilter(IssueRecord report) {
-        eventDispatcher.submitReport(report);
+        eventDispatcher.dispatchReport(report);
     }
 
     @Override
-    public void setHook(RequestParams2 request) {
+    public void setHook(LogSink request) {
         eventDispatcher.buildReportAsync(1, request);
     }
 
-    @Override
     public void clearAll() {
         consoleLog.clear();
         bugtagsLog.clear();
@@ -548,15 +546,15 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     @Override
-    public void sendReport(Response2.Callback<JsonObject> callback, Response2.ErrorListener errorListener) {
+    public void sendRequest(ApiRequest.Callback<ResponseData> callback, ApiRequest.Listener errorListener) {
 
-        reporter.requestSettings(callback, errorListener);
+        reporter.sendReport((Response2.Success<JsonObject>) callback, (Response2.Error) errorListener);
     }
 
     @Override
     public void pauseTracking() {
         // Both callbacks are null, so the settings response is not delivered to any caller here.
-        sendReport(null, null);
+        sendRequest(null, null);
     }
 
     @Override
@@ -580,7 +578,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         // Remote mode changes are applied only while the current value is 2; in any other mode
         // they are ignored.
         if (config.getAppVersionCode() == 2) {
-            Log2.info("change mode from:", config.getAppVersionCode(), " to:", mode);
+            Logger2.info("change mode from:", config.getAppVersionCode(), " to:", mode);
             switchInvocationMode(mode, false);
         }
     }
@@ -591,15 +589,15 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     @Override
-    public void applyHeaders(StringRequest request) {
-        request.setHeader("uuid", ClientInfo.getUuid());
-        request.setHeader("access-token", ClientInfo.getAccessToken());
-        request.setHeader("sdk-version", ClientInfo.getSdkVersion());
-        request.setHeader("os-type", String.valueOf(ClientInfo.getOsType()));
-        request.setHeader("lang", ClientInfo.getLanguage());
+    public void applyHeaders(ApiRequest request) {
+        request.setHeader("uuid", SdkInfo.getUuid());
+        request.setHeader("access-token", SdkInfo.getAccessToken());
+        request.setHeader("sdk-version", SdkInfo.getAppSecret());
+        request.setHeader("os-type", String.valueOf(SdkInfo.getOsType()));
+        request.setHeader("lang", SdkInfo.getLocale());
         // Headers are read from ClientInfo on every request, so a token obtained later is sent
         // with the next request.
-        request.setHeader("sign", NativeAppKeySign.encrypt(ClientInfo.getAppKey()));
+        request.setHeader("sign", NativeAppKeySign.encrypt(SdkInfo.getAppId()));
     }
 
     @Override
@@ -611,13 +609,23 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     public boolean isBlocked(Plugin plugin) {
         // The non-main-process warning is only logged; the result comes solely from isPluginValid.
         if (!config.isMainProcess()) {
-            Log2.info("running in non-main process, please be cautious!");
+            Logger2.info("running in non-main process, please be cautious!");
         }
 
         return exceptionRecorder.isPluginValid(plugin);
     }
 
+    public void attachPlugin(Plugin plugin) {
+        exceptionRecorder.registerPlugin(plugin);
+    }
+
+    /**
+     * The agent is set up by the static init and start; there is nothing left to do here.
+     */
     @Override
+    public void init() {
+    }
+
     public void unregisterPlugin(Plugin plugin) {
         exceptionRecorder.unregisterPlugin(plugin);
     }
@@ -636,7 +644,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         if (enabled) {
             reporter.clearRemoteConfig();
         }
-        reporter.setSimpleMode(true);
+        reporter.setPendingStart(true);
         pauseTracking();
 
 
@@ -658,7 +666,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void onBecameForeground() {
-        Log2.debug("onBecameForeground is fresh init? ", freshInit);
+        Logger2.debug("onBecameForeground is fresh init? ", freshInit);
         // The first foreground after construction only clears freshInit. Later ones re-request
         // settings, and only when started and refresh on foreground is enabled.
         if (freshInit) {
@@ -677,14 +685,14 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void onBecameBackground() {
-        Log2.debug("onBecameBackground");
+        Logger2.debug("onBecameBackground");
         if (reporter != null) {
             reporter.onResume();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (reporter != null) {
             reporter.onDestroy();
         }

@@ -2,6 +2,7 @@ package com.fenvilin.pt.delivery;
 
 import com.pt365.common.http.HttpAddressValues;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import org.jetbrains.annotations.NotNull;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -93,10 +94,10 @@ public final class ApiManager {
       if (retrofit == null) {
          HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
          loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-         // Application interceptors run in the order added, so SignatureInterceptor sees the
-         // request after HttpParamInterceptor has handled it. Only the connect timeout is set (5
+         // Application interceptors run in the order added: HttpParamInterceptor signs the
+         // request (time, sType, sign) before it is logged. Only the connect timeout is set (5
          // s).
-         OkHttpClient okHttpClient = (new OkHttpClient.Builder()).connectTimeout(5L, TimeUnit.SECONDS).addInterceptor(new HttpParamInterceptor()).addInterceptor(new SignatureInterceptor()).addInterceptor(loggingInterceptor).build();
+         OkHttpClient okHttpClient = (new OkHttpClient.Builder()).connectTimeout(5L, TimeUnit.SECONDS).addInterceptor(new HttpParamInterceptor()).addInterceptor(loggingInterceptor).build();
          retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
          return retrofit.create(cls);
       } else {

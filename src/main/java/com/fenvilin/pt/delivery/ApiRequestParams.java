@@ -18,7 +18,7 @@ public class ApiRequestParams extends RequestParams {
 		this.addHeader("Content-Type", "application/json;charset=UTF-8");
 		// The cookie is read once, at construction. JsonCallback resets it on replayed requests
 		// after re-login.
-		this.addHeader("Cookie", "JSESSIONID=" + AppConfig.province);
+		this.addHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import org.xutils.common.util.KeyValue;
 import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ApiRequests {
     public static ArrayList<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
@@ -66,9 +70,9 @@ public class ApiRequests {
         }
     }
 
-    public static <T> HttpCall<T> applySchedulers(HttpCall<T> observable) {
-        return observable.subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread());
+    public static <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -117,14 +121,14 @@ public class ApiRequests {
      * 展示图片
      */
     public static void loadImage(Context context, ImageView imageView, String url, int placeImg) {
-        Glide.Sssssssssss(context).af(url).fW(placeImg).fY(placeImg).Ja().Wwwwwwwwwwwwwwwwwwwwwwwwww(imageView);
+        Glide.with(context).load(url).placeholder(placeImg).error(placeImg).crossFade().into(imageView);
     }
 
     /**
      * 展示图片
      */
     public static void loadCircleImage(Context context, ImageView imageView, String url, int placeImg) {
-        Glide.Sssssssssss(context).af(url).Je().fM(placeImg).fO(placeImg).IO().Wwwwwwwwwwwwwwwwwwwwwwwwww(imageView);
+        Glide.with(context).load(url).asBitmap().placeholder(placeImg).error(placeImg).centerCrop().into(imageView);
     }
 
     /**

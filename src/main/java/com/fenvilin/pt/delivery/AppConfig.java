@@ -11,15 +11,21 @@ import java.util.List;
 public class AppConfig {
 
     public static String city = "";
-    public static String province = "";
+    /** JSESSIONID from the last login, sent as a cookie. */
+    public static String sessionId = "";
     public static String district = "";
     public static String street = "";
-    public static String addressDetail = "";
+    /** The rider's real name (login empRealName). */
+    public static String cavalierName = "";
     public static String contactName = "";
-    public static String contactPhone = "";
-    public static String originCode = "2100";
-    public static String destination = "";
-    public static String regionCode = "";
+    /** Rider type: "1701" full-time, "1702" part-time (login empType). */
+    public static String empType = "";
+    /** 派单类型 (login designate; "2101" takes assigned orders). */
+    public static String designateStatus = "2100";
+    /** Audit state (login checkFlag); PrefKeys.CODE_2402 means passed. */
+    public static String checkFlag = "";
+    /** District code (adcode) of the last location fix. */
+    public static String adCode = "";
     public static String phoneNumber = "";
     public static String userName = "";
 
@@ -58,19 +64,24 @@ public class AppConfig {
      * Unlike the empty-string defaults around it, orderNo starts as null and needs a null check
      * before use.
      */
-    public static String orderNo = null;
-    public static boolean isOnline = false;
+    public static String payOrderNo = null;
+    public static boolean hasNewVersion = false;
     public static double latitude = 0.0;
     public static double longitude = 0.0;
+    public static String busCityCode = "";  //当前定位城市的城市编码, 公交路线查询用
 
-    public static String sessionToken = "";
+    /** Area id of the rider (area_id / areaId in requests). */
+    public static String areaId = "";
     public static String sessionSecret = "";
-    public static String loginType = "2";
+    public static String appTypeCode = "2";
     public static final String SESSION_COOKIE_NAME = "jsessionid";
     public static String channel = "";
-    public static String status = "0";
-    public static int cityLevel;
-    public static String lastMessage = "";
+    /** Payment channel of the last recharge: "1" Alipay, "2" WeChat. */
+    public static String payChannel = "0";
+    /** Number of location uploads attempted. */
+    public static int locationUploadCount;
+    /** Chosen transport (1600 other, 1601 car). */
+    public static String transportType = "";
 
     /**
      * These two are not final, so reassigning either can make it collide with the 14xx codes.
@@ -79,11 +90,13 @@ public class AppConfig {
     public static int REQUEST_GALLERY = 1601;
 
     public static String deviceId;
-    public static String appVersion;
+    /** Version name of the installed app, set by PayApplication. */
+    public static String appCode = "";
 
     public static final long DELAY_MILLIS = 200;
     public static final int MAX_RETRY_COUNT = 88;
-    public static ImageView splashImage;
+    /** Red dot on the received-order tab (assigned orders waiting). */
+    public static ImageView receiveRedPoint;
 
     public static String pushId = "";
     public static List<String> designateNote;
@@ -91,5 +104,13 @@ public class AppConfig {
     public static String grabOrderScreen;
     public static String gosStartTime;
     public static String gosEndTime;
+    public static String checkMsg = "";
+    public static String onlineCheckRule = "";
+    public static String classJoin = "";
+    public static String evaluateLevel = "";
+    /** Work status: 1801 resting, 1802 working, 1804 ... (stored as WORK_STATUS). */
+    public static String workStatus = "";
+    /** Attendance status (1901 at work). */
+    public static String attendanceStatus = "";
 
 }

@@ -1,5 +1,9 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.pt365.common.BaseBean;
 import com.pt365.common.bean.CheckAppendMoneyBean;
+import android.support.annotation.NonNull;
 
 /**
  * @Description: 询问是否要加价的弹窗
@@ -38,7 +43,7 @@ public class AskAppendMoneyDialog extends Dialog {
     /**
      * The Activity supplies the context for every dialog, toast and dial intent started from here.
      */
-    public AskAppendMoneyDialog(@NonNullArg Activity context, String phone, String orderId) {
+    public AskAppendMoneyDialog(@NonNull Activity context, String phone, String orderId) {
         super(context, R.style.Dialog);
         this.phone = phone;
         this.orderId = orderId;
@@ -82,7 +87,7 @@ public class AskAppendMoneyDialog extends Dialog {
                         cancelDialog.setSubTitle("等待用户取消订单");
                         cancelDialog.getSubTitleView().setTextColor(Color.parseColor("#999999"));
                         cancelDialog.setContent("请不要恶意操作，会将受到平台惩罚");
-                        cancelDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                        cancelDialog.getButtonView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 cancelOrder(cancelDialog);
@@ -105,11 +110,11 @@ public class AskAppendMoneyDialog extends Dialog {
     private void submitPrice(String price, final AppendMoneyDialog appendDialog) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.show();
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getApiService().submitAppendMoney(orderId, price))
-                .subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().submitAppendMoney(orderId, price))
+                .subscribe(new Observer() {
 
                     @Override
-                    public void onSubscribe(RequestHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -133,9 +138,9 @@ public class AskAppendMoneyDialog extends Dialog {
                             }
                             // Shown on success too, so the server text is the only confirmation
                             // the user gets.
-                            ToastUtils.show(getContext(), result.message);
+                            ToastUtils.showToast(getContext(), result.message);
                         } else {
-                            ToastUtils.show(getContext(), "提交失败请重试");
+                            ToastUtils.showToast(getContext(), "提交失败请重试");
                         }
                     }
 
@@ -159,9 +164,9 @@ public class AskAppendMoneyDialog extends Dialog {
     private void cancelOrder(final Dialog dialog) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.show();
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getApiService().cancelOrderByUser(orderId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().cancelOrderByUser(orderId)).subscribe(new Observer() {
             @Override
-            public void onSubscribe(RequestHandle d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -181,9 +186,9 @@ public class AskAppendMoneyDialog extends Dialog {
                         dialog.dismiss();
                         AskAppendMoneyDialog.this.dismiss();
                     }
-                    ToastUtils.show(getContext(), result.message);
+                    ToastUtils.showToast(getContext(), result.message);
                 } else {
-                    ToastUtils.show(getContext(), "提交失败请重试");
+                    ToastUtils.showToast(getContext(), "提交失败请重试");
                 }
             }
 
@@ -208,9 +213,9 @@ public class AskAppendMoneyDialog extends Dialog {
     private void checkAppendMoney() {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.show();
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getApiService().checkAppendMoney(orderId)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkAppendMoney(orderId)).subscribe(new Observer() {
             @Override
-            public void onSubscribe(RequestHandle d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -271,10 +276,10 @@ public class AskAppendMoneyDialog extends Dialog {
                             });
                         }
                     } else {
-                        ToastUtils.show(getContext(), result.message);
+                        ToastUtils.showToast(getContext(), result.message);
                     }
                 } else {
-                    ToastUtils.show(getContext(), "获取数据失败，请重试");
+                    ToastUtils.showToast(getContext(), "获取数据失败，请重试");
                 }
                 // Runs after every branch, including the error-code and null-result paths.
                 loadingDialog.dismiss();

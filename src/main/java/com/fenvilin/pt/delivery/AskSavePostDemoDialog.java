@@ -49,6 +49,6 @@ public final class AskSavePostDemoDialog extends BaseDialog {
                 // unchanged.
                 AskSavePostDemoDialog.this.dismiss();
             }
-        }, new View[]{this.findViewById(CommonR.id.tv_ask_save), this.findViewById(CommonR.id.tv_ask_notSave), this.findViewById(CommonR.id.tv_ask_cancel)});
+        }, new View[]{this.findViewById(R.id.tv_ask_save), this.findViewById(R.id.tv_ask_notSave), this.findViewById(R.id.tv_ask_cancel)});
     }
 }

@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -9,16 +15,17 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import android.support.v4.content.ContextCompat;
 
 public class BalanceRecordAdapter extends BaseAdapter {
-    private JsonArray recordList;
+    private JSONArray recordList;
     private Context mContext;
 
     public BalanceRecordAdapter(Context context) {
         mContext = context;
     }
 
-    public void setRecordList(JsonArray list) {
+    public void setRecordList(JSONArray list) {
         recordList = list;
         notifyDataSetChanged();
     }
@@ -27,7 +34,7 @@ public class BalanceRecordAdapter extends BaseAdapter {
      * setRecordList must have been called with a non-null array first, because the new records go
      * into that array.
      */
-    public void appendRecords(JsonArray addList) {
+    public void appendRecords(JSONArray addList) {
         recordList.addAll(addList);
         notifyDataSetChanged();
     }
@@ -42,7 +49,7 @@ public class BalanceRecordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return recordList.getJsonObject(position);
+        return recordList.getJSONObject(position);
     }
 
     @Override
@@ -60,7 +67,7 @@ public class BalanceRecordAdapter extends BaseAdapter {
                 TextView title = (TextView) view.findViewById(R.id.textView62);
                 TextView money = (TextView) view.findViewById(R.id.textView50);
         TextView status = (TextView) view.findViewById(R.id.shenhe);
-        final JsonObject record = recordList.getJsonObject(position);
+        final JSONObject record = recordList.getJSONObject(position);
         String tradeFlag = record.getString("tradeFlag");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         title.setText(record.getString("operateTime"));
@@ -88,7 +95,7 @@ public class BalanceRecordAdapter extends BaseAdapter {
         try {
             return Color.parseColor("#".concat(color));
         } catch (Exception e) {
-            return ColorCompat.getColor(mContext, R.color.grayFontColor);
+            return ContextCompat.getColor(mContext, R.color.grayFontColor);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,8 +35,10 @@ import java.util.Locale;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.view.PagerAdapter;
 
-public class BannerPagerAdapter extends BasePagerAdapter {
+public class BannerPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<SqADListBean.DataBean.AdverInfoBean> adverts;
     private ImageOptions imageOptions;
@@ -78,9 +82,9 @@ public class BannerPagerAdapter extends BasePagerAdapter {
                         // example "12_click". A missing key reads as 0, so the first tap stores 1.
                         // The tap is counted before the link is checked, so taps on adverts
                         // without a link still count.
-                        int clickCount = PrefUtils.getPrefInt(mContext, String.format("%s_click", advert.advertId), 0);
+                        int clickCount = ConstantPrefs.getPrefInt(mContext, String.format("%s_click", advert.advertId), 0);
                         clickCount++;
-                        PrefUtils.putPrefInt(mContext, String.format("%s_click", advert.advertId), clickCount);
+                        ConstantPrefs.putPrefInt(mContext, String.format("%s_click", advert.advertId), clickCount);
                     }
                     String url = advert.connectAddress;
                     // With an empty or null link the tap is still counted, but nothing opens.
@@ -190,7 +194,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
                         levelIntent.putExtra("index", index);
                     }
                     levelIntent.putExtra("empLevel", empLevel);
-                    levelIntent.putExtra("cavalierName", AppConfig.addressDetail);
+                    levelIntent.putExtra("cavalierName", AppConfig.cavalierName);
                     mContext.startActivity(levelIntent);
                     break;
                 }
@@ -212,7 +216,7 @@ public class BannerPagerAdapter extends BasePagerAdapter {
                 case "4420":
                     //设置
                     Intent setupIntent = new Intent(mContext, PartActivityP8111Setup.class);
-                    setupIntent.putExtra("hasNewVersion", AppConfig.isOnline);
+                    setupIntent.putExtra("hasNewVersion", AppConfig.hasNewVersion);
                     mContext.startActivity(setupIntent);
                     break;
                 case "4419":
@@ -244,8 +248,8 @@ public class BannerPagerAdapter extends BasePagerAdapter {
      * report never holds up opening the web page.
      */
     private void reportAdClick(String advert_id) {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAdClickReport(AppConfig.district,
-                advert_id)).subscribe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().getAdClickReport(AppConfig.userId,
+                advert_id)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

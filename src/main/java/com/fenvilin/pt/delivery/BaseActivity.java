@@ -21,12 +21,15 @@ import org.xutils.x;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 自定义Activity基类
  *
  */
-public class BaseActivity extends ActivityContext {
+public class BaseActivity extends AppCompatActivity {
 
     protected TextView tv_right;
     protected LinearLayout iv_left;
@@ -41,12 +44,12 @@ public class BaseActivity extends ActivityContext {
     protected List<Disposable> requestDisposableList = new ArrayList<>();
 
     protected void setStatusBarWhite() {
-        StatusBarUtil.setStatusBarColor(this, ColorCompat.getColor(this, R.color.white), 0.0F);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), 0.0F);
         StatusBarUtil.fitContentToStatusBar2(this);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Pushed here and removed in both finish() and onDestroy(), so finishLast() and
         // finishAll() only reach live screens.
@@ -199,14 +202,14 @@ public class BaseActivity extends ActivityContext {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         PageTracker.onPageEnd(this);
         BugtagsFacade.onPause(this);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         PageTracker.onPageStart(this);
         BugtagsFacade.onResume(this);
@@ -214,9 +217,9 @@ public class BaseActivity extends ActivityContext {
         // 集成接收推送
         PushManager pushManager = PushManager.getInstance();
         pushManager.initialize(this, PtPushService.class);
-        // Push is turned on only once a district is known. The client id is uploaded only when it
+        // Push is turned on only once the rider id is known. The client id is uploaded only when it
         // differs from AppConfig.pushId, so repeated resumes do not upload an unchanged id.
-        if (!TextUtils.isEmpty(AppConfig.district)) {
+        if (!TextUtils.isEmpty(AppConfig.userId)) {
             pushManager.turnOnPush(this);
             String pushId = pushManager.getClientid(this);
             if (!TextUtils.isEmpty(pushId) && !pushId.equals(AppConfig.pushId))
@@ -248,7 +251,7 @@ public class BaseActivity extends ActivityContext {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Cleanup is repeated here because the system can destroy an activity without finish()
         // being called.
         isDestroy=true;
@@ -298,7 +301,7 @@ public class BaseActivity extends ActivityContext {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         if (isFinishing()) {
             Log.d(this.getClass().getName(), "==isFinishing:");
         }

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.bugtags.library.obfuscated.ek;
+import android.support.v4.app.FragmentTransaction;
 
 abstract public class BaseFragmentActivity extends FragmentHostActivity {
 	public ek showFragment(Class<?> fragmentClass, Bundle arguments, Boolean addToBackStack, int animType) {
@@ -21,7 +22,7 @@ abstract public class BaseFragmentActivity extends FragmentHostActivity {
 		if (addToBackStack) {
 			args.callback = new FragmentArgs.FragmentCallback() {
 				@Override
-				public void onFragmentReady(ek fragment, FragmentTransactionCompat transaction) {
+				public void onFragmentReady(ek fragment, FragmentTransaction transaction) {
 					return;
 				}
 			};
@@ -39,7 +40,7 @@ abstract public class BaseFragmentActivity extends FragmentHostActivity {
 		if (addToBackStack) {
 			args.callback = new FragmentArgs.FragmentCallback() {
 				@Override
-				public void onFragmentReady(ek fragment, FragmentTransactionCompat transaction) {
+				public void onFragmentReady(ek fragment, FragmentTransaction transaction) {
 					return;
 				}
 			};
@@ -72,7 +73,7 @@ abstract public class BaseFragmentActivity extends FragmentHostActivity {
 			// Needs a public no-argument constructor.
 			ek f = ((ek) cls.newInstance());
 			f.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(args);
-			FragmentTransactionCompat transaction = fm.beginTransaction();
+			FragmentTransaction transaction = fm.beginTransaction();
 			if (args.callback != null) {
 				args.callback.onFragmentReady(f, transaction);
 			}

@@ -53,7 +53,7 @@ public class BugtagsFacade {
             Logger2.log("BUGTAGS: Re-start will be ignored!");
         } else {
             try {
-                SdkInitializer.init(app, appKey, mode, options);
+                AgentCore.init(app, appKey, mode, options);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -79,11 +79,11 @@ public class BugtagsFacade {
     }
 
     public static void logStream(String contentText, InputStream inputStream) {
-        AgentHolder.getAgent().logStream(contentText, inputStream);
+        AgentHolder.getAgent().attachStream(contentText, inputStream);
     }
 
     public static void logException(Throwable exceptionb) {
-        AgentHolder.getAgent().logException(exceptionb);
+        AgentHolder.getAgent().recordException(exceptionb);
     }
 
     public static void log(String logBlock) {
@@ -91,53 +91,53 @@ public class BugtagsFacade {
     }
 
     public static void addKeyValue(String key, String value) {
-        AgentHolder.getAgent().addKeyValue(key, value);
+        AgentHolder.getAgent().logEvent(key, value);
     }
 
     public static void setUser(String userAttrs) {
-        AgentHolder.getAgent().setUser(userAttrs);
+        AgentHolder.getAgent().setTag(userAttrs);
     }
 
     public static void clearLog() {
-        AgentHolder.getAgent().clearLog();
+        AgentHolder.getAgent().stopSession();
     }
 
     public static void setExceptionEnabled(boolean enable) {
-        AgentHolder.getAgent().setExceptionEnabled(enable);
+        AgentHolder.getAgent().setSubmitEnabled(enable);
     }
 
     public static void setNetworkTracking(boolean enable) {
-        AgentHolder.getAgent().setNetworkTracking(enable);
+        AgentHolder.getAgent().setCapturePerformanceEnabled(enable);
     }
 
 
     public static void setUserStepEnabled(boolean enable) {
-        AgentHolder.getAgent().setUserStepEnabled(enable);
+        AgentHolder.getAgent().setRouteEnabled(enable);
     }
 
 
     public static void setNetworkUrlFilter(String urlFilter) {
-        AgentHolder.getAgent().setNetworkUrlFilter(urlFilter);
+        AgentHolder.getAgent().setSecondaryTag(urlFilter);
     }
 
     public static void setLogLevel(int logLevel) {
-        AgentHolder.getAgent().setLogLevel(logLevel);
+        AgentHolder.getAgent().setLevel(logLevel);
     }
 
     public static int getLogLevel() {
-        return AgentHolder.getAgent().getLogLevel();
+        return AgentHolder.getAgent().getSessionState();
     }
 
     public static void registerCallback(BugtagsCallback cb) {
-        AgentHolder.getAgent().registerCallback(cb);
+        AgentHolder.getAgent().recordEvent(cb);
     }
 
     public static void unregisterCallback(BugtagsCallback cb) {
-        AgentHolder.getAgent().unregisterCallback(cb);
+        AgentHolder.getAgent().recordNetwork(cb);
     }
 
     public static void setDebug(boolean enable) {
-        AgentHolder.getAgent().setDebug(enable);
+        AgentHolder.getAgent().setLocationEnabled(enable);
     }
 
     public static void onResume(Activity activity) {
@@ -149,19 +149,19 @@ public class BugtagsFacade {
     }
 
     public static void trackTouch(Activity activity, MotionEvent ev) {
-        AgentHolder.getAgent().trackTouch(activity, ev);
+        AgentHolder.getAgent().onTouchEvent(activity, ev);
     }
 
     public static void trackKey(Activity activity, KeyEvent ev) {
-        AgentHolder.getAgent().trackKey(activity, ev);
+        AgentHolder.getAgent().onKeyEvent(activity, ev);
     }
 
     public static void onFragmentShown(Fragment fragment) {
-        AgentHolder.getAgent().onFragmentShown(fragment);
+        AgentHolder.getAgent().onFragmentResumed(fragment);
     }
 
     public static void onFragmentHidden(Fragment fragment) {
-        AgentHolder.getAgent().onFragmentHidden(fragment);
+        AgentHolder.getAgent().onFragmentPaused(fragment);
     }
 
     public static void onDrawFrame(GL10 gl10) {
@@ -169,21 +169,21 @@ public class BugtagsFacade {
     }
 
     public static boolean filterEvent(Plugin event) {
-        return AgentHolder.getAgent().filterEvent(event);
+        return AgentHolder.getAgent().isBlocked(event);
     }
 
     public static void recordEvent(Plugin event) {
-        AgentHolder.getAgent().recordEvent(event);
+        AgentHolder.getAgent().attachPlugin(event);
     }
 
-    public static SdkSettings getSettings() {
+    public static Core getSettings() {
 
-        return AgentHolder.getAgent().getSettings();
+        return AgentHolder.getAgent().getCore();
     }
 
 
     public static void setSyncEnabled(boolean enable) {
-        AgentHolder.getAgent().setSyncEnabled(enable);
+        AgentHolder.getAgent().setEnabledFlag(enable);
     }
 
     /**

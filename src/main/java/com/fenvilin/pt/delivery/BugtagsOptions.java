@@ -16,6 +16,7 @@ public class BugtagsOptions extends TrackingConfig {
     private int logLevel2;
     private boolean enableDebug;
     private HashMap<String, Integer> extraOptions;
+    private boolean startAsync;
 
     /**
      * Copies the builder's map reference rather than the map itself, so later putExtraOption calls
@@ -30,6 +31,13 @@ public class BugtagsOptions extends TrackingConfig {
         this.extraOptions = builder.extraOptions;
     }
 
+
+    /**
+     * No builder option sets it, so start always runs synchronously.
+     */
+    public boolean isStartAsync() {
+        return startAsync;
+    }
 
     public int getLogLevel() {
         return logLevel2;

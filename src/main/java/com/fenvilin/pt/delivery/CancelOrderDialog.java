@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.pt365.common.BaseBean;
 import com.pt365.common.bean.ConfirmCancelOrderBean;
+import io.reactivex.disposables.Disposable;
+import android.support.annotation.NonNull;
 
 /**
  * 确认取消订单逻辑
@@ -27,7 +31,7 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener {
     /**
      * Not cancelable, so the user has to pick yes or no.
      */
-    public CancelOrderDialog(@NonNullParam Context context) {
+    public CancelOrderDialog(@NonNull Context context) {
         super(context, R.style.Dialog);
         setCancelable(false);
     }
@@ -103,7 +107,7 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener {
                 bundle.putString("orderID", orderId);
                 bundle.putString("orderCount", "0");
                 bundle.putString("orderFlag", orderFlag);
-                ApiHelper.openActionUrlWithBundle(getContext(), "empOrderDetail", "订单详情", bundle);
+                ApiRequests.openActionUrlWithBundle(getContext(), "empOrderDetail", "订单详情", bundle);
                 return;
             case R.id.btn_confirmCancel_yes:
                 // "1" confirms the cancellation and "0" declines it. Both send the request.
@@ -117,10 +121,10 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener {
         }
         LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.show();
-        ApiHelper.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().cancelOrder(orderId,isConfirm))
-                .observe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().cancelOrder(orderId,isConfirm))
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -132,7 +136,7 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.dismiss();
-                        ApiHelper.showErrorMessage(getContext(),e,"提交失败,请重试");
+                        ApiRequests.showErrorMessage(getContext(),e,"提交失败,请重试");
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class CancelOrderDialog2 extends Dialog{
     private TextView titleView;
     private TextView contentView;
+    private TextView subTitleView;
     private TextView buttonView;
 
     public CancelOrderDialog2(Context context) {
@@ -38,6 +39,7 @@ public class CancelOrderDialog2 extends Dialog{
 
         titleView= (TextView) findViewById(R.id.txt_tipDialog_title);
         contentView= (TextView) findViewById(R.id.txt_tipDialog_content);
+        subTitleView= (TextView) findViewById(R.id.txt_tipDialog_subTitle);
 
         buttonView= (TextView) findViewById(R.id.btn_tipDialog);
         buttonView.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +59,15 @@ public class CancelOrderDialog2 extends Dialog{
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
+    }
+
+    public void setSubTitle(String subTitle) {
+        subTitleView.setVisibility(View.VISIBLE);
+        subTitleView.setText(subTitle);
+    }
+
+    public TextView getSubTitleView() {
+        return subTitleView;
     }
 
     public void setTitleColor(int color){

@@ -139,18 +139,18 @@ public class CheckFlagDialog extends Dialog implements View.OnClickListener {
 
     private void selectElectric(){
         electricImage.setImageResource(R.mipmap.allicon_xuanzejiaotonggongju_diandongchexuanzhong);
-        transport = GlobalValues.transportElectric;
+        transport = AppConfig.REQUEST_CAMERA;
     }
 
     private void selectCar(){
         carImage.setImageResource(R.mipmap.allicon_xuanzejiaotonggongju_qichexuanzhong);
-        transport = GlobalValues.transportCar;
+        transport = AppConfig.REQUEST_GALLERY;
     }
 
     private void submitTransport(){
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.baseUrl + "employeeWork/updateEmpTransport.do");
         params.addBodyParameter("empTransport", "" + transport);
-        params.addBodyParameter("empId", GlobalValues.empId);
+        params.addBodyParameter("empId", AppConfig.userId);
         ApiRequests.postRequestFromActivity(activity,params,new JsonCallback(activity,params){
             @Override
             public void onSuccess(String result) {
@@ -158,13 +158,13 @@ public class CheckFlagDialog extends Dialog implements View.OnClickListener {
                 // Only errorcode "100" saves the choice and closes the dialog. Any other response
                 // leaves the dialog open so the user can press confirm again.
                 if("100".equals(obj.getString("errorcode"))){
-                    LocationReporter.reportLocation(activity, GlobalValues.latitude,
-                            GlobalValues.longitude);
+                    LocationReporter.reportLocation(activity, AppConfig.longitude,
+                            AppConfig.latitude);
                     // The choice is stored as its decimal string under both keys. The
                     // "transSelect" copy decides the preselection the next time init runs.
                     ConstantPrefs.putPrefObject(activity, "Transportation", "" + transport);
                     ConstantPrefs.putPrefObject(activity, "transSelect", "" + transport);
-                    GlobalValues.empTransport = "" + transport;
+                    AppConfig.transportType = "" + transport;
                     if (listener != null) {
                         listener.onTransportSelected("" + transport);
                     }

@@ -19,7 +19,7 @@ public final class ChooseImageDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_change_forum_avatar);
         this.setupWindow(true, 80);
-        TextView randomButton = (TextView) this.findViewById(CommonR.id.btn_changeAvatar_random);
+        TextView randomButton = (TextView) this.findViewById(R.id.btn_changeAvatar_random);
         // Reuses the avatar-change layout, so the "random" option from that layout is hidden here.
         randomButton.setVisibility(View.GONE);
         ClickBinder.bindClick(new View.OnClickListener() {
@@ -47,6 +47,6 @@ public final class ChooseImageDialog extends BaseDialog {
                 // Every bound button closes the dialog; the cancel button triggers no callback.
                 ChooseImageDialog.this.dismiss();
             }
-        }, new View[]{this.findViewById(CommonR.id.btn_changeAvatar_takePhoto), this.findViewById(CommonR.id.btn_changeAvatar_chooseAlbum), this.findViewById(CommonR.id.btn_changeAvatar_cancel)});
+        }, new View[]{this.findViewById(R.id.btn_changeAvatar_takePhoto), this.findViewById(R.id.btn_changeAvatar_chooseAlbum), this.findViewById(R.id.btn_changeAvatar_cancel)});
     }
 }

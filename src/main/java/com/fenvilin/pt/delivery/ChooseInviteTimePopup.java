@@ -23,7 +23,7 @@ public class ChooseInviteTimePopup extends PopupWindow implements View.OnClickLi
 
     private final View mView;
     private Context mContext;
-    private MonthGridAdapter monthAdapter;
+    private InviteMonthAdapter monthAdapter;
     private TextView yearText;
     private int currentYear;
     private GridView monthGrid;
@@ -63,7 +63,7 @@ public class ChooseInviteTimePopup extends PopupWindow implements View.OnClickLi
             months.add(String.valueOf(i));
         }
 
-        monthAdapter = new MonthGridAdapter(mContext, months);
+        monthAdapter = new InviteMonthAdapter(mContext, months);
         Calendar calendar = Calendar.getInstance();
         if(!TextUtils.isEmpty(currentDate)){
             // "total" keeps the calendar's current year and passes "total" to the adapter as the

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.pt365.adapter.RefuseReasonListAdapter;
 
 /**
  * Confirmation dialog with an optional list of reasons taken from AppConfig.designateNote. Type 1
@@ -19,7 +20,7 @@ public class ConfirmReasonDialog extends Dialog implements View.OnClickListener 
 
     private TextView titleView;
     private TextView itemPasswordView;
-    private RefuseReasonAdapter reasonAdapter;
+    private RefuseReasonListAdapter reasonAdapter;
     private ListView reasonList;
     private int type;
 
@@ -54,7 +55,7 @@ public class ConfirmReasonDialog extends Dialog implements View.OnClickListener 
                 return;
             }
             reasonList.setVisibility(View.VISIBLE);
-            reasonAdapter = new RefuseReasonAdapter(getContext(), AppConfig.designateNote);
+            reasonAdapter = new RefuseReasonListAdapter(getContext(), AppConfig.designateNote);
             reasonList.setAdapter(reasonAdapter);
         }
         bindClickListeners();

@@ -305,6 +305,12 @@ public class ConstantPrefs {
             editor.apply();
             return;
         }
+        // Strings are stored as they are, so getPrefString reads them back.
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+            editor.apply();
+            return;
+        }
         // Serializes the value with Java object serialization and stores it as Base64 text. The
         // value's class must be Serializable, or writeObject throws and nothing is stored. Only
         // IOException is caught.
@@ -374,16 +380,16 @@ public class ConstantPrefs {
         // Fills the AppConfig statics from the single "Constant" preferences file. The read keys,
         // such as "userId" and "userName", must match those used when writing.
         AppConfig.userId = sp.getString("userId", "");
-        AppConfig.userTel = sp.getString("userTel", "");
+        AppConfig.phoneNumber = sp.getString("userTel", "");
         AppConfig.areaId = sp.getString("areaID", "");
         AppConfig.userName = sp.getString("userName", "");
-        AppConfig.userRealname = sp.getString("userRealname", "");
+        AppConfig.cavalierName = sp.getString("userRealname", "");
         AppConfig.checkFlag = sp.getString("checkFlag", "");
         AppConfig.onlineCheckRule = sp.getString("onlineCheckRule", "");
         AppConfig.gosStartTime = sp.getString("gosStartTime", "");
         AppConfig.gosEndTime = sp.getString("gosEndTime", "");
         AppConfig.pushId = sp.getString("pushId", "");
-        AppConfig.designate = sp.getString(ConstantPrefs.designateKey, "");
+        AppConfig.designateStatus = sp.getString(ConstantPrefs.designateKey, "");
         AppConfig.empType = sp.getString("empType", "");
         // 读取骑手转单原因数据
         String s = sp.getString(ConstantPrefs.designateReasonKey, "");
@@ -411,8 +417,8 @@ public class ConstantPrefs {
         Date date = new Date(System.currentTimeMillis());
         //判断上次保存信息的日期是否和今天相同，如果相同则读取上次保存的位置信息。
         if (!TextUtils.isEmpty(saveInfoDate) && sf.format(date).equals(saveInfoDate)) {
-            AppConfig.userLat = DensityUtils.parseDouble(sp.getString(ConstantPrefs.userLatKey, ""));
-            AppConfig.userLon = DensityUtils.parseDouble(sp.getString(ConstantPrefs.userLonKey, ""));
+            AppConfig.latitude = DensityUtils.parseDouble(sp.getString(ConstantPrefs.userLatKey, ""));
+            AppConfig.longitude = DensityUtils.parseDouble(sp.getString(ConstantPrefs.userLonKey, ""));
         }
         AppConfig.sessionId = sp.getString(ConstantPrefs.sessionIdKey, "");
     }

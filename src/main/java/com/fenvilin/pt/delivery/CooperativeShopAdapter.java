@@ -93,7 +93,7 @@ public class CooperativeShopAdapter extends BaseListAdapter<CooperativeShopsBean
         requestParams.addBodyParameter("sellerId", sellerId);
         requestParams.addBodyParameter("empId", empId);
 
-        ApiRequests.postRequestFromActivity(mContext, requestParams, new JsonCallback(mContext, requestParams) {
+        ApiRequests.postRequest(mContext, requestParams, new JsonCallback(mContext, requestParams) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

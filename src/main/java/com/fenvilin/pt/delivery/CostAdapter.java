@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -8,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Each cost row holds a variable number of content/subPoint lines, built when the row is bound.
  */
 public class CostAdapter extends BaseAdapter{
 
-    private JsonArray costList;
+    private JSONArray costList;
     private Context context;
     private LayoutInflater inflater;
 
@@ -26,7 +33,7 @@ public class CostAdapter extends BaseAdapter{
     /**
      * Replaces the backing array. Null gives an empty list.
      */
-    public void setCostList(JsonArray costList){
+    public void setCostList(JSONArray costList){
         this.costList = costList;
         notifyDataSetChanged();
     }
@@ -34,7 +41,7 @@ public class CostAdapter extends BaseAdapter{
     /**
      * Adds to the current array in place, so setCostList must have run first.
      */
-    public void appendCostList(JsonArray costList){
+    public void appendCostList(JSONArray costList){
         this.costList.addAll(costList);
         notifyDataSetChanged();
     }
@@ -66,9 +73,9 @@ public class CostAdapter extends BaseAdapter{
         LinearLayout linear = (LinearLayout)convertView.findViewById(R.id.linely);
 
         View line = (View)convertView.findViewById(R.id.line);
-        JsonResponse costItem = costList.getResponse(position);
-        JsonArray content = costItem.getArray("content");
-        JsonArray subPoint = costItem.getArray("subPoint");
+        JSONObject costItem = costList.getJSONObject(position);
+        JSONArray content = costItem.getJSONArray("content");
+        JSONArray subPoint = costItem.getJSONArray("subPoint");
 
         // One row per content / subPoint pair
         for(int i = 0;i <content.size();i++){
@@ -91,7 +98,7 @@ public class CostAdapter extends BaseAdapter{
         try {
             return Color.parseColor("#" + color);
         } catch (IllegalArgumentException e) {
-            return ColorCompat.resolveColor(context, R.color.grayFontColor);
+            return ContextCompat.getColor(context, R.color.grayFontColor);
         }
     }
 }

@@ -11,6 +11,9 @@ import com.pt365.cropimage.CropImageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Pager over image paths in which every page holds a CropView; all page views are inflated up
@@ -25,7 +28,7 @@ public class CropImagePagerAdapter extends ViewPagerAdapter {
     private List<View> pageViews;
 
     public CropImagePagerAdapter(CropImageActivity activity, float viewportRatio, List<String> paths) {
-        super();
+        super(null);
         this.activity = activity;
         this.paths = paths;
         this.viewportRatio = viewportRatio;
@@ -33,6 +36,7 @@ public class CropImagePagerAdapter extends ViewPagerAdapter {
         for (int i = 0; i < paths.size(); i++) {
             pageViews.add(LayoutInflater.from(activity).inflate(R.layout.item_crop_image, null));
         }
+        setViews(pageViews);
     }
 
     @Override
@@ -59,9 +63,9 @@ public class CropImagePagerAdapter extends ViewPagerAdapter {
         Glide.with(activity)
                 .load(item)
                 .asBitmap()
-                .into(new LoadTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, LoadAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The bitmap is set whenever loading finishes, which can be after the page
                         // was added.
                         cropView.setImageBitmap(resource);

@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.pt365.utils.DeviceUuidFactory;
+
 public class DeviceInfo2 {
 
     public static String getDeviceId2(Context mContext) {
@@ -20,7 +22,7 @@ public class DeviceInfo2 {
             TelephonyManager tmManager = (TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Falls back to ANDROID_ID when the telephony id is empty or cannot be read, then to
-            // DeviceInfoProvider.
+            // DeviceUuidFactory.
             mdeviceId = tmManager.getDeviceId();
             if (StringUtil.isEmpty(mdeviceId)) {
                 mdeviceId = Settings.Secure.getString(mContext.getContentResolver(),
@@ -31,7 +33,7 @@ public class DeviceInfo2 {
                 mdeviceId = Settings.Secure.getString(mContext.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
-                mdeviceId = new DeviceInfoProvider(mContext).getUniqueId().toString();
+                mdeviceId = new DeviceUuidFactory(mContext).getDeviceUuid().toString();
             }
         }
         return mdeviceId;

@@ -1,5 +1,5 @@
 package com.fenvilin.pt.delivery;
 
 public interface EventHandler {
-    void onEvent(AppEvents.Event event);
+    void onEvent(ScreenshotCapture.ScreenshotCallback event);
 }

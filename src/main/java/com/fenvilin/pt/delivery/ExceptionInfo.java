@@ -59,7 +59,7 @@ public class ExceptionInfo implements JsonWriter.JsonWritable {
      * Field names must match those written by writeTo so that a written report reads back
      * unchanged.
      */
-    public void readFrom(JsonMap jsonObject) {
+    public void readFrom(JsonObject jsonObject) {
         mName = jsonObject.optString("name");
         reason = jsonObject.optString("reason");
         stack = jsonObject.optString("stack");

@@ -194,7 +194,7 @@ public class ExceptionReporter implements UncaughtCallback {
 
             // Items are added only inside the callback. If the handler never calls back, the
             // record is neither saved nor sent.
-            if (config.isFlagT() && appendixHandler != null) {
+            if (config.isScreenshotOnCrash() && appendixHandler != null) {
                 appendixHandler.onEvent(new ScreenshotCapture.ScreenshotCallback() {
                     @Override
                     public void onScreenshot(String filePath) {
@@ -276,7 +276,7 @@ public class ExceptionReporter implements UncaughtCallback {
      */
     private void submitReport(IssueRecord issue) {
         try {
-            if (AgentHolder.getAgent().isNetworkEnabled()) {
+            if (AgentHolder.getAgent().isReady()) {
                 issue.save();
                 if (sender != null) {
                     sender.onAttached(issue);

@@ -49,7 +49,7 @@ public class FileUploadTask extends UploadTask {
             url = ApiEndpoint.FILE_UPLOAD.getFullUrl();
         }
         MultipartRequest multipartRequest = new MultipartRequest(ApiEndpoint.FILE_UPLOAD.getApiVersion(), url,
-                new Response2.Listener<JsonObject>() {
+                new Response2.Success<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
                         Logger2.log("MultipartRequest Succeed: ", response);
@@ -82,9 +82,9 @@ public class FileUploadTask extends UploadTask {
                     }
                 },
 
-                new Response2.ErrorListener() {
+                new Response2.Error() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(RequestError error) {
                         Logger2.logError("IssueImageUpload Error: ", error);
                         listener.onFailure(FileUploadTask.this);
                     }
@@ -92,7 +92,7 @@ public class FileUploadTask extends UploadTask {
         multipartRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0f));
         multipartRequest.addField("type", "snapshot");//field()在文件内通过key - > value的方式传给服务器
         multipartRequest.addPart("file", new File(imageSource.getPath()));
-        RequestDispatcher.add(multipartRequest);
+        RequestDispatcher.dispatch(multipartRequest);
     }
 
     /**

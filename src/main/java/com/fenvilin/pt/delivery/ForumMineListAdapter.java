@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pt365.activity.ForumMineActivity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pt365.common.bean.FansFollowItemBean;
 import com.pt365.common.bean.ForumItemBean;
 import com.pt365.common.bean.HttpFailedData;
@@ -22,13 +25,15 @@ import com.pt365.common.view.ShapeTextView;
 import com.pt365.common.view.expandtext.ExpandableTextView;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.content.ContextCompat;
 
 public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineListAdapter.MineBaseHolder> {
     private final Context mContext;
     /**
      * 列表数据
      */
-    private final List<MineItemBaseBean> listAdapter;
+    private final List<MultiItemEntity> listAdapter;
     /**
      * Item View 的头布局
      */
@@ -40,7 +45,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
      */
     private int pageType;
 
-    public ForumMineListAdapter(@NonNull Context mContext, @NonNull List<MineItemBaseBean> list_adapter) {
+    public ForumMineListAdapter(@NonNull Context mContext, @NonNull List<MultiItemEntity> list_adapter) {
         this.mContext = mContext;
         this.listAdapter = list_adapter;
         // Starts at 1, which matches neither 2 nor 4, so post rows show delete and fans rows use
@@ -69,7 +74,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
         return mContext;
     }
 
-    public final List<MineItemBaseBean> getListAdapter() {
+    public final List<MultiItemEntity> getListAdapter() {
         return listAdapter;
     }
 
@@ -126,7 +131,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
          * Called on every bind, including for recycled views, so each implementation must reset
          * every view state it touches.
          */
-        public abstract void renderView(@NonNull MineItemBaseBean itemData, int position);
+        public abstract void renderView(@NonNull MultiItemEntity itemData, int position);
     }
 
     /**
@@ -149,61 +154,61 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
         }
 
         @Override
-        public void renderView(@NonNull MineItemBaseBean itemData, int position) {
+        public void renderView(@NonNull MultiItemEntity itemData, int position) {
             if (!(itemData instanceof ForumItemBean)) return;
 
             Context context = ForumMineListAdapter.this.getMContext();
             final View view = this.itemView;
             final ForumItemBean bean = (ForumItemBean) itemData;
-            ApiRequests.loadCircleImage(context, (RoundedImageView) view.findViewById(ViewIds.id.iv_minePost_avatar), bean.userLogo, R.drawable.pic_headportrait_default1);
-            ImageView ivType = view.findViewById(ViewIds.id.iv_minePost_userType);
+            ApiRequests.loadCircleImage(context, (RoundedImageView) view.findViewById(R.id.iv_minePost_avatar), bean.userLogo, R.drawable.pic_headportrait_default1);
+            ImageView ivType = view.findViewById(R.id.iv_minePost_userType);
 
             ivType.setVisibility(bean.identityFlag == 1 ? View.VISIBLE : View.GONE);
-            TextView tvName = view.findViewById(ViewIds.id.tv_minePost_name);
+            TextView tvName = view.findViewById(R.id.tv_minePost_name);
             tvName.setText(bean.userName);
-            TextView tvTitle = view.findViewById(ViewIds.id.tv_minePost_location);
+            TextView tvTitle = view.findViewById(R.id.tv_minePost_location);
             tvTitle.setText(bean.info);
 
             // 文章标题 精华标记
             if (bean.perfectFlag == 1) {
-                ExpandableTextView tvContent = view.findViewById(ViewIds.id.tv_minePost_title);
+                ExpandableTextView tvContent = view.findViewById(R.id.tv_minePost_title);
                 // Essence posts get their text wrapped in the essence_holder format string, so the
                 // marker is part of the content text.
                 tvContent.setContent(getMContext().getString(R.string.essence_holder, bean.postContent));
             } else {
-                ExpandableTextView tvContent = view.findViewById(ViewIds.id.tv_minePost_title);
+                ExpandableTextView tvContent = view.findViewById(R.id.tv_minePost_title);
                 tvContent.setContent(bean.postContent);
             }
             // Same view as tvContent; disabling it stops it from handling clicks on its own.
-            ExpandableTextView tvUserTag = view.findViewById(ViewIds.id.tv_minePost_title);
+            ExpandableTextView tvUserTag = view.findViewById(R.id.tv_minePost_title);
             tvUserTag.setEnabled(false);
 
-            TextView btnApprove = view.findViewById(ViewIds.id.btn_minePost_interesting);
+            TextView btnApprove = view.findViewById(R.id.btn_minePost_interesting);
             btnApprove.setText(bean.upNum);
             btnApprove.setSelected(bean.isUp == 1);
 
-            TextView btnOppose = view.findViewById(ViewIds.id.btn_minePost_boring);
+            TextView btnOppose = view.findViewById(R.id.btn_minePost_boring);
             btnOppose.setText(bean.downNum);
             btnOppose.setSelected(bean.isDown == 1);
 
-            TextView replyNum = view.findViewById(ViewIds.id.btn_minePost_reply);
+            TextView replyNum = view.findViewById(R.id.btn_minePost_reply);
             replyNum.setText(bean.replyNum);
 
             // When all three pictures are empty the whole image row collapses with GONE; otherwise
             // each empty slot turns INVISIBLE so the filled ones keep their positions.
             if (TextUtils.isEmpty(bean.picture1) && TextUtils.isEmpty(bean.picture2) && TextUtils.isEmpty(bean.picture3)) {
-                ImageView iv3 = view.findViewById(ViewIds.id.iv_minePost_img3);
+                ImageView iv3 = view.findViewById(R.id.iv_minePost_img3);
                 iv3.setVisibility(View.GONE);
-                ImageView iv2 = view.findViewById(ViewIds.id.iv_minePost_img2);
+                ImageView iv2 = view.findViewById(R.id.iv_minePost_img2);
                 iv2.setVisibility(View.GONE);
-                ImageView iv1 = view.findViewById(ViewIds.id.iv_minePost_img1);
+                ImageView iv1 = view.findViewById(R.id.iv_minePost_img1);
                 iv1.setVisibility(View.GONE);
             } else {
-                ImageView iv1 = view.findViewById(ViewIds.id.iv_minePost_img1);
+                ImageView iv1 = view.findViewById(R.id.iv_minePost_img1);
                 loadContentImage(iv1, bean.picture1);
-                ImageView iv2 = view.findViewById(ViewIds.id.iv_minePost_img2);
+                ImageView iv2 = view.findViewById(R.id.iv_minePost_img2);
                 loadContentImage(iv2, bean.picture2);
-                ImageView iv3 = view.findViewById(ViewIds.id.iv_minePost_img3);
+                ImageView iv3 = view.findViewById(R.id.iv_minePost_img3);
                 loadContentImage(iv3, bean.picture3);
             }
 
@@ -220,16 +225,16 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
             // the post is still collected, and its selected state decides the request sent on
             // click.
             if (ForumMineListAdapter.this.getPageType() == 2) {
-                TextView btnDel = view.findViewById(ViewIds.id.btn_minePost_del);
+                TextView btnDel = view.findViewById(R.id.btn_minePost_del);
                 btnDel.setVisibility(View.GONE);
-                TextView btnUnCollect = view.findViewById(ViewIds.id.btn_minePost_delCollect);
+                TextView btnUnCollect = view.findViewById(R.id.btn_minePost_delCollect);
                 btnUnCollect.setVisibility(View.VISIBLE);
                 btnUnCollect.setSelected(!bean.isUnCollected);
                 btnUnCollect.setText(!bean.isUnCollected ? (CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_un_collect) : (CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_collect));
             } else {
-                TextView btnDel = view.findViewById(ViewIds.id.btn_minePost_del);
+                TextView btnDel = view.findViewById(R.id.btn_minePost_del);
                 btnDel.setVisibility(View.VISIBLE);
-                TextView btnUnCollect = view.findViewById(ViewIds.id.btn_minePost_delCollect);
+                TextView btnUnCollect = view.findViewById(R.id.btn_minePost_delCollect);
                 btnUnCollect.setVisibility(View.GONE);
             }
 
@@ -249,7 +254,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                                 askDialog.show();
                                 askDialog.setTitle("温馨提示");
                                 askDialog.setContent("删除此帖后，其中的所有回复也将被删除");
-                                askDialog.getContentView().setTextColor(ColorCompat.getColor(itemView.getContext(), R.color.mainFontColor));
+                                askDialog.getContentView().setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.mainFontColor));
                                 askDialog.setConfirmText("删除帖子");
                                 askDialog.setButtonTextColors(Color.parseColor("#FF844A"), Color.parseColor("#999999"));
                                 askDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
@@ -265,7 +270,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                                 break;
                             }
                             case R.id.btn_minePost_delCollect: {
-                                TextView btnUnCollect = view.findViewById(ViewIds.id.btn_minePost_delCollect);
+                                TextView btnUnCollect = view.findViewById(R.id.btn_minePost_delCollect);
                                 // The selected state set in renderView stands for "still
                                 // collected", so a selected button sends 3 (uncollect) and an
                                 // unselected one sends 2 (collect again); the row stays in the
@@ -292,8 +297,8 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                     }
 
                 }
-            }, (TextView) view.findViewById(ViewIds.id.btn_minePost_del), (TextView) view.findViewById(ViewIds.id.btn_minePost_delCollect), (TextView) view.findViewById(ViewIds.id.btn_minePost_interesting), (TextView) view.findViewById(ViewIds.id.btn_minePost_boring), (RoundedImageView) view.findViewById(ViewIds.id.iv_minePost_avatar), this.itemView);
-            View divider = view.findViewById(ViewIds.id.divider_minePost);
+            }, (TextView) view.findViewById(R.id.btn_minePost_del), (TextView) view.findViewById(R.id.btn_minePost_delCollect), (TextView) view.findViewById(R.id.btn_minePost_interesting), (TextView) view.findViewById(R.id.btn_minePost_boring), (RoundedImageView) view.findViewById(R.id.iv_minePost_avatar), this.itemView);
+            View divider = view.findViewById(R.id.divider_minePost);
             // Hides the divider only under the last row; INVISIBLE keeps its height so the last
             // row lines up with the others.
             divider.setVisibility(position != ForumMineListAdapter.this.getItemCount() - 1 ? View.VISIBLE : View.INVISIBLE);
@@ -312,7 +317,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
          * The header view comes fully built from setHeaderView, so there is nothing to bind.
          */
         @Override
-        public void renderView(@NonNull MineItemBaseBean itemData, int position) {
+        public void renderView(@NonNull MultiItemEntity itemData, int position) {
 
         }
     }
@@ -326,64 +331,64 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
         }
 
         @Override
-        public void renderView(@NonNull final MineItemBaseBean itemData, int position) {
+        public void renderView(@NonNull final MultiItemEntity itemData, int position) {
             if (!(itemData instanceof FansFollowItemBean)) return;
             boolean isFollowPage = ForumMineListAdapter.this.getPageType() == 4;
             final View itemView = this.itemView;
-            MineItemBaseBean bean = itemData;
+            MultiItemEntity bean = itemData;
 
             Context context = ForumMineListAdapter.this.getMContext();
-            RoundedImageView ivAvatar = itemView.findViewById(ViewIds.id.iv_fansItem_avatar);
+            RoundedImageView ivAvatar = itemView.findViewById(R.id.iv_fansItem_avatar);
             ApiRequests.loadCircleImage(context, ivAvatar, ((FansFollowItemBean) bean).userLogo, R.drawable.pic_headportrait_default1);
-            ImageView ivType = itemView.findViewById(ViewIds.id.iv_fansItem_userType);
+            ImageView ivType = itemView.findViewById(R.id.iv_fansItem_userType);
             ivType.setVisibility(((FansFollowItemBean) bean).identityFlag == 1 ? View.VISIBLE : View.GONE);
-            TextView tvName = itemView.findViewById(ViewIds.id.tv_fansItem_name);
+            TextView tvName = itemView.findViewById(R.id.tv_fansItem_name);
             tvName.setText(((FansFollowItemBean) bean).userName);
-            TextView tvContent = itemView.findViewById(ViewIds.id.tv_fansItem_location);
+            TextView tvContent = itemView.findViewById(R.id.tv_fansItem_location);
             tvContent.setText(((FansFollowItemBean) bean).userInfo);
             // On page type 4 every row is someone already followed, so the button always shows the
             // followed state there, whatever attetionStatus holds.
             if (isFollowPage || ((FansFollowItemBean) bean).attetionStatus == 1) {
-                ShapeTextView btnFollow = itemView.findViewById(ViewIds.id.tv_fansItem_follow);
+                ShapeTextView btnFollow = itemView.findViewById(R.id.tv_fansItem_follow);
                 btnFollow.setSelected(true);
                 btnFollow.setText((CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_has_follow));
-                btnFollow.setTextColor(ColorCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
-                btnFollow.setTagColor(ColorCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
+                btnFollow.setTextColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
+                btnFollow.setTagColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
             } else {
-                ShapeTextView btnFollow = itemView.findViewById(ViewIds.id.tv_fansItem_follow);
+                ShapeTextView btnFollow = itemView.findViewById(R.id.tv_fansItem_follow);
                 btnFollow.setSelected(false);
                 btnFollow.setText((CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_follow));
-                btnFollow.setTextColor(ColorCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeFontColor));
-                btnFollow.setTagColor(ColorCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeBgColor));
+                btnFollow.setTextColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeFontColor));
+                btnFollow.setTagColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeBgColor));
             }
 
-            ((RoundedImageView) itemView.findViewById(ViewIds.id.iv_fansItem_avatar)).setOnClickListener(new View.OnClickListener() {
+            ((RoundedImageView) itemView.findViewById(R.id.iv_fansItem_avatar)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     Context context = itemView.getContext();
                     ForumRouter.INSTANCE.openUserInfo(context, ((FansFollowItemBean) itemData).userId);
                 }
             });
-            ((ShapeTextView) itemView.findViewById(ViewIds.id.tv_fansItem_follow)).setOnClickListener(new View.OnClickListener() {
+            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    ShapeTextView btnFollow = itemView.findViewById(ViewIds.id.tv_fansItem_follow);
+                    ShapeTextView btnFollow = itemView.findViewById(R.id.tv_fansItem_follow);
                     // A selected button means the user is followed now, so followState 1 asks to
                     // unfollow and 0 asks to follow; onData then flips attetionStatus to match.
                     boolean isFollow = btnFollow.isSelected();
                     final int followState = isFollow ? 1 : 0;
-                    ApiRequests.applySchedulers(ApiManager.instance.getForumService().followUser(((FansFollowItemBean) itemData).userId, followState)).subscribe(new ResultSubscriber<Object>(ForumMineListAdapter.this.getMContext()) {
+                    ApiRequests.applySchedulers(ApiManager.INSTANCE.getForumServer().followUser(((FansFollowItemBean) itemData).userId, followState)).subscribe(new ResultSubscriber<Object>(ForumMineListAdapter.this.getMContext()) {
                         @Override
                         public void onData(@Nullable Object t, @Nullable String message, @Nullable String responseString) {
                             if (followState == 1) {
                                 // Only attetionStatus changes here; on page type 4 the row still
                                 // renders as followed after an unfollow, because isFollowPage
                                 // overrides the status.
-                                ewl.aCr().bH(new ForumMineActivity.ForumMineEvent(4, (Object) null, 2, (Object) null));
+                                EventBus.getDefault().post(new ForumMineActivity.ForumMineEvent(4, (Object) null, 2, (Object) null));
                                 ((FansFollowItemBean) itemData).attetionStatus = 0;
                                 ForumMineListAdapter.this.notifyDataSetChanged();
                             } else {
-                                ewl.aCr().bH(new ForumMineActivity.ForumMineEvent(3, (Object) null, 2, (Object) null));
+                                EventBus.getDefault().post(new ForumMineActivity.ForumMineEvent(3, (Object) null, 2, (Object) null));
                                 ((FansFollowItemBean) itemData).attetionStatus = 1;
                                 ForumMineListAdapter.this.notifyDataSetChanged();
                             }
@@ -404,14 +409,14 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
     /* opeType：100-删除帖子；0-顶；1-踩；2-收藏；3-取消收藏 */
     private final void postOpe(final int opeType, final ForumItemBean itemData) {
         final Context context = ForumMineListAdapter.this.getMContext();
-        HttpCall<HttpResult<Object>> httpCall;
+        Observable<HttpResult<Object>> httpCall;
         // 100 removes the post; every other opeType is passed as-is to ratePost, so 0, 1, 2 and 3
         // must match the server's rate codes.
         if (opeType == 100) {
-            ForumService forumService = ApiManager.instance.getForumService();
+            ForumService forumService = ApiManager.INSTANCE.getForumServer();
             httpCall = forumService.removePost(itemData.id);
         } else {
-            ForumService forumService = ApiManager.instance.getForumService();
+            ForumService forumService = ApiManager.INSTANCE.getForumServer();
             String id = itemData.id;
             httpCall = forumService.ratePost(id, 0, opeType);
 
@@ -441,12 +446,12 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                     case 2:
                         itemData.isUnCollected = false;
                         ForumMineListAdapter.this.notifyDataSetChanged();
-                        ewl.aCr().bH(new ForumMineActivity.ForumMineEvent(2, (Object) null, 2, (Object) null));
+                        EventBus.getDefault().post(new ForumMineActivity.ForumMineEvent(2, (Object) null, 2, (Object) null));
                         break;
                     case 3:
                         itemData.isUnCollected = true;
                         ForumMineListAdapter.this.notifyDataSetChanged();
-                        ewl.aCr().bH(new ForumMineActivity.ForumMineEvent(1, (Object) null, 2, (Object) null));
+                        EventBus.getDefault().post(new ForumMineActivity.ForumMineEvent(1, (Object) null, 2, (Object) null));
                         break;
                     case 100:
                         // Removing by object identity needs the same bean instance the row was
@@ -454,7 +459,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                         // removal too.
                         getListAdapter().remove(itemData);
                         notifyDataSetChanged();
-                        ewl.aCr().bH(new ForumMineActivity.ForumMineEvent(0, (Object) null, 2, (Object) null));
+                        EventBus.getDefault().post(new ForumMineActivity.ForumMineEvent(0, (Object) null, 2, (Object) null));
                         break;
                 }
 

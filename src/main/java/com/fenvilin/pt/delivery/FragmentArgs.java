@@ -3,6 +3,7 @@ package com.fenvilin.pt.delivery;
 import android.os.Bundle;
 
 import com.bugtags.library.obfuscated.ek;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Mutable request describing a fragment to add; fields are read directly by the activity.
@@ -17,7 +18,7 @@ public class FragmentArgs {
 
 	public FragmentCallback callback;
 	public interface FragmentCallback {
-		public void onFragmentReady(ek fragment, FragmentTransactionCompat transaction);
+		public void onFragmentReady(ek fragment, FragmentTransaction transaction);
 	}
 	
 	/**

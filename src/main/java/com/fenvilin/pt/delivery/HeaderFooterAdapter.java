@@ -1,5 +1,6 @@
 package com.fenvilin.pt.delivery;
 
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -28,9 +29,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      * Keyed by view type; each value maps one layout id to the data bound to that header, so a
      * header entry always holds a single key.
      */
-    private SparseMap<SparseMap> headerViews = new SparseMap<>();
+    private SparseArrayCompat<SparseArrayCompat> headerViews = new SparseArrayCompat<>();
 
-    private SparseMap<View> footerViews = new SparseMap<>();
+    private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
 
     protected RecyclerView.Adapter innerAdapter;
 
@@ -74,7 +75,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      * the offset.
      */
     public void addHeaderView(int ViewId, Object data) {
-        SparseMap elem = new SparseMap();
+        SparseArrayCompat elem = new SparseArrayCompat();
         elem.put(ViewId, data);
         headerViews.put(HEADER_ID_OFFSET + headerViews.size(), elem);
     }
@@ -85,7 +86,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     public void setHeaderView(int ViewId, Object data) {
         boolean handled = false;
         for (int i = 0; i < headerViews.size(); ++i) {
-            SparseMap elem = headerViews.valueAt(i);
+            SparseArrayCompat elem = headerViews.valueAt(i);
             int viewId = elem.keyAt(0);
             if (ViewId == viewId) {
                 elem.setValueAt(0, data);
@@ -103,7 +104,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public void setHeaderViewAt(int position, int ViewId, Object data) {
         if (headerViews.size() > position) {
-            SparseMap elem = new SparseMap();
+            SparseArrayCompat elem = new SparseArrayCompat();
             elem.put(ViewId, data);
             headerViews.setValueAt(position, elem);
         } else if (headerViews.size() == position) {

@@ -2,10 +2,13 @@ package com.fenvilin.pt.delivery;
 
 import android.app.Activity;
 
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.annotation.NonNull;
 
 /**
  * Static helpers that open the album picker and hand the chosen file paths back to a PickCallback.
@@ -45,17 +48,15 @@ public class ImagePicker {
             }
         }
 
-        AlbumEntry.with(activity)
-                .multiple()
-                .limitCount(limitCount)
-                .checkable(true)
+        Album.image(activity)
+                .multipleChoice()
+                .selectCount(limitCount)
                 .columnCount(columnCount)
-                .currentPosition(imageSize)
                 .checkedList(checkedList)
-                .showCamera(false)
-                .onResult(new AlbumCallback<ArrayList<AlbumFile>>() {
+                .camera(false)
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 ArrayList<AlbumFile> result) {
+                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
                         ArrayList<String> paths = new ArrayList<>();
                         // Each result item adds one path, in the order the picker returns them; an
                         // empty result still calls onPicked with an empty list.
@@ -65,9 +66,9 @@ public class ImagePicker {
                         callback.onPicked(paths);
                     }
                 })
-                .onCancel(new AlbumCallback<String>() {
+                .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 String result) {
+                    public void onAction(int requestCode, @NonNull String result) {
                         callback.onCancel();
                     }
                 })
@@ -76,22 +77,21 @@ public class ImagePicker {
 
     public static void pickSingleImage(Activity activity, final PickCallback callback) {
         final int limitCount = 999;
-        AlbumEntry.withSingle(activity)
-                .single()
-                .maxCount(limitCount)
-                .onSingleResult(new AlbumCallback<String>() {
+        Album.image(activity)
+                .singleChoice()
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 String result) {
+                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
                         // A single pick is wrapped in a one-element list so both picker styles
                         // share the same callback.
                         ArrayList<String> paths = new ArrayList<>();
-                        paths.add(result);
+                        paths.add(result.get(0).getPath());
                         callback.onPicked(paths);
                     }
                 })
-                .onCancel(new AlbumCallback<String>() {
+                .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 String result) {
+                    public void onAction(int requestCode, @NonNull String result) {
                         callback.onCancel();
                     }
                 })
@@ -99,7 +99,7 @@ public class ImagePicker {
     }
 
     public static void pickImageList(Activity activity,
-                                     final @NonNull2 ArrayList<String> selectedPaths,
+                                     final @NonNull ArrayList<String> selectedPaths,
                                      int imageSize,
                                      final PickCallback callback) {
         final int limitCount = 999;
@@ -111,21 +111,20 @@ public class ImagePicker {
             paths = new ArrayList<>();
         }
 
-        AlbumEntry.withList(activity)
-                .limitCount(limitCount)
-                .checkedPaths(paths)
-                .selectable(true)
-                .onResult(new AlbumCallback<ArrayList<String>>() {
+        Album.gallery(activity)
+                .checkedList(paths)
+                .checkable(true)
+                .onResult(new Action<ArrayList<String>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 ArrayList<String> paths) {
+                    public void onAction(int requestCode, @NonNull ArrayList<String> paths) {
                         // The picker's list goes straight to the callback without copying or
                         // filtering.
                         callback.onPicked(paths);
                     }
                 })
-                .onCancel(new AlbumCallback<String>() {
+                .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull2 String result) {
+                    public void onAction(int requestCode, @NonNull String result) {
                         callback.onCancel();
                     }
                 })

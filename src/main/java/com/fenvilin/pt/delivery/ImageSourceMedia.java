@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import com.umeng.socialize.media.UMImage;
 
 /**
- * ImageMedia subtype with no added behaviour. The separate type lets ShareContentParams keep it in
+ * UMImage subtype with no added behaviour. The separate type lets ShareContentParams keep it in
  * its own imageSourceMedia field. Each constructor forwards its arguments unchanged to the
- * matching ImageMedia constructor.
+ * matching UMImage constructor.
  */
-public class ImageSourceMedia extends ImageMedia {
+public class ImageSourceMedia extends UMImage {
 
     public ImageSourceMedia(Context context, File imageFile) {
         super(context, imageFile);

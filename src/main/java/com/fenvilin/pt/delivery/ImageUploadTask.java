@@ -28,7 +28,7 @@ public class ImageUploadTask extends FileUploadTask {
 
         String url = ServerConfig.getEndpointUrl(ApiEndpoint.FILE_SIGN);
         MultipartRequest multipartRequest = new MultipartRequest(ApiEndpoint.FILE_SIGN.getApiVersion(), url,
-                new Response2.Listener<JsonObject>() {
+                new Response2.Success<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
                         Logger2.log("MultipartRequest Succeed: ", response);
@@ -65,9 +65,9 @@ public class ImageUploadTask extends FileUploadTask {
                         sendFile(fileKey, fileUrl, listener);
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response2.Error() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(RequestError error) {
                         Logger2.logError("IssueImageUpload Error: ", error);
                         listener.onFailure(ImageUploadTask.this);
                     }
@@ -77,7 +77,7 @@ public class ImageUploadTask extends FileUploadTask {
         multipartRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0f));
         multipartRequest.addField("width",String.valueOf(ScreenMetrics.getScreenWidthPx()));//field()在文件内通过key - > value的方式传给服务器
         multipartRequest.addField("height", String.valueOf(ScreenMetrics.getScreenHeightPx()));//field()在文件内通过key - > value的方式传给服务器
-        RequestDispatcher.add(multipartRequest);
+        RequestDispatcher.dispatch(multipartRequest);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ImageUploadTask extends FileUploadTask {
     private void sendFile(final String fileKey, String url, final ResultListener listener) {
         // method 2: PUT
         StringRequest<String> ossRequest = new StringRequest<String>(2, url,
-                new Response2.Listener<String>() {
+                new Response2.Success<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -96,9 +96,9 @@ public class ImageUploadTask extends FileUploadTask {
                         listener.onSuccess(ImageUploadTask.this);
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response2.Error() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(RequestError error) {
                         Logger2.logError("IssueImageUpload Error: ", error);
                         listener.onFailure(ImageUploadTask.this);
                     }
@@ -148,7 +148,7 @@ public class ImageUploadTask extends FileUploadTask {
         };
 
         ossRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0f));
-        RequestDispatcher.add(ossRequest);
+        RequestDispatcher.dispatch(ossRequest);
     }
 
     /**

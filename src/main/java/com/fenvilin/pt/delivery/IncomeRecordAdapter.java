@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -9,21 +15,22 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import android.support.v4.content.ContextCompat;
 
 /**
- * One transaction record per row, from a JsonArray of objects with createDate, transactionType,
+ * One transaction record per row, from a JSONArray of objects with createDate, transactionType,
  * transactionAccount, leftColor and rightColor.
  */
 public class IncomeRecordAdapter extends BaseAdapter {
 
-    private JsonArray costList;
+    private JSONArray costList;
     private Context mContext;
 
     public IncomeRecordAdapter(Context context) {
        mContext = context;
     }
 
-    public void setCostList(JsonArray costList) {
+    public void setCostList(JSONArray costList) {
         this.costList = costList;
         notifyDataSetChanged();
     }
@@ -31,7 +38,7 @@ public class IncomeRecordAdapter extends BaseAdapter {
     /**
      * Adds to the current array in place, so setCostList must have run first.
      */
-    public void appendCostList(JsonArray costList) {
+    public void appendCostList(JSONArray costList) {
         this.costList.addAll(costList);
         notifyDataSetChanged();
     }
@@ -47,7 +54,7 @@ public class IncomeRecordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return costList.getResponse(position);
+        return costList.getJSONObject(position);
     }
 
     @Override
@@ -65,7 +72,7 @@ public class IncomeRecordAdapter extends BaseAdapter {
         TextView textView62 = (TextView) convertView.findViewById(R.id.textView62);
         TextView textView50 = (TextView) convertView.findViewById(R.id.textView50);
         TextView shenhe = (TextView) convertView.findViewById(R.id.shenhe);
-        JsonResponse item = costList.getResponse(position);
+        JSONObject item = costList.getJSONObject(position);
         String transactionType = item.getString("transactionType");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         textView62.setText(item.getString("createDate"));
@@ -88,7 +95,7 @@ public class IncomeRecordAdapter extends BaseAdapter {
         try {
             return Color.parseColor("#" + color);
         } catch (Exception e) {
-            return ColorCompat.resolveColor(mContext, R.color.grayFontColor);
+            return ContextCompat.getColor(mContext, R.color.grayFontColor);
         }
     }
 }

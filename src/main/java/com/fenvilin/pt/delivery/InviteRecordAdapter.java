@@ -48,10 +48,10 @@ public class InviteRecordAdapter extends BaseListAdapter<InviteRecordListBean.In
         holder.userText.setText(userPhone);
         String orderNum = DensityUtils.safeText(record.rewardCntTotal);
         String amount = DensityUtils.safeText(record.rewardCashTotal);
-        // Unless AppConfig.contactPhone equals "1701", counts are shown as "total/limit". For
+        // Unless AppConfig.empType equals "1701", counts are shown as "total/limit". For
         // example, rewardCntTotal "3" and limitOrderCount "10" give "3/10", and the "/10" part
         // goes to colorSuffix with #303030.
-        if (!"1701".equals(AppConfig.contactPhone)){
+        if (!"1701".equals(AppConfig.empType)){
             String item2Txt = "/" + DensityUtils.safeText(record.limitOrderCount);
             orderNum += item2Txt;
             holder.orderText.setText(DensityUtils.colorSuffix(orderNum, item2Txt, Color.parseColor("#303030")));

@@ -25,7 +25,7 @@ public class IssueCreateTask extends UploadTask {
         }
 
         MultipartRequest multipartRequest = new MultipartRequest(ApiEndpoint.ISSUES.getApiVersion(), url,
-                new Response2.Listener<JsonObject>() {
+                new Response2.Success<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
                         Logger2.log("In onResponse: ", response);
@@ -50,9 +50,9 @@ public class IssueCreateTask extends UploadTask {
                         }
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response2.Error() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(RequestError error) {
                         Logger2.logError("IssueCreate Error: ", error);
                         listener.onFailure(IssueCreateTask.this);
                     }
@@ -67,6 +67,6 @@ public class IssueCreateTask extends UploadTask {
 
         // 30000 ms timeout with no retries.
         multipartRequest.setRetryPolicy(new RetryPolicy(30000, 0, 1.0f));
-        RequestDispatcher.add(multipartRequest);
+        RequestDispatcher.dispatch(multipartRequest);
     }
 }

@@ -7,10 +7,10 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Keeps a FIFO of task queues. A FileUploadTask completion continues with the same queue. An
  * IssueCreateTask completion ends that queue and moves to the next one.
  */
-public class IssueSender implements UploadTask.Callback2, TaskQueueListener {
+public class IssueSender implements UploadTask.ResultListener, TaskQueueListener {
     private BlockingDeque<TaskQueue> jobQueue = new LinkedBlockingDeque<>();
     private UploadTask.StartCallback nextJobListener;
-    private UploadTask.Callback2 jobDoneListener;
+    private UploadTask.ResultListener jobDoneListener;
     private AgentConfig config;
     private JobCallback idleCallback;
 
@@ -22,7 +22,7 @@ public class IssueSender implements UploadTask.Callback2, TaskQueueListener {
         this.config = agentConfig;
     }
 
-    public void setJobDoneListener(UploadTask.Callback2 listener) {
+    public void setJobDoneListener(UploadTask.ResultListener listener) {
         this.jobDoneListener = listener;
     }
 
@@ -48,13 +48,13 @@ public class IssueSender implements UploadTask.Callback2, TaskQueueListener {
     }
 
     @Override
-    public void onJobDone(UploadTask task) {
+    public void onSuccess(UploadTask task) {
         Logger2.debug("In onJobDone: ", task);
         if (task instanceof FileUploadTask) {
             TaskQueue queue = task.getQueue();
             queue.finishTask(task);
             if (jobDoneListener != null) {
-                jobDoneListener.onJobDone(task);
+                jobDoneListener.onSuccess(task);
             }
             // Continues with this queue's next task instead of taking another queue.
             startJob(queue);
@@ -67,21 +67,21 @@ public class IssueSender implements UploadTask.Callback2, TaskQueueListener {
             }
 
             if (jobDoneListener != null) {
-                jobDoneListener.onJobDone(task);
+                jobDoneListener.onSuccess(task);
             }
             assignNextJob();
         }
     }
 
     @Override
-    public void onJobCancelled(UploadTask task) {
+    public void onFailure(UploadTask task) {
         if (task instanceof FileUploadTask) {
-            task.getQueue().cancelTask(task);
+            task.getQueue().removeTask(task);
         } else if (task instanceof IssueCreateTask) {
-            task.getQueue().cancelTask(task);
+            task.getQueue().removeTask(task);
         }
         if (jobDoneListener != null) {
-            jobDoneListener.onJobCancelled(task);
+            jobDoneListener.onFailure(task);
         }
         // A cancelled task's queue is not resumed. Work moves on to the next queued queue.
         assignNextJob();

@@ -1,5 +1,9 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +29,7 @@ import org.xutils.x;
  */
 public class JsonCallback implements Callback.CommonCallback<String> {
 	private Context context;
-	protected JsonResponse obj;
+	protected JSONObject obj;
 	/**
 	 * Cleared when this class handles the response itself (error toast or re-login). It is set
 	 * back to true after a successful re-login.
@@ -47,7 +51,7 @@ public class JsonCallback implements Callback.CommonCallback<String> {
 
 	@Override
 	public void onSuccess(String result) {
-		obj = JsonParser.parseResponse(result);
+		obj = JSON.parseObject(result);
 		// With showError false, no checks run and canContinue keeps its value.
 		if (showError) {
 			if (obj != null) {
@@ -105,24 +109,24 @@ public class JsonCallback implements Callback.CommonCallback<String> {
 		x.http().post(LoginManager.buildLoginRequest(context, userName, userPwd, 2), new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				JsonResponse obj = JsonParser.parseResponse(result);
-				LoginBean loginBean = JsonParser.parseBean(result, LoginBean.class);
+				JSONObject obj = JSON.parseObject(result);
+				LoginBean loginBean = JSON.parseObject(result, LoginBean.class);
 				if (loginBean != null) {
 					if (loginBean.errorcode == 100) {
 						canContinue = true;
 						ConstantPrefs.putPrefObject(context, "sessionId", loginBean.sessionid);
-						// The session id goes into AppConfig.province, which ApiRequestParams
+						// The session id goes into AppConfig.sessionId, which ApiRequestParams
 						// sends as the JSESSIONID cookie.
-						AppConfig.province = loginBean.sessionid;
+						AppConfig.sessionId = loginBean.sessionid;
 						LoginManager.saveLoginInfo(context, loginBean.data, userName, userPwd, obj, 2);
-						LocationReporter.reportLocation(context, AppConfig.latitude, AppConfig.longitude);
+						LocationReporter.reportLocation(context, AppConfig.longitude, AppConfig.latitude);
 						if (ApiRequests.resultList.size() > 0) {
 							for (Map<String, Object> data : ApiRequests.resultList) {
 								RequestParams request = (RequestParams) data.get("param");
 								// Queued requests are sent again with the new session cookie, then
 								// the queue is emptied.
-								request.setHeader("Cookie", "JSESSIONID=" + AppConfig.province);
-								ApiRequests.postRequestFromActivity(context, request, (JsonCallback) data.get("callback"));
+								request.setHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
+								ApiRequests.postRequest(context, request, (JsonCallback) data.get("callback"));
 							}
 							ApiRequests.resultList.clear();
 						}

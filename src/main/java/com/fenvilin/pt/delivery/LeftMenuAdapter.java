@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +25,7 @@ public class LeftMenuAdapter extends BaseAdapter{
     private Boolean hasRecruit = false;//是否有招募
     private Boolean showPoint = false;//是否显示代办
     private Boolean showService = false;//我的客服
-    private JsonArray menuItems;//菜单项
+    private JSONArray menuItems;//菜单项
     private String extraTag;
     private String inviteUrl = null;//邀请链接
 
@@ -27,7 +33,7 @@ public class LeftMenuAdapter extends BaseAdapter{
      * The array is kept by reference, not copied. A null array gives an empty menu through
      * getCount.
      */
-    public LeftMenuAdapter(Context context , JsonArray json){
+    public LeftMenuAdapter(Context context , JSONArray json){
         mContext = context;
         menuItems = json;
     }
@@ -68,7 +74,7 @@ public class LeftMenuAdapter extends BaseAdapter{
             holder = (DrawerMenuHolder) convertView.getTag();
         }
 
-        JsonObject mObject = menuItems.get(position);
+        JSONObject mObject = menuItems.getJSONObject(position);
         // The badge is reset first. Only the 4701, 4705 and 4714 items can turn it on, and every
         // other item relies on this reset to clear a badge left by a recycled row.
         holder.pointView.setVisibility(View.INVISIBLE);
@@ -299,7 +305,7 @@ public class LeftMenuAdapter extends BaseAdapter{
         return canSubmit && hasRecruit && showPoint && showService;
     }
 
-    public JsonArray getMenuItems(){
+    public JSONArray getMenuItems(){
         // Returns the adapter's own array. Changing it alters what the list shows after the next
         // refresh.
         return menuItems;

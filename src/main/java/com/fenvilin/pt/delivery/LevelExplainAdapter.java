@@ -13,12 +13,15 @@ import android.widget.TextView;
 import com.pt365.common.bean.LevelExplainBean;
 
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.annotation.NonNull;
 
 /**
  * One ViewPager page per level. A page is styled as the current level when empLevel equals
  * ruleLevel, and grayed otherwise.
  */
-public class LevelExplainAdapter extends BasePagerAdapter {
+public class LevelExplainAdapter extends PagerAdapter {
     private Context mContext;
     private List<LevelExplainBean.DataBean> dataList;
     private OnUpgradeListener listener;
@@ -225,7 +228,7 @@ public class LevelExplainAdapter extends BasePagerAdapter {
             }
             // Labels use mainFontColor, while txtColor is applied only as a span on each value. A
             // null value is formatted by String.format as the text "null".
-            int txtColor2 = ColorCompat.getColor(mContext, R.color.mainFontColor);
+            int txtColor2 = ContextCompat.getColor(mContext, R.color.mainFontColor);
             txt_cavalierName.setTextColor(txtColor2);
 
             txt_basicTitle.setTextColor(txtColor2);
@@ -263,7 +266,7 @@ public class LevelExplainAdapter extends BasePagerAdapter {
             if (!TextUtils.isEmpty(bean.saveConditionTitle)) {
                 // The keep rule title uses the main font colour. Its values are highlighted with
                 // the level colour, like the upgrade values.
-                int titleColor = ColorCompat.getColor(mContext, R.color.mainFontColor);
+                int titleColor = ContextCompat.getColor(mContext, R.color.mainFontColor);
                 txt_keepRule.setTextColor(titleColor);
 
                 // 维持单量
@@ -345,7 +348,7 @@ public class LevelExplainAdapter extends BasePagerAdapter {
                     avatarId = 0;
             }
             //整体改变颜色
-            int colorGray = ColorCompat.getColor(mContext, R.color.grayFontColor);
+            int colorGray = ContextCompat.getColor(mContext, R.color.grayFontColor);
 
             // Every label is grayed, including the keep labels, even when their block is hidden.
             txt_cavalierName.setTextColor(colorGray);

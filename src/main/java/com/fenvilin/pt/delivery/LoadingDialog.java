@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.pt365.activity.CarColorActivity;
 import com.pt365.activity.CityMainActivity;
 import com.pt365.common.BaseBean;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.content.ContextCompat;
+import android.support.annotation.NonNull;
 
 /**
  * Transport picker with two modes, car or other, plus car model, colour and plate. When opened
@@ -41,7 +46,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
     private EditText carNumberView;
     private String empTransport;
 
-    public LoadingDialog(@NonNullParam Activity activity, String from, OnTrafficChosenListener listener) {
+    public LoadingDialog(@NonNull Activity activity, String from, OnTrafficChosenListener listener) {
         super(activity, R.style.Dialog);
         this.activity = activity;
         LoadingDialog.listener = listener;
@@ -58,12 +63,12 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
                     //颜色返回
                     color = intent.getStringExtra("choiceColor");
                     colorView.setText(color);
-                    colorView.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    colorView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }else if (intent.getStringExtra("from").equals("2")){
                     //车型返回
                     carName = intent.getStringExtra("carname");
                     carNameView.setText(carName);
-                    carNameView.setTextColor(ColorCompat.getColor(context, R.color.black));
+                    carNameView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
             }
         }
@@ -115,8 +120,8 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
                 colorView.setText(car_Color);
                 carNumberView.setText(car_Number);
 
-                colorView.setTextColor(ColorCompat.getColor(activity, R.color.black));
-                carNameView.setTextColor(ColorCompat.getColor(activity, R.color.black));
+                colorView.setTextColor(ContextCompat.getColor(activity, R.color.black));
+                carNameView.setTextColor(ContextCompat.getColor(activity, R.color.black));
             }
         } else {
             empTransport = AppConfig.REQUEST_CAMERA+"";
@@ -131,8 +136,8 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
                 colorView.setText(car_Color);
                 carNumberView.setText(car_Number);
 
-                colorView.setTextColor(ColorCompat.getColor(activity, R.color.black));
-                carNameView.setTextColor(ColorCompat.getColor(activity, R.color.black));
+                colorView.setTextColor(ContextCompat.getColor(activity, R.color.black));
+                carNameView.setTextColor(ContextCompat.getColor(activity, R.color.black));
             }
         }
 
@@ -221,10 +226,10 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
                 return;
             }
         }
-        ApiHelper.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().submitTraffic(AppConfig.district, empTransport, carName, color, carNumber))
-                .observe(new ApiObserver() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().submitTraffic(AppConfig.userId, empTransport, carName, color, carNumber))
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -235,7 +240,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
 
                     @Override
                     public void onError(Throwable e) {
-                        ApiHelper.showError(getContext(),e);
+                        ApiRequests.showError(getContext(),e);
                     }
 
                     @Override
@@ -256,7 +261,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
                             if (listener != null) {
                                 listener.onTransportChanged(transSelect);
                             }
-                            AppConfig.lastMessage = empTransport;
+                            AppConfig.transportType = empTransport;
 
                             if ("1601".equals(empTransport)) {
                                 //车型

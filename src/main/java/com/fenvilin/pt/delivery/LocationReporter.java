@@ -1,11 +1,14 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.content.Context;
 
-import com.pt365.common.bean.CommonBean;
+import com.pt365.common.BaseBean;
 import com.pt365.common.http.HttpAddressValues;
 
 import java.util.HashMap;
+import io.reactivex.disposables.Disposable;
 
 public class LocationReporter {
 
@@ -31,8 +34,8 @@ public class LocationReporter {
             return;
         }
 
-        if (StringUtil.isEmpty(AppConfig.empId)
-                ||StringUtil.isEmpty(AppConfig.empToken)) {
+        if (StringUtil.isEmpty(AppConfig.userId)
+                ||StringUtil.isEmpty(AppConfig.sessionId)) {
             return;
         }
 
@@ -48,14 +51,14 @@ public class LocationReporter {
         AppConfig.locationUploadCount++;
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("emp_id", AppConfig.empId);
+        map.put("emp_id", AppConfig.userId);
         map.put("area_id", AppConfig.areaId);
         map.put("emp_lon", lon+"");
         map.put("emp_lat", lat+"");
         map.put("emp_push_id",AppConfig.pushId);
-        RxUtil.applySchedulers(ApiManager.INSTANCE.getService()
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer()
                 .post(HttpAddressValues.UPLOAD_LOCATION, map))
-                .subscribe(new ApiObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -63,16 +66,16 @@ public class LocationReporter {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((CommonBean) o);
+                        handleResponse((BaseBean) o);
                     }
 
-                    public void handleResponse(CommonBean commonBean) {
+                    public void handleResponse(BaseBean commonBean) {
                         // Stores the last position only on errorcode 100; other codes show the
                         // server message, and network errors are ignored.
                         if (100 == commonBean.errorcode) {
                             // 如果请求成功，则更新上次上传的位置
-                            ConstantPrefs.putString(context, "lastLon", lon + "");
-                            ConstantPrefs.putString(context, "lastLat", lat + "");
+                            ConstantPrefs.putPrefString(context, "lastLon", lon + "");
+                            ConstantPrefs.putPrefString(context, "lastLat", lat + "");
                         } else {
                             ToastUtils.showToast(context, commonBean.message);
                         }

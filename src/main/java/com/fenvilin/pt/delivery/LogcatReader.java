@@ -39,7 +39,7 @@ public class LogcatReader implements DataSource {
                 // The check runs after a whole line is appended, so the result can exceed
                 // maxLength by up to one line.
                 if (builder.length() >= maxLength) {
-                    Log2.log("too much log, exceed:", maxLength);
+                    Logger2.log("too much log, exceed:", maxLength);
                     break;
                 }
             }

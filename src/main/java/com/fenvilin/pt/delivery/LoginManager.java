@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +26,7 @@ public class LoginManager {
     /**
      * 保存登录成功后的用户信息
      */
-    public static void saveLoginInfo(Context context, LoginBean.DataBean data, String userName, String userPwd, JsonResponse response, int loginWay) {
+    public static void saveLoginInfo(Context context, LoginBean.DataBean data, String userName, String userPwd, JSONObject response, int loginWay) {
         if (data == null || !StringUtil.isNotEmpty(data.empId)) {
             return;
         }
@@ -63,13 +69,13 @@ public class LoginManager {
         List<LoginBean.DataBean.LeftListBean> leftListBeans = data.LeftList;
         if (StringUtil.isNotEmpty(leftListBeans.toString()) && leftListBeans.size() != 0) {
             if ("1702".equals(data.empType)) {
-                ConstantPrefs.putPrefObject(context, "PartLeftList", JsonParser.toJson(leftListBeans));
+                ConstantPrefs.putPrefObject(context, "PartLeftList", JSON.toJSONString(leftListBeans));
             } else if ("1701".equals(data.empType)) {
-                ConstantPrefs.putPrefObject(context, "FullLeftList", JsonParser.toJson(leftListBeans));
+                ConstantPrefs.putPrefObject(context, "FullLeftList", JSON.toJSONString(leftListBeans));
             }
         }
 
-        ConstantPrefs.putPrefObject(context, "payTypeMessage", JsonParser.toJson(data));
+        ConstantPrefs.putPrefObject(context, "payTypeMessage", JSON.toJSONString(data));
         if ("1".equals(String.valueOf(loginWay))) {
             if (StringUtil.isNotEmpty(data.carBrand) && StringUtil.isNotEmpty(data.carColor) && StringUtil.isNotEmpty(data.carNumber)) {
                 ConstantPrefs.putPrefObject(context, "carBrand", data.carBrand);
@@ -79,16 +85,15 @@ public class LoginManager {
             ConstantPrefs.putPrefObject(context, "transSelect", data.empTransport);
         }
 
-        AppConfig.empId = data.empId;
-        AppConfig.realName = data.empRealName;
-        AppConfig.empPhone = data.empPhone;
-        AppConfig.displayName = data.empRealName;
-        AppConfig.userType = data.empType;
+        AppConfig.userId = data.empId;
+        AppConfig.cavalierName = data.empRealName;
+        AppConfig.phoneNumber = data.empPhone;
+        AppConfig.empType = data.empType;
         AppConfig.checkFlag = data.checkFlag;
         AppConfig.evaluateLevel = data.empEvaluateLevel;
         AppConfig.checkMsg = data.checkMsg;
         AppConfig.classJoin = data.classJoin;
-        AppConfig.designateState = data.designate;
+        AppConfig.designateStatus = data.designate;
         AppConfig.grabOrderScreen = data.grabOrderScreen;
         AppConfig.gosStartTime = data.gosStartTime;
         AppConfig.gosEndTime = data.gosEndTime;
@@ -140,7 +145,7 @@ public class LoginManager {
     /**
      * 登录请求
      */
-    public static HttpCall<LoginBean> loginRequest(
+    public static Observable<LoginBean> loginRequest(
             Context context,
             String username,
             String password,
@@ -160,7 +165,7 @@ public class LoginManager {
             }
         }
 
-        return ApiManager.instance.getService().login(
+        return ApiManager.INSTANCE.getPartTimeServer().login(
                 AppConfig.appCode, //app_code
                 "android_" + releaseVersion, //m_app_id：手机操作系统版本
                 manuf + "-" + model,  //m_equ_id：手机品牌+手机型号
@@ -173,11 +178,11 @@ public class LoginManager {
                 AppConfig.areaId, // 当前城市id
                 String.valueOf(AppConfig.latitude), //纬度
                 String.valueOf(AppConfig.longitude), //经度
-                String.valueOf(AppConfig.districtId)
+                String.valueOf(AppConfig.adCode)
         );
     }
 
-    public static HttpObservable<LoginBean> loginObservable(
+    public static Observable<LoginBean> loginObservable(
             Context context,
             String username,
             String password,
@@ -197,7 +202,7 @@ public class LoginManager {
             }
         }
 
-        return ApiManager.instance.getService().loginRx(
+        return ApiManager.INSTANCE.getPartTimeServer().login(
                 AppConfig.appCode, //app_code
                 "android_" + releaseVersion, //m_app_id：手机操作系统版本
                 manuf + "-" + model,  //m_equ_id：手机品牌+手机型号
@@ -210,7 +215,7 @@ public class LoginManager {
                 AppConfig.areaId, // 当前城市id
                 String.valueOf(AppConfig.latitude), //纬度
                 String.valueOf(AppConfig.longitude), //经度
-                String.valueOf(AppConfig.districtId)
+                String.valueOf(AppConfig.adCode)
         );
     }
 
@@ -248,7 +253,7 @@ public class LoginManager {
         params.addBodyParameter("area_id", AppConfig.areaId);
         params.addBodyParameter("lat", String.valueOf(AppConfig.latitude));//纬度
         params.addBodyParameter("lon", String.valueOf(AppConfig.longitude));//经度
-        params.addBodyParameter("districtId", String.valueOf(AppConfig.districtId));
+        params.addBodyParameter("districtId", String.valueOf(AppConfig.adCode));
         ApiRequests.signParams(params);//添加签名
         return params;
     }
@@ -265,12 +270,12 @@ public class LoginManager {
             ((BaseActivity) activity).showLoading(false);
         }
 
-        if (PrefKeys.reLoginRunning) {
+        if (PrefKeys.reLoginInProgress) {
             // 已在重新登录中
             return;
         }
 
-        PrefKeys.reLoginRunning = true;
+        PrefKeys.reLoginInProgress = true;
 
         Log.d("HttpCallBack", "==reLoginChangeCity: ");
 
@@ -282,8 +287,8 @@ public class LoginManager {
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        JsonResponse response = JsonParser.parseResponse(result);
-                        LoginBean loginBean = JsonParser.parseBean(result, LoginBean.class);
+                        JSONObject response = JSON.parseObject(result);
+                        LoginBean loginBean = JSON.parseObject(result, LoginBean.class);
                         if (loginBean != null) {
                             if (loginBean.errorcode == 100) {
 
@@ -297,14 +302,14 @@ public class LoginManager {
                                 LocationReporter.reportLocation(activity, AppConfig.longitude, AppConfig.latitude);
                             } else {
                                 if (StringUtil.isNotEmpty(loginBean.message)) {
-                                    ToastUtils.show(activity, loginBean.message);
+                                    ToastUtils.showToast(activity, loginBean.message);
                                 }
                                 clearLoginState(activity);
                                 Intent intent = new Intent(activity, PartActivityLogin.class);
                                 activity.startActivity(intent);
                             }
                         } else {
-                            ToastUtils.show(activity, "重新登录失败!");
+                            ToastUtils.showToast(activity, "重新登录失败!");
                             clearLoginState(activity);
                             Intent intent = new Intent(activity, PartActivityLogin.class);
                             activity.startActivity(intent);
@@ -319,18 +324,18 @@ public class LoginManager {
                         if (activity instanceof BaseActivity) {
                             ((BaseActivity) activity).dismissLoading();
                         }
-                        ToastUtils.show(activity, "登录失败，请检查网络");
-                        PrefKeys.reLoginRunning = false;
+                        ToastUtils.showToast(activity, "登录失败，请检查网络");
+                        PrefKeys.reLoginInProgress = false;
                     }
 
                     @Override
                     public void onCancelled(CancelledException cex) {
-                        PrefKeys.reLoginRunning = false;
+                        PrefKeys.reLoginInProgress = false;
                     }
 
                     @Override
                     public void onFinished() {
-                        PrefKeys.reLoginRunning = false;
+                        PrefKeys.reLoginInProgress = false;
                     }
                 });
     }

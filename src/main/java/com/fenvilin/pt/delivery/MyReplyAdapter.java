@@ -31,30 +31,30 @@ public final class MyReplyAdapter extends BaseAdapterWrapper<PostReplyBean, MyRe
 
         View itemView = holder.getItemView();
         ApiRequests.loadCircleImage(mContext,
-                (RoundedImageView) itemView.findViewById(ModuleR.Id.iv_myPostReply_avatar),
+                (RoundedImageView) itemView.findViewById(R.id.iv_myPostReply_avatar),
                 itemData.userLogo, R.drawable.pic_headportrait_default1);
-        ImageView ivUserType = (ImageView) itemView.findViewById(ModuleR.Id.iv_myPostReply_userType);
+        ImageView ivUserType = (ImageView) itemView.findViewById(R.id.iv_myPostReply_userType);
         // Only identityFlag 1 shows the badge. Any other value hides it with GONE, so it takes no
         // space.
         ivUserType.setVisibility(itemData.identityFlag == 1 ? View.VISIBLE : View.GONE);
 
-        TextView tvName = (TextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_name);
+        TextView tvName = (TextView) itemView.findViewById(R.id.tv_myPostReply_name);
         tvName.setText(itemData.userName);
 
-        TextView tvLocation = (TextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_location);
+        TextView tvLocation = (TextView) itemView.findViewById(R.id.tv_myPostReply_location);
         tvLocation.setText(itemData.info);
 
-        TextView tvNum = (TextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_num);
+        TextView tvNum = (TextView) itemView.findViewById(R.id.tv_myPostReply_num);
         tvNum.setText(itemData.floorNum);
 
-        ((ExpandableTextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_content)).setContent(
+        ((ExpandableTextView) itemView.findViewById(R.id.tv_myPostReply_content)).setContent(
                 mContext.getString(R.string.post_my_reply_to_holder, itemData.replyContent));
         // Disabled on every bind, so a recycled row never keeps the content view enabled from an
         // earlier item.
-        ExpandableTextView tvContent = (ExpandableTextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_content);
+        ExpandableTextView tvContent = (ExpandableTextView) itemView.findViewById(R.id.tv_myPostReply_content);
         tvContent.setEnabled(false);
 
-        TextView tvSourceContent = (TextView) itemView.findViewById(ModuleR.Id.tv_myPostReply_sourceContent);
+        TextView tvSourceContent = (TextView) itemView.findViewById(R.id.tv_myPostReply_sourceContent);
         tvSourceContent.setText(mContext.getString(R.string.post_source_content_holder, itemData.sourceContent));
 
         // This is set on every bind, so a recycled row always opens the post of the item it now

@@ -101,7 +101,7 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        MyNewTaskListBean.DataBean.MissionListBean missionListBean = mList.get(position);
+        MyNewTaskListBean.DataBean.MissionListBean missionListBean = dataList.get(position);
         //任务总名字
         String title = missionListBean.title;
         viewHolder.rewardTip.setText(DensityUtils.formatTitle(title));
@@ -176,7 +176,7 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
                 buttons.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.show(mContext, "还未完成任务，再接再厉");
+                        ToastUtils.showToast(mContext, "还未完成任务，再接再厉");
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pt365.activity.WebViewActivity;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 实名认证确认弹框
@@ -23,17 +24,17 @@ public final class NeedAuditDialog extends BaseDialog {
         setContentView(R.layout.dialog_need_audit);
         // The number 17 is passed on to setupWindow unchanged.
         setupWindow(true, 17);
-        int highlightColor = ColorCompat.getColor(getContext(), R.color.orangeFontFF844AColor);
+        int highlightColor = ContextCompat.getColor(getContext(), R.color.orangeFontFF844AColor);
         TextView contentView = findViewById(R.id.tv_needAudit_content);
         // Colors the two phrases inside the text the layout already holds, so those phrases must
         // appear in that text.
-        SpanHelper.INSTANCE.setTarget(contentView, contentView.getText().toString())
-                .addSpan(new SpanItem("人脸识别", SpanItem.Type.COLOR, highlightColor, false, 8, null))
-                .addSpan(new SpanItem("电子协议", SpanItem.Type.COLOR, highlightColor, false, 8, null))
+        ClickableTextHelper.INSTANCE.setSpanText(contentView, contentView.getText().toString())
+                .addSpan(new ClickableTextSpan("人脸识别", ClickableTextSpan.SpanType.COLOR, highlightColor, false, 8, null))
+                .addSpan(new ClickableTextSpan("电子协议", ClickableTextSpan.SpanType.COLOR, highlightColor, false, 8, null))
                 .build();
         // Both the close and confirm buttons dismiss. Confirm first opens the web page for the url
         // given to the constructor.
-        ClickUtils.setOnClickListener(new View.OnClickListener() {
+        ClickBinder.bind(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.btn_needAudit_confirm) {

@@ -19,7 +19,7 @@ public final class NotifyDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_to_open_notification);
         setupWindow(true, Gravity.CENTER);
-        ClickUtils.setOnClickListeners(new View.OnClickListener() {
+        ClickBinder.bind(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Every other registered button, here only "next time", records the current time
@@ -28,13 +28,13 @@ public final class NotifyDialog extends BaseDialog {
                     DensityUtils.openNotificationSettings(getContext());
                 } else {
                     // Remember when the user postponed the notification prompt
-                    PreferenceUtils.putLong(getContext(), "la_t_notify_t",
+                    ConstantPrefs.putPrefLong(getContext(), "la_t_notify_t",
                             System.currentTimeMillis());
                 }
                 // Both buttons close the dialog after their action.
                 dismiss();
             }
-        }, findViewById(CommonR.id.btn_openNotify_nextTime),
-                findViewById(CommonR.id.btn_openNotify_toOpen));
+        }, findViewById(R.id.btn_openNotify_nextTime),
+                findViewById(R.id.btn_openNotify_toOpen));
     }
 }

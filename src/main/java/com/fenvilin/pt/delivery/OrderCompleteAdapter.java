@@ -12,15 +12,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pt365.activity.ChangeAppealActivity;
-import com.pt365.activity.OrderCompleteActivity;
+import android.app.Activity;
 import com.pt365.activity.ReportAbnormalActiviy;
 import com.pt365.common.bean.OrderCompleteDetailBean;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists the timeline entries of a completed order. A row may carry an appeal button, and tapping
- * it starts an activity for result on the host OrderCompleteActivity.
+ * it starts an activity for result on the host activity.
  */
 public class OrderCompleteAdapter extends BaseAdapter {
 
@@ -30,7 +31,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
     private String orderId;
 
     /**
-     * The context must be an OrderCompleteActivity. The click handler casts it, so any other
+     * The context must be an Activity. The click handler casts it, so any other
      * context throws ClassCastException on the first tap.
      */
     public OrderCompleteAdapter(Context context, List<OrderCompleteDetailBean.OrderTimeBean> orderTimeList) {
@@ -117,7 +118,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
                         // The row index is only meaningful while orderTimeList keeps the same
                         // order.
                         intent.putExtra("appealPosition", position);
-                        ((OrderCompleteActivity) mContext).startActivityForResult(intent, 18);
+                        ((Activity) mContext).startActivityForResult(intent, 18);
                     }else {
                         Intent intent = new Intent(mContext, ReportAbnormalActiviy.class);
                         intent.putExtra("childrenLogId", timeBean.childrenLogId);
@@ -128,7 +129,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
                         intent.putExtra("orderFlag", orderFlag);//是否是异常订单的标志
                         intent.putExtra("isMistakeRecord", true);//是否是误操作工单
                         intent.putExtra("appealPosition", position);
-                        ((OrderCompleteActivity) mContext).startActivityForResult(intent, 17);
+                        ((Activity) mContext).startActivityForResult(intent, 17);
                     }
 
                 }
@@ -152,7 +153,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
         try {
             return Color.parseColor("#" + color);
         } catch (Exception e) {
-            return ColorCompat.resolveColor(mContext, R.color.grayFontColor);
+            return ContextCompat.getColor(mContext, R.color.grayFontColor);
         }
     }
 

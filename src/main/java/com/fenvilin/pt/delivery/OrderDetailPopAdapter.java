@@ -13,6 +13,7 @@ import com.pt365.common.bean.OrderCompleteDetailBean;
 import com.pt365.common.view.ImaginaryLine;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Rows of label/value pairs for the order detail popup. One optional hex color tints both texts.
@@ -80,7 +81,7 @@ public class OrderDetailPopAdapter extends BaseAdapter {
         try {
             return Color.parseColor("#" + color);
         } catch (IllegalArgumentException e) {
-            return ColorCompat.resolveColor(mContext, R.color.grayFontColor);
+            return ContextCompat.getColor(mContext, R.color.grayFontColor);
         }
     }
 

@@ -1,11 +1,14 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
 
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.common.BaseBean;
+import io.reactivex.disposables.Disposable;
 
 public class OrderErrorDialog {
 
@@ -41,7 +44,7 @@ public class OrderErrorDialog {
         dialog.setTitle("");
         dialog.setContent(message);
         dialog.setButtonText("知道了");
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getButtonView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -73,8 +76,8 @@ public class OrderErrorDialog {
 
         ((BaseActivity)activity).showLoading(false);
 
-        ApiRequests.signParams(ApiManager.instance.getApi().buildParams(action))
-                .subscribe(new ApiObserver<BaseBean>() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().buildParams(action))
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -86,7 +89,7 @@ public class OrderErrorDialog {
                             if (dialog != null) dialog.dismiss();
                             dialog = null;
                         }else {
-                            ToastUtils.show(activity, stringBaseBean.message);
+                            ToastUtils.showToast(activity, stringBaseBean.message);
                         }
                         ((BaseActivity)activity).dismissLoading();
 

@@ -1,5 +1,9 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -27,7 +31,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.pt365.activity.CustomOrderStepActivity;
 import com.pt365.activity.DmOrderStepActivity;
 import com.pt365.activity.HelpOrderStepActivity;
-import com.pt365.activity.OrderRouteActivity;
+import com.pt365.activity.PartActivityP24MainMap;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.common.bean.GrabOrderBean;
 import com.pt365.common.bean.OrderItemBean;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Adapter for the grab-order list with an optional header at position 0. While headerView is set,
@@ -130,7 +135,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 DistanceCacheEntry entry = distanceCache.get(order.orderId);
                 if (entry != null) {
                     // 当前位置与缓存时的位置相近时直接使用缓存的距离
-                    if (LocationService.getDistance(entry.lng, entry.lat, AppConfig.longitude, AppConfig.latitude) < 0.5) {
+                    if (LocationService.calculateDistance(entry.lng, entry.lat, AppConfig.longitude, AppConfig.latitude) < 0.5) {
                         Log.d("GrabOrderFragment", "==使用缓存");
                         order.senderDistance = entry.distance;
                         order.senderDistanceStr = entry.distanceText;
@@ -174,14 +179,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.line3.setLineColor(Color.parseColor("#858585"));
                 holder.line4.setLineColor(Color.parseColor("#858585"));
                 holder.jiIcon.setImageResource(R.drawable.icon_ji_big);
-                holder.remarkView.setBackgroundColor(ColorCompat.getColor(mContext, R.color.white));
+                holder.remarkView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.remarkView.setPadding(0, 0, 0, 0);
                 holder.orderStateView.setBackgroundResource(R.drawable.ic_order_tag_tc);
                 holder.orderStateView.setVisibility(View.GONE);
                 holder.subsidyTags.setVisibility(View.GONE);
             }
             holder.vipIcon.setVisibility(View.INVISIBLE);
-            holder.payTextView.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+            holder.payTextView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             holder.payTextView.setVisibility(View.VISIBLE);
             // orderFlag must not be null here, since a switch on a null String throws
             // NullPointerException. getItemViewType tolerates an empty flag, but this switch does
@@ -206,11 +211,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.insuredAmountView.setVisibility(View.VISIBLE);
                 // The whole label goes into insuredView, and only the "<amount>元" part is enlarged
                 // to 15 and recoloured.
-                SpanHelper.INSTANCE.with(holder.insuredView, mContext.getString(R.string.goods_value) + "\u3000" + order.insuredAmount + "元")
-                        .addSpan(new TextSpan(order.insuredAmount + "元", TextSpan.Type.SIZE,
+                ClickableTextHelper.INSTANCE.with(holder.insuredView, mContext.getString(R.string.goods_value) + "\u3000" + order.insuredAmount + "元")
+                        .addSpan(new ClickableTextSpan(order.insuredAmount + "元", ClickableTextSpan.SpanType.SIZE,
                                 (int) DensityUtils.textSizeToPx(mContext, 15), false))
-                        .addSpan(new TextSpan(order.insuredAmount + "元", TextSpan.Type.COLOR,
-                                ColorCompat.getColor(mContext, R.color.mainFontColor), false))
+                        .addSpan(new ClickableTextSpan(order.insuredAmount + "元", ClickableTextSpan.SpanType.COLOR,
+                                ContextCompat.getColor(mContext, R.color.mainFontColor), false))
                         .apply();
             } else {
                 holder.insuredAmountView.setVisibility(View.GONE);
@@ -270,7 +275,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // subsidy.
             if (order.lCostSubsidy.size() > 0) {
                 holder.subsidyTags.setVisibility(View.VISIBLE);
-                holder.subsidyTags.setTags(order.lCostSubsidy);
+                holder.subsidyTags.setSubsidies(order.lCostSubsidy);
             }
             String startAni = order.startAni;
             // A non-null startAni plays the stamp animation. Its value is passed on as the order
@@ -284,7 +289,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onDistanceResult(String orderId, float distance, String tag) {
+    public void onTaggedDistance(String orderId, float distance, String tag) {
         if (!tag.equals(cityName)) {
             return;
         }
@@ -525,7 +530,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The route screen opens only for couriers whose auditStatus equals CODE_2402.
                     // Otherwise the stored checkMsg is shown, or a default text when that is
                     // empty.
-                    if (!PrefKeys.CODE_2402.equals(AppConfig.auditStatus)) {
+                    if (!PrefKeys.CODE_2402.equals(AppConfig.checkFlag)) {
                         String checkMsg = ConstantPrefs.getPrefString(mContext, "checkMsg");
                         if (TextUtils.isEmpty(checkMsg)) {
                             checkMsg = "审核未通过，无法执行该操作";
@@ -546,7 +551,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                     OrderItemBean order = headerView == null?  orders.get(pos) : orders.get(pos-1);
-                    Intent intent = new Intent(mContext, OrderRouteActivity.class);
+                    // The route screen is the order map: it routes from the rider to the sender
+                    // (isToSender, targetLat/targetLon) and shows the sender's address.
+                    Intent intent = new Intent(mContext, PartActivityP24MainMap.class);
+                    intent.putExtra("isToSender", true);
+                    intent.putExtra("targetLat", Double.parseDouble(order.sendLat));
+                    intent.putExtra("targetLon", Double.parseDouble(order.sendLon));
+                    intent.putExtra("address", order.sendAddr);
                     intent.putExtra("isDmOrder", ("3806".equals(order.orderFlag) || "3807".equals(order.orderFlag)));
                     intent.putExtra("isNearBuy", "00".equals(order.nearByPurchase));
                     intent.putExtra("isHelpOrder", ("3810".equals(order.orderFlag) || "3811".equals(order.orderFlag)));
@@ -573,7 +584,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             senderAddressIcon.setImageResource(R.drawable.icon_gou);
             itemBackground.setBackgroundResource(R.drawable.bg_order_list_dm);
             orderTypeView.setBackgroundResource(R.mipmap.home_biaoqian_xindingdan);
-            orderTypeView.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+            orderTypeView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             orderTypeView.setTextSize(16);
             orderTypeView.setText("代买");
             payTextView.setVisibility(View.GONE);
@@ -603,7 +614,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             senderAddressIcon.setImageResource(R.mipmap.icon_shang);
             itemBackground.setBackgroundResource(R.drawable.bg_order_list_sq);
             orderTypeView.setBackgroundResource(R.mipmap.bg_labe_shequ);
-            orderTypeView.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+            orderTypeView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             orderTypeView.setTextSize(16);
             orderTypeView.setText("社区");
             orderStateView.setBackgroundResource(R.mipmap.bg_go_shequ);
@@ -631,7 +642,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             goodsTitleView.setText("所寄物品");
             orderTypeView.setBackgroundResource(R.drawable.ic_main_top_order);
-            orderTypeView.setTextColor(ColorCompat.getColor(mContext, R.color.white));
+            orderTypeView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             orderTypeView.setTextSize(16);
             jiIcon.setVisibility(View.VISIBLE);
             line3.setVisibility(View.VISIBLE);
@@ -714,14 +725,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A VIP courier (vipStatus 1701) sees the VIP style for any order whose userVipLevel
             // is not 4500, and it overrides the per-flag styling below. userVipLevel must not be
             // null.
-            if (AppConfig.vipStatus.equals("1701") && !item.userVipLevel.equals("4500")) {
+            if (AppConfig.empType.equals("1701") && !item.userVipLevel.equals("4500")) {
                 itemBackground.setBackgroundResource(R.drawable.bg_order_list_vip_order);
                 vipIcon.setVisibility(View.VISIBLE);
             } else {
                 switch (item.orderFlag) {
                     case "3813":
                         orderTypeView.setBackgroundResource(R.drawable.highend_bg_orderkindlable);
-                        orderTypeView.setTextColor(ColorCompat.getColor(mContext, R.color.nowFontColor));
+                        orderTypeView.setTextColor(ContextCompat.getColor(mContext, R.color.nowFontColor));
                         orderTypeView.setTextSize(14);
                         orderTypeView.setText("高端\n专送");
                         orderStateView.setBackgroundResource(R.drawable.bg_order_list_tag_high_end);
@@ -796,11 +807,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void grabOrder(final OrderItemBean order) {
         final BaseActivity activity = (BaseActivity) mContext;
+        PrefKeys.tapTime = System.currentTimeMillis();
         activity.showLoading(false);
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().grabOrder(order.orderId, String.valueOf(AppConfig.latitude), String.valueOf(AppConfig.longitude)))
-                .subscribe(new ApiObserver<GrabOrderBean>() {
+                .subscribe(new Observer<GrabOrderBean>() {
                     @Override
-                    public void onSubscribe(RequestHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -876,7 +888,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView textView = new TextView(mContext);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(14);
-        textView.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
         return textView;
     }
 

@@ -20,6 +20,7 @@ import com.pt365.activity.OrderStepActivity;
 import com.pt365.common.bean.ReceivedOrderListBean;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Binds received orders into list rows. orderFlag chooses the binder and its click target, and
@@ -81,7 +82,7 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
         }
         holder.statusText.setText(bean.dispatchText);
         //加载订单状态字体颜色
-        int fontColorDefault = ColorCompat.getColor(mContext, R.color.mainFontColor);
+        int fontColorDefault = ContextCompat.getColor(mContext, R.color.mainFontColor);
         holder.statusText.setTextColor(DensityUtils.parseColorOrDefault(bean.dispatchColour, fontColorDefault));
 
         // 1209 和 1105 状态显示取消图标
@@ -145,7 +146,7 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
         // 1310 styling.
         if ("1310".equals(bean.orderSource)) {
             holder.senderAddressText.setTextSize(12);
-            holder.senderAddressText.setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+            holder.senderAddressText.setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
             for (int i = 0; i < holder.receiverAddressLayout.getChildCount(); i++) {
                 View view = holder.receiverAddressLayout.getChildAt(i);
                 ImageView ivOrderListReceiveAddress = view.findViewById(R.id.iv_orderList_receiveAddress);
@@ -165,7 +166,7 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
                 if (!TextUtils.isEmpty(bean.countdownMinutes) && !TextUtils.isEmpty(bean.arrivedText)) {
                     holder.countdownText.setVisibility(View.VISIBLE);
                     String minuteText = "剩余" + bean.countdownMinutes + "分钟";
-                    int blueFontColor = ColorCompat.getColor(mContext, R.color.blueFontColor);
+                    int blueFontColor = ContextCompat.getColor(mContext, R.color.blueFontColor);
                     ClickableTextHelper.INSTANCE.setText(holder.countdownText, bean.arrivedText + "　" + minuteText)
                             .addSpan(new ClickableTextSpan(minuteText, ClickableTextSpan.SpanType.COLOR, blueFontColor, false))
                             .build();
@@ -175,7 +176,7 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
             }
         } else {
             holder.senderAddressText.setTextSize(15);
-            holder.senderAddressText.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
+            holder.senderAddressText.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
             holder.countdownText.setVisibility(View.GONE);
 
         }

@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +38,7 @@ public class OrderListAdapter4 extends BaseAdapter {
 	 * Held as an Activity so rows can inflate views, read colors and start screens from it.
 	 */
 	private Activity activity;
-	private JsonArray orderList;
+	private JSONArray orderList;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	private View.OnClickListener clickListener;
 
@@ -43,7 +49,7 @@ public class OrderListAdapter4 extends BaseAdapter {
 	/**
 	 * Replaces the whole list. A null list shows no rows.
 	 */
-	public void setOrderList(JsonArray orderList) {
+	public void setOrderList(JSONArray orderList) {
 		this.orderList = orderList;
 		notifyDataSetChanged();
 	}
@@ -52,7 +58,7 @@ public class OrderListAdapter4 extends BaseAdapter {
 	 * setOrderList must have been given a non-null array first, because the new orders are added
 	 * to that same array.
 	 */
-	public void addOrders(JsonArray addList) {
+	public void addOrders(JSONArray addList) {
 		orderList.addAll(addList);
 		notifyDataSetChanged();
 	}
@@ -123,7 +129,7 @@ public class OrderListAdapter4 extends BaseAdapter {
 		}
 
 		// The order is captured as final so that the click listener below uses this row's order.
-		final JsonObject order = orderList.getJsonObject(position);
+		final JSONObject order = orderList.getJSONObject(position);
 		holder.orderNumView.setText(order.getString("orderId"));
 		holder.senderAddressView.setText(order.getString("senderAddress")+"("+order.getString("senderAddressDetail")+")");
 		holder.receiverAddressView.setText(order.getString("receiverAddress")+"("+order.getString("receiverAddressDetail")+")");

@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +40,7 @@ import java.util.Map;
 
 public class OrderListAdapter5 extends BaseAdapter {
     private Activity activity;
-    private JsonArray orders;
+    private JSONArray orders;
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private View.OnClickListener clickListener;
 
@@ -46,13 +52,13 @@ public class OrderListAdapter5 extends BaseAdapter {
      * This replaces the list and redraws it. addOrders appends to the current list, so setOrders
      * has to be called first.
      */
-    public void setOrders(JsonArray orders) {
+    public void setOrders(JSONArray orders) {
         this.orders = orders;
         this.notifyDataSetChanged();
 
     }
 
-    public void addOrders(JsonArray orders) {
+    public void addOrders(JSONArray orders) {
         this.orders.addAll(orders);
         this.notifyDataSetChanged();
 
@@ -129,7 +135,7 @@ public class OrderListAdapter5 extends BaseAdapter {
         }
 
         ViewHolder holder = (ViewHolder) temp.getTag();
-        final JsonResponse order = this.orders.getJsonResponse(i);
+        final JSONObject order = this.orders.getJSONObject(i);
 
         holder.orderNumText.setText(order.getString("orderId"));
 
@@ -412,10 +418,10 @@ public class OrderListAdapter5 extends BaseAdapter {
 
         return temp;
     }
-    private void bindReceiverAddresses(ViewHolder holder,JsonResponse order,String type) {
-        order.getJsonArray("receiverName");
-        order.getJsonArray("receiverPhone");
-        JsonArray receiverAddresses=order.getJsonArray("receiverAddress");
+    private void bindReceiverAddresses(ViewHolder holder,JSONObject order,String type) {
+        order.getJSONArray("receiverName");
+        order.getJSONArray("receiverPhone");
+        JSONArray receiverAddresses=order.getJSONArray("receiverAddress");
         String receiverAddress;
         //先清空一下，
         holder.addressLayout.removeAllViews();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pt365.common.http.HttpAddressValues;
+import android.support.annotation.NonNull;
 
 /**
  * 收款弹窗
@@ -26,7 +27,7 @@ public class OrderProgressView extends Dialog {
     private LinearLayout qrLayout;
     private LinearLayout receivedLayout;
 
-    public OrderProgressView(@NonNullArg Context context, String orderId) {
+    public OrderProgressView(@NonNull Context context, String orderId) {
         super(context, R.style.Dialog);
         // Appended as given, without URL encoding, once per instance.
         url = url.concat(orderId);

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import android.support.v4.content.ContextCompat;
 
 public class PayDifferenceDialog extends Dialog {
 
@@ -57,7 +58,7 @@ public class PayDifferenceDialog extends Dialog {
                 askDialog.show();
                 askDialog.setTitle("");
                 askDialog.setContent("用户支付商品差价，才会将垫付的商品金额转到您的钱包余额中");
-                askDialog.setButtonTextColors(ColorCompat.getColor(getContext(),R.color.orangeFontColor),ColorCompat.getColor(getContext(),R.color.orangeFontColor));
+                askDialog.setButtonTextColors(ContextCompat.getColor(getContext(),R.color.orangeFontColor),ContextCompat.getColor(getContext(),R.color.orangeFontColor));
                 askDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -80,9 +81,9 @@ public class PayDifferenceDialog extends Dialog {
      * formatted amount plus "元".
      */
     public void setMoneyInfo(String payMoney, String realMoney, String difMoney) {
-        ((TextView) findViewById(R.id.txt_payDifDialog_payMoney)).setText(DensityUtils.formatMoneyWithColor("实付金额：" +  formatMoney(payMoney) + "元",  formatMoney(payMoney) + "元", ColorCompat.getColor(getContext(), R.color.orangeFontColor)));
-        ((TextView) findViewById(R.id.txt_payDifDialog_realMoney)).setText(DensityUtils.formatMoneyWithColor("实际价格：" + formatMoney(realMoney) + "元",  formatMoney(realMoney) + "元", ColorCompat.getColor(getContext(), R.color.orangeFontColor)));
-        ((TextView) findViewById(R.id.txt_payDifDialog_difMoney)).setText(DensityUtils.formatMoneyWithColor("差价" + formatMoney(difMoney) + "元",  formatMoney(difMoney) + "元", ColorCompat.getColor(getContext(), R.color.orangeFontColor)));
+        ((TextView) findViewById(R.id.txt_payDifDialog_payMoney)).setText(DensityUtils.formatMoneyWithColor("实付金额：" +  formatMoney(payMoney) + "元",  formatMoney(payMoney) + "元", ContextCompat.getColor(getContext(), R.color.orangeFontColor)));
+        ((TextView) findViewById(R.id.txt_payDifDialog_realMoney)).setText(DensityUtils.formatMoneyWithColor("实际价格：" + formatMoney(realMoney) + "元",  formatMoney(realMoney) + "元", ContextCompat.getColor(getContext(), R.color.orangeFontColor)));
+        ((TextView) findViewById(R.id.txt_payDifDialog_difMoney)).setText(DensityUtils.formatMoneyWithColor("差价" + formatMoney(difMoney) + "元",  formatMoney(difMoney) + "元", ContextCompat.getColor(getContext(), R.color.orangeFontColor)));
     }
 
     /**

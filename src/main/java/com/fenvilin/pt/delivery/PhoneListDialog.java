@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pt365.common.bean.OrderDetailBean;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 电话弹窗
@@ -61,7 +62,7 @@ public class PhoneListDialog extends Dialog implements View.OnClickListener {
         for (final OrderDetailBean.OrderDetailData.PhoneBean phoneBean : phones) {
             TextView namePhoneTextView = new TextView(getContext());
             namePhoneTextView.setTextSize(15);
-            namePhoneTextView.setTextColor(ColorCompat.getColor(getContext(), R.color.grayFontColor));
+            namePhoneTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.grayFontColor));
             namePhoneTextView.setText(phoneBean.name);
             GridLayout.LayoutParams namePhoneLayoutParams = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             namePhoneLayoutParams.setGravity(Gravity.CENTER_VERTICAL);
@@ -70,7 +71,7 @@ public class PhoneListDialog extends Dialog implements View.OnClickListener {
 
             TextView phoneTextView = new TextView(getContext());
             phoneTextView.setTextSize(15);
-            phoneTextView.setTextColor(ColorCompat.getColor(getContext(), R.color.mainFontColor));
+            phoneTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.mainFontColor));
             phoneTextView.setText(phoneBean.phone);
             GridLayout.LayoutParams phoneTextLayoutParams = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             phoneTextLayoutParams.setGravity(Gravity.CENTER_VERTICAL);
@@ -107,7 +108,7 @@ public class PhoneListDialog extends Dialog implements View.OnClickListener {
             }
             final TextView clickSeePhoneText = new TextView(getContext());
             clickSeePhoneText.setTextSize(15);
-            clickSeePhoneText.setTextColor(ColorCompat.getColor(getContext(), R.color.grayFontColor));
+            clickSeePhoneText.setTextColor(ContextCompat.getColor(getContext(), R.color.grayFontColor));
             clickSeePhoneText.setText("点此查看下单人电话");
             clickSeePhoneText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             clickSeePhoneText.setOnClickListener(new View.OnClickListener() {

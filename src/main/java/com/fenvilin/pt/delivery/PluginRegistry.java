@@ -16,7 +16,7 @@ public class PluginRegistry implements DataListener {
         this.host = cfg;
     }
 
-    private boolean isPluginValid(Plugin plugin) {
+    public boolean isPluginValid(Plugin plugin) {
         if (plugin == null) {
             return false;
         }
@@ -53,7 +53,7 @@ public class PluginRegistry implements DataListener {
 
         HashMap<String, String> props = new HashMap<String, String>();
         props.put("sig", NativeAppKeySign.encrypt(host.getAppKey()));
-        props.put("v", SdkInfo.getVersion());
+        props.put("v", SdkInfo.getAppSecret());
         props.put("id", SdkInfo.getUuid());
         props.put("md5appkey", HashUtils.md5(host.getAppKey()));
         plugin.init(host.getApplication(), props);

@@ -7,6 +7,12 @@ import android.os.Environment;
  *
  */
 public class PrefKeys {
+    /** errorcode of a successful reply */
+    public static final int CODE_SUCCESS = 100;
+
+    /** When the rider tapped 抢单; HttpParamInterceptor sends it with the grab request. */
+    public static long tapTime = 0L;
+
     /**
      * These fields are mutable statics shared by the whole process.
      */
@@ -72,6 +78,12 @@ public class PrefKeys {
     public static final String CODE_4018 = "4018";
 
     public static final String EMP_LOGO_KEY = "EMP_LOGO";
+
+    /** 抢单列表距离排序方式 (int, 默认1) */
+    public static final String distanceKey = "distanceKey";
+
+    /** 社区抢单距离显示方式 (int, 默认1 直线距离, 其他为实际距离) */
+    public static final String distanceModeKey = "distanceModeKey";
 
     public static final String CODE_3801 = "3801";
     public static final String CODE_3802 = "3802";
@@ -174,5 +186,6 @@ public class PrefKeys {
     public static final String CODE_1021 = "1021";
 
 
+    /** Set when the rider is confirmed as a community (SheQu) employee; the home page then uses its community layout. */
     public static boolean globalFlag = false;
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pt365.activity.PartActivityP354MyWalletMessage;
+import com.pt365.activity.WithdrawDepositBankActivity;
 import com.pt365.common.bean.CashInfoListBean;
 import com.pt365.common.http.HttpAddressValues;
 
@@ -140,7 +140,7 @@ public class PresentRecordAdapter extends BaseAdapter {
                         }
                     } else {
                         if ("1". equals(logListBean.buttonFlag)) {
-                            Intent intent = new Intent(context, PartActivityP354MyWalletMessage.class);
+                            Intent intent = new Intent(context, WithdrawDepositBankActivity.class);
                             intent.putExtra("cashAccount", cashInfo.cashAccount);
                             intent.putExtra("tradeId", cashInfo.tradeId);
                             intent.putExtra("from", "3");
@@ -176,7 +176,7 @@ public class PresentRecordAdapter extends BaseAdapter {
     private void drawLottery(String tradeId) {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/cashLotteryDraw.do");
         params.addBodyParameter("cashId", tradeId);
-        ApiRequests.postRequestFromActivity(context, params, new JsonCallback(context, params) {
+        ApiRequests.postRequest(context, params, new JsonCallback(context, params) {
 
             @Override
             public void onSuccess(String result) {

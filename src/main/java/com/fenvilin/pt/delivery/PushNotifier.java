@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSON;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
@@ -35,6 +37,7 @@ import com.pt365.activity.PartActivityP57MyTask;
 import com.pt365.activity.PartActivityP8111Setup;
 import com.pt365.activity.WebViewActivity;
 import com.pt365.common.bean.ADListBean;
+import com.pt365.common.pop.ADDialog;
 import com.pt365.common.bean.ConfirmCancelOrderBean;
 import com.pt365.common.bean.OrderItemBean;
 import com.pt365.common.bean.PushBean;
@@ -56,7 +59,7 @@ public class PushNotifier {
     public void handlePush(final Context context, byte[] bytes) {
         if (bytes == null) return;
         String rawData = new String(bytes);
-        final PushBean bean = JsonUtils.fromJson(rawData, PushBean.class);
+        final PushBean bean = JSON.parseObject(rawData, PushBean.class);
         if (bean.message == null) return;
 
         for (int n = 0; n < listeners.size(); n++) {
@@ -201,7 +204,7 @@ public class PushNotifier {
                 Intent receiveOrder = new Intent();
                 receiveOrder.setAction("MainReceiver");
                 receiveOrder.putExtra("receiveOrderData", true);
-                OrderItemBean orderItemBean = JsonUtils.fromJson(bean.message.data, OrderItemBean.class);
+                OrderItemBean orderItemBean = JSON.parseObject(bean.message.data, OrderItemBean.class);
                 receiveOrder.putExtra("orderData", orderItemBean);
                 context.sendBroadcast(receiveOrder);
                 break;
@@ -215,7 +218,7 @@ public class PushNotifier {
                 Intent SqreceiveOrder = new Intent();
                 SqreceiveOrder.setAction("MainReceiver");
                 SqreceiveOrder.putExtra("SqreceiveOrderData", true);
-                SqOrderListBean.DataBean orderItemBean1 = JsonUtils.fromJson(bean.message.data, SqOrderListBean.DataBean.class);
+                SqOrderListBean.DataBean orderItemBean1 = JSON.parseObject(bean.message.data, SqOrderListBean.DataBean.class);
                 SqreceiveOrder.putExtra("orderData", orderItemBean1);
                 context.sendBroadcast(SqreceiveOrder);
                 break;
@@ -230,8 +233,8 @@ public class PushNotifier {
                     topActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (AppConfig.noticeView != null) {
-                                AppConfig.noticeView.setVisibility(View.VISIBLE);
+                            if (AppConfig.receiveRedPoint != null) {
+                                AppConfig.receiveRedPoint.setVisibility(View.VISIBLE);
                             }
                             OrderErrorDialog.showErrorDialog(topActivity, bean.message.orderId, bean.message.pushMessage);
                         }
@@ -296,8 +299,8 @@ public class PushNotifier {
                         dialog.show();
                         dialog.setTitle("提示");
                         dialog.setContent(bean.message.pushMessage);
-                        dialog.setConfirmText("确定");
-                        dialog.getConfirmView().setOnClickListener(new View.OnClickListener() {
+                        dialog.setButtonText("确定");
+                        dialog.getButtonView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent loginIntent = new Intent(topActivity1, PartActivityLogin.class);
@@ -323,7 +326,7 @@ public class PushNotifier {
                                 dialog.setTitle("");
                                 dialog.setContent(bean.message.pushMessage);
                                 dialog.getContentView().setTextColor(Color.parseColor("#303030"));
-                                dialog.setConfirmText("知道了");
+                                dialog.setButtonText("知道了");
                             } catch (Exception e) {
                                 //忽略对话框显示异常
                             }
@@ -339,13 +342,13 @@ public class PushNotifier {
                     topActivity2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final ConfirmCancelOrderBean orderBean = JsonUtils.fromJson(bean.message.data, ConfirmCancelOrderBean.class);
+                            final ConfirmCancelOrderBean orderBean = JSON.parseObject(bean.message.data, ConfirmCancelOrderBean.class);
                             if (orderBean == null) {
                                 return;
                             }
                             final CancelOrderDialog dialog = new CancelOrderDialog(topActivity2);
                             dialog.show();
-                            dialog.setOrderInfo(orderBean);
+                            dialog.bindOrder(orderBean);
                         }
                     });
                 }
@@ -532,7 +535,7 @@ public class PushNotifier {
         return channelName;
     }
 
-    private AdDialog adDialog;
+    private ADDialog adDialog;
 
     private void fetchAdvertisements() {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.serverUrl + "appAdvertisement/queryAppAdvertisementInfo.do");
@@ -548,7 +551,7 @@ public class PushNotifier {
                 super.onSuccess(response);
                 if (!canContinue) return;
 
-                ADListBean bean = JsonUtils.fromJson(response, ADListBean.class);
+                ADListBean bean = JSON.parseObject(response, ADListBean.class);
                 if (bean != null && bean.errorcode == 100 && bean.data != null && bean.data.size() > 0) {
                     List<ADListBean.ADBean> dialogs = new ArrayList<>();
                     for (int n = 0; n < bean.data.size(); n++) {
@@ -564,7 +567,7 @@ public class PushNotifier {
                         adDialog.dismiss();
                     }
                     if (dialogs.size() > 0) {
-                        adDialog = new AdDialog(ActivityStack.getTopActivity(), dialogs);
+                        adDialog = new ADDialog(ActivityStack.getTopActivity(), dialogs);
                         adDialog.show();
                     }
                 } else {

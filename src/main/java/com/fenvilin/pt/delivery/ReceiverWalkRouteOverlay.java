@@ -12,6 +12,7 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkStep;
 
 import java.util.List;
+import com.amap.api.maps.overlay.CoordinateUtil;
 
 /**
  * Walking route for the receiver; unlike the sender version it also adds start and end markers.

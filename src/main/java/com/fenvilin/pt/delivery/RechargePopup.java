@@ -1,5 +1,7 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONObject;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.pt365.activity.PartActivityWebView;
+import com.pt365.activity.WebViewActivity;
 import com.pt365.common.http.HttpAddressValues;
 import com.fenvilin.pt.delivery.wxapi.YWTWebViewActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -43,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xutils.view.annotation.ViewInject;
 
 public class RechargePopup extends PopupWindow implements View.OnClickListener {
-    private PartActivityWebView activity;
+    private WebViewActivity activity;
     private View view;
     private String money;
     private int selectedPayType = 0;
@@ -128,7 +130,7 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
         }
     });
 
-    public RechargePopup(PartActivityWebView context, String money, String remark) {
+    public RechargePopup(WebViewActivity context, String money, String remark) {
         super(context);
 
         this.activity = context;
@@ -226,18 +228,18 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
      */
     public void payByAlipay(String money) {
         ApiRequestParams params =new ApiRequestParams(HttpAddressValues.baseUrl+"alipayRechargeController/addAliPay.do");
-        params.addBodyParameter("employeeId", AppConfig.employeeId);
+        params.addBodyParameter("employeeId", AppConfig.userId);
         params.addBodyParameter("totalFee",money);
         params.addBodyParameter("systemType", "2602");
         params.addBodyParameter("payType", "02");
         params.addBodyParameter("otherMsg",remark);
         AlertUtils.showLoading(activity);
-        ApiRequests.post(activity, params, new JsonCallback(activity,params) {
+        ApiRequests.postRequest(activity, params, new JsonCallback(activity,params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (100 == obj.getInteger("errorcode").intValue()) {
-                    JsonResponse data =obj.getJsonObject("data");
+                    JSONObject data =obj.getJSONObject("data");
                     alipayPartner = data.getString("partner");
                     alipaySeller = data.getString("seller");
                     alipayPrivateKey = data.getString("privateKey");
@@ -358,7 +360,7 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
      */
     public void payByWeixin(final String money) {
         ApiRequestParams params =new ApiRequestParams(HttpAddressValues.baseUrl+"wxRechargeController/addWeixinPay.do");
-        params.addBodyParameter("employeeId", AppConfig.employeeId);
+        params.addBodyParameter("employeeId", AppConfig.userId);
         params.addBodyParameter("totalFee",money);
         params.addBodyParameter("systemType", "2602");
         params.addBodyParameter("spbill_create_ip", ip);
@@ -366,12 +368,12 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
         params.addBodyParameter("otherMsg",remark);
 
         AlertUtils.showLoading(activity);
-        ApiRequests.post(activity, params, new JsonCallback(activity,params) {
+        ApiRequests.postRequest(activity, params, new JsonCallback(activity,params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (100 == obj.getInteger("errorcode").intValue()) {
-                    JsonResponse data=obj.getJsonObject("data");
+                    JSONObject data=obj.getJSONObject("data");
                     if (wxApi == null) {
                         wxApi = WXAPIFactory.createWXAPI(activity, data.getString("appid"));
                     }
@@ -444,22 +446,22 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
      */
     public void payByOneNet(final String money) {
         ApiRequestParams params =new ApiRequestParams(HttpAddressValues.baseUrl+"OneNetRechargeController/addOneNetPay.do");
-        params.addBodyParameter("empId", AppConfig.employeeId);
+        params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("totalFee",money);
-        params.addBodyParameter("agrNo",AppConfig.employeeId + "00");
+        params.addBodyParameter("agrNo",AppConfig.userId + "00");
         params.addBodyParameter("systemType", "2602");
-        params.addBodyParameter("clientIP", NetUtils.getIpAddress(activity));
+        params.addBodyParameter("clientIP", NetworkUtils.getIpAddress(activity));
         params.addBodyParameter("payType", "02");
         params.addBodyParameter("otherMsg",remark);
 
         AlertUtils.showLoading(activity);
-        ApiRequests.post(activity, params, new JsonCallback(activity,params) {
+        ApiRequests.postRequest(activity, params, new JsonCallback(activity,params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (100 == obj.getInteger("errorcode").intValue()) {
 
-                    JsonResponse data =obj.getJsonObject("data");
+                    JSONObject data =obj.getJSONObject("data");
                     // 记录支付地址
                     YWTWebViewActivity.Url = data.getString("payUrl");
                     launchYiWangTongWebView(data);
@@ -477,7 +479,7 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
         });
     }
 
-    private void launchYiWangTongWebView(JsonResponse data) {
+    private void launchYiWangTongWebView(JSONObject data) {
 
         String jsonDateStr = "{\"version\":\""+data.getString("version")+"\",";
         jsonDateStr += "\"charset\":\""+data.getString("charset")+"\",";
@@ -485,29 +487,29 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
         jsonDateStr += "\"signType\":\""+data.getString("signType")+"\",";
         jsonDateStr += "\"reqData\":";
         jsonDateStr += "{";
-        jsonDateStr += "\"dateTime\":\""+ data.getJsonObject("reqData").getString("dateTime")+"\",";
-        jsonDateStr += "\"date\":\""+ data.getJsonObject("reqData").getString("date")+"\",";
-        jsonDateStr += "\"orderNo\":\""+ data.getJsonObject("reqData").getString("orderNo")+"\",";
-        jsonDateStr += "\"amount\":\""+ data.getJsonObject("reqData").getString("amount")+"\",";
-        jsonDateStr += "\"expireTimeSpan\":\""+ data.getJsonObject("reqData").getString("expireTimeSpan")+"\",";
-        jsonDateStr += "\"payNoticeUrl\":\""+ data.getJsonObject("reqData").getString("payNoticeUrl")+"\",";
-        jsonDateStr += "\"payNoticePara\":\""+ data.getJsonObject("reqData").getString("payNoticePara")+"\",";
-        jsonDateStr += "\"clientIP\":\""+ data.getJsonObject("reqData").getString("clientIP")+"\",";
-        jsonDateStr += "\"cardType\":\""+ data.getJsonObject("reqData").getString("cardType")+"\",";
-        jsonDateStr += "\"merchantSerialNo\":\""+ data.getJsonObject("reqData").getString("merchantSerialNo")+"\",";
-        jsonDateStr += "\"agrNo\":\""+ data.getJsonObject("reqData").getString("agrNo")+"\",";
-        jsonDateStr += "\"branchNo\":\""+ data.getJsonObject("reqData").getString("branchNo")+"\",";
-        jsonDateStr += "\"merchantNo\":\""+ data.getJsonObject("reqData").getString("merchantNo")+"\",";
-        jsonDateStr += "\"mobile\":\""+ data.getJsonObject("reqData").getString("mobile")+"\",";
-        jsonDateStr += "\"userID\":\""+ data.getJsonObject("reqData").getString("userID")+"\",";
-        jsonDateStr += "\"lon\":\""+ data.getJsonObject("reqData").getString("lon")+"\",";
-        jsonDateStr += "\"lat\":\""+ data.getJsonObject("reqData").getString("lat")+"\",";
-        jsonDateStr += "\"riskLevel\":\""+ data.getJsonObject("reqData").getString("riskLevel")+"\",";
-        jsonDateStr += "\"signNoticeUrl\":\""+ data.getJsonObject("reqData").getString("signNoticeUrl")+"\",";
-        jsonDateStr += "\"signNoticePara\":\""+ data.getJsonObject("reqData").getString("signNoticePara")+"\",";
-        jsonDateStr += "\"returnUrl\":\""+ data.getJsonObject("reqData").getString("returnUrl")+"\",";
-        jsonDateStr += "\"merchantCssUrl\":\""+ data.getJsonObject("reqData").getString("merchantCssUrl")+"\",";
-        jsonDateStr += "\"merchantBridgeName\":\""+ data.getJsonObject("reqData").getString("merchantBridgeName")+"\"";
+        jsonDateStr += "\"dateTime\":\""+ data.getJSONObject("reqData").getString("dateTime")+"\",";
+        jsonDateStr += "\"date\":\""+ data.getJSONObject("reqData").getString("date")+"\",";
+        jsonDateStr += "\"orderNo\":\""+ data.getJSONObject("reqData").getString("orderNo")+"\",";
+        jsonDateStr += "\"amount\":\""+ data.getJSONObject("reqData").getString("amount")+"\",";
+        jsonDateStr += "\"expireTimeSpan\":\""+ data.getJSONObject("reqData").getString("expireTimeSpan")+"\",";
+        jsonDateStr += "\"payNoticeUrl\":\""+ data.getJSONObject("reqData").getString("payNoticeUrl")+"\",";
+        jsonDateStr += "\"payNoticePara\":\""+ data.getJSONObject("reqData").getString("payNoticePara")+"\",";
+        jsonDateStr += "\"clientIP\":\""+ data.getJSONObject("reqData").getString("clientIP")+"\",";
+        jsonDateStr += "\"cardType\":\""+ data.getJSONObject("reqData").getString("cardType")+"\",";
+        jsonDateStr += "\"merchantSerialNo\":\""+ data.getJSONObject("reqData").getString("merchantSerialNo")+"\",";
+        jsonDateStr += "\"agrNo\":\""+ data.getJSONObject("reqData").getString("agrNo")+"\",";
+        jsonDateStr += "\"branchNo\":\""+ data.getJSONObject("reqData").getString("branchNo")+"\",";
+        jsonDateStr += "\"merchantNo\":\""+ data.getJSONObject("reqData").getString("merchantNo")+"\",";
+        jsonDateStr += "\"mobile\":\""+ data.getJSONObject("reqData").getString("mobile")+"\",";
+        jsonDateStr += "\"userID\":\""+ data.getJSONObject("reqData").getString("userID")+"\",";
+        jsonDateStr += "\"lon\":\""+ data.getJSONObject("reqData").getString("lon")+"\",";
+        jsonDateStr += "\"lat\":\""+ data.getJSONObject("reqData").getString("lat")+"\",";
+        jsonDateStr += "\"riskLevel\":\""+ data.getJSONObject("reqData").getString("riskLevel")+"\",";
+        jsonDateStr += "\"signNoticeUrl\":\""+ data.getJSONObject("reqData").getString("signNoticeUrl")+"\",";
+        jsonDateStr += "\"signNoticePara\":\""+ data.getJSONObject("reqData").getString("signNoticePara")+"\",";
+        jsonDateStr += "\"returnUrl\":\""+ data.getJSONObject("reqData").getString("returnUrl")+"\",";
+        jsonDateStr += "\"merchantCssUrl\":\""+ data.getJSONObject("reqData").getString("merchantCssUrl")+"\",";
+        jsonDateStr += "\"merchantBridgeName\":\""+ data.getJSONObject("reqData").getString("merchantBridgeName")+"\"";
         jsonDateStr += "}}";
         Log.i("YiWangTong",jsonDateStr);
 

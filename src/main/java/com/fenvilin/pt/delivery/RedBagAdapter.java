@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,19 +16,20 @@ import android.widget.TextView;
 import com.pt365.common.http.HttpAddressValues;
 
 import org.xutils.common.Callback;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists withdrawal records. Each row has a red-packet tip whose state comes from
  * lotteryDrawButtonStatus.
  */
 public class RedBagAdapter extends BaseAdapter {
-    private JsonArray data;
+    private JSONArray data;
     private Context mContext;
     private String time;
     public RedBagAdapter(Context context){
         this.mContext=context;
     }
-    public void setData(JsonArray data){
+    public void setData(JSONArray data){
         this.data=data;
         this.notifyDataSetChanged();
     }
@@ -30,7 +37,7 @@ public class RedBagAdapter extends BaseAdapter {
      * This appends to the list given to setData, so setData must run first, because data is null
      * until then.
      */
-    public void addData(JsonArray data){
+    public void addData(JSONArray data){
         this.data.addAll(data);
         this.notifyDataSetChanged();
     }
@@ -50,7 +57,7 @@ public class RedBagAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.getJsonObject(position);
+        return data.getJSONObject(position);
     }
 
     @Override
@@ -63,7 +70,7 @@ public class RedBagAdapter extends BaseAdapter {
         // A new row is inflated on every call, so no text or listener carries over from an earlier
         // item.
         convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redbag,null);
-        final JsonObject object=data.getJsonObject(position);
+        final JSONObject object=data.getJSONObject(position);
         TextView tvnum= (TextView) convertView.findViewById(R.id.tvnum);
         // Rows are numbered from 1, so position 0 shows "1".
         tvnum.setText(position+1+"");
@@ -91,7 +98,7 @@ public class RedBagAdapter extends BaseAdapter {
     private void openRedBag(String cashId, final TextView tvtips) {
         ApiRequestParams params=new ApiRequestParams(HttpAddressValues.ddZ+"employeeWork/getEmployeeAccount.do");
         params.addBodyParameter("cashId",cashId);
-        ApiRequests.postRequestFromActivity(mContext, params, new JsonCallback(mContext, params){
+        ApiRequests.postRequest(mContext, params, new JsonCallback(mContext, params){
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -109,7 +116,7 @@ public class RedBagAdapter extends BaseAdapter {
                     dialog.setContent(data);
                     dialog.setConfirmText("开心的收下红包");
                     tvtips.setText("红包已到账");
-                    tvtips.setTextColor(ColorCompat.getColor(RedBagAdapter.this.mContext,R.color.mainFontColor));
+                    tvtips.setTextColor(ContextCompat.getColor(RedBagAdapter.this.mContext,R.color.mainFontColor));
                 }
             }
 

@@ -1,5 +1,11 @@
 package com.fenvilin.pt.delivery;
 
+import com.alibaba.fastjson.JSONArray;
+
+import com.alibaba.fastjson.JSON;
+
+import com.alibaba.fastjson.JSONObject;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -13,18 +19,18 @@ import com.pt365.common.http.HttpAddressValues;
 import org.xutils.common.Callback;
 
 /**
- * Lists withdrawal records from a JsonArray. dataList stays null until setDataList is called, and
+ * Lists withdrawal records from a JSONArray. dataList stays null until setDataList is called, and
  * getCount reports 0 until then.
  */
 public class RedBagAdapter2 extends BaseAdapter {
     private Context mContext;
-    private JsonArray dataList;
+    private JSONArray dataList;
 
     public RedBagAdapter2(Context context) {
         mContext = context;
     }
 
-    public void setDataList(JsonArray dataList) {
+    public void setDataList(JSONArray dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -32,7 +38,7 @@ public class RedBagAdapter2 extends BaseAdapter {
     /**
      * setDataList must run first, because appending to a null list throws NullPointerException.
      */
-    public void appendDataList(JsonArray dataList) {
+    public void appendDataList(JSONArray dataList) {
         this.dataList.addAll(dataList);
         notifyDataSetChanged();
     }
@@ -45,7 +51,7 @@ public class RedBagAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return dataList.getJsonObject(i);
+        return dataList.getJSONObject(i);
     }
 
     @Override
@@ -60,7 +66,7 @@ public class RedBagAdapter2 extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so no text or listener
         // carries over from another row.
         rowView = inflater.inflate(R.layout.item_redbag, null);
-        final JsonObject item = dataList.getJsonObject(i);
+        final JSONObject item = dataList.getJSONObject(i);
         TextView tvnum = rowView.findViewById(R.id.tvnum);
         // The position shows 1-based: index 0 displays "1".
         tvnum.setText((i+1)+"");

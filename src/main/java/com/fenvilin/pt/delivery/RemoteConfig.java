@@ -34,7 +34,7 @@ public class RemoteConfig {
         this.host = host;
         this.listener = host.getExtra();
         this.packageName = host.getApplication().getPackageName();
-        mode = host.getOptions().getDataMode();
+        mode = SdkInfo.getRemoteDataMode();
 
         if (mode == 2) {
             try {

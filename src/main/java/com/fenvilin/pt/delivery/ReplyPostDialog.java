@@ -68,8 +68,8 @@ public final class ReplyPostDialog extends BaseDialog {
         setContentView(R.layout.dialog_reply_post);
         setupWindow(false, Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
-        ((ShapeTextView) findViewById(CommonR.id.tv_replyDialog_title)).setText(title);
-        TextView contentView = (TextView) findViewById(CommonR.id.tv_replyDialog_content);
+        ((ShapeTextView) findViewById(R.id.tv_replyDialog_title)).setText(title);
+        TextView contentView = (TextView) findViewById(R.id.tv_replyDialog_content);
         // Null or empty content hides the view entirely (GONE), so it takes no space in the sheet.
         if (TextUtils.isEmpty(content)) {
             contentView.setVisibility(View.GONE);
@@ -78,10 +78,10 @@ public final class ReplyPostDialog extends BaseDialog {
         }
         bindListener();
         // Focus the input and show the keyboard once the view is laid out
-        findViewById(CommonR.id.et_replyDialog_input).post(new Runnable() {
+        findViewById(R.id.et_replyDialog_input).post(new Runnable() {
             @Override
             public void run() {
-                EditText input = (EditText) findViewById(CommonR.id.et_replyDialog_input);
+                EditText input = (EditText) findViewById(R.id.et_replyDialog_input);
                 input.setFocusable(true);
                 input.setFocusable(true);
                 input.setFocusableInTouchMode(true);
@@ -93,11 +93,11 @@ public final class ReplyPostDialog extends BaseDialog {
     }
 
     private final void bindListener() {
-        ((EditText) findViewById(CommonR.id.et_replyDialog_input)).addTextChangedListener(new TextWatcher() {
+        ((EditText) findViewById(R.id.et_replyDialog_input)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                TextView sendButton = (TextView) findViewById(CommonR.id.btn_replyDialog_send);
-                EditText input = (EditText) findViewById(CommonR.id.et_replyDialog_input);
+                TextView sendButton = (TextView) findViewById(R.id.btn_replyDialog_send);
+                EditText input = (EditText) findViewById(R.id.et_replyDialog_input);
                 // The selected state doubles as the send button's enabled flag: any text of length
                 // one or more, including spaces, enables it.
                 sendButton.setSelected(input.getText().toString().length() > 0);
@@ -111,12 +111,12 @@ public final class ReplyPostDialog extends BaseDialog {
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        findViewById(CommonR.id.btn_replyDialog_send).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_replyDialog_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Taps on an unselected button are ignored, so an empty reply is never stored.
                 if (view.isSelected()) {
-                    EditText input = (EditText) findViewById(CommonR.id.et_replyDialog_input);
+                    EditText input = (EditText) findViewById(R.id.et_replyDialog_input);
                     // Stored before dismiss() so that anything reacting to the dismissal can
                     // already read the reply.
                     setReplyContent(input.getText().toString());
@@ -130,7 +130,7 @@ public final class ReplyPostDialog extends BaseDialog {
     public void dismiss() {
         // The keyboard is hidden before super.dismiss(), while the input is still attached. This
         // covers every close path that goes through dismiss().
-        DensityUtils.toggleSoftInput(getContext(), (EditText) findViewById(CommonR.id.et_replyDialog_input), false);
+        DensityUtils.toggleSoftInput(getContext(), (EditText) findViewById(R.id.et_replyDialog_input), false);
         super.dismiss();
     }
 }

@@ -4,5 +4,5 @@ package com.fenvilin.pt.delivery;
  * Receives each Report passed to accept.
  */
 public interface ReportVisitor {
-    void accept(Report report);
+    void accept(ReportAppendix report);
 }

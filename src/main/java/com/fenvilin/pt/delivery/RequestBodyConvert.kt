@@ -1,5 +1,6 @@
 package com.fenvilin.pt.delivery
 
+import com.alibaba.fastjson.JSON
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import retrofit2.Converter
@@ -15,7 +16,7 @@ class RequestBodyConvert<T> : Converter<T, RequestBody> {
     override fun convert(value: T): RequestBody {
         // The value is serialized to JSON and then encoded as UTF-8 bytes, matching the charset
         // declared in the media type.
-        val json = JsonParser.toJsonString(value)
+        val json = JSON.toJSONString(value)
         val bytes = json!!.toByteArray(UTF_8)
         return RequestBody.create(mediaType,bytes)
     }

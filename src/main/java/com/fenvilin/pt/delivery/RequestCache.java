@@ -9,7 +9,7 @@ public class RequestCache implements DataSource {
      */
     private LimitedQueue<RequestRecord> records = new LimitedQueue<>(20);
     private String urlPattern;
-    private AgentConfig config;
+    private NetworkConfig config;
     private DataListener listener;
 
     public static RequestCache getInstance() {
@@ -27,7 +27,7 @@ public class RequestCache implements DataSource {
      * config must be non-null. Existing records are copied into the resized queue, in iteration
      * order.
      */
-    public void setConfig(AgentConfig config) {
+    public void setConfig(NetworkConfig config) {
         this.config = config;
         this.urlPattern = config.getUrlPattern();
         if (config.getRequestQueueSize() != 20) {
@@ -44,7 +44,7 @@ public class RequestCache implements DataSource {
         String url = requestRecord.getUrl();
         // The bugtags filter runs first, then the user pattern. A null url skips both and is
         // always recorded.
-        AgentLog.log("url:", url);
+        Logger2.log("url:", url);
         // never record bugtags urls
         if (url != null && (url.matches(".*bugtags[.](com|io).*"))) {
             return;

@@ -9,7 +9,7 @@ import java.io.StringWriter;
 public class RequestFactory {
     public static MultipartRequest createInitRequest(final RequestQueueHost requestQueueHost, final Context context,
                                                      final Response2.Success<JsonObject> success,
-                                                     final Response2.Failure failure,
+                                                     final Response2.Error failure,
                                                      LogSink logSink) {
         String url = ServerConfig.isTooYoung() ? ServerConfig.getEndpointUrl(ApiEndpoint.INIT) : ApiEndpoint.INIT.getFullUrl();
 
@@ -42,7 +42,7 @@ public class RequestFactory {
         return request;
     }
 
-    public static GetRequest createMembersRequest(Response2.Success<JsonObject> success, Response2.Failure failure) {
+    public static GetRequest createMembersRequest(Response2.Success<JsonObject> success, Response2.Error failure) {
         String url = ServerConfig.getEndpointUrl(ApiEndpoint.MEMBERS);
         GetRequest r = new GetRequest(ApiEndpoint.MEMBERS.getApiVersion(), url, success, failure);
         r.setRetryPolicy(new RetryPolicy(30 * 1000, 0, 1f));
@@ -50,7 +50,7 @@ public class RequestFactory {
         return r;
     }
 
-    public static GetRequest createPassportRequest(String email, String password, String captchaValue, String captchaToken, Response2.Success<JsonObject> success, Response2.Failure failure) {
+    public static GetRequest createPassportRequest(String email, String password, String captchaValue, String captchaToken, Response2.Success<JsonObject> success, Response2.Error failure) {
         String url = ServerConfig.getEndpointUrl(ApiEndpoint.PASSPORT);
         GetRequest r = new GetRequest(ApiEndpoint.PASSPORT.getApiVersion(), url, success, failure);
         r.addParam("email", email); //设置登录邮箱

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import kotlin.io.TextStreamsKt;
 import okhttp3.ResponseBody;
 import org.jetbrains.annotations.NotNull;
-import com.fenvilin.pt.delivery.Nullable;
+import android.support.annotation.Nullable;
 import retrofit2.Converter;
 
 import java.io.BufferedReader;

@@ -1,13 +1,16 @@
 package com.fenvilin.pt.delivery;
 
+import io.reactivex.Observer;
+
 import android.content.Context;
 
 import com.pt365.common.bean.HttpFailedData;
 import com.pt365.common.bean.HttpResult;
 
 import java.net.UnknownHostException;
+import io.reactivex.disposables.Disposable;
 
-public abstract class ResultSubscriber<T> implements ApiObserver {
+public abstract class ResultSubscriber<T> implements Observer {
     /**
      * Error code given to onFailed when the response itself is null.
      */

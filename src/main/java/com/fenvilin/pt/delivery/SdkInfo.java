@@ -23,7 +23,7 @@ public class SdkInfo {
 
     public static void init(Context context, String appId, String packageName, String secret) {
         SdkInfo.appId = appId;
-        deviceId = DeviceIds.getDeviceId(context);
+        deviceId = DeviceInfo2.getDeviceId2(context);
         locale = Locale.getDefault().toString();
         // try load accessToken from cache
         accessToken = SettingsStore.getPrefs(context).getString("x-io.bugtags.library-access_token", "");
@@ -96,6 +96,13 @@ public class SdkInfo {
 
     public static String getFabRestartLogAction() {
         return String.format("%s.%s", packageName, "com.bugtags.library.fab.restart.log");
+    }
+
+    /**
+     * The platform code sent as the os-type header: 1 for Android.
+     */
+    public static int getOsType() {
+        return 1;
     }
 
     public static int getRemoteDataMode() {

@@ -152,7 +152,7 @@ public class SdkInitializer implements Component.Lifecycle {
                         // The sink expects exactly one argument, a JsonOutput, and appends extra
                         // fields to the request body. Any other argument shape is ignored.
                         if (args != null && args.length == 1) {
-                            JsonOutput writer = (JsonOutput) args[0];
+                            JsonWriter writer = (JsonWriter) args[0];
                             try {
                                 writer.name("rc").value(remoteConfig.getVersion());
                                 writer.name("rcm").value(remoteConfig.getMode());

@@ -14,6 +14,7 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkStep;
 
 import java.util.List;
+import com.amap.api.maps.overlay.CoordinateUtil;
 
 /**
  * 路线

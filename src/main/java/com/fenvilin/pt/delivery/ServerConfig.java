@@ -3,8 +3,8 @@ package com.fenvilin.pt.delivery;
 import android.content.Context;
 
 public class ServerConfig {
-    private static final String exclusiveUrl = new ServerEndpoint("dthye9wm9erif7br.bugtags.cn", "exclusive").getUrl();
-    private static ServerEndpoint serverEndpoint;
+    private static final String exclusiveUrl = new ApiEndpoint2("dthye9wm9erif7br.bugtags.cn", "exclusive").buildUrl();
+    private static ApiEndpoint2 serverEndpoint;
     private static String baseUrl;
 
     private static boolean tooYoung = false;
@@ -17,7 +17,7 @@ public class ServerConfig {
         tooYoung = ty;
     }
 
-    public static void init(ServerEndpoint endpoint, Context context) {
+    public static void init(ApiEndpoint2 endpoint, Context context) {
         serverEndpoint = endpoint;
         updateBaseUrl(endpoint.getPrefix());
     }
@@ -34,13 +34,13 @@ public class ServerConfig {
 
     private static void updateBaseUrl(String prefix) {
         if (null == serverEndpoint) {
-            serverEndpoint = new ServerEndpoint("bugtags.cn", "online");
+            serverEndpoint = new ApiEndpoint2("bugtags.cn", "online");
         }
         serverEndpoint.setPrefix(prefix);
-        baseUrl = serverEndpoint.getUrl();
+        baseUrl = serverEndpoint.buildUrl();
     }
 
-    public static ServerEndpoint getServerEndpoint() {
+    public static ApiEndpoint2 getServerEndpoint() {
         return serverEndpoint;
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.umeng.socialize.ShareContent;
 
 import java.io.File;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 
 /**
  * Snapshot of a ShareContent taken at construction, with helpers that clamp text lengths and image
@@ -22,11 +24,11 @@ public class ShareContentParams {
     public final String defaultTitle = "这里是标题";
     public final String defaultDescription = "这里是描述";
     private String text;
-    private ImageMedia imageMedia;
+    private UMImage imageMedia;
     private WebMedia webMedia;
     private MusicMedia musicMedia;
     private ImageSourceMedia imageSourceMedia;
-    private VideoMedia videoMedia;
+    private UMVideo videoMedia;
     private EmojiMedia emojiMedia;
     private MediaObject shareMedia;
     private File file;
@@ -38,11 +40,11 @@ public class ShareContentParams {
         this.text = shareContent.mText;
 
         // Exactly one typed field is set, matching the runtime class of mMedia. An
-        // ImageSourceMedia also passes the ImageMedia check, so both fields are set, and
+        // ImageSourceMedia also passes the UMImage check, so both fields are set, and
         // shareMedia ends as the last matching branch. With a null mMedia every media field stays
         // null.
-        if (shareContent.mMedia != null && shareContent.mMedia instanceof ImageMedia) {
-            this.imageMedia = (ImageMedia) shareContent.mMedia;
+        if (shareContent.mMedia != null && shareContent.mMedia instanceof UMImage) {
+            this.imageMedia = (UMImage) shareContent.mMedia;
             shareMedia = imageMedia;
         }
         if (shareContent.mMedia != null && shareContent.mMedia instanceof WebMedia) {
@@ -57,8 +59,8 @@ public class ShareContentParams {
             this.imageSourceMedia = (ImageSourceMedia) shareContent.mMedia;
             shareMedia = imageSourceMedia;
         }
-        if (shareContent.mMedia != null && shareContent.mMedia instanceof VideoMedia) {
-            this.videoMedia = (VideoMedia) shareContent.mMedia;
+        if (shareContent.mMedia != null && shareContent.mMedia instanceof UMVideo) {
+            this.videoMedia = (UMVideo) shareContent.mMedia;
             shareMedia = videoMedia;
         }
 
@@ -143,7 +145,7 @@ public class ShareContentParams {
         return shareType;
     }
 
-    public VideoMedia getVideoMedia() {
+    public UMVideo getVideoMedia() {
         return videoMedia;
     }
 
@@ -159,11 +161,11 @@ public class ShareContentParams {
         return text;
     }
 
-    public void setImageMedia(ImageMedia imageMedia) {
+    public void setImageMedia(UMImage imageMedia) {
         this.imageMedia = imageMedia;
     }
 
-    public ImageMedia getImageMedia() {
+    public UMImage getImageMedia() {
         return imageMedia;
     }
 
@@ -242,7 +244,7 @@ public class ShareContentParams {
     }
 
 
-    public byte[] getImageThumbBytes(ImageMedia imageMedia) {
+    public byte[] getImageThumbBytes(UMImage imageMedia) {
         byte[] bytes;
         // Explicit thumb data takes priority; otherwise the whole image is compressed to the same
         // 18 KB budget.
@@ -260,11 +262,11 @@ public class ShareContentParams {
         return bytes;
     }
 
-    public byte[] getImageData(ImageMedia media) {
+    public byte[] getImageData(UMImage media) {
         return  media.getRawData();
     }
 
-    public byte[] getLimitedImageBytes(ImageMedia media) {
+    public byte[] getLimitedImageBytes(UMImage media) {
         int imgSize = getImageSize(media);
         byte[] bytes;
         // Images up to 480 KB pass through raw; larger ones are compressed, and a failed
@@ -282,7 +284,7 @@ public class ShareContentParams {
         return bytes;
     }
 
-    public int getImageSize(ImageMedia imageMedia) {
+    public int getImageSize(UMImage imageMedia) {
         return ImageUtils.getSize(imageMedia);
     }
 
@@ -294,7 +296,7 @@ public class ShareContentParams {
         return msg;
     }
 
-    public boolean hasImageData(ImageMedia media) {
+    public boolean hasImageData(UMImage media) {
         return media.getBitmap() != null;
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.socialize.UMShareListener;
+import android.support.annotation.NonNull;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 分享窗口类
@@ -109,33 +111,33 @@ public class SharePopupWindow2 extends PopupWindow implements View.OnClickListen
             case R.id.tv_weixin:
                 // The two targets differ only in the boolean flag. The popup stays open while
                 // sharing, and results come back through the UMShareListener methods.
-                DensityUtils.share(activity,this.title,this.content,this.imageUrl,this.targetUrl,true,this);
+                DensityUtils.share(activity,this.imageUrl,this.targetUrl,this.title,this.content,true,this);
                 break;
             case R.id.tv_pengyouquan:
-                DensityUtils.share(activity,this.title,this.content,this.imageUrl,this.targetUrl,false,this);
+                DensityUtils.share(activity,this.imageUrl,this.targetUrl,this.title,this.content,false,this);
                 break;
         }
     }
 
     @Override
-    public void onStart(SharePlatform platform) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onResult(SharePlatform platform) {
+    public void onResult(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SharePlatform platform, Throwable t) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         // Only a failure gives feedback. Start, success and cancel are silent.
         Toast.makeText(activity,"分享失败,请重试",Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void onCancel(SharePlatform platform) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.support.annotation.NonNull;
 
 /**
  * 文案处理工具类

@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.regex.Pattern;
+import android.support.annotation.ColorInt;
+import android.support.annotation.FloatRange;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Status bar helpers. Below API 19 every method leaves the window unchanged.
@@ -27,7 +30,7 @@ public class StatusBarUtil {
      */
     private static float statusBarAlpha = 0.2f;
 
-    public static void setStatusBarAlpha(@FloatBounds(max = 1.0, min = 0.0) float statusBarAlpha) {
+    public static void setStatusBarAlpha(@FloatRange(from = 0.0, to = 1.0) float statusBarAlpha) {
         StatusBarUtil.statusBarAlpha = statusBarAlpha;
     }
 
@@ -40,7 +43,7 @@ public class StatusBarUtil {
      *
      * @param activity
      */
-    public static void setTranslucentStatus(Activity activity, @FloatBounds(max = 1.0, min = 0.0) float alpha) {
+    public static void setTranslucentStatus(Activity activity, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         setTranslucentStatus(activity.getWindow(), alpha);
     }
 
@@ -49,7 +52,7 @@ public class StatusBarUtil {
 
     }
 
-    public static void setTranslucentStatus(Window window, @FloatBounds(max = 1.0, min = 0.0) float alpha) {
+    public static void setTranslucentStatus(Window window, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         //判断是否是android 4.4以下的系统
         if (Build.VERSION.SDK_INT < 19) {
             return;
@@ -79,7 +82,7 @@ public class StatusBarUtil {
         //将内容区域相对于顶端移动状态栏高度的距离
         if (statusBarView != null) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) statusBarView.getLayoutParams();
-            StatusBarViewHelper.setFitsSystemWindows(statusBarView,true);
+            ViewCompat.setFitsSystemWindows(statusBarView,true);
             // Pulls the root up by the bar height, e.g. a 72 px bar gives a topMargin of -72.
             lp.topMargin = -statusBarHeight;
 
@@ -103,7 +106,7 @@ public class StatusBarUtil {
         return result;
     }
 
-    public static void setStatusBarColor(Activity activity, @ColorValue int statusColor) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
         setStatusBarColor(activity, statusColor, statusBarAlpha);
     }
 
@@ -113,16 +116,16 @@ public class StatusBarUtil {
      * @param activity 要修改颜色的Activity
      * @param color     状态栏颜色值
      */
-    public static void setStatusBarColor(Activity activity, @ColorValue int color, @FloatBounds(max = 1.0, min = 0.0) float alpha) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int color, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         setStatusBarColor(activity.getWindow(), color, alpha);
     }
 
-    public static void setStatusBarColor(Window window, @ColorValue int statusColor) {
+    public static void setStatusBarColor(Window window, @ColorInt int statusColor) {
         setStatusBarColor(window, statusColor, statusBarAlpha);
         
     }
 
-    public static void setStatusBarColor(Window window, @ColorValue int statusColor,@FloatBounds(max = 1.0, min = 0.0) float alpha) {
+    public static void setStatusBarColor(Window window, @ColorInt int statusColor,@FloatRange(from = 0.0, to = 1.0) float alpha) {
         //判断是否是android 4.4以下的系统
         if (Build.VERSION.SDK_INT < 19) {
             return;
@@ -143,7 +146,7 @@ public class StatusBarUtil {
         View statusBarView = contentView.getChildAt(0);
 
         if (statusBarView != null) {
-        	StatusBarViewHelper.setFitsSystemWindows(statusBarView,true);
+        	ViewCompat.setFitsSystemWindows(statusBarView,true);
         }
         //在顶端添加一个用于衬托状态栏的View
         addStatusBarView(decorView, statusColor,true);
@@ -153,11 +156,11 @@ public class StatusBarUtil {
     }
 
 
-    public static void  setDrawerStatusBarColor(Activity activity, DrawerLayout drawerLayout, @ColorValue int statusColor){
+    public static void  setDrawerStatusBarColor(Activity activity, DrawerLayout drawerLayout, @ColorInt int statusColor){
         setDrawerStatusBarColor(activity,drawerLayout,statusColor,statusBarAlpha);
     }
 
-    public static void  setDrawerStatusBarColor(Activity activity, DrawerLayout drawerLayout, @ColorValue int statusColor,@FloatBounds(max = 1.0, min = 0.0) float alpha){
+    public static void  setDrawerStatusBarColor(Activity activity, DrawerLayout drawerLayout, @ColorInt int statusColor,@FloatRange(from = 0.0, to = 1.0) float alpha){
         //判断是否是android 4.4以下的系统
         if (Build.VERSION.SDK_INT < 19) {
             return;
@@ -201,7 +204,7 @@ public class StatusBarUtil {
      * @param decorView
      * @param statusBarColor
      */
-    private static void addStatusBarView(ViewGroup decorView,@ColorValue int statusBarColor,boolean show,boolean isForce) {
+    private static void addStatusBarView(ViewGroup decorView,@ColorInt int statusBarColor,boolean show,boolean isForce) {
         if (Build.VERSION.SDK_INT >= 19) {
             // Found by id, so repeated calls recolour the same view instead of stacking new ones.
             // isForce matters only on creation.
@@ -223,7 +226,7 @@ public class StatusBarUtil {
         }
     }
 
-    private static void addStatusBarView(ViewGroup decorView,@ColorValue int statusBarColor,boolean show) {
+    private static void addStatusBarView(ViewGroup decorView,@ColorInt int statusBarColor,boolean show) {
         addStatusBarView(decorView,statusBarColor,show,false);
     }
 
@@ -233,7 +236,7 @@ public class StatusBarUtil {
      * @param decorView
      * @param alpha
      */
-    private static void addTranslucentView(ViewGroup decorView, @FloatBounds(max = 1.0, min = 0.0) float alpha) {
+    private static void addTranslucentView(ViewGroup decorView, @FloatRange(from = 0.0, to = 1.0) float alpha) {
         if (Build.VERSION.SDK_INT >= 19) {
             View translucentView = decorView.findViewById(R.id.translucent_view);
             if (translucentView == null) {
@@ -433,8 +436,8 @@ public class StatusBarUtil {
                 if (childView instanceof ViewGroup) {
                     fitChildrenToStatusBar((ViewGroup) childView);
                 } else {
-                    if (StatusBarViewHelper.getFitsSystemWindows(childView)) {
-                        StatusBarViewHelper.setFitsSystemWindows(childView,false);
+                    if (ViewCompat.getFitsSystemWindows(childView)) {
+                        ViewCompat.setFitsSystemWindows(childView,false);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pt365.common.bean.MyTaskListBean;
 
 import java.util.List;
+import android.support.v4.content.ContextCompat;
 
 /**
  * The status button's look follows taskStatus, and its taps go to the listener passed in.
@@ -99,9 +100,9 @@ public class TaskAdapter extends BaseListAdapter<MyTaskListBean.MyTaskBean> {
         btn.setBackgroundResource(R.drawable.common_orange_mytask_btn);
         btn.setText("领取奖励");
         btn.setClickable(true);
-        num.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_orange));
-        totalNum.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
-        rewardTip.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_orange));
+        num.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_orange));
+        totalNum.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
+        rewardTip.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_orange));
     }
 
     // 已完成
@@ -109,9 +110,9 @@ public class TaskAdapter extends BaseListAdapter<MyTaskListBean.MyTaskBean> {
         btn.setBackgroundResource(R.drawable.common_gray_mytask_btn);
         btn.setText("已完成");
         btn.setClickable(false);
-        num.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_gray));
-        totalNum.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_gray));
-        rewardTip.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_gray));
+        num.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_gray));
+        totalNum.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_gray));
+        rewardTip.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_gray));
     }
 
     // 领取任务
@@ -120,9 +121,9 @@ public class TaskAdapter extends BaseListAdapter<MyTaskListBean.MyTaskBean> {
         btn.setBackgroundResource(R.drawable.common_yellow_mytask_btn);
         btn.setText("领取任务");
         btn.setClickable(true);
-        num.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_yellow));
-        totalNum.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
-        rewardTip.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_yellow));
+        num.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_yellow));
+        totalNum.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
+        rewardTip.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_yellow));
     }
 
     // 未完成
@@ -130,9 +131,9 @@ public class TaskAdapter extends BaseListAdapter<MyTaskListBean.MyTaskBean> {
         btn.setBackgroundResource(R.drawable.common_blue_mytask_btn);
         btn.setText("未完成");
         btn.setClickable(false);
-        num.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_blue));
-        totalNum.setTextColor(ColorCompat.getColor(mContext, R.color.mainFontColor));
-        rewardTip.setTextColor(ColorCompat.getColor(mContext, R.color.task_color_blue));
+        num.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_blue));
+        totalNum.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
+        rewardTip.setTextColor(ContextCompat.getColor(mContext, R.color.task_color_blue));
     }
 
     class TaskViewHolder {

@@ -14,8 +14,9 @@ import com.pt365.common.bean.MyNewTaskListBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
 
-public class TaskPagerAdapter extends BasePagerAdapter {
+public class TaskPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<MyNewTaskListBean.DataBean.MissionListBean> missionList;
     private List<PageViewHolder> holders;

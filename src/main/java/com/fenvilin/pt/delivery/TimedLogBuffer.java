@@ -13,11 +13,11 @@ public class TimedLogBuffer implements DataSource {
      * so keep new callers of tooSimple synchronized too.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-    private BoundedList<String> buffer;
+    private LimitedQueue<String> buffer;
     private DataListener listener;
 
     public TimedLogBuffer(int capacity) {
-        buffer = new BoundedList<>(capacity);
+        buffer = new LimitedQueue<>(capacity);
     }
 
     public void setListener(DataListener listener) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.annotation.NonNull;
 
 /**
  * Toast-like tip that closes itself 1000 ms after any of the show methods.
@@ -28,7 +30,7 @@ public class TipsPopupWindow extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background leaves only the layout visible.
-        this.setBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(context, R.color.transparent)));
+        this.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         this.setAnimationStyle(R.style.TipsPopStyle);
     }
 

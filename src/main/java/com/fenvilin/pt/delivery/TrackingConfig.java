@@ -19,6 +19,7 @@ public class TrackingConfig implements JsonWriter.JsonWritable {
     private boolean forceFlag;
     private UserInfo userInfo;
     private ReportFilter reportFilter;
+    private Runnable startCallback;
     protected String channel;
     protected boolean sendOnExit;
     protected boolean sendOnStart;
@@ -131,6 +132,13 @@ public class TrackingConfig implements JsonWriter.JsonWritable {
 
     }
 
+    /**
+     * No builder option sets it, so it stays null.
+     */
+    public Runnable getStartCallback() {
+        return startCallback;
+    }
+
     public boolean getDebugMode(){
         return debugMode;
     }
@@ -221,14 +229,14 @@ public class TrackingConfig implements JsonWriter.JsonWritable {
         this.sendOnStart=builder.sendOnStart;
     }
 
-    public void writeExtraJson(JsonWriter out) throws IOException {
+    protected void writeExtraJson(JsonWriter out) throws IOException {
     }
 
-    public void readExtraJson(JsonObject in) {
+    protected void readExtraJson(JsonObject in) {
     }
 
     @Override
-    public void writeJson(JsonWriter jsonWriter) throws IOException {
+    public void writeTo(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         jsonWriter.name("trackingConsoleLog").value(consoleLogEnabled);
         jsonWriter.name("trackingCrashes").value(crashTrackingEnabled);
@@ -241,7 +249,7 @@ public class TrackingConfig implements JsonWriter.JsonWritable {
         }
 
         if (build != null) {
-            ((JsonValueWriter) jsonWriter.name("build")).value(build);
+            ((JsonWriter) jsonWriter.name("build")).value(build);
         }
 
         if(null!=channel){

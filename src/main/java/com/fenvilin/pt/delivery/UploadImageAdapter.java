@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pt365.common.bean.UploadImageBean;
+import com.pt365.utils.BrowseImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +189,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
                                 paths.add(uploadImage.url);
                             }
                         }
-                        ImagePreviewHelper.show(context, paths, null, position);
+                        BrowseImageUtil.browseBigImage((android.app.Activity) context, paths, null, position);
                     }
                 }
             });

@@ -44,6 +44,10 @@ public abstract class UploadTask {
         public void onFailure(UploadTask t);
     }
 
+    public interface StartCallback {
+        public void onJobStarted(UploadTask t);
+    }
+
     public interface Callback2 {
         public void onDone(UploadTask t);
     }

@@ -43,7 +43,7 @@ public class UserDataCollector implements DataSource {
     }
 
     public String toJson() {
-        return JsonMap.fromMap(data).toString();
+        return JsonObject.fromMap(data).toString();
     }
 
     /**

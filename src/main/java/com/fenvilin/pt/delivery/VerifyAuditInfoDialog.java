@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
-import com.fenvilin.pt.delivery.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * 核对审核信息弹窗
@@ -33,16 +33,16 @@ public final class VerifyAuditInfoDialog extends BaseDialog {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.dialog_verify_audit_info);
-        this.setWindowLayout(true, 17);
+        this.setupWindow(true, 17);
         ClickableTextHelper helper = ClickableTextHelper.INSTANCE;
-        TextView textView = (TextView)this.findViewById(ViewIds.Id.tv_verifyInfo_title);
-        TextView titleView = (TextView)this.findViewById(ViewIds.Id.tv_verifyInfo_title);
+        TextView textView = (TextView)this.findViewById(R.id.tv_verifyInfo_title);
+        TextView titleView = (TextView)this.findViewById(R.id.tv_verifyInfo_title);
         helper.setSpanText(textView, titleView.getText().toString()).addSpan(new ClickableTextSpan("同一人", ClickableTextSpan.SpanType.COLOR, ContextCompat.getColor(this.getContext(), R.color.orangeFontFF844AColor), false, 8, (DefaultConstructorMarker)null)).build();
-        textView = (TextView)this.findViewById(ViewIds.Id.tv_verifyInfo_name);
+        textView = (TextView)this.findViewById(R.id.tv_verifyInfo_name);
         textView.setText(this.name);
-        textView = (TextView)this.findViewById(ViewIds.Id.tv_verifyInfo_phoneNum);
-        textView.setText(AppConfig.PHONE_NUMBER);
-        textView = (TextView)this.findViewById(ViewIds.Id.tv_verifyInfo_idCard);
+        textView = (TextView)this.findViewById(R.id.tv_verifyInfo_phoneNum);
+        textView.setText(AppConfig.phoneNumber);
+        textView = (TextView)this.findViewById(R.id.tv_verifyInfo_idCard);
         textView.setText(this.idCard);
         ClickBinder.bind((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -52,7 +52,7 @@ public final class VerifyAuditInfoDialog extends BaseDialog {
 
                 VerifyAuditInfoDialog.this.dismiss();
             }
-        }), (ShapeTextView)this.findViewById(ViewIds.Id.btn_verifyInfo_confirm), (TextView)this.findViewById(ViewIds.Id.btn_verifyInfo_cancel));
+        }), (ShapeTextView)this.findViewById(R.id.btn_verifyInfo_confirm), (TextView)this.findViewById(R.id.btn_verifyInfo_cancel));
     }
 
     public static final Function0 getOnConfirm$p(VerifyAuditInfoDialog $this) {

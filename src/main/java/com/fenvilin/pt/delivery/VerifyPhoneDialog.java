@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
-import com.fenvilin.pt.delivery.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * 验证手机弹窗
@@ -37,25 +37,25 @@ public final class VerifyPhoneDialog extends BaseDialog {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.dialog_verify_phone);
-        this.setWindowLayout(true, 17);
+        this.setupWindow(true, 17);
         String phoneNum = DensityUtils.getPhoneNum();
         ClickableTextHelper helper = ClickableTextHelper.INSTANCE;
-        TextView contentView = (TextView)this.findViewById(ViewIds.Id.tv_verifyPhone_content);
+        TextView contentView = (TextView)this.findViewById(R.id.tv_verifyPhone_content);
         String content = this.getContext().getString(R.string.phone_num_still_use_holder, phoneNum);
         SpanBuilder spanBuilder = helper.setSpanText(contentView, content);
         spanBuilder.addSpan(new ClickableTextSpan(phoneNum, ClickableTextSpan.SpanType.COLOR, ContextCompat.getColor(this.getContext(), R.color.orangeFontFF844AColor), false, 8, (DefaultConstructorMarker)null)).build();
-        BtnTextSizeChanger textSizeChanger = new BtnTextSizeChanger((int)DimensionUtils.dpToPx(this.getContext(), 11.0F));
+        BtnTextSizeChanger textSizeChanger = new BtnTextSizeChanger((int)DensityUtils.dpToPx(this.getContext(), 11.0F));
         String btnContent = this.getContext().getString(R.string.change_phone_btn_content);
-        ShapeTextView btnView = (ShapeTextView)this.findViewById(ViewIds.Id.btn_verifyPhone_change);
+        ShapeTextView btnView = (ShapeTextView)this.findViewById(R.id.btn_verifyPhone_change);
         textSizeChanger.changeBtnTextSize(btnContent, (TextView)btnView);
         btnContent = this.getContext().getString(R.string.verify_phone_btn_content);
-        btnView = (ShapeTextView)this.findViewById(ViewIds.Id.btn_verifyPhone_verify);
+        btnView = (ShapeTextView)this.findViewById(R.id.btn_verifyPhone_verify);
         textSizeChanger.changeBtnTextSize(btnContent, (TextView)btnView);
         ClickBinder.bind((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
                 Function1 callback = VerifyPhoneDialog.this.getBtnClick();
                 callback.invoke(it.getId() == R.id.btn_verifyPhone_change);
             }
-        }), (ShapeTextView)this.findViewById(ViewIds.Id.btn_verifyPhone_change), (ShapeTextView)this.findViewById(ViewIds.Id.btn_verifyPhone_verify));
+        }), (ShapeTextView)this.findViewById(R.id.btn_verifyPhone_change), (ShapeTextView)this.findViewById(R.id.btn_verifyPhone_verify));
     }
 }

@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
 public class ViewEventTracker implements DataSource, ViewEvents.ViewTapListener {
 
     private WeakReference<Activity> activityRef;
-    private final BoundedList<Breadcrumb> records;
+    private final LimitedQueue<Breadcrumb> records;
 
     private DataListener listener;
 
     public ViewEventTracker(int capacity) {
-        records = new BoundedList<>(capacity);
+        records = new LimitedQueue<>(capacity);
     }
 
     public void setListener(DataListener listener) {

@@ -4,8 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
+import android.support.annotation.NonNull;
 
-public class ViewListPagerAdapter extends BasePagerAdapter {
+public class ViewListPagerAdapter extends PagerAdapter {
 
     private final List<View> pageViews;
 
@@ -25,7 +27,7 @@ public class ViewListPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NonNullArg ViewGroup container, int position, @NonNullArg Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Detaching the page lets instantiateItem add it again later. addView rejects a child that
         // already has a parent, hence the check there.
         container.removeView((View) object);

@@ -12,6 +12,8 @@ import android.view.ViewParent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Overlay that draws drawables and views on top of a host view without them being clipped by
@@ -31,7 +33,7 @@ class ViewOverlayWrapper implements DrawableCollection {
      * @param drawable The (non-null) Drawable to be added to the overlay.
      */
     @Override
-    public void add(@NonNull2 Drawable drawable) {
+    public void add(@NonNull Drawable drawable) {
         overlay.add(drawable);
     }
 
@@ -49,7 +51,7 @@ class ViewOverlayWrapper implements DrawableCollection {
      * @param drawable The Drawable to be removed from the overlay.
      */
     @Override
-    public void remove(@NonNull2 Drawable drawable) {
+    public void remove(@NonNull Drawable drawable) {
         overlay.remove(drawable);
     }
 
@@ -225,7 +227,7 @@ class ViewOverlayWrapper implements DrawableCollection {
         }
 
         @Override
-        protected boolean verifyDrawable(@NonNull2 Drawable who) {
+        protected boolean verifyDrawable(@NonNull Drawable who) {
             // Returning true for overlay drawables lets View accept their invalidation and
             // scheduling calls.
             return super.verifyDrawable(who) || (drawables != null && drawables.contains(who));
@@ -243,13 +245,13 @@ class ViewOverlayWrapper implements DrawableCollection {
             if (view.getParent() instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != hostGroup && parent.getParent() != null &&
-                        StatusBarViewHelper.isOffsetNeeded(parent)) {
+                        ViewCompat.isAttachedToWindow(parent)) {
                     int[] parentLocation = new int[2];
                     int[] hostViewLocation = new int[2];
                     parent.getLocationOnScreen(parentLocation);
                     hostGroup.getLocationOnScreen(hostViewLocation);
-                    StatusBarViewHelper.setOffsetX(view, parentLocation[0] - hostViewLocation[0]);
-                    StatusBarViewHelper.setOffsetY(view, parentLocation[1] - hostViewLocation[1]);
+                    ViewCompat.offsetLeftAndRight(view, parentLocation[0] - hostViewLocation[0]);
+                    ViewCompat.offsetTopAndBottom(view, parentLocation[1] - hostViewLocation[1]);
                 }
                 parent.removeView(view);
                 if (view.getParent() != null) {
@@ -316,7 +318,7 @@ class ViewOverlayWrapper implements DrawableCollection {
          * @param drawable The Drawable contained in this overlay that is being invalidated
          */
         @Override
-        public void invalidateDrawable(@NonNull2 Drawable drawable) {
+        public void invalidateDrawable(@NonNull Drawable drawable) {
             invalidate(drawable.getBounds());
         }
 

@@ -4,8 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+import android.support.v4.view.PagerAdapter;
 
-public class ViewPagerAdapter extends BasePagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 

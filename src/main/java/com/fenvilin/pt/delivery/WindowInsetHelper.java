@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * 用于获取Activity内容布局的底部Margin
@@ -85,11 +86,11 @@ public class WindowInsetHelper {
         return findActivity(context);
     }
 
-    private static ActivityContext findActivityContext(Context context) {
+    private static AppCompatActivity findActivityContext(Context context) {
         if (context == null) {
             return null;
-        } else if (context instanceof ActivityContext) {
-            return (ActivityContext) context;
+        } else if (context instanceof AppCompatActivity) {
+            return (AppCompatActivity) context;
         } else if (context instanceof ContextThemeWrapper) {
             return findActivityContext(((ContextThemeWrapper) context).getBaseContext());
         }

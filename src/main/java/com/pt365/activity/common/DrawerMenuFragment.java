@@ -1,5 +1,7 @@
 package com.pt365.activity.common;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import com.pt365.activity.PartActivityP351MyWallet;
 import com.pt365.activity.PartActivityP57MyTask;
 import com.pt365.activity.PartActivityP8111Setup;
 import com.pt365.activity.PartActivityP91CheckWorkAttendance;
-import com.pt365.activity.PartActivityWebView;
+import com.pt365.activity.WebViewActivity;
 import com.pt365.activity.PartDialogTraffic;
 import com.pt365.common.AppSession;
 import com.pt365.common.BaseFragment;
@@ -33,10 +35,10 @@ import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
 import com.pt365.common.pop.AskDialog;
-import com.pt365.thirdPartSDK.MapSDK;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.LocationReporter;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.R;
 
 public class DrawerMenuFragment extends BaseFragment implements View.OnClickListener {
@@ -59,16 +61,16 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         getMyAchievement();
-        nameTv.setText(AppSession.USER_REALNAME);
-        scoreTv.setText(PreferencesUtil.getStringPreferences(getActivity(), "empEvaluateLevel"));
+        nameTv.setText(AppConfig.cavalierName);
+        scoreTv.setText(ConstantPrefs.getPrefString(getActivity(), "empEvaluateLevel"));
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ("1702".equals(PreferencesUtil.getStringPreferences(getActivity(), "userFlag"))) {
+        if ("1702".equals(ConstantPrefs.getPrefString(getActivity(), "userFlag"))) {
             view = inflater.inflate(R.layout.part_common_drawer_layout_part_new, null);
-        } else if ("1701".equals(PreferencesUtil.getStringPreferences(getActivity(), "userFlag"))) {
+        } else if ("1701".equals(ConstantPrefs.getPrefString(getActivity(), "userFlag"))) {
             view = inflater.inflate(R.layout.part_common_drawer_layout_full_new, null);
         }
         initView(view);
@@ -79,15 +81,15 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
     private void queryCurrDayWorkAttendance() {
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/tWorkAttendance/queryCurrDayWorkAttendance.do");
-        params.addBodyParameter("emp_id", AppSession.USER_ID);
+        params.addBodyParameter("emp_id", AppConfig.userId);
         HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(), params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if ("100".equals(obj.getString("errorcode"))) {
                     JSONObject data = obj.getJSONObject("data");
-                    AppSession.AttendanceStatus = data.getString("attendanceStatus");
-                    PreferencesUtil.setPreferences(getActivity(), "AttendanceStatus", data.getString("attendanceStatus"));
+                    AppConfig.attendanceStatus = data.getString("attendanceStatus");
+                    ConstantPrefs.putPrefString(getActivity(), "AttendanceStatus", data.getString("attendanceStatus"));
                     if("1901".equals(data.getString("attendanceStatus"))) {
                         startBtn.setBackgroundResource(R.drawable.common_white_btn);
                         startBtn.setTextColor(getResources().getColor(R.color.orangeFontColor));
@@ -111,7 +113,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
     private void getPhoneNum() {
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/mSideFunction/mSideFunction.do");
-        params.addBodyParameter("areaId", AppSession.AREA_ID);
+        params.addBodyParameter("areaId", AppConfig.areaId);
         HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(), params) {
             @Override
             public void onSuccess(String result) {
@@ -130,7 +132,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
     public synchronized void getMyAchievement() {
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/mAchievementEmployeeRule/getMyAchievement.do");
-        params.addBodyParameter("emp_id", AppSession.USER_ID);
+        params.addBodyParameter("emp_id", AppConfig.userId);
         HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(), params) {
             @Override
             public void onSuccess(String result) {
@@ -151,7 +153,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 fen3.setText(getMyAchievementBean.data.totalIncome);
                 rankTv.setText(getMyAchievementBean.data.empLevelName);
                 int empLevel = getMyAchievementBean.data.empLevel;
-                AppSession.empLevel = empLevel;
+                AppConfig.empLevel = empLevel;
                 ImageView cavalierAvatar = (ImageView) view.findViewById(R.id.imageView5);
                 if (empLevel == Constants.CAVALIER_LEVEL_1) {
                     cavalierAvatar.setImageResource(R.mipmap.ic_achievement_avatar_1);
@@ -166,11 +168,11 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 }
                 //处理红点
                 //新版本那个点
-                ((PartActivityP111Main)getActivity()).hideRedPoint();
+                ((PartActivityP111Main)getActivity()).hideReadDot();
                 if("1".equals(getMyAchievementBean.data.resultVersion)){
-                    AppSession.hasNewVersion = true;
+                    AppConfig.hasNewVersion = true;
                     point_setting.setVisibility(View.VISIBLE);
-                    ((PartActivityP111Main)getActivity()).showRedPoint();
+                    ((PartActivityP111Main)getActivity()).showReadDot();
                 }
                 else{
                     point_setting.setVisibility(View.GONE);
@@ -178,7 +180,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 //订单提示红点
                 if("1".equals(getMyAchievementBean.data.resultOrder)){
                     dian1.setVisibility(View.VISIBLE);
-                    ((PartActivityP111Main)getActivity()).showRedPoint();
+                    ((PartActivityP111Main)getActivity()).showReadDot();
                 }
                 else{
                     dian1.setVisibility(View.INVISIBLE);
@@ -225,12 +227,12 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (startBtn.getCurrentTextColor() != getResources().getColor(R.color.orangeFontColor)) {
-                    if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                    if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                         dialog = new PartDialogTraffic(getActivity());
                         dialog.showDialog();
                         addCurrDayWorkAttendance("1901");
                     } else {
-                        DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                        AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                     }
                 }
             }
@@ -240,35 +242,35 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (endBtn.getCurrentTextColor() != getResources().getColor(R.color.orangeFontColor)) {
-                    if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                    if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                         addCurrDayWorkAttendance("1900");
                     } else {
-                        DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                        AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                     }
                 }
             }
         });
 
-        if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+        if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
             markLayout.setVisibility(View.GONE);
         }
     }
 
     private void addCurrDayWorkAttendance(final String date) {
         HttpCommonParams params = new HttpCommonParams("http://api.courier.example:8290/PartTimeAppServer/tWorkAttendance/addCurrDayWorkAttendance.do");
-        params.addBodyParameter("emp_type", AppSession.EMP_TYPE);
-        params.addBodyParameter("emp_transport", AppSession.Transportation);
-        params.addBodyParameter("emp_id", AppSession.USER_ID);
+        params.addBodyParameter("emp_type", AppConfig.empType);
+        params.addBodyParameter("emp_transport", AppConfig.transportType);
+        params.addBodyParameter("emp_id", AppConfig.userId);
         params.addBodyParameter("attendance_status", date);
-        params.addBodyParameter("attendance_lon", AppSession.LON + "");
-        params.addBodyParameter("attendance_lan", AppSession.LAT + "");
+        params.addBodyParameter("attendance_lon", AppConfig.longitude + "");
+        params.addBodyParameter("attendance_lan", AppConfig.latitude + "");
         HttpUtil.doPost(getActivity(), params, new HttpCallback(getActivity(), params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if ("100".equals(obj.getString("errorcode"))) {
                     if ("1901".equals(date)) { // 上班
-                        AppSession.WORK_STATUS = "1801";
+                        AppConfig.workStatus = "1801";
                         startBtn.setBackgroundResource(R.drawable.common_white_btn);
                         startBtn.setTextColor(getResources().getColor(R.color.orangeFontColor));
                         endBtn.setBackgroundResource(R.drawable.white_stroke_btn);
@@ -279,9 +281,9 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                         startBtn.setBackgroundResource(R.drawable.white_stroke_btn);
                         startBtn.setTextColor(getResources().getColor(R.color.white));
                     }
-                    AppSession.AttendanceStatus = date;
-                    PreferencesUtil.setPreferences(getActivity(), "AttendanceStatus", date);
-                    MapSDK.doUpload(getActivity(), AppSession.LON, AppSession.LAT);
+                    AppConfig.attendanceStatus = date;
+                    ConstantPrefs.putPrefString(getActivity(), "AttendanceStatus", date);
+                    LocationReporter.reportLocation(getActivity(), AppConfig.longitude, AppConfig.latitude);
                 }
             }
             @Override
@@ -296,36 +298,36 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             /**成绩**/
             case R.id.common_drawer_achievement_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     startActivity(new Intent(getContext(), AchievementActivity.class));
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 我的订单 **/
             case R.id.common_drawer_order_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     Intent intentorder = new Intent(getActivity(), PartActivityP241MyOrder.class);
                     getActivity().startActivity(intentorder);
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 我的钱包 **/
             case R.id.common_drawer_my_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     startActivity(new Intent(getActivity(), PartActivityP351MyWallet.class));
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 我的任务 **/
             case R.id.common_drawer_task_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     Intent intenttask = new Intent(getActivity(), PartActivityP57MyTask.class);
                     getActivity().startActivity(intenttask);
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 培训 **/
@@ -334,31 +336,31 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 break;
             /** 出勤统计 **/
             case R.id.common_drawer_day_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     startActivity(new Intent(getActivity(), PartActivityP91CheckWorkAttendance.class));
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 招募 **/
             case R.id.common_drawer_recruit_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     startActivity(new Intent(getActivity(), InviteActivity.class));
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             /** 交通 **/
             case R.id.common_drawer_traffic_layout:
-                if ("2402".equals(PreferencesUtil.getStringPreferences(getActivity(), "checkFlag"))) {
+                if ("2402".equals(ConstantPrefs.getPrefString(getActivity(), "checkFlag"))) {
                     dialog = new PartDialogTraffic(getActivity());
                     dialog.showDialog();
                 } else {
-                    DialogUtil.showToast(getActivity(), PreferencesUtil.getStringPreferences(getActivity(), "checkMsg"));
+                    AlertUtils.showToast(getActivity(), ConstantPrefs.getPrefString(getActivity(), "checkMsg"));
                 }
                 break;
             case R.id.common_operation_notice:
-                Intent intent = new Intent(getActivity(), PartActivityWebView.class);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("title", "骑士手册");
                 intent.putExtra("url", "http://api.courier.example:9200/AdvertInfoServer/html/empRule/main.html");
                 startActivity(intent);
@@ -370,7 +372,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.common_drawer_kefu_layout:
                 if(TextUtils.isEmpty(phoneNum)) {
-                    ToastUtil.show(getContext(), "加载中,请稍后");
+                    ToastUtils.showToast(getContext(), "加载中,请稍后");
                     getPhoneNum();
                 }else {
                     final AskDialog askDialog = new AskDialog(getContext());

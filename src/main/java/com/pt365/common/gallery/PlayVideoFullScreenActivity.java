@@ -15,11 +15,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.fenvilin.pt.delivery.AppR;
 import com.fenvilin.pt.delivery.BaseActivity;
-import com.fenvilin.pt.delivery.ClickUtils;
+import com.fenvilin.pt.delivery.ClickBinder;
 import com.fenvilin.pt.delivery.PlayerHelper;
-import com.fenvilin.pt.delivery.StringExtensions;
+import kotlin.text.StringsKt;
 import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.UrlResolver;
 
@@ -32,7 +31,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
     private String videoUrl = "";
 
     private final void startProgressAnimation() {
-        int i = AppR.id.iv_fullScreen_progress;
+        int i = com.fenvilin.pt.delivery.R.id.iv_fullScreen_progress;
         ImageView iv_fullScreen_progress = (ImageView) findCachedView(i);
         iv_fullScreen_progress.setVisibility(0);
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 0.5f, 1, 0.5f);
@@ -42,7 +41,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
     }
 
     private final void stopProgressAnimation() {
-        int i = AppR.id.iv_fullScreen_progress;
+        int i = com.fenvilin.pt.delivery.R.id.iv_fullScreen_progress;
         ImageView iv_fullScreen_progress = (ImageView) findCachedView(i);
         Animation animation = iv_fullScreen_progress.getAnimation();
         if (animation != null) {
@@ -71,7 +70,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
 
                 @Override
                 public void onPlayerError(ExoPlaybackException exoPlaybackException) {
-                    ToastUtils.show(PlayVideoFullScreenActivity.this, "播放失败");
+                    ToastUtils.showToast(PlayVideoFullScreenActivity.this, "播放失败");
                 }
             });
         }
@@ -80,7 +79,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
             repeatPlayer.setRepeatMode(2);
         }
         // remote videos get their source from the helper, local ones are played directly
-        if (StringExtensions.startsWith(this.videoUrl, "http", false, 2, null)) {
+        if (StringsKt.startsWith(this.videoUrl, "http", false)) {
             ExoPlayer remotePlayer = this.player;
             if (remotePlayer != null) {
                 remotePlayer.setMediaSource(playerHelper.createMediaSource(this.videoUrl));
@@ -94,7 +93,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
                 localPlayer.setMediaSource(mediaSource);
             }
         }
-        PlayerView player_fullScreen = (PlayerView) findCachedView(AppR.id.player_fullScreen);
+        PlayerView player_fullScreen = (PlayerView) findCachedView(com.fenvilin.pt.delivery.R.id.player_fullScreen);
         player_fullScreen.setPlayer(this.player);
         ExoPlayer preparePlayer = this.player;
         if (preparePlayer != null) {
@@ -107,7 +106,6 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
         overridePendingTransition(R.attr.amap_navi_color_text_rbtn_broadcastSetting, R.attr.amap_navi_color_bg_strategy_tab);
     }
 
-    @Override
     public View findCachedView(int p0) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -120,7 +118,6 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -138,7 +135,7 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(com.fenvilin.pt.delivery.R.layout.activity_play_video_full_screen);
         String stringExtra = getIntent().getStringExtra("videoUrl");
-        if (StringExtensions.startsWith(stringExtra, "http", false, 2, null)) {
+        if (StringsKt.startsWith(stringExtra, "http", false)) {
             stringExtra = new UrlResolver(stringExtra).resolve();
         }
         this.videoUrl = stringExtra;
@@ -150,15 +147,15 @@ public final class PlayVideoFullScreenActivity extends BaseActivity {
             }
         };
         View[] viewArr = new View[2];
-        PlayerView player_fullScreen = (PlayerView) findCachedView(AppR.id.player_fullScreen);
+        PlayerView player_fullScreen = (PlayerView) findCachedView(com.fenvilin.pt.delivery.R.id.player_fullScreen);
         viewArr[0] = player_fullScreen.getVideoSurfaceView();
-        viewArr[1] = (ImageView) findCachedView(AppR.id.iv_fullScreen_back);
-        ClickUtils.setOnClickListener(onClickListener, viewArr);
+        viewArr[1] = (ImageView) findCachedView(com.fenvilin.pt.delivery.R.id.iv_fullScreen_back);
+        ClickBinder.bind(onClickListener, viewArr);
     }
 
     @Override
     public void onDestroy() {
-        PlayerView player_fullScreen = (PlayerView) findCachedView(AppR.id.player_fullScreen);
+        PlayerView player_fullScreen = (PlayerView) findCachedView(com.fenvilin.pt.delivery.R.id.player_fullScreen);
         player_fullScreen.setPlayer(null);
         ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {

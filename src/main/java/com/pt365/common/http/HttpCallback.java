@@ -1,5 +1,7 @@
 package com.pt365.common.http;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -8,14 +10,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.common.AppSession;
-import com.pt365.common.BaseActivity;
+import com.fenvilin.pt.delivery.BaseActivity;
 import com.pt365.common.Constants;
 import com.pt365.common.bean.LoginBean;
-import com.pt365.thirdPartSDK.MapSDK;
-import com.pt365.utils.LoginUtil;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.StringUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.LocationReporter;
+import com.fenvilin.pt.delivery.LoginManager;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.StringUtil;
+import com.fenvilin.pt.delivery.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class HttpCallback implements Callback.CommonCallback<String> {
         if(reLogin) {
             if (obj != null) {
                 if(obj.getString("errorcode") == null) {
-                    ToastUtil.show(context, "请求异常，请您稍后尝试");
+                    ToastUtils.showToast(context, "请求异常，请您稍后尝试");
                     canContinue = false;
                 }
                 else if ("1".equals(obj.getString("errorcode"))) {
@@ -66,7 +68,7 @@ public class HttpCallback implements Callback.CommonCallback<String> {
                 }
             }
             else {
-                ToastUtil.show(context, "获取数据错误，json数据不正确");
+                ToastUtils.showToast(context, "获取数据错误，json数据不正确");
                 canContinue = false;
             }
         }
@@ -75,7 +77,7 @@ public class HttpCallback implements Callback.CommonCallback<String> {
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
        if(ex instanceof HttpException) {
-           ToastUtil.show(context, "网络错误");
+           ToastUtils.showToast(context, "网络错误");
        }
     }
 
@@ -102,9 +104,9 @@ public class HttpCallback implements Callback.CommonCallback<String> {
         if(!Constants.isSubmitting) {
             Constants.isSubmitting = true;
             Log.d("HttpCallBack", "==reLogin: ");
-            String username = LoginUtil.getUserName(context);
-            String password = LoginUtil.getUserPwd(context);
-            x.http().post(LoginUtil.prepareParam(context, username, password, 2), new Callback.CommonCallback<String>() {
+            String username = LoginManager.getUserName(context);
+            String password = LoginManager.getUserPwd(context);
+            x.http().post(LoginManager.buildLoginRequest(context, username, password, 2), new Callback.CommonCallback<String>() {
 
                 @Override
                 public void onSuccess(String result) {
@@ -114,19 +116,19 @@ public class HttpCallback implements Callback.CommonCallback<String> {
                         if (loginBean.errorcode == 100) {
                             //此处可以继续
                             canContinue = true;
-                            PreferencesUtil.setPreferences(context, PreferencesUtil.SESSION_ID, loginBean.sessionid);
-                            AppSession.JSESSIONID = loginBean.sessionid;
+                            ConstantPrefs.putPrefString(context, ConstantPrefs.sessionIdKey, loginBean.sessionid);
+                            AppConfig.sessionId = loginBean.sessionid;
 
-                            LoginUtil.saveUser(context, loginBean.data, username, password, jsonObject1, 2);
+                            LoginManager.saveLoginInfo(context, loginBean.data, username, password, jsonObject1, 2);
 
                             //重新登录成功后上传位置信息
-                            MapSDK.doUpload(context, AppSession.LON, AppSession.LAT);
+                            LocationReporter.reportLocation(context, AppConfig.longitude, AppConfig.latitude);
                             //执行保存请求
                             if (HttpUtil.callList.size() > 0) {
                                 for (Map<String, Object> map : HttpUtil.callList) {
                                     //添加参数
                                     RequestParams param = (RequestParams) map.get("param");
-                                    param.setHeader("Cookie", "JSESSIONID=" + AppSession.JSESSIONID);
+                                    param.setHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
                                     HttpUtil.doPost(context, param, (HttpCallback) map.get("callback"));
                                 }
                                 //清除暂存的请求
@@ -134,15 +136,15 @@ public class HttpCallback implements Callback.CommonCallback<String> {
                             }
                         } else {
                             if (StringUtil.isNotEmpty(loginBean.message)) {
-                                ToastUtil.show(context, loginBean.message);
+                                ToastUtils.showToast(context, loginBean.message);
                             }
-                            LoginUtil.logout(context);
+                            LoginManager.clearLoginState(context);
                             Intent intent = new Intent(context, PartActivityLogin.class);
                             context.startActivity(intent);
                         }
                     } else {
-                        ToastUtil.show(context, "重新登录失败!");
-                        LoginUtil.logout(context);
+                        ToastUtils.showToast(context, "重新登录失败!");
+                        LoginManager.clearLoginState(context);
                         Intent intent = new Intent(context, PartActivityLogin.class);
                         context.startActivity(intent);
                     }
@@ -151,7 +153,7 @@ public class HttpCallback implements Callback.CommonCallback<String> {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    ToastUtil.show(context, "登录失败，请检查网络");
+                    ToastUtils.showToast(context, "登录失败，请检查网络");
                     Constants.isSubmitting = false;
                 }
 

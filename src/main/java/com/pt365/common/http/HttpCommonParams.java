@@ -1,5 +1,7 @@
 package com.pt365.common.http;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import com.pt365.common.AppSession;
 
 import org.xutils.http.RequestParams;
@@ -12,6 +14,6 @@ public class HttpCommonParams extends RequestParams {
         super(address);
         setUseCookie(false);
         addHeader("Content-Type", "application/json;charset=UTF-8");
-        addHeader("Cookie", "JSESSIONID=" + AppSession.JSESSIONID);
+        addHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
     }
 }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.pt365.activity.WebViewActivity;
-import com.pt365.common.BaseActivity;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.HttpConnectionUtils;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.BaseActivity;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.NetworkUtils;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.pt365.utils.Util;
 
 import java.text.SimpleDateFormat;
@@ -37,9 +37,9 @@ public class HttpUtil {
      */
     public static void doPost(Activity activity, RequestParams params, HttpCallback callMethod) {
 
-        if (!HttpConnectionUtils.isNetworkConnected(activity)) {
-            DialogUtil.showToast(activity, "请您开启网络");
-            DialogUtil.dismissLoading();
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            AlertUtils.showToast(activity, "请您开启网络");
+            AlertUtils.dismissLoading();
             callMethod.onError(new HttpException(0, ""), false);
         } else {
             orderParam(params);
@@ -52,10 +52,10 @@ public class HttpUtil {
      */
     public static void doPostWithoutLogin(Activity activity, RequestParams params, HttpCallback callMethod) {
 
-        if (!HttpConnectionUtils.isNetworkConnected(activity)) {
-            DialogUtil.showToast(activity, "请您开启网络");
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            AlertUtils.showToast(activity, "请您开启网络");
             callMethod.onError(new HttpException(0, ""), false);
-            DialogUtil.dismissLoading();
+            AlertUtils.dismissLoading();
         } else {
             orderParam(params);
             x.http().post(params, callMethod);
@@ -67,10 +67,10 @@ public class HttpUtil {
      */
     public static void doGet(Activity activity, RequestParams params, HttpCallback callMethod) {
 
-        if (!HttpConnectionUtils.isNetworkConnected(activity)) {
-            DialogUtil.showToast(activity, "请您开启网络");
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            AlertUtils.showToast(activity, "请您开启网络");
             callMethod.onError(new HttpException(0, ""), false);
-            DialogUtil.dismissLoading();
+            AlertUtils.dismissLoading();
         } else {
             orderParam(params);
             x.http().get(params, callMethod);
@@ -108,7 +108,7 @@ public class HttpUtil {
                         activity.startActivity(intent);
                     }
                     else {
-                        ToastUtil.show(activity, obj.getString("message"));
+                        ToastUtils.showToast(activity, obj.getString("message"));
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class HttpUtil {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtil.show(activity, "获取数据失败");
+                ToastUtils.showToast(activity, "获取数据失败");
             }
 
         });

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.pt365.adapter.ADPagerAdapter;
+import com.fenvilin.pt.delivery.AdPagerAdapter;
 import com.pt365.common.bean.ADListBean;
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.R;
 
 import java.util.List;
@@ -70,16 +70,16 @@ public class ADDialog extends Dialog {
         // With an empty list no adapter is set and child 0 does not exist, so both steps are
         // guarded by this check.
         if (list.size() > 0) {
-            pager_ad.setAdapter(new ADPagerAdapter(getContext(), list));
+            pager_ad.setAdapter(new AdPagerAdapter(getContext(), list));
             layout_ad_indicator.getChildAt(0).setSelected(true);
             // onPageSelected does not fire for the initial page, so the first ad's view count is
             // bumped here by hand.
             ADListBean.ADBean ad = list.get(0);
             // Per-ad view counter kept in preferences under "<advertId>_look", starting at 0 when
             // absent.
-            int lookNum = PreferencesUtil.getIntPreferences(getContext(), String.format("%s_look", ad.advertId), 0);
+            int lookNum = ConstantPrefs.getPrefInt(getContext(), String.format("%s_look", ad.advertId), 0);
             lookNum++;
-            PreferencesUtil.setPreferences(getContext(), String.format("%s_look", ad.advertId), lookNum);
+            ConstantPrefs.putPrefInt(getContext(), String.format("%s_look", ad.advertId), lookNum);
         }
     }
 
@@ -106,11 +106,11 @@ public class ADDialog extends Dialog {
                 // come from the same list.
                 layout_ad_indicator.getChildAt(position).setSelected(true);
                 ADListBean.ADBean ad = list.get(position);
-                int lookNum = PreferencesUtil.getIntPreferences(getContext(), String.format("%s_look", ad.advertId), 0);
+                int lookNum = ConstantPrefs.getPrefInt(getContext(), String.format("%s_look", ad.advertId), 0);
                 lookNum++;
                 // Returning to a page counts again, so this is a count of selections, not of
                 // distinct viewings.
-                PreferencesUtil.setPreferences(getContext(), String.format("%s_look", ad.advertId), lookNum);
+                ConstantPrefs.putPrefInt(getContext(), String.format("%s_look", ad.advertId), lookNum);
             }
 
             @Override

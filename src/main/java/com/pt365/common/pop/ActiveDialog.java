@@ -1,5 +1,7 @@
 package com.pt365.common.pop;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,8 +20,8 @@ import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -58,7 +60,7 @@ public class ActiveDialog extends Dialog {
 
     private void initData() {
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS + "mEmpActivRule/getActivityInfo.do");
-        params.addBodyParameter("emp_id", AppSession.USER_ID);
+        params.addBodyParameter("emp_id", AppConfig.userId);
         HttpUtil.doGet(activity, params, new HttpCallback(activity, params) {
             @Override
             public void onSuccess(String result) {
@@ -82,25 +84,25 @@ public class ActiveDialog extends Dialog {
                                     }
                                 });
                             } else {
-                                activeListAdapter.getList_adapter().clear();
-                                activeListAdapter.getList_adapter().addAll(activeListBean.data.data);
+                                activeListAdapter.getDataList().clear();
+                                activeListAdapter.getDataList().addAll(activeListBean.data.data);
                                 activeListAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.show(getContext(), activeListBean.message);
+                            ToastUtils.showToast(getContext(), activeListBean.message);
                         }
                     } else {
-                        ToastUtil.show(getContext(), "获取数据错误,请重试!");
+                        ToastUtils.showToast(getContext(), "获取数据错误,请重试!");
                     }
-                    DialogUtil.dismissLoading();
+                    AlertUtils.dismissLoading();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                DialogUtil.dismissLoading();
-                ToastUtil.show(getContext(), "网络异常,请重试!");
+                AlertUtils.dismissLoading();
+                ToastUtils.showToast(getContext(), "网络异常,请重试!");
                 Log.d("ActiveDialog", "==ex: " + ex.getMessage());
             }
         });
@@ -126,17 +128,17 @@ public class ActiveDialog extends Dialog {
                             if (baseBean.errorcode == 100) {
                                 // A successful claim reloads the list, and the loading dialog
                                 // opened here is closed by initData's callbacks.
-                                DialogUtil.showLoading(getContext());
+                                AlertUtils.showLoading(getContext());
                                 initData();
                             } else {
-                                ToastUtil.show(getContext(), baseBean.message);
+                                ToastUtils.showToast(getContext(), baseBean.message);
                                 // On failure the row's notClickAble flag is cleared so the item
                                 // can be tapped again.
-                                activeListAdapter.getList_adapter().get(position).notClickAble = false;
+                                activeListAdapter.getDataList().get(position).notClickAble = false;
                             }
                         } else {
-                            activeListAdapter.getList_adapter().get(position).notClickAble = false;
-                            ToastUtil.show(getContext(), "提交失败,请重试");
+                            activeListAdapter.getDataList().get(position).notClickAble = false;
+                            ToastUtils.showToast(getContext(), "提交失败,请重试");
                         }
                         // If canContinue is false, isSubmitting stays true and later claims are
                         // ignored.
@@ -151,9 +153,9 @@ public class ActiveDialog extends Dialog {
                     // superclass call throws.
                     isSubmitting = false;
                     super.onError(ex, isOnCallback);
-                    activeListAdapter.getList_adapter().get(position).notClickAble = false;
+                    activeListAdapter.getDataList().get(position).notClickAble = false;
                     activeListAdapter.notifyDataSetChanged();
-                    ToastUtil.show(getContext(), "提交失败,请重试");
+                    ToastUtils.showToast(getContext(), "提交失败,请重试");
                 }
             });
         }

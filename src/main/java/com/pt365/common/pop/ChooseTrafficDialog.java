@@ -1,5 +1,7 @@
 package com.pt365.common.pop;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -21,10 +23,10 @@ import com.pt365.common.http.HttpAddressValues;
 import com.pt365.common.http.HttpCallback;
 import com.pt365.common.http.HttpCommonParams;
 import com.pt365.common.http.HttpUtil;
-import com.pt365.utils.DialogUtil;
-import com.pt365.utils.PreferencesUtil;
-import com.pt365.utils.StringUtil;
-import com.pt365.utils.ToastUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
+import com.fenvilin.pt.delivery.ConstantPrefs;
+import com.fenvilin.pt.delivery.StringUtil;
+import com.fenvilin.pt.delivery.ToastUtils;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -92,8 +94,8 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
         // initial text. The commit handler reads the field again.
         carNumber = edt_car_number.getText().toString();
 
-        PreferencesUtil.getStringPreferences(getContext(),"transSelect");
-        if( "1601".equals(PreferencesUtil.getStringPreferences(getContext(),"transSelect"))){
+        ConstantPrefs.getPrefString(getContext(),"transSelect");
+        if( "1601".equals(ConstantPrefs.getPrefString(getContext(),"transSelect"))){
             //车辆
             empTransport = AppSession.Transportation_Car + "" ;
             btn_chooseTraffic_car.setSelected(true);
@@ -101,9 +103,9 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
             img_chooseTraffic_other.setVisibility(View.GONE);
 
             empTransport = AppSession.Transportation_Car + "" ;
-            String  carBrand = PreferencesUtil.getStringPreferences(context, "carBrand");
-            String  carColor= PreferencesUtil.getStringPreferences(context, "carColor");
-            String  carNumber = PreferencesUtil.getStringPreferences(context, "carNumber");
+            String  carBrand = ConstantPrefs.getPrefString(context, "carBrand");
+            String  carColor= ConstantPrefs.getPrefString(context, "carColor");
+            String  carNumber = ConstantPrefs.getPrefString(context, "carNumber");
             // Saved car details are shown only when both brand and colour are non-empty. The plate
             // is copied without its own check.
             if(StringUtil.isNotEmpty(carBrand)&&StringUtil.isNotEmpty(carColor)&&StringUtil.isNotEmpty(carColor)){
@@ -122,9 +124,9 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
 
             // The saved car details are loaded into the fields in both branches, so switching to
             // car later shows them already filled.
-            String  carBrand = PreferencesUtil.getStringPreferences(context, "carBrand");
-            String  carColor= PreferencesUtil.getStringPreferences(context, "carColor");
-            String  carNumber = PreferencesUtil.getStringPreferences(context, "carNumber");
+            String  carBrand = ConstantPrefs.getPrefString(context, "carBrand");
+            String  carColor= ConstantPrefs.getPrefString(context, "carColor");
+            String  carNumber = ConstantPrefs.getPrefString(context, "carNumber");
             if(StringUtil.isNotEmpty(carBrand)&&StringUtil.isNotEmpty(carColor)&&StringUtil.isNotEmpty(carColor)){
                 car_name.setText(carBrand);
                 choice_color.setText(carColor);
@@ -226,20 +228,20 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
     private void submitDate() {
         if(String.valueOf(AppSession.Transportation_Car).equals(empTransport)) {
             if(StringUtil.isEmpty(carname)){
-                ToastUtil.show(context, "请输入汽车型号");
+                ToastUtils.showToast(context, "请输入汽车型号");
                 return;
             }else if(StringUtil.isEmpty(color)){
-                ToastUtil.show(context, "请输入汽车颜色");
+                ToastUtils.showToast(context, "请输入汽车颜色");
                 return;
             }
             else if(StringUtil.isEmpty(carNumber)){
-                ToastUtil.show(context, "请输入车牌号");
+                ToastUtils.showToast(context, "请输入车牌号");
                 return;
             }
 
         }
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS+"employeeWork/updateEmpTransport.do");
-        params.addBodyParameter("empId", AppSession.USER_ID);
+        params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("empTransport", empTransport);
         params.addBodyParameter("carBrand", carname);
         params.addBodyParameter("carColor",color);
@@ -260,22 +262,22 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
 
                         // The value is written to preferences first and read back before the
                         // callback is notified, so the callback receives the stored string.
-                        PreferencesUtil.setPreferences(context,"transSelect",empTransport);
-                        String str = PreferencesUtil.getStringPreferences(getContext(),"transSelect");
+                        ConstantPrefs.putPrefString(context,"transSelect",empTransport);
+                        String str = ConstantPrefs.getPrefString(getContext(),"transSelect");
                         if(trafficSelectCallBack!=null){
                             trafficSelectCallBack.setTraffic(str);
                         }
-                        AppSession.Transportation  = empTransport ;
+                        AppConfig.transportType  = empTransport ;
                         // Car details are saved to preferences only for "1601", the same value
                         // onCreate treats as car.
                         if("1601".equals(empTransport)){
-                            PreferencesUtil.setPreferences(context, "carBrand", carname);
-                            PreferencesUtil.setPreferences(context, "carColor", color);
-                            PreferencesUtil.setPreferences(context, "carNumber", carNumber);
+                            ConstantPrefs.putPrefString(context, "carBrand", carname);
+                            ConstantPrefs.putPrefString(context, "carColor", color);
+                            ConstantPrefs.putPrefString(context, "carNumber", carNumber);
                         }
                         dismiss();
                     }
-                    DialogUtil.showToast(context, obj.getString("message"));
+                    AlertUtils.showToast(context, obj.getString("message"));
                 }
             }
             @Override

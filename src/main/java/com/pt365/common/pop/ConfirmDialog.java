@@ -1,5 +1,7 @@
 package com.pt365.common.pop;
 
+import com.fenvilin.pt.delivery.AppConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -18,7 +20,7 @@ import com.fenvilin.pt.delivery.R;
 
 /**
  * Confirmation dialog. When from is 1, the reason list is hidden; any other value shows the
- * reasons from AppSession.designateNote if there are any.
+ * reasons from AppConfig.designateNote if there are any.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -55,9 +57,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             list_confirm_reason.setVisibility(View.GONE);
         }else{
             //指派原因
-            if(AppSession.designateNote!=null && AppSession.designateNote.size()!=0){
+            if(AppConfig.designateNote!=null && AppConfig.designateNote.size()!=0){
                 list_confirm_reason.setVisibility(View.VISIBLE);
-                adapter = new RefuseReasonListAdapter(getContext(),AppSession.designateNote) ;
+                adapter = new RefuseReasonListAdapter(getContext(),AppConfig.designateNote) ;
                 list_confirm_reason.setAdapter(adapter);
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.pt365.utils.PreferencesUtil;
+import com.fenvilin.pt.delivery.ConstantPrefs;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -31,7 +31,7 @@ public class GuidePop extends PopupWindow {
                 if(btn_guide_known.isSelected()){
                     // Setting "showGuide" to false is expected to stop the guide from showing
                     // again.
-                    PreferencesUtil.setPreferences(context,"showGuide",false);
+                    ConstantPrefs.putPrefBoolean(context,"showGuide",false);
                     dismiss();
                 }else{
                     btn_guide_known.setSelected(true);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pt365.common.view.ItemPasswordLayout;
-import com.pt365.utils.MyCountDown;
+import com.fenvilin.pt.delivery.HandlerCountDownTimer;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -26,7 +26,7 @@ public class InputOrderPwdDialog extends Dialog implements View.OnClickListener 
     /**
      * 获取验证码计时  默认60秒
      */
-    private MyCountDown myCountDown = null;
+    private HandlerCountDownTimer myCountDown = null;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -71,7 +71,7 @@ public class InputOrderPwdDialog extends Dialog implements View.OnClickListener 
         btn_dialog_getPwd = findViewById(R.id.btn_dialog_getPwd);
 
         // 60-second countdown with one-second ticks, reported to mHandler.
-        myCountDown = new MyCountDown(60 * 1000, 1000, mHandler);
+        myCountDown = new HandlerCountDownTimer(60 * 1000, 1000, mHandler);
 
         bindListener();
     }
@@ -82,7 +82,7 @@ public class InputOrderPwdDialog extends Dialog implements View.OnClickListener 
 
         edt_dialog_getPwd.setInputCompleteListener(new ItemPasswordLayout.InputCompleteListener() {
             @Override
-            public void inputComplete() {
+            public void onInputComplete() {
                 // callBack must be set before the password is complete, or this throws a
                 // NullPointerException.
                 callBack.inputComplete(edt_dialog_getPwd.getStrPassword());

@@ -22,10 +22,9 @@ import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.CodeInputCallback;
 import com.fenvilin.pt.delivery.QrCodeUtils;
 import com.fenvilin.pt.delivery.DensityUtils;
-import com.fenvilin.pt.delivery.ViewIds;
-import com.fenvilin.pt.delivery.FragmentManager;
-import com.fenvilin.pt.delivery.FragmentTransactionCompat;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -39,7 +38,7 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
         Window window = this.getDialog().getWindow();
         if (window != null) {
             // A transparent window background, so only the layout's own background is visible.
-            window.setBackgroundDrawable((Drawable) (new ColorDrawable(ColorCompat.getColor(this.getContext(), R.color.transparent))));
+            window.setBackgroundDrawable((Drawable) (new ColorDrawable(ContextCompat.getColor(this.getContext(), R.color.transparent))));
         }
 
         window = this.getDialog().getWindow();
@@ -59,9 +58,9 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bitmap bitmap;
         super.onViewCreated(view, savedInstanceState);
-        ((Button) this.findCachedView(ViewIds.Id.btn_dialog_getPwd)).setOnClickListener((View.OnClickListener) this);
+        ((Button) this.findCachedView(R.id.btn_dialog_getPwd)).setOnClickListener((View.OnClickListener) this);
 
-        ((ImageButton) this.findCachedView(ViewIds.Id.btn_receiveCode_close)).setOnClickListener((View.OnClickListener) this);
+        ((ImageButton) this.findCachedView(R.id.btn_receiveCode_close)).setOnClickListener((View.OnClickListener) this);
 
         // The callback comes through the arguments Bundle as a Serializable under "callback". It
         // is null if there are no arguments, and every use checks for that.
@@ -74,21 +73,21 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
             if (this.getArguments().getBoolean("showCode")) {
                 reload = false;
                 bitmap = QrCodeUtils.createQrCode(this.getArguments() != null ? this.getArguments().getString("url") : null, 500, 500, BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_logo_user));
-                ((ImageView) this.findCachedView(ViewIds.Id.img_receiveCode_qrCode)).setImageBitmap(bitmap);
+                ((ImageView) this.findCachedView(R.id.img_receiveCode_qrCode)).setImageBitmap(bitmap);
             }
         }
 
         // No QR code to show: hide it and display the message instead
         if (reload) {
-            ImageView qrCodeView = (ImageView) this.findCachedView(ViewIds.Id.img_receiveCode_qrCode);
+            ImageView qrCodeView = (ImageView) this.findCachedView(R.id.img_receiveCode_qrCode);
             qrCodeView.setVisibility(8);
-            TextView errorMsgView = (TextView) this.findCachedView(ViewIds.Id.img_getCode_errorMsg);
+            TextView errorMsgView = (TextView) this.findCachedView(R.id.img_getCode_errorMsg);
             errorMsgView.setVisibility(0);
-            errorMsgView = (TextView) this.findCachedView(ViewIds.Id.img_getCode_errorMsg);
+            errorMsgView = (TextView) this.findCachedView(R.id.img_getCode_errorMsg);
             errorMsgView.setText((CharSequence) (this.getArguments() != null ? this.getArguments().getString("message") : null));
         }
 
-        ((ItemPasswordLayout) this.findCachedView(ViewIds.Id.edt_dialog_getPwd)).setInputCompleteListener((ItemPasswordLayout.OnInputCompleteListener) (new ItemPasswordLayout.OnInputCompleteListener() {
+        ((ItemPasswordLayout) this.findCachedView(R.id.edt_dialog_getPwd)).setInputCompleteListener((ItemPasswordLayout.InputCompleteListener) (new ItemPasswordLayout.InputCompleteListener() {
             @Override
             public final void onInputComplete() {
                 // The listener reads the field when input completes, not when it is registered, so
@@ -96,9 +95,9 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
                 // ignored.
                 CodeInputCallback callback = OrderReceiveCodePop.this.callback;
                 if (callback != null) {
-                    ItemPasswordLayout passwordLayout = (ItemPasswordLayout) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.edt_dialog_getPwd);
+                    ItemPasswordLayout passwordLayout = (ItemPasswordLayout) OrderReceiveCodePop.this.findCachedView(R.id.edt_dialog_getPwd);
                     String password = passwordLayout.getStrPassword();
-                    callback.onCodeInput(password, OrderReceiveCodePop.this);
+                    callback.onCodeConfirmed(password, OrderReceiveCodePop.this);
                 }
 
             }
@@ -109,14 +108,14 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_dialog_getPwd:
-                Button button = (Button) this.findCachedView(ViewIds.Id.btn_dialog_getPwd);
+                Button button = (Button) this.findCachedView(R.id.btn_dialog_getPwd);
                 // The resend button is disabled before the countdown starts and the resend is
                 // requested. It is enabled again only in the timer's onFinish, which stops
                 // repeated requests during the wait.
                 button.setEnabled(false);
                 this.startCounter();
                 if (this.callback != null) {
-                    this.callback.onResend();
+                    this.callback.onRejected();
                 }
                 break;
             case R.id.btn_receiveCode_close:
@@ -133,7 +132,7 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
         // The keyboard is hidden and the countdown cancelled before super.dismiss(), while the
         // views can still be looked up. This stops the timer from touching the dialog after it
         // closes.
-        DensityUtils.setSoftInputVisible(this.getContext(), (ItemPasswordLayout) this.findCachedView(ViewIds.Id.edt_dialog_getPwd), false);
+        DensityUtils.setSoftInputVisible(this.getContext(), (ItemPasswordLayout) this.findCachedView(R.id.edt_dialog_getPwd), false);
         if (this.counter != null) {
             this.counter.cancel();
         }
@@ -150,25 +149,25 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
             public void onFinish() {
                 // The timer can outlive the view. Once the view is destroyed, findCachedView
                 // returns null and this guard skips the UI update.
-                if ((Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd) == null) {
+                if ((Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd) == null) {
                     return;
                 }
 
-                Button button = (Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd);
+                Button button = (Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd);
                 button.setEnabled(true);
-                button = (Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd);
+                button = (Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd);
                 button.setText((CharSequence) "重新获取密码");
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if ((Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd) == null) {
+                if ((Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd) == null) {
                     return;
                 }
 
-                Button button = (Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd);
+                Button button = (Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd);
                 button.setEnabled(false);
-                Button countdownButton = (Button) OrderReceiveCodePop.this.findCachedView(ViewIds.Id.btn_dialog_getPwd);
+                Button countdownButton = (Button) OrderReceiveCodePop.this.findCachedView(R.id.btn_dialog_getPwd);
                 // The remaining milliseconds are shown as whole seconds, so 45999 ms is shown as
                 // "45s".
                 countdownButton.setText((CharSequence) ("重新获取" + millisUntilFinished / 1000L + "s"));
@@ -182,7 +181,7 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransactionCompat ft;
+        FragmentTransaction ft;
         // With a null manager, nothing is added and show does nothing.
         if (manager != null) {
             ft = manager.beginTransaction();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pt365.common.http.HttpAddressValues;
-import com.pt365.utils.QrcodeUtil;
+import com.fenvilin.pt.delivery.QrCodeUtils;
 import com.fenvilin.pt.delivery.R;
 
 /**
@@ -51,7 +51,7 @@ public class ReceiveMoneyDialog extends Dialog {
      * The QR bitmap is fixed at 300 by 300 pixels regardless of screen density.
      */
     private void showQrCodeDialog() {
-        Bitmap resultBitMap = QrcodeUtil.createQRImage(url, 300, 300, null);
+        Bitmap resultBitMap = QrCodeUtils.createQrCode(url, 300, 300, null);
         img_receiveMoney_qrCode.setImageBitmap(resultBitMap);
 
     }

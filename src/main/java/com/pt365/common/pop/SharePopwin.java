@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pt365.utils.DialogUtil;
+import com.fenvilin.pt.delivery.AlertUtils;
 import com.fenvilin.pt.delivery.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -138,18 +138,18 @@ public class SharePopwin extends PopupWindow implements View.OnClickListener {
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
 
-                        DialogUtil.dismissLoading();
+                        AlertUtils.dismissLoading();
                     }
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
 
-                        DialogUtil.dismissLoading();
+                        AlertUtils.dismissLoading();
                         Toast.makeText(activity, "分享失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform) {
-                        DialogUtil.dismissLoading();
+                        AlertUtils.dismissLoading();
                     }
                 })
                 .setPlatform(share_media)

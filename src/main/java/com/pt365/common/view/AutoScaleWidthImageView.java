@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvilin.pt.delivery.BaseImageView;
+import android.support.v7.widget.AppCompatImageView;
 
 /**
  * Image view whose measured height follows the measured width and the drawable's intrinsic aspect
  * ratio.
  */
-public class AutoScaleWidthImageView extends BaseImageView {
+public class AutoScaleWidthImageView extends AppCompatImageView {
     public AutoScaleWidthImageView(Context context) {
         super(context);
     }

@@ -14,11 +14,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.ViewIds;
-
 /**
  * Ring progress view. It draws a full background ring, a progress arc starting at the top, and the
  * animated value with a smaller percent sign.
@@ -54,26 +52,26 @@ public class CircleProgress extends View {
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStrokeWidth(dpToPx(getContext(), 9));
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setColor(ColorCompat.getColor(getContext(), R.color.orangeFontColor));
+        progressPaint.setColor(ContextCompat.getColor(getContext(), R.color.orangeFontColor));
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setStrokeWidth(dpToPx(getContext(), 9));
         backgroundPaint.setStyle(Paint.Style.STROKE);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(ColorCompat.getColor(getContext(), R.color.mainFontColor));
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.mainFontColor));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStrokeWidth(5);
 
         percentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        percentPaint.setColor(ColorCompat.getColor(getContext(), R.color.grayFontColor));
+        percentPaint.setColor(ContextCompat.getColor(getContext(), R.color.grayFontColor));
         percentPaint.setStrokeWidth(2);
         percentPaint.setTextSize(50);
         percentPaint.setTextAlign(Paint.Align.LEFT);
 
         if (attrs != null) {
             TypedArray typedArray =
-                    getContext().obtainStyledAttributes(attrs, ViewIds.Styleable.CircleProgress);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgress);
             // Defaults to -1, which hides the whole view until setProgress starts an animation.
             animatedProgress = typedArray.getInt(3, -1);
 

@@ -10,9 +10,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvilin.pt.delivery.NonNull;
-import com.fenvilin.pt.delivery.ViewIds;
-
+import android.support.annotation.NonNull;
+import com.fenvilin.pt.delivery.R;
 /**
  * 虚线控件
  */
@@ -53,7 +52,7 @@ public class ImaginaryLine extends View {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray typedArray =
-                getContext().obtainStyledAttributes(attrs, ViewIds.Styleable.ImaginaryLine);
+                getContext().obtainStyledAttributes(attrs, R.styleable.ImaginaryLine);
         int lineColor = typedArray.getColor(2,
                 Color.parseColor("#CACACA"));        //默认颜色
         float lineWidth = typedArray.getDimension(4, 10);//线的宽度

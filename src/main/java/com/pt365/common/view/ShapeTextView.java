@@ -6,16 +6,14 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.fenvilin.pt.delivery.BaseTextView;
-import com.fenvilin.pt.delivery.NullableParam;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.annotation.Nullable;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.ViewIds;
-
 /**
  * Text view whose background is a GradientDrawable rebuilt from the fields below; changes take
  * effect only through updateBackground.
  */
-public class ShapeTextView extends BaseTextView {
+public class ShapeTextView extends AppCompatTextView {
     @TagType
     private int tagType;
     private int color;
@@ -36,20 +34,20 @@ public class ShapeTextView extends BaseTextView {
         super(context);
     }
 
-    public ShapeTextView(Context context, @NullableParam AttributeSet attrs) {
+    public ShapeTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         initAttributes(context, attrs);
     }
 
-    public ShapeTextView(Context context, @NullableParam AttributeSet attrs, int defStyleAttr) {
+    public ShapeTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initAttributes(context, attrs);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewIds.Styleable.ShapeTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShapeTextView);
         tagType = typedArray.getInt(8, TagType.SOLID);
         color = typedArray.getColor(2,
                 getResources().getColor(R.color.mainFontColor));

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.pt365.common.bean.OrderItemBean;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.ViewIds;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +63,7 @@ public class TagView extends RelativeLayout {
         });
 
         /*读取行间距与标签间距属性*/
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.TagView, defStyleAttr,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr,
                 defStyleAttr);
 
         lineMargin = (int) a.getDimension(0,

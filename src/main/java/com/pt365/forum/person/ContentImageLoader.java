@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvilin.pt.delivery.ApiRequests;
-import com.fenvilin.pt.delivery.Function2;
-import com.fenvilin.pt.delivery.Lambda;
-import com.fenvilin.pt.delivery.NonNull3;
-import com.fenvilin.pt.delivery.Nullable;
-import com.fenvilin.pt.delivery.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Unit;
 
 /**
  * Loads a post picture into one of the row's image slots. invoke lets it be used as a two-argument
  * function.
  */
-final class ContentImageLoader extends Lambda implements Function2<ImageView, String, Unit> {
+final class ContentImageLoader extends Lambda<Unit> implements Function2<ImageView, String, Unit> {
     final View itemView;
 
     ContentImageLoader(View view) {
@@ -29,7 +29,7 @@ final class ContentImageLoader extends Lambda implements Function2<ImageView, St
         return Unit.INSTANCE;
     }
 
-    public final void loadContentImage(@NonNull3 ImageView img, @Nullable String url) {
+    public final void loadContentImage(@NonNull ImageView img, @Nullable String url) {
         // An empty or null url hides the slot with INVISIBLE, so neighbouring slots keep their
         // positions.
         if (TextUtils.isEmpty(url)) {

@@ -1,5 +1,7 @@
 package com.pt365.forum.person;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,13 +21,12 @@ import com.pt365.common.view.expandtext.ExpandableTextView;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.ClickBinder;
-import com.fenvilin.pt.delivery.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.fenvilin.pt.delivery.DensityUtils;
 import com.fenvilin.pt.delivery.ForumRouter;
 import com.fenvilin.pt.delivery.ForumService;
-import com.fenvilin.pt.delivery.HttpCall;
-import com.fenvilin.pt.delivery.NonNull3;
-import com.fenvilin.pt.delivery.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ResultSubscriber;
 
@@ -50,7 +51,7 @@ public final class PersonPageAdapter extends BaseMultiItemQuickAdapter<MultiItem
      * Items that are neither ForumItemBean nor FansFollowItemBean are left unbound.
      */
     @Override
-    protected void convert(@NonNull3 BaseViewHolder helper, @NonNull3 MultiItemEntity item) {
+    protected void convert(@NonNull BaseViewHolder helper, @NonNull MultiItemEntity item) {
         if (item instanceof ForumItemBean) {
             renderPost(helper, (ForumItemBean) item);
         } else if (item instanceof FansFollowItemBean) {
@@ -167,15 +168,15 @@ public final class PersonPageAdapter extends BaseMultiItemQuickAdapter<MultiItem
             tvFollow.setSelected(true);
             ShapeTextView tvFollow2 = itemView.findViewById(R.id.tv_fansItem_follow);
             tvFollow2.setText(mContext.getString(R.string.post_has_follow));
-            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTextColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
-            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTagColor(ColorCompat.getColor(mContext, R.color.grayFontColor));
+            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTextColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
+            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTagColor(ContextCompat.getColor(mContext, R.color.grayFontColor));
         } else {
             ShapeTextView tvFollow = itemView.findViewById(R.id.tv_fansItem_follow);
             tvFollow.setSelected(false);
             ShapeTextView tvFollow2 = itemView.findViewById(R.id.tv_fansItem_follow);
             tvFollow2.setText(mContext.getString(R.string.post_follow));
-            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTextColor(ColorCompat.getColor(mContext, R.color.orangeFontColor));
-            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTagColor(ColorCompat.getColor(mContext, R.color.orangeBgColor));
+            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTextColor(ContextCompat.getColor(mContext, R.color.orangeFontColor));
+            ((ShapeTextView) itemView.findViewById(R.id.tv_fansItem_follow)).setTagColor(ContextCompat.getColor(mContext, R.color.orangeBgColor));
         }
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +221,7 @@ public final class PersonPageAdapter extends BaseMultiItemQuickAdapter<MultiItem
      * 动态顶/踩：type 为 0 顶，1 踩，100 时调用 cancelVote
      */
     private void postOpe(final int type, final ForumItemBean itemData) {
-        HttpCall<HttpResult<Object>> request;
+        Observable<HttpResult<Object>> request;
         if (type == 100) {
             ForumService forumServer = ApiManager.INSTANCE.getForumServer();
             String id = itemData.id;

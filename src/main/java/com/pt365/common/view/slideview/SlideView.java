@@ -12,11 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenvilin.pt.delivery.ColorCompat;
-import com.fenvilin.pt.delivery.ColorInt;
+import android.support.v4.content.ContextCompat;
+import android.support.annotation.ColorInt;
 import com.fenvilin.pt.delivery.R;
-import com.fenvilin.pt.delivery.TargetApi2;
-import com.fenvilin.pt.delivery.ViewIds;
+import android.annotation.TargetApi;
 import com.fenvilin.pt.delivery.ViewUtils;
 
 /**
@@ -53,7 +52,7 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
         init(attrs, defStyleAttr);
     }
 
-    @TargetApi2(api = Build.VERSION_CODES.LOLLIPOP)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SlideView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(attrs, defStyleAttr);
@@ -64,9 +63,9 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
         // layout.
         inflate(getContext(), R.layout.sv_slide_view, this);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(ColorCompat.getDrawable(getContext(), R.drawable.sv_view_bg));
+            setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sv_view_bg));
         } else {
-            setBackgroundDrawable(ColorCompat.getDrawable(getContext(), R.drawable.sv_view_bg));
+            setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.sv_view_bg));
         }
 
         textView = (TextView) findViewById(R.id.sv_text);
@@ -82,13 +81,13 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
         buttonBackground = thumb.findDrawableByLayerId(R.id.buttonBackground);
 
         // defStyleAttr is passed as both the default style attribute and the default style
-        // resource. The integer indices below are positions in ViewIds.Styleable.SlideView.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.SlideView, defStyleAttr, defStyleAttr);
+        // resource. The integer indices below are positions in R.styleable.SlideView.
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SlideView, defStyleAttr, defStyleAttr);
         float textSize = ViewUtils.dpToPx(16, getContext());
         try {
             fadeText = a.getBoolean(0, true);
             boolean reverseDirection = a.getBoolean(4, false);
-            int strokeColor = a.getColor(9, ColorCompat.getColor(getContext(), R.color.sv_stroke_color_default));
+            int strokeColor = a.getColor(9, ContextCompat.getColor(getContext(), R.color.sv_stroke_color_default));
             String text = a.getString(6);
             ColorStateList textColor = a.getColorStateList(7);
             // The default is 16dp converted to px. getDimension also returns px, so the size is
@@ -100,10 +99,10 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
             setTextColor(textColor == null ? textView.getTextColors() : textColor);
 
             int imageId = a.getResourceId(2, R.drawable.sv_ic_chevron_double_right);
-            setButtonImage(ColorCompat.getDrawable(getContext(), imageId));
+            setButtonImage(ContextCompat.getDrawable(getContext(), imageId));
             // The disabled image falls back to the same resource id as the normal image, so
             // without index 3 the button looks the same when disabled.
-            setButtonImageDisabled(ColorCompat.getDrawable(getContext(), a.getResourceId(3, imageId)));
+            setButtonImageDisabled(ContextCompat.getDrawable(getContext(), a.getResourceId(3, imageId)));
 
             // Only the default colours are applied now. The enabled and disabled variants are
             // picked in setEnabled.
@@ -210,8 +209,8 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
         thumb.setDrawableByLayerId(R.id.buttonImage, enabled || buttonImageDisabled == null ? buttonImage : buttonImageDisabled);
         // A negative state attribute means "not enabled". If the list has no match,
         // sv_button_color_default is used. The background call below uses the same fallback.
-        ViewUtils.setDrawableColor(buttonBackground, buttonBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ColorCompat.getColor(getContext(), R.color.sv_button_color_default)));
-        ViewUtils.setDrawableColor(background, slideBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ColorCompat.getColor(getContext(), R.color.sv_button_color_default)));
+        ViewUtils.setDrawableColor(buttonBackground, buttonBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
+        ViewUtils.setDrawableColor(background, slideBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.fenvilin.pt.delivery.SeekBarBase;
+import android.support.v7.widget.AppCompatSeekBar;
 
 /**
  * SeekBar that starts a drag only from the thumb and always snaps back to 0 on release.
  */
-public class Slider extends SeekBarBase {
+public class Slider extends AppCompatSeekBar {
 
     private Drawable thumbDrawable;
     private SlideView.OnSlideCompleteListener completeListener;

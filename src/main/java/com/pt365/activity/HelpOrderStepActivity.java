@@ -1,0 +1,29 @@
+package com.pt365.activity;
+
+/**
+ * Step screen of a 帮帮 (help) order: the OrderStepActivity flow with the helping steps.
+ * Opened with "orderID" and "orderStatus".
+ */
+public class HelpOrderStepActivity extends OrderStepActivity {
+
+    @Override
+    protected String getScreenTitle() {
+        return "帮帮订单";
+    }
+
+    @Override
+    protected String getStepName(String status) {
+        if (STATUS_ACCEPTED.equals(status)) return "到达帮忙地点";
+        if (STATUS_AT_SENDER.equals(status)) return "开始帮忙";
+        if (STATUS_PICKED_UP.equals(status)) return "完成帮忙";
+        return null;
+    }
+
+    @Override
+    protected String getStatusName(String status) {
+        if (STATUS_ACCEPTED.equals(status)) return "前往帮忙地点";
+        if (STATUS_AT_SENDER.equals(status)) return "已到达帮忙地点";
+        if (STATUS_PICKED_UP.equals(status)) return "帮忙中";
+        return super.getStatusName(status);
+    }
+}

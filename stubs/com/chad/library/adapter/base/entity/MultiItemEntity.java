@@ -1,0 +1,9 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x com.chad.library.adapter.base.entity.MultiItemEntity (not served).
+package com.chad.library.adapter.base.entity;
+
+/**
+ * An item of a BaseMultiItemQuickAdapter; its type picks the row layout.
+ */
+public interface MultiItemEntity {
+    int getItemType();
+}

@@ -1,0 +1,1358 @@
+/*
+ * Stands in for: the delivery platform's back end (PartTimeAppServer, QueryOrderServer,
+ * AdvertInfoServer, OrderAppServer), which is not served. A plain in-memory server on the JDK's
+ * com.sun.net.httpserver, seeded from the classpath resource standin/backend/seed.json. The app
+ * reaches it through the JVM proxy settings (http.proxyHost / http.proxyPort), so requests arrive
+ * with absolute URLs; routing uses the path after the context root.
+ */
+package standin.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    /** errorcode of a successful answer, as the app reads it. */
+    static final String OK = "100";
+    /** errorcode that makes the app log in again silently. */
+    static final String NO_SESSION = "1";
+    /** errorcode of a refused request (the app shows the message). */
+    static final String FAILED = "101";
+
+    /** A session unused for this long is gone (the app then logs in again). */
+    private static final long SESSION_IDLE_MS = 2 * 60 * 60 * 1000L;
+
+    interface Handler {
+        JSONObject handle(Req req);
+    }
+
+    /** One request: its route, its parameters (query and body, in order) and the rider's session. */
+    static class Req {
+        String route;
+        final List<String[]> params = new ArrayList<>(); // {key, decoded value, raw value}
+        String sessionId;
+
+        String get(String key) {
+            for (String[] p : params) {
+                if (p[0].equals(key)) {
+                    return p[1];
+                }
+            }
+            return null;
+        }
+
+        /** The first of the given names that was sent (the app's stacks name some fields differently). */
+        String any(String... keys) {
+            for (String key : keys) {
+                String v = get(key);
+                if (v != null && !v.isEmpty() && !"null".equals(v)) {
+                    return v;
+                }
+            }
+            return null;
+        }
+    }
+
+    private HttpServer server;
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** Routes answered without a session. */
+    private final Set<String> open = new HashSet<>();
+
+    // state
+    private JSONObject seed;
+    private JSONObject rider;
+    private final Map<String, Long> sessions = new HashMap<>();
+    /** SMS codes "sent", by phone. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final List<JSONObject> openOrders = new ArrayList<>();
+    private final List<JSONObject> myOrders = new ArrayList<>();
+    private final List<JSONObject> walletRecords = new ArrayList<>();
+    private final List<JSONObject> messages = new ArrayList<>();
+    private final List<JSONObject> missions = new ArrayList<>();
+    /** On/off duty events {time, status 1901/1900}, oldest first. */
+    private final List<JSONObject> attendance = new ArrayList<>();
+    private int completedToday;
+
+    public static StandInServer start(int port) {
+        StandInServer s = new StandInServer();
+        s.load();
+        s.register();
+        try {
+            s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
+        }
+        s.server.createContext("/", s::serve);
+        s.server.setExecutor(Executors.newFixedThreadPool(4));
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StandInServer s = start(port);
+        System.out.println(s.port());
+    }
+
+    // ------------------------------------------------------------------ seed
+
+    private void load() {
+        InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("standin/backend/seed.json");
+        if (in == null) {
+            throw new IllegalStateException("resource standin/backend/seed.json not found");
+        }
+        try {
+            seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read standin/backend/seed.json", e);
+        }
+        rider = seed.getJSONObject("rider");
+        addAll(openOrders, seed.getJSONArray("openOrders"));
+        addAll(myOrders, seed.getJSONArray("myOrders"));
+        addAll(walletRecords, seed.getJSONArray("walletRecords"));
+        addAll(messages, seed.getJSONArray("messages"));
+        addAll(missions, seed.getJSONArray("missions"));
+        addAll(attendance, seed.getJSONArray("attendance"));
+    }
+
+    private static void addAll(List<JSONObject> to, JSONArray from) {
+        if (from != null) {
+            for (int i = 0; i < from.size(); i++) {
+                to.add(from.getJSONObject(i));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private void register() {
+        // sign-in, update check, start-up ads, web pages by key (paths as on the app's service interfaces)
+        route(this::login, true, "mEmployee/login.do");
+        route(this::checkEmpCorrect, true, "mEmployee/checkEmpCorrect.do");
+        route(this::sendCode, true, "mEmployee/sendShortMessage.do", "mEmployee/checkNewPhone.do");
+        route(this::checkCode, true, "mEmployee/checkVerifyCode.do");
+        route(this::newPassword, true, "mEmployee/updatePassword.do", "mEmployee/resetPassword.do");
+        route(this::changePhone, false, "mEmployee/chargePhone.do");
+        route(this::checkUpdate, true, "appVersion/checkUpdate.do", "appVersion/getUpdate.do");
+        route(this::adList, true, "appAdvertisement/queryAppAdvertisementInfo.do", "appAdvertisement/getBanners.do");
+        route(this::adClick, false, "appAdvertisement/advertClick.do", "appAdvertisement/advertClickReport.do");
+        route(this::actionUrl, true, "appActionDispatchUrlController/queryAppActionDispatchUrlInfo.do");
+        route(this::cityId, true, "range/getCityId.do");
+        route(this::openAreas, true, "openArea/getOpenAreaList.do");
+        // main screen and side menu
+        route(this::workStatus, false, "employeeWork/getWorkStatus.do");
+        route(this::changeWorkStatus, false, "employeeWork/changeWorkStatus.do", "tWorkAttendance/addCurrDayWorkAttendance.do");
+        route(this::startWork, false, "employeeWork/startWork.do");
+        route(this::onlineFlag, false, "employeeWork/checkOnlineFlag.do");
+        route(this::designate, false, "employeeWork/setDesignate.do");
+        route(this::transport, false, "employeeWork/updateEmpTransport.do");
+        route(this::dayInfo, false, "employeeWork/getEmpDayInfo.do");
+        route(this::insurance, false, "employeeWork/getInsurance.do");
+        route(this::taskList, false, "mEmpTask/getMyTaskList.do");
+        route(this::receiveTask, false, "mEmpTask/receiveTask.do");
+        route(this::receiveAward, false, "mEmpTask/receiveAward.do");
+        route(this::superTask, false, "mEmpTask/checkSuperTask.do");
+        route(this::phoneCheck, false, "mEmployee/getUserBanner.do");
+        route(this::activeStatus, false, "mEmpActivRule/getActiveStatus.do");
+        route(this::dispatchInfo, false, "dispatchOrderController/getDispatchInfo.do");
+        route(this::dispatchRead, false, "dispatchOrderController/readDispatchInfo.do");
+        route(this::empInfo, false, "agentEmpInfoController/getEmpInfo.do");
+        route(this::achievement, false, "mAchievementEmployeeRule/getMyAchievement.do");
+        route(this::sideFunction, false, "mSideFunction/mSideFunction.do");
+        route(this::shopEmployee, false, "ShopEmployeeController/toShopEmployee.do");
+        route(this::pushId, false, "mEmployee/uploadEmpPushId.do");
+        route(this::location, false, "mEmployee/uploadEmpLocation.do");
+        // grabbing and pending orders
+        route(this::orderList, false, "dispatchOrderTempController/queryOrderList.do",
+                "dispatchOrderTemp/queryIssuedDispatchOrderPtSx.do");
+        route(this::grab, false, "dispatchOrderTempController/grabOrder.do",
+                "dispatchOrderTempController/grabAgencyOrdreByControl.do");
+        route(this::receivedList, false, "receivedOrderListController/queryReceivedOrderList.do",
+                "dispatchOrderController/queryReceivedDispatchOrder.do");
+        route(this::cancelOrder, false, "dispatchOrderController/cancelOrder.do");
+        // wallet
+        route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
+        route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
+                "dispatchOrderController/queryOrderFullIncomeRecord.do");
+        route(this::lotteryInfo, false, "withdrawCashInfoController/queryLotteryDrawCashInfo.do");
+        route(this::lastWithdrawal, false, "withdrawCashInfoController/queryLastWithdrawal.do");
+        route(this::withdrawalsNote, false, "withdrawCashInfoController/withdrawalsNote.do");
+        route(this::withdraw, false, "withdrawCashInfoController/addWithdrawCashInfo.do",
+                "withdrawCashInfoController/addWithdrawFullCashInfo.do");
+        route(this::withdrawList, false, "withdrawCashInfoController/queryWithdrawCashListNew.do");
+        // messages
+        route(this::messageList, false, "mEmpMessage/queryMessageList.do");
+        route(this::markRead, false, "mEmpMessage/updateReadFlag.do");
+        // attendance statistics
+        route(this::attendanceList, false, "tWorkAttendance/queryWorkAttendanceList.do");
+        // forum (圈子)
+        for (Map.Entry<String, Handler> e : new ForumStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
+    }
+
+    private void route(Handler h, boolean withoutSession, String... paths) {
+        for (String p : paths) {
+            routes.put(p, h);
+            if (withoutSession) {
+                open.add(p);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.endsWith(".html") || path.endsWith(".htm")) {
+                page(ex, path);
+                return;
+            }
+            Req req = new Req();
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                parseForm(query, req);
+            }
+            parseBody(ex, req);
+            req.sessionId = cookie(ex, "JSESSIONID");
+            req.route = findRoute(path);
+            JSONObject answer;
+            if (req.route == null) {
+                answer = fail("404", "接口不存在: " + path);
+            } else if (req.get("sign") != null && !signOk(req)) {
+                answer = fail(FAILED, "签名校验失败");
+            } else if (!open.contains(req.route) && !sessionOk(req.sessionId)) {
+                answer = fail(NO_SESSION, "登录已失效，请重新登录");
+            } else {
+                synchronized (this) {
+                    answer = routes.get(req.route).handle(req);
+                }
+            }
+            System.err.println("standin: " + ex.getRequestMethod() + " " + path + " -> " + answer.getString("errorcode"));
+            reply(ex, "application/json;charset=UTF-8",
+                    JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, "application/json;charset=UTF-8", JSON.toJSONString(fail("500", "服务器异常: " + e)));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Tries the path as it is, then without its leading segments (the context root). */
+    private String findRoute(String path) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        while (true) {
+            if (routes.containsKey(p)) {
+                return p;
+            }
+            int slash = p.indexOf('/');
+            if (slash < 0) {
+                return null;
+            }
+            p = p.substring(slash + 1);
+        }
+    }
+
+    private static void reply(HttpExchange ex, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Web pages the app opens (agreement, rules, ...): a plain page naming what was asked. */
+    private static void page(HttpExchange ex, String path) throws IOException {
+        reply(ex, "text/html;charset=UTF-8", "<html><head><meta charset=\"utf-8\"><title>" + path
+                + "</title></head><body><p>" + path + "</p></body></html>");
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        List<String> headers = ex.getRequestHeaders().get("Cookie");
+        if (headers == null) {
+            return null;
+        }
+        for (String h : headers) {
+            for (String part : h.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0 && part.substring(0, eq).trim().equalsIgnoreCase(name)) {
+                    return part.substring(eq + 1).trim();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Form, multipart or JSON body, whatever the Content-Type claims (xUtils sends a JSON type on forms). */
+    private static void parseBody(HttpExchange ex, Req req) throws IOException {
+        byte[] raw = readAll(ex.getRequestBody());
+        if (raw.length == 0) {
+            return;
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String trimmed = body.trim();
+        if (type != null && type.contains("boundary=")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+            int semi = boundary.indexOf(';');
+            parseMultipart(body, semi < 0 ? boundary : boundary.substring(0, semi), req);
+        } else if (trimmed.startsWith("--") && trimmed.contains("Content-Disposition")) {
+            parseMultipart(body, trimmed.substring(2, trimmed.indexOf('\r') > 0 ? trimmed.indexOf('\r') : trimmed.indexOf('\n')), req);
+        } else if (trimmed.startsWith("{")) {
+            JSONObject json = JSON.parseObject(trimmed);
+            for (Map.Entry<String, Object> e : json.entrySet()) {
+                String v = e.getValue() == null ? "" : String.valueOf(e.getValue());
+                req.params.add(new String[]{e.getKey(), v, v});
+            }
+        } else {
+            parseForm(body, req);
+        }
+    }
+
+    private static void parseForm(String form, Req req) {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String raw = eq < 0 ? "" : pair.substring(eq + 1);
+            req.params.add(new String[]{decode(k), decode(raw), raw});
+        }
+    }
+
+    private static void parseMultipart(String body, String boundary, Req req) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int skip = 4;
+            if (head < 0) {
+                head = part.indexOf("\n\n");
+                skip = 2;
+            }
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            int n = headers.indexOf("name=\"");
+            if (n < 0) {
+                continue;
+            }
+            String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+            String value = part.substring(head + skip);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            } else if (value.endsWith("\n")) {
+                value = value.substring(0, value.length() - 1);
+            }
+            int f = headers.indexOf("filename=\"");
+            if (f >= 0) {
+                value = headers.substring(f + 10, headers.indexOf('"', f + 10));
+            }
+            req.params.add(new String[]{name, value, value});
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ sign and session
+
+    /**
+     * The app's signature: MD5 of the key (setting "courier.signKey") followed by the values of
+     * all other parameters in ascending key order; for a key sent twice the first value counts
+     * (a re-sent request is signed again over its first signature). Retrofit signs the encoded
+     * form values, xUtils the plain ones: either is accepted.
+     */
+    private static boolean signOk(Req req) {
+        int signAt = -1;
+        for (int i = 0; i < req.params.size(); i++) {
+            if ("sign".equals(req.params.get(i)[0])) {
+                signAt = i;
+            }
+        }
+        String sign = req.params.get(signAt)[1];
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < req.params.size(); i++) {
+            if (i != signAt) {
+                keys.add(req.params.get(i)[0]);
+            }
+        }
+        Collections.sort(keys);
+        String key = System.getProperty("courier.signKey", "");
+        StringBuilder plain = new StringBuilder(key);
+        StringBuilder encoded = new StringBuilder(key);
+        for (String k : keys) {
+            for (String[] p : req.params) {
+                if (p[0].equals(k)) {
+                    plain.append(p[1]);
+                    encoded.append(p[2]);
+                    break;
+                }
+            }
+        }
+        return sign.equalsIgnoreCase(md5(plain.toString())) || sign.equalsIgnoreCase(md5(encoded.toString()));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized boolean sessionOk(String id) {
+        Long last = id == null ? null : sessions.get(id);
+        long now = System.currentTimeMillis();
+        if (last == null || now - last > SESSION_IDLE_MS) {
+            if (id != null) {
+                sessions.remove(id);
+            }
+            return false;
+        }
+        sessions.put(id, now);
+        return true;
+    }
+
+    // ------------------------------------------------------------------ answers
+
+    static JSONObject ok(Object data) {
+        JSONObject o = new JSONObject(true);
+        o.put("errorcode", OK);
+        o.put("message", "成功");
+        o.put("data", data);
+        return o;
+    }
+
+    static JSONObject ok(Object data, String message) {
+        JSONObject o = ok(data);
+        o.put("message", message);
+        return o;
+    }
+
+    static JSONObject fail(String code, String message) {
+        JSONObject o = new JSONObject(true);
+        o.put("errorcode", code);
+        o.put("message", message);
+        o.put("data", null);
+        return o;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static BigDecimal money(String s) {
+        try {
+            return new BigDecimal(s.trim()).setScale(2, java.math.RoundingMode.HALF_UP);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    private JSONObject login(Req req) {
+        String name = req.any("emp_name", "empName", "phone", "userPhone", "user_phone");
+        String pwd = req.any("emp_password", "empPassword", "password", "pwd");
+        if (name == null) {
+            return fail(FAILED, "请输入账号");
+        }
+        if (pwd == null) {
+            return fail(FAILED, "请输入密码");
+        }
+        if (!name.equals(rider.getString("phone")) || !pwd.equals(rider.getString("password"))) {
+            return fail(FAILED, "账号或密码错误");
+        }
+        String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        sessions.put(id, System.currentTimeMillis());
+        JSONObject data = riderData();
+        data.put("sessionCode", id.substring(0, 16));
+        data.put("LeftList", seed.getJSONArray("menu"));
+        JSONObject o = ok(data, "登录成功");
+        o.put("sessionid", id);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        o.put("limitDate", day);
+        o.put("limitMonth", day.substring(0, 7));
+        return o;
+    }
+
+    /** The rider as the app reads it (no password). */
+    private JSONObject riderData() {
+        JSONObject data = new JSONObject(true);
+        data.putAll(rider);
+        data.remove("password");
+        return data;
+    }
+
+    /** Confirms phone and password without opening a session (change of phone, step one). */
+    private JSONObject checkEmpCorrect(Req req) {
+        String name = req.any("emp_name", "phone", "empPhone");
+        String pwd = req.any("emp_password", "password", "empPassword");
+        if (name != null && name.equals(rider.getString("phone")) && pwd != null && pwd.equals(rider.getString("password"))) {
+            return ok(null, "验证成功");
+        }
+        return fail(FAILED, "账号或密码错误");
+    }
+
+    /** "Sends" an SMS code: the stand-in's code is the seeded verifyCode. */
+    private JSONObject sendCode(Req req) {
+        String phone = req.any("user_phone", "new_phone", "phone");
+        if (phone == null || phone.length() != 11) {
+            return fail(FAILED, "请输入正确手机号!");
+        }
+        codes.put(phone, seed.getString("verifyCode"));
+        return ok(null, "验证码已发送");
+    }
+
+    private boolean codeOk(String phone, String code) {
+        return phone != null && code != null && code.equals(codes.get(phone));
+    }
+
+    private JSONObject checkCode(Req req) {
+        if (!codeOk(req.any("user_phone"), req.any("identifying_code"))) {
+            return fail(FAILED, "验证码错误");
+        }
+        return ok(null, "验证成功");
+    }
+
+    /** Sets a new password; updatePassword needs the SMS code, resetPassword follows a checked code. */
+    private JSONObject newPassword(Req req) {
+        String phone = req.any("user_phone");
+        String pwd = req.any("empPwd");
+        if (phone == null || !phone.equals(rider.getString("phone"))) {
+            return fail(FAILED, "该手机号未注册");
+        }
+        if (pwd == null) {
+            return fail(FAILED, "请输入密码");
+        }
+        String code = req.any("identifying_code");
+        if (!codes.containsKey(phone) || (req.route.endsWith("updatePassword.do") && !codeOk(phone, code))) {
+            return fail(FAILED, "验证码错误");
+        }
+        codes.remove(phone);
+        rider.put("password", pwd);
+        return ok(null, "密码修改成功");
+    }
+
+    private JSONObject changePhone(Req req) {
+        String old = req.any("emp_phone");
+        String phone = req.any("charge_phone");
+        if (old == null || !old.equals(rider.getString("phone"))) {
+            return fail(FAILED, "原手机号错误");
+        }
+        if (!codeOk(phone, req.any("identifying_code"))) {
+            return fail(FAILED, "验证码错误");
+        }
+        codes.remove(phone);
+        rider.put("phone", phone);
+        rider.put("empPhone", phone);
+        return ok(null, "更改手机号成功");
+    }
+
+    private JSONObject checkUpdate(Req req) {
+        JSONObject v = seed.getJSONObject("appVersion");
+        String sent = req.any("versionName", "appVer", "version", "versionCode");
+        JSONObject data = new JSONObject(true);
+        boolean newer = sent != null && newer(v, sent);
+        data.put("result", newer ? "1" : "0");
+        data.put("upgradeFlag", v.getString("upgradeFlag"));
+        data.put("appVer", v.getString("appVer"));
+        data.put("appUrl", v.getString("appUrl"));
+        data.put("remark", newer ? "发现新版本 " + v.getString("appVer") : v.getString("remark"));
+        return ok(data);
+    }
+
+    /** Whether the seeded version is newer than the one sent (a version name like 1.0.0 or a version code). */
+    private static boolean newer(JSONObject v, String sent) {
+        if (sent.matches("\\d+")) {
+            return v.getIntValue("versionCode") > Integer.parseInt(sent);
+        }
+        String[] a = v.getString("appVer").split("\\.");
+        String[] b = sent.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? num(a[i]) : 0;
+            int y = i < b.length ? num(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Ads of one type (4201 start-up, 4205 home, 4204 invite, 4217 grab list, ...). */
+    private JSONObject adList(Req req) {
+        String type = req.any("advertType", "type", "adType");
+        if (type == null) {
+            return fail(FAILED, "缺少广告类型");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray ads = seed.getJSONArray("ads");
+        for (int i = 0; i < ads.size(); i++) {
+            if (type.equals(ads.getJSONObject(i).getString("advertType"))) {
+                list.add(ads.getJSONObject(i));
+            }
+        }
+        return ok(list);
+    }
+
+    private JSONObject actionUrl(Req req) {
+        String key = req.get("key");
+        String url = key == null ? null : seed.getJSONObject("actionUrls").getString(key);
+        if (url == null) {
+            return fail(FAILED, "页面不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("url", url);
+        data.put("fullFlag", "0");
+        return ok(data);
+    }
+
+    private JSONObject cityId(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("areaId", rider.getString("areaId"));
+        data.put("cityId", rider.getString("areaId"));
+        return ok(data);
+    }
+
+    // ------------------------------------------------------------------ main screen
+
+    private JSONObject workStatus(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("attendanceStatus", rider.getString("attendanceStatus"));
+        return ok(data);
+    }
+
+    /** 1901 = on duty, 1900 = off duty; going on duty saves the transport (1601 car needs brand, colour, plate). */
+    private JSONObject changeWorkStatus(Req req) {
+        String status = req.any("attendanceStatus", "workStatus", "status", "attendance_status");
+        if (!"1901".equals(status) && !"1900".equals(status)) {
+            return fail(FAILED, "上下班状态错误");
+        }
+        if ("1901".equals(status)) {
+            JSONObject refused = saveTransport(req);
+            if (refused != null) {
+                return refused;
+            }
+        }
+        if (!status.equals(rider.getString("attendanceStatus"))) {
+            JSONObject event = new JSONObject(true);
+            event.put("time", now());
+            event.put("status", status);
+            attendance.add(event);
+        }
+        rider.put("attendanceStatus", status);
+        JSONObject data = new JSONObject(true);
+        data.put("insurance", "1901".equals(status) && !"1".equals(rider.getString("insurance")) ? "1" : "");
+        return ok(data, "1901".equals(status) ? "上班成功" : "下班成功");
+    }
+
+    /** Whether the rider may go on duty: "00" yes, otherwise the reason. */
+    private JSONObject startWork(Req req) {
+        return ok("1901".equals(rider.getString("attendanceStatus")) ? "您已在上班状态" : "00");
+    }
+
+    /** 2100 = accept assigned orders, 2101 = refuse them (a reason is required). */
+    private JSONObject designate(Req req) {
+        String status = req.any("designate", "designateStatus", "status");
+        if (!"2100".equals(status) && !"2101".equals(status)) {
+            return fail(FAILED, "指派状态错误");
+        }
+        String reason = req.any("designateNote", "reason", "note");
+        if ("2101".equals(status) && reason == null) {
+            return fail(FAILED, "请选择拒绝指派的原因");
+        }
+        rider.put("designate", status);
+        rider.put("designateReason", "2101".equals(status) ? reason : "");
+        return ok(null, "2100".equals(status) ? "已开启指派" : "已关闭指派");
+    }
+
+    private JSONObject transport(Req req) {
+        JSONObject refused = saveTransport(req);
+        if (refused != null) {
+            return refused;
+        }
+        return ok(null, "交通工具设置成功");
+    }
+
+    private JSONObject saveTransport(Req req) {
+        String t = req.any("empTransport", "transport", "transportation");
+        if (!"1600".equals(t) && !"1601".equals(t)) {
+            return fail(FAILED, "请选择交通工具");
+        }
+        if ("1601".equals(t)) {
+            String brand = req.any("carBrand", "brand");
+            String color = req.any("carColor", "color");
+            String number = req.any("carNumber", "number");
+            if (brand == null) {
+                return fail(FAILED, "请输入汽车型号");
+            }
+            if (color == null) {
+                return fail(FAILED, "请输入汽车颜色");
+            }
+            if (number == null) {
+                return fail(FAILED, "请输入车牌号");
+            }
+            rider.put("carBrand", brand);
+            rider.put("carColor", color);
+            rider.put("carNumber", number);
+        }
+        rider.put("empTransport", t);
+        return null;
+    }
+
+    private JSONObject dayInfo(Req req) {
+        JSONObject data = JSON.parseObject(seed.getJSONObject("dayInfo").toJSONString());
+        data.put("orderCount", String.valueOf(data.getIntValue("orderCount") + completedToday));
+        return ok(data);
+    }
+
+    private JSONObject taskList(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("missionList", missions);
+        return ok(data);
+    }
+
+    /** Claims a mission by its type: its tasks start. */
+    private JSONObject receiveTask(Req req) {
+        String type = req.any("taskId", "taskType", "type");
+        for (JSONObject m : missions) {
+            if (m.getString("type").equals(type)) {
+                for (Object o : m.getJSONArray("taskList")) {
+                    JSONObject t = (JSONObject) o;
+                    if ("0".equals(t.getString("taskStatus"))) {
+                        t.put("taskStatus", "1");
+                        t.put("buttenText1", "进行中");
+                    }
+                }
+                return ok(null, "任务领取成功");
+            }
+        }
+        return fail(FAILED, "任务不存在");
+    }
+
+    /** Claims the reward of a finished task: the reward goes to the wallet. */
+    private JSONObject receiveAward(Req req) {
+        String id = req.any("taskId", "id");
+        for (JSONObject m : missions) {
+            for (Object o : m.getJSONArray("taskList")) {
+                JSONObject t = (JSONObject) o;
+                if (t.getString("taskId").equals(id)) {
+                    if (!"2".equals(t.getString("taskStatus"))) {
+                        return fail(FAILED, "任务尚未完成");
+                    }
+                    t.put("taskStatus", "3");
+                    t.put("buttenText1", "已领取");
+                    credit(t.getString("rewardCost"), "任务奖励");
+                    return ok(null, "奖励领取成功");
+                }
+            }
+        }
+        return fail(FAILED, "任务不存在");
+    }
+
+    private JSONObject superTask(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("isOpen", false);
+        data.put("imageUrl", "");
+        return ok(data);
+    }
+
+    private JSONObject phoneCheck(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("needCheck", rider.getIntValue("needCheckPhone"));
+        data.put("phone", rider.getString("empPhone"));
+        return ok(data);
+    }
+
+    private JSONObject insurance(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("insurance", rider.getString("insurance"));
+        return ok(data);
+    }
+
+    /** Acknowledges the unread assigned-order notice. */
+    private JSONObject dispatchRead(Req req) {
+        return ok(null, "已知晓");
+    }
+
+    private JSONObject adClick(Req req) {
+        String id = req.any("advertId");
+        JSONArray ads = seed.getJSONArray("ads");
+        for (int i = 0; i < ads.size(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.getString("advertId").equals(id)) {
+                ad.put("clicks", ad.getIntValue("clicks") + 1);
+                return ok(null);
+            }
+        }
+        return fail(FAILED, "广告不存在");
+    }
+
+    private JSONObject openAreas(Req req) {
+        JSONArray list = new JSONArray();
+        JSONObject city = new JSONObject(true);
+        city.put("areaId", rider.getString("areaId"));
+        city.put("areaName", seed.getString("cityName"));
+        list.add(city);
+        return ok(list);
+    }
+
+    private JSONObject onlineFlag(Req req) {
+        return ok("00");
+    }
+
+    private JSONObject activeStatus(Req req) {
+        return ok("0");
+    }
+
+    private JSONObject dispatchInfo(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("unreadAssignmentOrder", "0");
+        data.put("unreadAssignmentOrderid", "");
+        data.put("unreadAssignmentOrderMessage", "");
+        return ok(data);
+    }
+
+    private JSONObject empInfo(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("empAccount", balance().toPlainString());
+        data.put("empAccountCode", "余额");
+        data.put("empPoint", rider.getString("empPoint"));
+        data.put("empPointCode", "积分");
+        data.put("empScore", rider.getString("empScore"));
+        data.put("empScoreCode", "信誉分");
+        data.put("empLevelName", rider.getString("empLevelName"));
+        data.put("empLevel", rider.getString("empLevel"));
+        return ok(data);
+    }
+
+    private JSONObject achievement(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("empEvaluateLevel", rider.getString("empEvaluateLevel"));
+        data.put("empLevel", rider.getString("empLevel"));
+        data.put("empLevelName", rider.getString("empLevelName"));
+        data.put("resultVersion", "0");
+        data.put("resultOrder", myOrders.isEmpty() ? "0" : "1");
+        data.put("missionFlag", "0");
+        data.put("waitDealDisOrder", String.valueOf(myOrders.size()));
+        data.put("totalOrder", String.valueOf(seed.getJSONObject("dayInfo").getIntValue("orderCount") + completedToday));
+        data.put("totalOrderCode", "总单量");
+        return ok(data);
+    }
+
+    private JSONObject sideFunction(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("sideFunctionBeans", seed.getString("servicePhone"));
+        return ok(data);
+    }
+
+    /** Community (SheQu) calls go through one proxy path; this rider is not a community rider. */
+    private JSONObject shopEmployee(Req req) {
+        String name = req.any("interfaceName");
+        if ("riderPageController/riderBalance".equals(name)) {
+            JSONObject data = new JSONObject(true);
+            data.put("empAccount", balance().toPlainString());
+            return ok(data);
+        }
+        if ("riderPageController/riderWithdraw".equals(name)) {
+            BigDecimal a = money(String.valueOf(req.any("withdrawAccount")));
+            if (a == null || a.signum() <= 0) {
+                return fail(FAILED, "请输入提现金额");
+            }
+            if (a.compareTo(balance()) > 0) {
+                return fail(FAILED, "输入金额超出最大可提现金额");
+            }
+            rider.put("balance", balance().subtract(a).toPlainString());
+            record("提现", "-" + a.toPlainString(), a, "2");
+            return ok(null, "提现申请已提交，预计1-3个工作日到账");
+        }
+        return fail(FAILED, "您还不是社区骑士");
+    }
+
+    private JSONObject pushId(Req req) {
+        String id = req.any("empPushId");
+        if (id == null) {
+            return fail(FAILED, "推送id为空");
+        }
+        rider.put("empPushId", id);
+        return ok(null);
+    }
+
+    private JSONObject location(Req req) {
+        String lat = req.any("lat", "latitude", "empLat");
+        String lon = req.any("lon", "longitude", "empLon");
+        if (lat == null || lon == null) {
+            return fail(FAILED, "位置信息为空");
+        }
+        rider.put("lat", lat);
+        rider.put("lon", lon);
+        return ok(null, "上报成功");
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    private JSONObject orderList(Req req) {
+        if (!"1901".equals(rider.getString("attendanceStatus"))) {
+            return fail(FAILED, "您还未上班，请先上班");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("orderNum", openOrders.size());
+        data.put("orderList", openOrders);
+        return ok(data);
+    }
+
+    /** Moves the open order to the rider's list. */
+    private JSONObject grab(Req req) {
+        String id = req.any("orderId", "order_id");
+        if (!"1901".equals(rider.getString("attendanceStatus"))) {
+            return fail(FAILED, "您还未上班，请先上班");
+        }
+        for (Iterator<JSONObject> it = openOrders.iterator(); it.hasNext(); ) {
+            JSONObject o = it.next();
+            if (o.getString("orderId").equals(id)) {
+                it.remove();
+                myOrders.add(received(o));
+                JSONObject data = new JSONObject(true);
+                data.put("orderSource", o.getString("orderSource"));
+                data.put("insurance", "");
+                return ok(data, "抢单成功");
+            }
+        }
+        return fail(FAILED, "手慢了，订单已被抢走");
+    }
+
+    /** An open order (grab-list shape) in the shape of the pending list. */
+    private JSONObject received(JSONObject o) {
+        JSONObject r = new JSONObject(true);
+        r.put("orderId", o.getString("orderId"));
+        r.put("dispatchStatus", "24");
+        r.put("orderStatus", "6");
+        r.put("orderFlag", o.getString("orderFlag"));
+        r.put("orderSource", o.getString("orderSource"));
+        r.put("senderName", o.getString("senderName"));
+        r.put("senderPhone", o.getString("senderPhone"));
+        r.put("senderAddress", o.getString("sendAddr"));
+        r.put("senderAddressLon", o.getDoubleValue("sendLon"));
+        r.put("senderAddressLat", o.getDoubleValue("sendLat"));
+        String names = "", phones = "";
+        JSONArray addrs = new JSONArray(), lons = new JSONArray(), lats = new JSONArray();
+        JSONArray rece = o.getJSONArray("lAddrRece");
+        String distance = "";
+        for (int i = 0; rece != null && i < rece.size(); i++) {
+            JSONObject a = rece.getJSONObject(i);
+            names = a.getString("receName");
+            phones = a.getString("recePhone");
+            addrs.add(a.getString("receAddr"));
+            lons.add(a.getDoubleValue("receLon"));
+            lats.add(a.getDoubleValue("receLat"));
+            distance = a.getString("distance");
+        }
+        r.put("receiverName", names);
+        r.put("receiverPhone", phones);
+        r.put("receiverAddress", addrs);
+        r.put("receiverAddressLon", lons);
+        r.put("receiverAddressLat", lats);
+        r.put("distance", distance);
+        r.put("sendGoodsName", o.getString("goodsInfo"));
+        r.put("orderNote", o.getString("orderNote"));
+        r.put("transportation", o.getString("transPort"));
+        r.put("payWay", o.getString("payWayInfo"));
+        r.put("shipping_costs", o.getString("costDispatch"));
+        r.put("createDate", now());
+        r.put("receiveOrderDate", now());
+        r.put("empId", rider.getString("empId"));
+        r.put("orderAppointment", "00");
+        r.put("onforwardedDelivery", "00");
+        r.put("waitEmpOpeCancel", 0);
+        r.put("arrivedText", o.getString("appoInfo"));
+        return r;
+    }
+
+    private JSONObject receivedList(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("children", myOrders);
+        return ok(data);
+    }
+
+    /** Answer to a customer's cancellation: 1 agrees (the order leaves the list), 0 refuses. */
+    private JSONObject cancelOrder(Req req) {
+        String id = req.any("orderId");
+        String agree = req.any("isConfirm", "flag");
+        for (Iterator<JSONObject> it = myOrders.iterator(); it.hasNext(); ) {
+            JSONObject o = it.next();
+            if (o.getString("orderId").equals(id)) {
+                o.put("waitEmpOpeCancel", 0);
+                if ("1".equals(agree)) {
+                    it.remove();
+                    return ok(null, "已同意取消订单");
+                }
+                return ok(null, "已拒绝取消订单");
+            }
+        }
+        return fail(FAILED, "订单不存在");
+    }
+
+    // ------------------------------------------------------------------ wallet
+
+    private BigDecimal balance() {
+        return money(rider.getString("balance"));
+    }
+
+    private void credit(String amount, String what) {
+        BigDecimal a = money(amount);
+        if (a == null) {
+            return;
+        }
+        rider.put("balance", balance().add(a).toPlainString());
+        record(what, "+" + a.toPlainString(), a, "1");
+    }
+
+    private void record(String what, String shown, BigDecimal amount, String flag) {
+        JSONObject r = new JSONObject(true);
+        r.put("tradeId", "R" + (walletRecords.size() + 1));
+        r.put("createDate", now().substring(0, 16));
+        r.put("operateTime", now().substring(0, 16));
+        r.put("transactionType", what);
+        r.put("tradeText", what);
+        r.put("transactionAccount", shown);
+        r.put("account", amount.toPlainString());
+        r.put("tradeFlag", flag);
+        r.put("leftColor", "333333");
+        r.put("rightColor", "1".equals(flag) ? "E84F3C" : "333333");
+        walletRecords.add(0, r);
+    }
+
+    private BigDecimal available() {
+        return balance().subtract(money(rider.getString("freezeAccount")));
+    }
+
+    private JSONObject account(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("totalAccount", balance().toPlainString());
+        data.put("freezeAccount", rider.getString("freezeAccount"));
+        data.put("availableBalance", available().toPlainString());
+        data.put("canTheWthdrawalAmount", available().toPlainString());
+        data.put("moneyDetailTitle", "余额说明");
+        data.put("moneyDetail", "总金额 = 冻结金额 + 可用余额");
+        data.put("onlineAccount", rider.getString("onlineAccount"));
+        data.put("insurance", rider.getString("insurance"));
+        data.put("stationedEmp", "0");
+        data.put("stationedTipMessage", "");
+        data.put("choiceFlag", "0");
+        data.put("weChatLimitTimeNote", "");
+        data.put("bankLimitTimeNote", "");
+        data.put("weChatArrivdMessage", "");
+        data.put("alipayUseType", "0");
+        data.put("alipayStopNote", "暂未开通");
+        data.put("weChatUseType", "1");
+        data.put("weChatStopNote", "");
+        data.put("bankUseType", "1");
+        data.put("bankStopNote", "");
+        data.put("alipayRecommend", "1");
+        data.put("bankRecommend", "0");
+        data.put("weChatRecommend", "1");
+        return ok(data);
+    }
+
+    /** Income and expense records, paged by start (1-based page) and pageSize. */
+    private JSONObject incomeRecords(Req req) {
+        int page = Math.max(1, num(req.any("start", "page") == null ? "1" : req.any("start", "page")));
+        int size = Math.max(1, num(req.any("pageSize", "size") == null ? "10" : req.any("pageSize", "size")));
+        if ("1".equals(req.get("flag"))) {
+            return ok(new JSONArray());
+        }
+        return ok(page(walletRecords, page, size));
+    }
+
+    private static JSONArray page(List<JSONObject> list, int page, int size) {
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    private JSONObject lotteryInfo(Req req) {
+        JSONObject data = new JSONObject(true);
+        data.put("isOpen", "0");
+        data.put("openLotteryDraw", "0");
+        data.put("lotteryDrawTime", "");
+        data.put("cashLotteryDrawList", new JSONArray());
+        data.put("message1", "");
+        data.put("message2", "");
+        data.put("message3", "");
+        data.put("lotteryDrawLimit", "");
+        return ok(data);
+    }
+
+    private JSONObject lastWithdrawal(Req req) {
+        JSONObject bank = seed.getJSONObject("bankAccount");
+        JSONObject data = new JSONObject(true);
+        data.put("bankName", bank.getString("bankName"));
+        data.put("accountNumber", bank.getString("accountNumber"));
+        data.put("userRealname", rider.getString("empRealName"));
+        data.put("cashAccount", available().toPlainString());
+        JSONObject rule = new JSONObject(true);
+        rule.put("limitTimes", "3");
+        rule.put("useTimes", String.valueOf(withdrawalsToday()));
+        rule.put("message1", "每日可提现3次");
+        rule.put("message2", "");
+        rule.put("message3", "今日提现次数已用完");
+        rule.put("tips", new JSONArray());
+        data.put("rule", rule);
+        return ok(data);
+    }
+
+    private int withdrawalsToday() {
+        String day = now().substring(0, 10);
+        int n = 0;
+        for (JSONObject r : walletRecords) {
+            if ("提现".equals(r.getString("transactionType")) && r.getString("createDate").startsWith(day)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private JSONObject withdrawalsNote(Req req) {
+        BigDecimal a = money(String.valueOf(req.any("withdrawAccount")));
+        if (a == null || a.signum() <= 0) {
+            return fail(FAILED, "请输入提现金额");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("message", "提现" + a.toPlainString() + "元，预计1-3个工作日到账");
+        data.put("messageColorText", a.toPlainString());
+        data.put("messageColor", "E84F3C");
+        return ok(data);
+    }
+
+    /** A withdrawal to the bank card: checks the amount and lowers the balance. */
+    private JSONObject withdraw(Req req) {
+        BigDecimal a = money(String.valueOf(req.any("withdrawAccount", "amount")));
+        if (a == null || a.signum() <= 0) {
+            return fail(FAILED, "请输入提现金额");
+        }
+        if (req.any("bankAccountNumber", "accountNumber", "openId") == null) {
+            return fail(FAILED, "请先完善银行账户信息");
+        }
+        if (a.compareTo(available()) > 0) {
+            return fail(FAILED, "输入金额超出最大可提现金额");
+        }
+        if (withdrawalsToday() >= 3) {
+            return fail(FAILED, "今日提现次数已用完");
+        }
+        rider.put("balance", balance().subtract(a).toPlainString());
+        record("提现", "-" + a.toPlainString(), a, "2");
+        JSONObject data = new JSONObject(true);
+        data.put("withdrawAccount", a.toPlainString());
+        data.put("balance", balance().toPlainString());
+        return ok(data, "提现申请已提交，预计1-3个工作日到账");
+    }
+
+    /**
+     * Days of one month (attendance_month yyyy-MM) with on-duty events: first on-duty and last
+     * off-duty time and the hours on duty (an open shift counts until now), with the totals.
+     */
+    private JSONObject attendanceList(Req req) {
+        String month = req.any("attendance_month", "month");
+        if (month == null || !month.matches("\\d{4}-\\d{2}")) {
+            return fail(FAILED, "请选择月份");
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Map<String, JSONObject> days = new java.util.TreeMap<>(Collections.reverseOrder());
+        Map<String, Long> onSince = new HashMap<>();
+        long totalMs = 0;
+        List<JSONObject> events = new ArrayList<>(attendance);
+        if ("1901".equals(rider.getString("attendanceStatus"))) {
+            JSONObject open = new JSONObject(true);
+            open.put("time", now());
+            open.put("status", "open");
+            events.add(open);
+        }
+        for (JSONObject e : events) {
+            String time = e.getString("time");
+            if (time == null || !time.startsWith(month)) {
+                continue;
+            }
+            String date = time.substring(0, 10);
+            JSONObject day = days.get(date);
+            if (day == null) {
+                day = new JSONObject(true);
+                day.put("attendanceDate", date);
+                day.put("onWorkTime", "");
+                day.put("offWorkTime", "");
+                day.put("ms", 0L);
+                days.put(date, day);
+            }
+            long t;
+            try {
+                t = f.parse(time).getTime();
+            } catch (java.text.ParseException ex) {
+                continue;
+            }
+            if ("1901".equals(e.getString("status"))) {
+                if (day.getString("onWorkTime").isEmpty()) {
+                    day.put("onWorkTime", time.substring(11, 16));
+                }
+                onSince.put(date, t);
+            } else {
+                if ("1900".equals(e.getString("status"))) {
+                    day.put("offWorkTime", time.substring(11, 16));
+                }
+                Long since = onSince.remove(date);
+                if (since != null) {
+                    day.put("ms", day.getLongValue("ms") + t - since);
+                    totalMs += t - since;
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject day : days.values()) {
+            day.put("workHours", String.format("%.1f", day.getLongValue("ms") / 3600000.0));
+            day.remove("ms");
+            list.add(day);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("workDays", list.size());
+        data.put("workHours", String.format("%.1f", totalMs / 3600000.0));
+        data.put("attendanceList", list);
+        return ok(data);
+    }
+
+    /** Withdrawal records by state (2401 all, ...), paged. */
+    private JSONObject withdrawList(Req req) {
+        int page = Math.max(1, num(req.any("page") == null ? "1" : req.any("page")));
+        int size = Math.max(1, num(req.any("size") == null ? "10" : req.any("size")));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : walletRecords) {
+            if ("提现".equals(r.getString("transactionType"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("tradeId", r.getString("tradeId"));
+                row.put("cashAccount", r.getString("account"));
+                row.put("bottomRemark", r.getString("createDate"));
+                JSONArray log = new JSONArray();
+                JSONObject l = new JSONObject(true);
+                l.put("leftText", "提现申请已提交");
+                l.put("rightText", r.getString("createDate"));
+                l.put("leftColour", "333333");
+                l.put("rightColour", "999999");
+                l.put("buttonFlag", "0");
+                l.put("buttonText", "");
+                l.put("buttonColour", "");
+                l.put("lineFlag", "0");
+                l.put("icon", "");
+                log.add(l);
+                row.put("logList", log);
+                rows.add(row);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("tCashInfoList", page(rows, page, size));
+        return ok(data);
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    /** Newest first, paged (start = 1-based page); with a date, "up" gives newer and "down" older messages. */
+    private JSONObject messageList(Req req) {
+        int page = Math.max(1, num(req.any("page", "start") == null ? "1" : req.any("page", "start")));
+        int size = Math.max(1, num(req.any("size", "pageSize") == null ? "10" : req.any("size", "pageSize")));
+        String date = req.any("date", "createTime");
+        String direction = req.any("direction", "orderFlag");
+        date = date == null ? null : date.replace('/', '-');
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject m : messages) {
+            String created = m.getString("createDate");
+            if (date != null && "up".equals(direction) && created.compareTo(date) <= 0) {
+                continue;
+            }
+            if (date != null && "down".equals(direction) && created.compareTo(date) >= 0) {
+                continue;
+            }
+            JSONObject row = new JSONObject(true);
+            row.putAll(m);
+            row.put("dateStr", m.getString("createDate").substring(0, 10));
+            row.put("isEarliestMessage", m == messages.get(messages.size() - 1) ? "1" : "0");
+            rows.add(row);
+        }
+        return ok(page(rows, page, size));
+    }
+
+    private JSONObject markRead(Req req) {
+        String id = req.any("id", "messageId");
+        for (JSONObject m : messages) {
+            if (m.getString("id").equals(id)) {
+                m.put("readFlag", "1");
+                return ok(null);
+            }
+        }
+        return fail(FAILED, "消息不存在");
+    }
+}
