@@ -678,6 +678,7 @@ public class StandInServer {
         JSONObject data = new JSONObject(true);
         data.put("areaId", rider.getString("areaId"));
         data.put("cityId", rider.getString("areaId"));
+        data.put("areaName", seed.getString("cityName"));
         return ok(data);
     }
 
@@ -869,7 +870,9 @@ public class StandInServer {
     }
 
     private JSONObject activeStatus(Req req) {
-        return ok("0");
+        JSONObject data = new JSONObject(true);
+        data.put("data", "0");
+        return ok(data);
     }
 
     private JSONObject dispatchInfo(Req req) {

@@ -3,6 +3,7 @@ package com.fenvilin.pt.delivery;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pt365.activity.PartActivitySplash;
 
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
  * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, visible
- * texts, toasts). Steps come from -Dsteps="click 同意;wait 3" or, without it, one per line from stdin:
+ * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
  * click TEXT|#id, input #id TEXT, wait SECONDS, back, show. The last screen is written to target/screen.png.
  */
 public class Launcher {
@@ -61,6 +64,7 @@ public class Launcher {
     public static class Session {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private String lastToast;
+        private final java.util.Set<Class<?>> services = new java.util.HashSet<>();
 
         @Test
         public void run() throws Exception {
@@ -72,7 +76,7 @@ public class Launcher {
                         .setClass(RuntimeEnvironment.getApplication(), PartActivitySplash.class);
                 stack.add(Robolectric.buildActivity(PartActivitySplash.class, launch).setup());
                 step("wait 3");
-                String steps = System.getProperty("steps");
+                String steps = System.getProperty("steps", System.getenv("STEPS"));
                 if (steps != null) {
                     for (String s : steps.split(";")) step(s.trim());
                 } else {
@@ -112,8 +116,17 @@ public class Launcher {
 
         private void follow() {
             Application app = RuntimeEnvironment.getApplication();
+            startServices();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    grant();
+                    continue;
+                }
+                if (next.getComponent() == null) {
+                    System.out.println("(system screen, not followed: " + next.getAction() + ")");
+                    continue;
+                }
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -128,6 +141,30 @@ public class Launcher {
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
+                }
+            }
+        }
+
+        /** Answers a runtime permission request the way a user tapping "allow" does. */
+        private void grant() {
+            Activity a = top();
+            ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r == null) return;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+            int[] results = new int[r.requestedPermissions.length];
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            System.out.println("(permissions allowed: " + String.join(", ", r.requestedPermissions) + ")");
+        }
+
+        private void startServices() {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> c = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                    if (services.add(c)) Robolectric.buildService(c, next).create().startCommand(0, 1);
+                } catch (Exception e) {
+                    System.out.println("cannot start service " + next + ": " + e);
                 }
             }
         }
@@ -166,10 +203,19 @@ public class Launcher {
         private void print() {
             Dialog d = ShadowDialog.getLatestDialog();
             StringBuilder sb = new StringBuilder("== ").append(stack.isEmpty() ? "(no activity)" : top().getClass().getName());
-            if (d != null && d.isShowing()) sb.append(" + dialog ").append(d.getClass().getSimpleName());
             sb.append('\n');
-            texts(root(), sb);
+            if (!stack.isEmpty()) texts(top().getWindow().getDecorView(), sb);
+            if (d != null && d.isShowing()) {
+                sb.append(" + dialog ").append(d.getClass().getSimpleName()).append('\n');
+                texts(d.getWindow().getDecorView(), sb);
+            }
+            Toast t = ShadowToast.getLatestToast();
             String toast = ShadowToast.getTextOfLatestToast();
+            if (toast == null && t != null && t.getView() != null) {
+                StringBuilder tb = new StringBuilder();
+                texts(t.getView(), tb);
+                toast = tb.toString().trim();
+            }
             if (toast != null && !toast.equals(lastToast)) sb.append("   toast: ").append(toast).append('\n');
             lastToast = toast;
             System.out.print(sb);
