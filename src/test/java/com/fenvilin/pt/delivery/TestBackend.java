@@ -1,0 +1,70 @@
+package com.fenvilin.pt.delivery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pt365.activity.PartActivityLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.backend.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: the back-end stand-in on loopback (reached through the JVM proxy setting) and the main looper. */
+public final class TestBackend {
+
+    private static StandInServer server;
+
+    private TestBackend() {
+    }
+
+    /** Starts the stand-in once per test JVM, seeded afresh, and points the app's HTTP at it. */
+    public static synchronized StandInServer start() {
+        if (server != null) server.stop();
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Lets the app run: real time for the network threads, the main looper's clock for its handlers. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs until the app starts an activity of the given class, or fails after the timeout. */
+    public static Intent awaitStarted(Class<? extends Activity> target, long timeoutMillis) {
+        for (long t = 0; t < timeoutMillis; t += 100) {
+            run(100);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) return next;
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " was not started");
+    }
+
+    /** Signs the seeded rider in through the sign-in screen, as a user does; returns the main screen's intent. */
+    public static Intent signIn(Class<? extends Activity> main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        PartActivityLogin login = Robolectric.buildActivity(PartActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_userName)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_signIn).performClick();
+        return awaitStarted(main, 10000);
+    }
+}
