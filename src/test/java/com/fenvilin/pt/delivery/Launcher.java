@@ -235,9 +235,17 @@ public class Launcher {
         }
 
         private void screenshot() throws Exception {
-            View v = root();
+            View v = top().getWindow().getDecorView();
             Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(b));
+            Canvas canvas = new Canvas(b);
+            v.draw(canvas);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                View dv = d.getWindow().getDecorView();
+                canvas.drawColor(0x80000000);
+                canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+            }
             try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
