@@ -15,7 +15,7 @@ for f in $T/aars/*.aar; do
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ -A src/main/assets \
   --extra-packages "${PKGS#:}"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_merged_assets=%s\n' src/main/AndroidManifest.xml $T/resources.ap_ src/main/assets > $T/test-classes/com/android/tools/test_config.properties
 rm -rf $T/aar-merged && mkdir -p $T/aar-merged && for j in $T/aar/*/classes.jar; do unzip -qq -o "$j" -d $T/aar-merged -x 'META-INF/*' || true; done
