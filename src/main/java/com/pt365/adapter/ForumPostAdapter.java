@@ -129,10 +129,11 @@ public class ForumPostAdapter extends BaseQuickAdapter<ForumItemBean, BaseViewHo
 
             @Override
             public void onData(@Nullable Object result, @Nullable String msg, @Nullable String code) {
+                // The other side's count goes down only when the rider's vote was on that side.
+                if (type == 0 || itemData.isUp == 1) itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, type == 0);
+                if (type == 1 || itemData.isDown == 1) itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, type == 1);
                 itemData.isUp = type == 0 ? 1 : 0;
                 itemData.isDown = type == 1 ? 1 : 0;
-                itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, type == 0);
-                itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, type == 1);
                 notifyDataSetChanged();
             }
         });
