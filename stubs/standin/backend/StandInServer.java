@@ -735,6 +735,11 @@ public class StandInServer {
     }
 
     private JSONObject transport(Req req) {
+        // The transport check (CheckFlagDialog) confirms the type only, without car details
+        if ("1601".equals(req.get("empTransport")) && req.get("carBrand") == null) {
+            rider.put("empTransport", "1601");
+            return ok(null, "交通工具设置成功");
+        }
         JSONObject refused = saveTransport(req);
         if (refused != null) {
             return refused;
@@ -949,8 +954,8 @@ public class StandInServer {
     }
 
     private JSONObject location(Req req) {
-        String lat = req.any("lat", "latitude", "empLat");
-        String lon = req.any("lon", "longitude", "empLon");
+        String lat = req.any("lat", "latitude", "empLat", "emp_lat");
+        String lon = req.any("lon", "longitude", "empLon", "emp_lon");
         if (lat == null || lon == null) {
             return fail(FAILED, "位置信息为空");
         }

@@ -720,13 +720,14 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     ApiRequests.openActionUrl(this, "empInsurance", "骑士保险");
                     break;
                 case "4426":
-                    riderFragment.viewPager.setCurrentItem(2);
-                    sheQuFragment.viewPager.setCurrentItem(2);
+                    riderFragment.viewPager.setCurrentItem(riderFragment.pageFragments.size() - 1);
+                    if (sheQuFragment != null)
+                        sheQuFragment.viewPager.setCurrentItem(2);
                     break;
                 case "1010"://抢单
                     try {
-                        if (riderFragment.pageFragments.size() == 3)
-                            riderFragment.viewPager.setCurrentItem(1);
+                        if (riderFragment.pageTitles.indexOf("抢单") >= 0)
+                            riderFragment.viewPager.setCurrentItem(riderFragment.pageTitles.indexOf("抢单"));
                         if (sheQuFragment.fragments.size() == 3)
                             sheQuFragment.viewPager.setCurrentItem(1);
                     } catch (Exception e) {
@@ -734,10 +735,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                     break;
                 case "1011"://抢单
                     try {
-                        if (riderFragment.pageFragments.size() == 3)
-                            riderFragment.viewPager.setCurrentItem(2);
-                        else
-                            riderFragment.viewPager.setCurrentItem(1);
+                        riderFragment.viewPager.setCurrentItem(riderFragment.pageFragments.size() - 1);
                         if (sheQuFragment.fragments.size() == 3)
                             sheQuFragment.viewPager.setCurrentItem(2);
                         else

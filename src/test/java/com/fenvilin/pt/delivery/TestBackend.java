@@ -9,6 +9,7 @@ import com.pt365.activity.PartActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -28,6 +29,13 @@ public final class TestBackend {
     public static synchronized StandInServer start() {
         if (server != null) server.stop();
         server = StandInServer.start(0);
+        try { // ToastUtils keeps its toast until a main-looper timer that a new test's looper no longer runs
+            java.lang.reflect.Field current = ToastUtils.class.getDeclaredField("currentToast");
+            current.setAccessible(true);
+            current.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
@@ -43,6 +51,13 @@ public final class TestBackend {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** The text of the latest toast, plain or ToastUtils' own view; null when none was shown. */
+    public static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((android.widget.TextView) t.getView().findViewById(R.id.txt_toast_message)).getText().toString();
     }
 
     /** Runs until the app starts an activity of the given class, or fails after the timeout. */
