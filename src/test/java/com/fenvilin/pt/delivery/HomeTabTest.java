@@ -2,12 +2,15 @@ package com.fenvilin.pt.delivery;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pt365.activity.PartActivityP111Main;
+import com.pt365.activity.PartActivityP351MyWallet;
 import com.pt365.common.pop.ConfirmDialog;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab of the main screen: work on/off with the transport, designated orders, invite QR codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,16 @@ public class HomeTabTest {
         TestBackend.run(1500);
         assertTrue(view(R.id.btn_homepage_openDesignate).isSelected());
         assertEquals("2100", ConstantPrefs.getPrefString(main, "designate"));
+    }
+
+    @Test
+    public void bannerWithPageFlagOpensItsPageAndCountsTheTap() {
+        ViewPager banners = (ViewPager) main.findViewById(R.id.pager_homepage_add);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        banners.getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PartActivityP351MyWallet.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ConstantPrefs.getPrefInt(main, "2_click", 0));
     }
 
     @Test
