@@ -61,7 +61,7 @@ public class DrawerTest {
         assertEquals("张三", ((TextView) main.findViewById(R.id.textView20)).getText().toString());
         assertEquals("13800000000", ((TextView) main.findViewById(R.id.number)).getText().toString());
         assertEquals("青铜骑士", ((TextView) main.findViewById(R.id.rank)).getText().toString());
-        assertEquals(7, menu.getAdapter().getCount());
+        assertEquals(8, menu.getAdapter().getCount());
     }
 
     @Test
