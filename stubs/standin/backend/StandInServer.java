@@ -459,6 +459,16 @@ public class StandInServer {
         }
     }
 
+    /** Test support: every session ends, as when they expire (the next call answers errorcode "1"). */
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
+    /** Test support: the live state read by the answers (rider, ads, appVersion, ...), to set up a case. */
+    public JSONObject seed() {
+        return seed;
+    }
+
     private synchronized boolean sessionOk(String id) {
         Long last = id == null ? null : sessions.get(id);
         long now = System.currentTimeMillis();
@@ -949,8 +959,8 @@ public class StandInServer {
     }
 
     private JSONObject location(Req req) {
-        String lat = req.any("lat", "latitude", "empLat");
-        String lon = req.any("lon", "longitude", "empLon");
+        String lat = req.any("lat", "latitude", "empLat", "emp_lat");
+        String lon = req.any("lon", "longitude", "empLon", "emp_lon");
         if (lat == null || lon == null) {
             return fail(FAILED, "位置信息为空");
         }

@@ -304,7 +304,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
     private void update() {
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer()
                 .checkUpdate(AppConfig.appTypeCode,
-                        AppConfig.areaId, "2602"))
+                        AppConfig.appCode, "2602"))
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

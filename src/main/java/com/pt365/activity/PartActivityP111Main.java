@@ -817,7 +817,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
      * 检查是否有更新
      */
     private void checkUpdate() {
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().checkUpdate(AppConfig.appTypeCode, AppConfig.areaId, "2602")).subscribe(new Observer() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().checkUpdate(AppConfig.appTypeCode, AppConfig.appCode, "2602")).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleUpdate((CheckUpdateBean) o);

@@ -126,7 +126,9 @@ public class JsonCallback implements Callback.CommonCallback<String> {
 								// Queued requests are sent again with the new session cookie, then
 								// the queue is emptied.
 								request.setHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
-								ApiRequests.postRequest(context, request, (JsonCallback) data.get("callback"));
+								JsonCallback queued = (JsonCallback) data.get("callback");
+								queued.canContinue = true;
+								ApiRequests.postRequest(context, request, queued);
 							}
 							ApiRequests.resultList.clear();
 						}

@@ -30,7 +30,20 @@ public final class TestBackend {
         server = StandInServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ToastUtils.reset();
+        // each test has a new application: forget the screens and queued re-login calls of earlier tests
+        ActivityStack.getStack().clear();
+        ApiRequests.resultList.clear();
+        PrefKeys.reLoginInProgress = false;
         return server;
+    }
+
+    /** The text of the toast on screen (the app's toasts carry their own view), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        android.widget.TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.txt_toast_message);
+        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the app run: real time for the network threads, the main looper's clock for its handlers. */
