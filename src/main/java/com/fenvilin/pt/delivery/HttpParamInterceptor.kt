@@ -96,7 +96,7 @@ class HttpParamInterceptor : Interceptor {
         val keys = paramsMap.keys.toTypedArray()
         keys.sortWith(PostParamKeyComparator)
         val sb = StringBuilder()
-        sb.append(HttpAddressValues.A)
+        sb.append(HttpAddressValues.getA())
         for (key in keys) {
             sb.append(paramsMap[key])
         }
@@ -116,7 +116,7 @@ class HttpParamInterceptor : Interceptor {
         keys.sortWith(GetParamKeyComparator)
         var sb = StringBuilder()
 
-        sb.append(HttpAddressValues.A)
+        sb.append(HttpAddressValues.getA())
         for (key in keys) {
             sb.append(paramsMap[key])
         }

@@ -129,7 +129,9 @@ public class HttpCallback implements Callback.CommonCallback<String> {
                                     //添加参数
                                     RequestParams param = (RequestParams) map.get("param");
                                     param.setHeader("Cookie", "JSESSIONID=" + AppConfig.sessionId);
-                                    HttpUtil.doPost(context, param, (HttpCallback) map.get("callback"));
+                                    HttpCallback queued = (HttpCallback) map.get("callback");
+                                    queued.canContinue = true;
+                                    HttpUtil.doPost(context, param, queued);
                                 }
                                 //清除暂存的请求
                                 HttpUtil.callList.clear();
