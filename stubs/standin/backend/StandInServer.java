@@ -459,6 +459,16 @@ public class StandInServer {
         }
     }
 
+    /** Test support: every session ends, as when they expire (the next call answers errorcode "1"). */
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
+    /** Test support: the live state read by the answers (rider, ads, appVersion, ...), to set up a case. */
+    public JSONObject seed() {
+        return seed;
+    }
+
     private synchronized boolean sessionOk(String id) {
         Long last = id == null ? null : sessions.get(id);
         long now = System.currentTimeMillis();

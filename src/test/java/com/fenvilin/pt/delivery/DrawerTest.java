@@ -81,7 +81,7 @@ public class DrawerTest {
         LoadingDialog chooser = (LoadingDialog) ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.btn_chooseTraffic_car).performClick();
         chooser.findViewById(R.id.btn_chooseTraffic_commit).performClick();
-        assertEquals("请输入汽车型号", TestBackend.toastText());
+        assertEquals("请输入汽车型号", TestBackend.toast());
 
         chooser.findViewById(R.id.car_name).performClick();
         CityMainActivity brands = Robolectric.buildActivity(CityMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -91,7 +91,7 @@ public class DrawerTest {
         TestBackend.run(200);
         assertEquals(brand, ((TextView) chooser.findViewById(R.id.car_name)).getText().toString());
         chooser.findViewById(R.id.btn_chooseTraffic_commit).performClick();
-        assertEquals("请输入汽车颜色", TestBackend.toastText());
+        assertEquals("请输入汽车颜色", TestBackend.toast());
 
         chooser.findViewById(R.id.choice_color).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
@@ -101,7 +101,7 @@ public class DrawerTest {
         assertTrue(colours.isFinishing());
         assertEquals("红色", ((TextView) chooser.findViewById(R.id.choice_color)).getText().toString());
         chooser.findViewById(R.id.btn_chooseTraffic_commit).performClick();
-        assertEquals("请输入车牌号", TestBackend.toastText());
+        assertEquals("请输入车牌号", TestBackend.toast());
 
         ((EditText) chooser.findViewById(R.id.car_number)).setText("京A12345");
         chooser.findViewById(R.id.btn_chooseTraffic_commit).performClick();

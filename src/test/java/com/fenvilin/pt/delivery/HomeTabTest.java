@@ -95,7 +95,7 @@ public class HomeTabTest {
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         confirm.getConfirmButton().performClick();
         TestBackend.run(1000);
-        assertEquals("请选择原因", TestBackend.toastText());
+        assertEquals("请选择原因", TestBackend.toast());
         assertTrue(confirm.isShowing());
         assertFalse(view(R.id.btn_homepage_closeDesignate).isSelected());
 

@@ -29,25 +29,22 @@ public final class TestBackend {
     public static synchronized StandInServer start() {
         if (server != null) server.stop();
         server = StandInServer.start(0);
-        try { // ToastUtils keeps its toast until a main-looper timer that a new test's looper no longer runs
-            java.lang.reflect.Field current = ToastUtils.class.getDeclaredField("currentToast");
-            current.setAccessible(true);
-            current.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         ToastUtils.reset();
+        // each test has a new application: forget the screens and queued re-login calls of earlier tests
+        ActivityStack.getStack().clear();
+        ApiRequests.resultList.clear();
+        PrefKeys.reLoginInProgress = false;
         return server;
     }
 
     /** The text of the toast on screen (the app's toasts carry their own view), or null. */
     public static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
         android.widget.TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.txt_toast_message);
-        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the app run: real time for the network threads, the main looper's clock for its handlers. */
@@ -60,13 +57,6 @@ public final class TestBackend {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    /** The text of the latest toast, plain or ToastUtils' own view; null when none was shown. */
-    public static String toastText() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((android.widget.TextView) t.getView().findViewById(R.id.txt_toast_message)).getText().toString();
     }
 
     /** Runs until the app starts an activity of the given class, or fails after the timeout. */
