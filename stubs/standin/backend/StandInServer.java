@@ -93,6 +93,10 @@ public class StandInServer {
     private final Map<String, String> codes = new HashMap<>();
     private final List<JSONObject> openOrders = new ArrayList<>();
     private final List<JSONObject> myOrders = new ArrayList<>();
+    /** Designated (指派) and 补单 offers waiting for the rider's answer, in the grab-list shape. */
+    private final List<JSONObject> offers = new ArrayList<>();
+    /** The rider's finished orders, in the my-orders shape. */
+    private final List<JSONObject> finishedOrders = new ArrayList<>();
     private final List<JSONObject> walletRecords = new ArrayList<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private final List<JSONObject> missions = new ArrayList<>();
@@ -144,6 +148,7 @@ public class StandInServer {
         rider = seed.getJSONObject("rider");
         addAll(openOrders, seed.getJSONArray("openOrders"));
         addAll(myOrders, seed.getJSONArray("myOrders"));
+        addAll(offers, seed.getJSONArray("designateOffers"));
         addAll(walletRecords, seed.getJSONArray("walletRecords"));
         addAll(messages, seed.getJSONArray("messages"));
         addAll(missions, seed.getJSONArray("missions"));
@@ -205,6 +210,15 @@ public class StandInServer {
         route(this::receivedList, false, "receivedOrderListController/queryReceivedOrderList.do",
                 "dispatchOrderController/queryReceivedDispatchOrder.do");
         route(this::cancelOrder, false, "dispatchOrderController/cancelOrder.do");
+        // order steps, designated offers, my orders and evaluation
+        route(this::orderDetail, false, "dispatchOrderController/queryDesignateOrderDetail.do", "userOrder/getUserOrderDetail.do");
+        route(this::orderStep, false, "orderOpe/processOperation.do");
+        route(this::orderStatus, false, "dispatchOrderController/getOrderStatus.do", "dispatchOrderController/checkOrderStatus.do");
+        route(this::acceptOffer, false, "dispatchOrderController/acceptDesignateOrder.do", "userOrder/acceptUserOrder.do");
+        route(this::refuseOffer, false, "dispatchOrderController/refuseDesignateOrder.do", "userOrder/refuseUserOrder.do");
+        route(this::mineOrders, false, "receivedOrderListController/queryMineOrderList.do");
+        route(this::assessTypes, false, "tAssessDeliveryType/queryAssessDeliveryTypeInfo.do");
+        route(this::assess, false, "tAssessDeliveryType/userDeliveryAssess050400.do");
         // wallet
         route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
         route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
@@ -995,9 +1009,10 @@ public class StandInServer {
     private JSONObject received(JSONObject o) {
         JSONObject r = new JSONObject(true);
         r.put("orderId", o.getString("orderId"));
-        r.put("dispatchStatus", "24");
+        r.put("dispatchStatus", ACCEPTED);
+        r.put("dispatchText", STATUS_NAMES.get(ACCEPTED));
         r.put("orderStatus", "6");
-        r.put("orderFlag", o.getString("orderFlag"));
+        r.put("orderFlag", orderType(o.getString("orderFlag")));
         r.put("orderSource", o.getString("orderSource"));
         r.put("senderName", o.getString("senderName"));
         r.put("senderPhone", o.getString("senderPhone"));
@@ -1031,8 +1046,8 @@ public class StandInServer {
         r.put("createDate", now());
         r.put("receiveOrderDate", now());
         r.put("empId", rider.getString("empId"));
-        r.put("orderAppointment", "00");
-        r.put("onforwardedDelivery", "00");
+        r.put("orderAppointment", "");
+        r.put("onforwardedDelivery", "");
         r.put("waitEmpOpeCancel", 0);
         r.put("arrivedText", o.getString("appoInfo"));
         return r;
@@ -1060,6 +1075,249 @@ public class StandInServer {
             }
         }
         return fail(FAILED, "订单不存在");
+    }
+
+    /** Dispatch statuses of an accepted order, in step order (1105 finished). */
+    private static final String ACCEPTED = "1102", AT_SENDER = "1201", PICKED_UP = "1205", FINISHED = "1105";
+    private static final Map<String, String> STATUS_NAMES = new HashMap<>();
+
+    static {
+        STATUS_NAMES.put(ACCEPTED, "前往取件地");
+        STATUS_NAMES.put(AT_SENDER, "已到达取件地");
+        STATUS_NAMES.put(PICKED_UP, "配送中");
+        STATUS_NAMES.put(FINISHED, "已完成");
+    }
+
+    /** The grab list's order flag (38xx) as the order type the pending and my-order lists read (2901 速递, 2902 代买, 2903 帮帮). */
+    private static String orderType(String flag) {
+        if ("3806".equals(flag) || "3807".equals(flag) || "2902".equals(flag)) return "2902";
+        if ("3810".equals(flag) || "3811".equals(flag) || "2903".equals(flag)) return "2903";
+        return "2901";
+    }
+
+    private static JSONObject byId(List<JSONObject> orders, String id) {
+        for (JSONObject o : orders) {
+            if (o.getString("orderId").equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** An order of the rider, an open one or an offer, in the detail shape the step and offer screens read. */
+    private JSONObject orderDetail(Req req) {
+        String id = req.any("orderId");
+        JSONObject o = byId(offers, id);
+        if (o == null) o = byId(openOrders, id);
+        JSONObject d = new JSONObject(true);
+        if (o != null) {
+            d.put("orderId", id);
+            d.put("limitTime", byId(offers, id) != null ? 60 : 0);
+            d.put("costDispatch", o.getString("costDispatch"));
+            d.put("costEx", o.getString("costEx"));
+            d.put("sendAddr", o.getString("sendAddr"));
+            d.put("sendLat", o.getDoubleValue("sendLat"));
+            d.put("sendLon", o.getDoubleValue("sendLon"));
+            d.put("goodsInfo", o.getString("goodsInfo"));
+            d.put("orderNote", o.getString("orderNote"));
+            d.put("payWayInfo", o.getString("payWayInfo"));
+            d.put("transPort", o.getString("transPort"));
+            d.put("lCostSubsidy", o.getJSONArray("lCostSubsidy"));
+            JSONArray rece = new JSONArray();
+            JSONArray from = o.getJSONArray("lAddrRece");
+            for (int i = 0; from != null && i < from.size(); i++) {
+                JSONObject a = from.getJSONObject(i), r = new JSONObject(true);
+                r.put("receAddr", a.getString("receAddr"));
+                r.put("receLat", a.getDoubleValue("receLat"));
+                r.put("receLon", a.getDoubleValue("receLon"));
+                r.put("distance", a.getString("distance"));
+                rece.add(r);
+            }
+            d.put("lAddrRece", rece);
+            return ok(d);
+        }
+        o = byId(myOrders, id);
+        if (o == null) return fail(FAILED, "订单不存在");
+        d.put("orderId", id);
+        d.put("limitTime", 0);
+        d.put("costDispatch", o.getString("shipping_costs"));
+        d.put("costEx", "0");
+        d.put("sendAddr", o.getString("senderAddress"));
+        d.put("sendLat", o.getDoubleValue("senderAddressLat"));
+        d.put("sendLon", o.getDoubleValue("senderAddressLon"));
+        d.put("goodsInfo", o.getString("sendGoodsName"));
+        d.put("orderNote", o.getString("orderNote"));
+        d.put("payWayInfo", o.getString("payWay"));
+        d.put("transPort", o.getString("transportation"));
+        d.put("lCostSubsidy", new JSONArray());
+        JSONArray rece = new JSONArray();
+        JSONArray addrs = o.getJSONArray("receiverAddress");
+        for (int i = 0; addrs != null && i < addrs.size(); i++) {
+            JSONObject r = new JSONObject(true);
+            r.put("receAddr", addrs.getString(i));
+            r.put("receLat", o.getJSONArray("receiverAddressLat").getDoubleValue(i));
+            r.put("receLon", o.getJSONArray("receiverAddressLon").getDoubleValue(i));
+            r.put("distance", o.getString("distance"));
+            rece.add(r);
+        }
+        d.put("lAddrRece", rece);
+        return ok(d);
+    }
+
+    /** One step of an accepted order: 1 arrived at the sender, 2 picked up, 3 delivered (the order is finished and paid). */
+    private JSONObject orderStep(Req req) {
+        JSONObject o = byId(myOrders, req.any("orderId"));
+        if (o == null) return fail(FAILED, "订单不存在或已完成");
+        String status = o.getString("dispatchStatus");
+        String step = req.any("stepIndex");
+        String next;
+        if ("1".equals(step) && ACCEPTED.equals(status)) next = AT_SENDER;
+        else if ("2".equals(step) && AT_SENDER.equals(status)) next = PICKED_UP;
+        else if ("3".equals(step) && PICKED_UP.equals(status)) next = FINISHED;
+        else return fail(FAILED, "订单状态已变更，请刷新后重试");
+        o.put("dispatchStatus", next);
+        o.put("dispatchText", STATUS_NAMES.get(next));
+        o.put("updateDate", now());
+        if (FINISHED.equals(next)) {
+            myOrders.remove(o);
+            finishedOrders.add(0, finished(o));
+            completedToday++;
+            credit(o.getString("shipping_costs"), "订单收入");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("orderId", o.getString("orderId"));
+        data.put("dispatchStatus", next);
+        return ok(data, FINISHED.equals(next) ? "订单已完成" : STATUS_NAMES.get(next));
+    }
+
+    /** A finished order in the shape of the my-orders list. */
+    private JSONObject finished(JSONObject o) {
+        JSONObject f = new JSONObject(true);
+        f.put("orderId", o.getString("orderId"));
+        f.put("orderFlag", orderType(o.getString("orderFlag")));
+        f.put("orderSource", o.getString("orderSource"));
+        f.put("orderCount", "1");
+        f.put("dispatchStatus", FINISHED);
+        f.put("dispatchStatusName", STATUS_NAMES.get(FINISHED));
+        f.put("dispatchStatusColor", "999999");
+        f.put("senderName", o.getString("senderName"));
+        f.put("senderPhone", o.getString("senderPhone"));
+        f.put("senderAddress", o.getString("senderAddress"));
+        f.put("receiverAddress", o.getJSONArray("receiverAddress"));
+        JSONArray names = new JSONArray(), phones = new JSONArray();
+        for (int i = 0; i < o.getJSONArray("receiverAddress").size(); i++) {
+            names.add(o.getString("receiverName"));
+            phones.add(o.getString("receiverPhone"));
+        }
+        f.put("receiverName", names);
+        f.put("receiverPhone", phones);
+        f.put("shippingCosts", o.getString("shipping_costs"));
+        f.put("receiveOrderDate", o.getString("receiveOrderDate"));
+        f.put("finishDate", now());
+        f.put("currTime", now());
+        f.put("orderOverAssessCustom", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        f.put("senderEvaluate", "0");
+        f.put("receiverEvaluate", "0");
+        f.put("receiverCount", o.getJSONArray("receiverAddress").size());
+        return f;
+    }
+
+    private JSONObject orderStatus(Req req) {
+        String id = req.any("orderId");
+        JSONObject o = byId(myOrders, id);
+        String status = o != null ? o.getString("dispatchStatus") : byId(finishedOrders, id) != null ? FINISHED : null;
+        if (status == null) return fail(FAILED, "订单不存在");
+        JSONObject data = new JSONObject(true);
+        data.put("orderId", id);
+        data.put("dispatchStatus", status);
+        return ok(data);
+    }
+
+    /** Accepting a designated or 补单 offer makes it the rider's order. */
+    private JSONObject acceptOffer(Req req) {
+        JSONObject o = byId(offers, req.any("orderId"));
+        if (o == null) return fail(FAILED, "该订单已失效");
+        offers.remove(o);
+        myOrders.add(received(o));
+        return ok(null, "接单成功");
+    }
+
+    private JSONObject refuseOffer(Req req) {
+        JSONObject o = byId(offers, req.any("orderId"));
+        if (o == null) return fail(FAILED, "该订单已失效");
+        offers.remove(o);
+        return ok(null, "已拒绝该订单");
+    }
+
+    /** The rider's orders of one day (taken or finished that day), page by page; the day's income and count. */
+    private JSONObject mineOrders(Req req) {
+        String day = req.any("queryDay");
+        if (day == null) day = now().substring(0, 10);
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject o : myOrders) {
+            if (o.getString("receiveOrderDate").startsWith(day)) {
+                JSONObject m = new JSONObject(true);
+                m.putAll(o);
+                m.put("orderCount", "1");
+                m.put("dispatchStatusName", STATUS_NAMES.get(o.getString("dispatchStatus")));
+                m.put("dispatchStatusColor", "3F8CFF");
+                m.put("shippingCosts", o.getString("shipping_costs"));
+                JSONArray names = new JSONArray(), phones = new JSONArray();
+                names.add(o.getString("receiverName"));
+                phones.add(o.getString("receiverPhone"));
+                m.put("receiverName", names);
+                m.put("receiverPhone", phones);
+                all.add(m);
+            }
+        }
+        BigDecimal income = BigDecimal.ZERO.setScale(2);
+        int done = 0;
+        for (JSONObject f : finishedOrders) {
+            if (f.getString("finishDate").startsWith(day)) {
+                f.put("currTime", now());
+                all.add(f);
+                income = income.add(money(f.getString("shippingCosts")));
+                done++;
+            }
+        }
+        int page = Math.max(1, parseInt(req.any("start"), 1));
+        int size = Math.max(1, parseInt(req.any("pageSize"), 10));
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) rows.add(all.get(i));
+        JSONObject data = new JSONObject(true);
+        data.put("MDispatchOrder", rows);
+        data.put("incomeDay", income.toPlainString());
+        data.put("taskDay", String.valueOf(done));
+        return ok(data);
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** The rating options (4901 receiver, 4902 sender, 4906 shop) by star, and how many receivers the finished order had. */
+    private JSONObject assessTypes(Req req) {
+        JSONObject f = byId(finishedOrders, req.any("orderId"));
+        if (f == null) return fail(FAILED, "订单未完成，暂不能评价");
+        JSONObject data = new JSONObject(true);
+        data.putAll(seed.getJSONObject("assessTypes"));
+        data.put("receiverCount", f.getIntValue("receiverCount"));
+        return ok(data);
+    }
+
+    /** Stores the rider's rating of the sender (score, type) and receivers (score4901, type4901) of a finished order, once. */
+    private JSONObject assess(Req req) {
+        JSONObject f = byId(finishedOrders, req.any("orderId"));
+        if (f == null) return fail(FAILED, "订单未完成，暂不能评价");
+        if (!"0".equals(f.getString("senderEvaluate"))) return fail(FAILED, "该订单已评价");
+        String score = req.any("score");
+        if (parseInt(score, 0) < 1 || parseInt(score, 0) > 5) return fail(FAILED, "请选择星级");
+        f.put("senderEvaluate", score);
+        f.put("receiverEvaluate", req.any("score4901") == null ? score : req.any("score4901"));
+        f.put("assessTypes", req.any("type"));
+        return ok(null, "评价成功");
     }
 
     // ------------------------------------------------------------------ wallet
