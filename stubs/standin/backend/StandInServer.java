@@ -963,8 +963,8 @@ public class StandInServer {
     }
 
     private JSONObject location(Req req) {
-        String lat = req.any("lat", "latitude", "empLat");
-        String lon = req.any("lon", "longitude", "empLon");
+        String lat = req.any("lat", "latitude", "empLat", "emp_lat");
+        String lon = req.any("lon", "longitude", "empLon", "emp_lon");
         if (lat == null || lon == null) {
             return fail(FAILED, "位置信息为空");
         }
@@ -1077,8 +1077,8 @@ public class StandInServer {
         return fail(FAILED, "订单不存在");
     }
 
-    /** Dispatch statuses of an accepted order, in step order (1105 finished). */
-    private static final String ACCEPTED = "1102", AT_SENDER = "1201", PICKED_UP = "1205", FINISHED = "1105";
+    /** Dispatch statuses of an accepted order, in step order (1208 finished; the lists read 1105 and 1209 as cancelled). */
+    private static final String ACCEPTED = "1102", AT_SENDER = "1201", PICKED_UP = "1205", FINISHED = "1208";
     private static final Map<String, String> STATUS_NAMES = new HashMap<>();
 
     static {
@@ -1213,6 +1213,7 @@ public class StandInServer {
         f.put("receiveOrderDate", o.getString("receiveOrderDate"));
         f.put("finishDate", now());
         f.put("currTime", now());
+        f.put("thawDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
         f.put("orderOverAssessCustom", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
         f.put("senderEvaluate", "0");
         f.put("receiverEvaluate", "0");

@@ -450,7 +450,9 @@ class DesignateOrderActivity :
                                 "%s公里",
                                 distance
                         )
-                        tvDistanceInfo.text = this@DesignateOrderActivity.distance
+                        // The info window may not be drawn yet; getInfoWindow shows the stored distance then.
+                        if (this@DesignateOrderActivity::tvDistanceInfo.isInitialized)
+                            tvDistanceInfo.text = this@DesignateOrderActivity.distance
                     }
                 })
 

@@ -1281,7 +1281,6 @@ public class EvaluateActivity extends BaseActivity {
 
 
     public void submitEvaluation(){
-        AlertUtils.showLoading(this,false);
         // A zero rating means no star was chosen, so the submit stops with a toast.
         if(ratingBar1.getRating() ==0.0F){
             Toast.makeText(this,"没选择星级",Toast.LENGTH_SHORT).show();
@@ -1404,6 +1403,8 @@ public class EvaluateActivity extends BaseActivity {
         }
         // score and type carry the first block, while score4901 and type4901 carry the rest in the
         // formats built above.
+        // shown only once the checks above passed (a refused check returns and would leave it up)
+        AlertUtils.showLoading(this,false);
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL+"tAssessDeliveryType/userDeliveryAssess050400.do");
         params.addBodyParameter("orderId",orderId);
         params.addBodyParameter("score",s4);

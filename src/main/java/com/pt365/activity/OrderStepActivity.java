@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
  * It shows the order (getOrderDetail) and one button for the next step, sent as
  * updateOrderStatus(empId, orderId, stepIndex, lon, lat, ...):
  *   1102 接单 → stepIndex 1 (arrived at the sender) → 1201 → stepIndex 2 (picked up) → 1205 →
- *   stepIndex 3 (delivered) → 1105 finished.
+ *   stepIndex 3 (delivered) → 1208 finished (the lists read 1105 and 1209 as cancelled).
  * The reply's data.dispatchStatus (when present) is the new status. 路线 opens the order map
  * (PartActivityP24MainMap) towards the sender before pickup and towards the first receiver after.
  */
@@ -34,7 +34,7 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
     public static final String STATUS_ACCEPTED = "1102";
     public static final String STATUS_AT_SENDER = "1201";
     public static final String STATUS_PICKED_UP = "1205";
-    public static final String STATUS_FINISHED = "1105";
+    public static final String STATUS_FINISHED = "1208";
 
     protected String orderId;
     protected String orderStatus;

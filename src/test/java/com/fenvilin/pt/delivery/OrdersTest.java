@@ -11,7 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pt365.activity.DesignateOrderActivity;
+import com.pt365.activity.EvaluateActivity;
 import com.pt365.activity.OrderStepActivity;
+import com.pt365.activity.PartActivityP241MyOrder;
+import org.robolectric.android.controller.ActivityController;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.fragment.RiderFragment;
@@ -33,12 +37,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
+    private ActivityController<PartActivityP111Main> mainController;
     private PartActivityP111Main main;
     private RiderFragment rider;
 
     @Before
     public void signInOnDuty() {
         TestBackend.start();
+        // the app's toast helper keeps one toast and a handler between tests
+        ToastUtils.init(RuntimeEnvironment.getApplication());
+        ToastUtils.reset();
         // the location service the app starts at sign-in and binds (Robolectric starts no service by itself);
         // its first fix, while the sign-in screen is up, settles the rider's area
         Robolectric.buildActivity(PartActivityLogin.class).setup();
@@ -50,7 +58,8 @@ public class OrdersTest {
         Intent intent = TestBackend.signIn(PartActivityP111Main.class);
         // on duty, as the home page's work button does after the transport is chosen
         ApiManager.INSTANCE.getPartTimeServer().changeWorkStatus("1901", "1600", "", "", "").blockingFirst();
-        main = Robolectric.buildActivity(PartActivityP111Main.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(PartActivityP111Main.class, intent).setup();
+        main = mainController.get();
         TestBackend.run(3000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof RiderFragment) rider = (RiderFragment) f;
@@ -108,5 +117,101 @@ public class OrdersTest {
         View grabbed = pending.getAdapter().getView(1, null, pending);
         assertEquals(sender, ((TextView) grabbed.findViewById(R.id.txt_orderList_sendAddress)).getText().toString());
         assertEquals("前往取件地", ((TextView) grabbed.findViewById(R.id.txt_orderList_status)).getText().toString());
+    }
+
+    /** Opens the pending order in the given row of the 待完成 list; returns its step screen. */
+    private OrderStepActivity openPending(int row) {
+        openTab("待完成");
+        ListView pending = rider.receivedOrderFragment.getView().findViewById(R.id.list_receivedOrder);
+        pending.getAdapter().getView(row, null, pending).findViewById(R.id.btn_orderList_jump).performClick();
+        Intent intent = TestBackend.awaitStarted(OrderStepActivity.class, 3000);
+        OrderStepActivity step = Robolectric.buildActivity(OrderStepActivity.class, intent).setup().get();
+        TestBackend.run(1000);
+        return step;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void advancingTheStepsFinishesTheOrderAndMyOrdersShowsIt() {
+        OrderStepActivity step = openPending(0);
+        assertEquals("北京市朝阳区建国路93号", text(step, R.id.tv_orderStep_sender));
+        assertEquals("前往取件地", text(step, R.id.tv_orderStep_status));
+        String[] after = {"已到达取件地", "配送中", "已完成"};
+        for (String status : after) {
+            step.findViewById(R.id.btn_orderStep_next).performClick();
+            TestBackend.run(1000);
+            assertEquals(status, text(step, R.id.tv_orderStep_status));
+        }
+        assertEquals("订单已完成", lastToast());
+
+        PartActivityP241MyOrder mine = Robolectric.buildActivity(PartActivityP241MyOrder.class).setup().get();
+        TestBackend.run(1500);
+        assertEquals("1单", text(mine, R.id.part_activity_p2_4_1_myorder_taskDay));
+        assertEquals("9.00元", text(mine, R.id.part_activity_p2_4_1_myorder_incomeDay));
+        ListView list = mine.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已完成", text2(row, R.id.part_adapter_p241_myorder_status));
+
+        // rating it: a star is required
+        row.findViewById(R.id.evaluateBtn).performClick();
+        Intent rate = TestBackend.awaitStarted(EvaluateActivity.class, 3000);
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
+        TestBackend.run(1000);
+        evaluate.findViewById(R.id.to_Submit).performClick();
+        assertEquals("没选择星级", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text2(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aStepTheOrderIsNoLongerAtIsRefusedByTheServer() {
+        OrderStepActivity stale = Robolectric.buildActivity(OrderStepActivity.class, new Intent()
+                .putExtra("orderID", "D202312310009").putExtra("orderStatus", "1201")).setup().get();
+        TestBackend.run(1000);
+        stale.findViewById(R.id.btn_orderStep_next).performClick();
+        TestBackend.run(1000);
+        assertEquals("订单状态已变更，请刷新后重试", lastToast());
+        assertEquals("已到达取件地", text(stale, R.id.tv_orderStep_status));
+    }
+
+    /** The push of a designated offer (4026), as the push service hands it to the app; the offer shows on the next screen resume. */
+    private DesignateOrderActivity offer(String orderId) {
+        PushNotifier.getInstance().handlePush(main, ("{\"message\":{\"pushFlg\":\"4026\",\"orderId\":\"" + orderId + "\"}}").getBytes());
+        mainController.pause().resume();
+        Intent intent = TestBackend.awaitStarted(DesignateOrderActivity.class, 3000);
+        DesignateOrderActivity screen = Robolectric.buildActivity(DesignateOrderActivity.class, intent).setup().get();
+        TestBackend.run(1000);
+        return screen;
+    }
+
+    private int pendingCount() {
+        openTab("待完成");
+        ListView pending = rider.receivedOrderFragment.getView().findViewById(R.id.list_receivedOrder);
+        return pending.getAdapter().getCount();
+    }
+
+    @Test
+    public void acceptingADesignatedOfferMakesItPending() {
+        DesignateOrderActivity screen = offer("Z202401010001");
+        assertEquals("北京市东城区建国门内大街7号", text(screen, R.id.tv_designateOrder_sendAddress));
+        screen.findViewById(R.id.btn_designateOrder_accept).performClick();
+        TestBackend.run(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals("接单成功", lastToast());
+        assertEquals(2, pendingCount());
+    }
+
+    @Test
+    public void refusingADesignatedOfferLeavesThePendingList() {
+        DesignateOrderActivity screen = offer("Z202401010001");
+        screen.findViewById(R.id.btn_designateOrder_negative).performClick();
+        TestBackend.run(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals(1, pendingCount());
     }
 }
