@@ -1112,11 +1112,11 @@ public class StandInServer {
         data.put("weChatLimitTimeNote", "");
         data.put("bankLimitTimeNote", "");
         data.put("weChatArrivdMessage", "");
-        data.put("alipayUseType", "0");
+        data.put("alipayUseType", "1");
         data.put("alipayStopNote", "暂未开通");
-        data.put("weChatUseType", "1");
+        data.put("weChatUseType", "0");
         data.put("weChatStopNote", "");
-        data.put("bankUseType", "1");
+        data.put("bankUseType", "0");
         data.put("bankStopNote", "");
         data.put("alipayRecommend", "1");
         data.put("bankRecommend", "0");
@@ -1151,7 +1151,7 @@ public class StandInServer {
         data.put("message1", "");
         data.put("message2", "");
         data.put("message3", "");
-        data.put("lotteryDrawLimit", "");
+        data.put("lotteryDrawLimit", "0");
         return ok(data);
     }
 
