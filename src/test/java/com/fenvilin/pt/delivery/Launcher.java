@@ -130,6 +130,7 @@ public class Launcher {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
                     stack.add(Robolectric.buildActivity(c, next).setup());
                 } catch (Exception e) {
                     System.out.println("cannot start " + next + ": " + e);
@@ -141,6 +142,7 @@ public class Launcher {
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume(); // the one below comes back
                 }
             }
         }
