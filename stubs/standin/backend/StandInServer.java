@@ -215,9 +215,12 @@ public class StandInServer {
         route(this::withdraw, false, "withdrawCashInfoController/addWithdrawCashInfo.do",
                 "withdrawCashInfoController/addWithdrawFullCashInfo.do");
         route(this::withdrawList, false, "withdrawCashInfoController/queryWithdrawCashListNew.do");
+        route(this::rechargeOrder, false, "wxRechargeController/addWeixinPay.do", "alipayRechargeController/addAliPay.do");
+        route(this::rechargeConfirm, false, "wxRechargeController/appConfirmWxPay.do",
+                "alipayRechargeController/appConfirmAliPay.do", "OneNetRechargeController/appConfirmOneNetPay.do");
         // messages
         route(this::messageList, false, "mEmpMessage/queryMessageList.do");
-        route(this::markRead, false, "mEmpMessage/updateReadFlag.do");
+        route(this::markRead, false, "mEmpMessage/updateReadFlag.do", "mEmpMessage/markRead.do");
         // attendance statistics
         route(this::attendanceList, false, "tWorkAttendance/queryWorkAttendanceList.do");
         // forum (圈子)
@@ -1219,6 +1222,61 @@ public class StandInServer {
         return ok(data, "提现申请已提交，预计1-3个工作日到账");
     }
 
+    /** Recharge orders by id; the payment providers are outside services and never report one paid here. */
+    private final Map<String, JSONObject> rechargeOrders = new HashMap<>();
+
+    /** A recharge order for WeChat (addWeixinPay) or Alipay (addAliPay): what the app hands to the provider's SDK. */
+    private JSONObject rechargeOrder(Req req) {
+        BigDecimal a = money(String.valueOf(req.any("totalFee")));
+        if (a == null || a.signum() <= 0) {
+            return fail(FAILED, "输入金额有误");
+        }
+        String orderId = "C" + System.currentTimeMillis() + rechargeOrders.size();
+        JSONObject order = new JSONObject(true);
+        order.put("orderId", orderId);
+        order.put("amount", a.toPlainString());
+        order.put("paid", false);
+        rechargeOrders.put(orderId, order);
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        JSONObject data = new JSONObject(true);
+        if (req.route.startsWith("wxRechargeController")) {
+            data.put("appid", System.getProperty("courier.wx.appid", "wxcourierstandin"));
+            data.put("mch_id", "standin");
+            data.put("nonce_str", nonce);
+            data.put("prepay_id", "wx" + nonce);
+            data.put("out_trade_no", orderId);
+            data.put("api_key", nonce.substring(0, 16));
+        } else {
+            try {
+                java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+                g.initialize(1024);
+                java.security.KeyPair keys = g.generateKeyPair();
+                data.put("privateKey", java.util.Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+                data.put("alipayPublicKey", java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+            } catch (java.security.GeneralSecurityException e) {
+                return fail(FAILED, "下单失败，请重试");
+            }
+            data.put("partner", "standin");
+            data.put("seller", "standin");
+            data.put("order_id", orderId);
+            data.put("notify_url", "http://pay.courier.example/notify");
+            data.put("transactionAccount", a.toPlainString());
+        }
+        return ok(data);
+    }
+
+    /** The app asks on resume whether the provider has paid the order; the stand-in providers never pay. */
+    private JSONObject rechargeConfirm(Req req) {
+        JSONObject order = rechargeOrders.get(req.any("orderId"));
+        if (order == null) {
+            return fail(FAILED, "订单不存在");
+        }
+        if (!order.getBooleanValue("paid")) {
+            return fail(FAILED, "订单未支付");
+        }
+        return ok(null, "充值成功");
+    }
+
     /**
      * Days of one month (attendance_month yyyy-MM) with on-duty events: first on-duty and last
      * off-duty time and the hours on duty (an open shift counts until now), with the totals.
@@ -1289,28 +1347,30 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** Withdrawal records by state (2401 all, ...), paged. */
+    /** Withdrawal records in one state (checkFlag 2401 待审核, 2405 付款中, 2402 已成功, 2404 待核对, 2403 未通过), paged. */
     private JSONObject withdrawList(Req req) {
         int page = Math.max(1, num(req.any("page") == null ? "1" : req.any("page")));
         int size = Math.max(1, num(req.any("size") == null ? "10" : req.any("size")));
+        String state = req.any("checkFlag");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject r : walletRecords) {
-            if ("提现".equals(r.getString("transactionType"))) {
+            String rowState = r.getString("checkFlag") == null ? "2401" : r.getString("checkFlag");
+            if ("提现".equals(r.getString("transactionType")) && (state == null || state.equals(rowState))) {
                 JSONObject row = new JSONObject(true);
                 row.put("tradeId", r.getString("tradeId"));
                 row.put("cashAccount", r.getString("account"));
-                row.put("bottomRemark", r.getString("createDate"));
+                row.put("bottomRemark", "2403".equals(rowState) ? "银行账户信息有误，请修改后重新提交" : "");
                 JSONArray log = new JSONArray();
                 JSONObject l = new JSONObject(true);
-                l.put("leftText", "提现申请已提交");
+                l.put("leftText", "2402".equals(rowState) ? "提现已到账" : "提现申请已提交");
                 l.put("rightText", r.getString("createDate"));
-                l.put("leftColour", "333333");
-                l.put("rightColour", "999999");
+                l.put("leftColour", "#333333");
+                l.put("rightColour", "#999999");
                 l.put("buttonFlag", "0");
                 l.put("buttonText", "");
                 l.put("buttonColour", "");
                 l.put("lineFlag", "0");
-                l.put("icon", "");
+                l.put("icon", "2402".equals(rowState) ? "checkmark" : "hourglass");
                 log.add(l);
                 row.put("logList", log);
                 rows.add(row);
@@ -1348,14 +1408,16 @@ public class StandInServer {
         return ok(page(rows, page, size));
     }
 
+    /** Marks one message (id, messageId) or several (messageIds, joined with ",") read. */
     private JSONObject markRead(Req req) {
-        String id = req.any("id", "messageId");
+        String ids = req.any("messageIds", "id", "messageId");
+        boolean found = false;
         for (JSONObject m : messages) {
-            if (m.getString("id").equals(id)) {
+            if (ids != null && java.util.Arrays.asList(ids.split(",")).contains(m.getString("id"))) {
                 m.put("readFlag", "1");
-                return ok(null);
+                found = true;
             }
         }
-        return fail(FAILED, "消息不存在");
+        return found ? ok(null) : fail(FAILED, "消息不存在");
     }
 }

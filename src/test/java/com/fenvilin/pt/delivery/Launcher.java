@@ -94,7 +94,7 @@ public class Launcher {
             System.out.println("> " + s);
             String[] p = s.split(" ", 3);
             switch (p[0]) {
-                case "click": find(s.substring(6)).performClick(); break;
+                case "click": click(find(s.substring(6))); break;
                 case "input": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": break;
@@ -186,8 +186,20 @@ public class Launcher {
                     ? root().findViewById(top().getResources().getIdentifier(what.substring(1), "id", top().getPackageName()))
                     : findText(root(), what);
             if (v == null) throw new IllegalArgumentException("no view " + what);
-            while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof EditText)) v = (View) v.getParent();
+            while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof EditText)
+                    && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
             return v;
+        }
+
+        /** A row of a list is clicked through its list, as a tap does; any other view directly. */
+        private void click(View v) {
+            if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         }
 
         private View findText(View v, String text) {
