@@ -927,6 +927,20 @@ public class StandInServer {
             data.put("empAccount", balance().toPlainString());
             return ok(data);
         }
+        if ("riderPageController/riderTradeInfo".equals(name)) {
+            JSONArray trades = new JSONArray();
+            for (JSONObject r : walletRecords) {
+                JSONObject t = new JSONObject(true);
+                t.put("operateTime", r.getString("createDate"));
+                t.put("tradeText", r.getString("transactionType"));
+                t.put("account", r.getString("account"));
+                t.put("tradeFlag", r.getString("tradeFlag"));
+                trades.add(t);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("tradeInfo", trades);
+            return ok(data);
+        }
         if ("riderPageController/riderWithdraw".equals(name)) {
             BigDecimal a = money(String.valueOf(req.any("withdrawAccount")));
             if (a == null || a.signum() <= 0) {
