@@ -41,10 +41,12 @@ public final class TestBackend {
 
     /** The text of the toast on screen (the app's toasts carry their own view), or null. */
     public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        android.widget.TextView text = t.getView() == null ? null : t.getView().findViewById(R.id.txt_toast_message);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+        java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = shown.size() - 1; i >= 0; i--) { // ToastUtils keeps one toast and only changes its text
+            android.widget.TextView v = shown.get(i).getView() == null ? null : shown.get(i).getView().findViewById(R.id.txt_toast_message);
+            if (v != null) return v.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the app run: real time for the network threads, the main looper's clock for its handlers. */
