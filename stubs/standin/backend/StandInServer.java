@@ -224,6 +224,10 @@ public class StandInServer {
         for (Map.Entry<String, Handler> e : new ForumStandIn(seed, rider).routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
+        // achievements, levels, legacy platform tasks, training classes, invite records
+        for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
     }
 
     private void route(Handler h, boolean withoutSession, String... paths) {

@@ -66,6 +66,7 @@ public class PartActivityP57MyTask  extends BaseActivity implements TaskAdapter.
 
     @Override
     public void onTaskButtonClick(View v, int position) {
+        this.position = position;
         MyTaskListBean.MyTaskBean bean = adapter.getDataList().get(position);
         // Only status "0" (not started) and "2" (in progress) react to a tap. Every other status
         // is ignored.
