@@ -681,8 +681,14 @@ public class WebViewActivity extends BaseActivity {
                         String text = params.getString("text");
                         String icon = params.getString("icon");
                         String shareUrl = params.getString("url");
-                        SharePopwin popup = new SharePopwin(WebViewActivity.this, WebViewActivity.this, title, text, icon, shareUrl);
-                        popup.showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                        // the bridge runs on the web view's thread; the sheet is shown on the UI thread
+                        WebViewActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SharePopwin popup = new SharePopwin(WebViewActivity.this, WebViewActivity.this, title, text, icon, shareUrl);
+                                popup.showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                            }
+                        });
                         break;
                     }
 

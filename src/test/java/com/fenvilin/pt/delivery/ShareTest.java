@@ -12,6 +12,7 @@ import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP681Share;
 import com.pt365.activity.PartActivityP682ShareDelivery;
 import com.pt365.activity.WebViewActivity;
+import com.pt365.common.JSInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,23 @@ public class ShareTest {
         return web;
     }
 
+    /** The page calls the bridge from the web view's own thread, as a browser does. */
+    private static void callBridge(WebViewActivity web, String json) throws Throwable {
+        final JSInterface app = (JSInterface) shadowOf(inner(web)).getJavascriptInterface("app");
+        final Throwable[] failure = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                app.appMethod(json);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        if (failure[0] != null) throw failure[0];
+        TestBackend.run(500);
+    }
+
     private static android.webkit.WebView inner(WebViewActivity web) {
         return (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webView_web)).getChildAt(0);
     }
@@ -72,30 +90,26 @@ public class ShareTest {
     }
 
     @Test
-    public void aPageAskingToShareHearsTheResult() throws Exception {
+    public void aPageAskingToShareHearsTheResult() throws Throwable {
         WebViewActivity web = page(false);
+        callBridge(web, "{\"jumpControl\":\"1022\",\"callBack\":\"onShared\",\"params\":{\"type\":0,\"title\":\"邀请有礼\","
+                + "\"text\":\"一起来跑单\",\"icon\":\"\",\"url\":\"http://h5.courier.example/invitation.html\"}}");
         ShadowWebView shadow = shadowOf(inner(web));
-        final Object app = shadow.getJavascriptInterface("app");
-        // the page calls the bridge from the web view's own thread
-        Thread js = new Thread(() -> {
-            try {
-                app.getClass().getMethod("appMethod", String.class).invoke(app,
-                        "{\"jumpControl\":\"1022\",\"callBack\":\"onShared\",\"params\":{\"type\":0,\"title\":\"邀请有礼\","
-                                + "\"text\":\"一起来跑单\",\"icon\":\"\",\"url\":\"http://h5.courier.example/invitation.html\"}}");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        js.start();
-        js.join();
-        TestBackend.run(500);
         assertEquals("javascript:onShared('{\"resultCode\":100,\"message\":\"\"}')", shadow.getLastLoadedUrl());
     }
 
     @Test
-    public void theShareSheetSharesToWeChatAndCloses() {
+    public void theShareSheetSharesToWeChatAndCloses() throws Throwable {
         WebViewActivity web = page(true);
         web.findViewById(R.id.imgBtn_title_right).performClick();
+        shareToWeChat();
+        // the page opens the same sheet through the bridge
+        callBridge(web, "{\"jumpControl\":\"1020\",\"params\":{\"title\":\"邀请有礼\","
+                + "\"text\":\"一起来跑单\",\"icon\":\"\",\"url\":\"http://h5.courier.example/invitation.html\"}}");
+        shareToWeChat();
+    }
+
+    private void shareToWeChat() {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.tv_weixin).performClick();
