@@ -11,6 +11,8 @@ import com.pt365.activity.AchievementIntroduceActivity;
 import com.pt365.activity.LevelExplainActivity;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP1Train;
+import com.pt365.activity.PartActivityP461MyAchievement;
+import com.pt365.activity.PartActivityP462MyAchievement;
 import com.pt365.activity.PartActivityP57MyTask;
 
 import org.junit.Before;
@@ -154,5 +156,15 @@ public class AchievementsTest {
         TestBackend.run(1500);
         assertEquals("已约", text(row(list, 0), R.id.part_adapter_p1_train_text));
         assertEquals("预约", text(row(list, 1), R.id.part_adapter_p1_train_text));
+    }
+
+    @Test
+    public void legacyAchievementPagesLeadToEachOtherAndBack() {
+        PartActivityP462MyAchievement list = Robolectric.buildActivity(PartActivityP462MyAchievement.class).setup().get();
+        list.findViewById(R.id.title_right_text).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PartActivityP461MyAchievement page = Robolectric.buildActivity(PartActivityP461MyAchievement.class, intent).setup().get();
+        page.findViewById(R.id.title_left_layout).performClick();
+        assertTrue(page.isFinishing());
     }
 }
