@@ -205,6 +205,7 @@ public class StandInServer {
         route(this::receivedList, false, "receivedOrderListController/queryReceivedOrderList.do",
                 "dispatchOrderController/queryReceivedDispatchOrder.do");
         route(this::cancelOrder, false, "dispatchOrderController/cancelOrder.do");
+        route(this::shareOrder, false, "dispatchOrderController/createShareOrder.do");
         // wallet
         route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
         route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
@@ -1076,6 +1077,22 @@ public class StandInServer {
                     return ok(null, "已同意取消订单");
                 }
                 return ok(null, "已拒绝取消订单");
+            }
+        }
+        return fail(FAILED, "订单不存在");
+    }
+
+    /** A share card for one of the rider's orders, recorded under the share's transaction id. */
+    private JSONObject shareOrder(Req req) {
+        String id = req.any("orderId");
+        for (JSONObject o : myOrders) {
+            if (o.getString("orderId").equals(id)) {
+                JSONObject data = new JSONObject(true);
+                data.put("title", "我刚完成了一单配送");
+                data.put("content", o.getString("senderAddress") + " → " + o.getJSONArray("receiverAddress").getString(0));
+                data.put("logo", "");
+                data.put("url", "http://h5.courier.example/shareOrder.html?orderId=" + id + "&tx=" + req.any("transactionId"));
+                return ok(data);
             }
         }
         return fail(FAILED, "订单不存在");

@@ -1,6 +1,7 @@
 package com.fenvilin.pt.delivery;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.pt365.activity.InviteActivity;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP681Share;
 import com.pt365.activity.PartActivityP682ShareDelivery;
+import com.pt365.activity.SqOrderCompleteActivity;
 import com.pt365.activity.WebViewActivity;
 import com.pt365.common.JSInterface;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -127,5 +130,25 @@ public class ShareTest {
         delivery.findViewById(R.id.sharedelivery).performClick();
         TestBackend.run(300);
         assertFalse(delivery.isFinishing());
+    }
+
+    @Test
+    public void aCompletedOrderIsSharedToWeChatOnceWeChatIsInstalled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SqOrderCompleteActivity.class)
+                .putExtra("orderId", "D202312310009")
+                .putExtra("data", "{\"data\":{\"empReceiveCost\":\"9.00\",\"distance\":\"1.4公里\",\"distanceCost\":\"8.00\",\"otherCost\":\"1.00\"}}");
+        SqOrderCompleteActivity done = Robolectric.buildActivity(SqOrderCompleteActivity.class, intent).setup().get();
+        done.findViewById(R.id.btn_orderComplete_share).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_share_wechat).performClick();
+        assertEquals("手机未安装微信，请安装后重试", TestBackend.toast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        dialog.findViewById(R.id.btn_share_wechatCircle).performClick();
+        TestBackend.run(2000);
+        assertFalse(dialog.isShowing());
+        assertEquals("分享成功", TestBackend.toast());
     }
 }
