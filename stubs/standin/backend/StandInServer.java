@@ -219,6 +219,7 @@ public class StandInServer {
         route(this::mineOrders, false, "receivedOrderListController/queryMineOrderList.do");
         route(this::assessTypes, false, "tAssessDeliveryType/queryAssessDeliveryTypeInfo.do");
         route(this::assess, false, "tAssessDeliveryType/userDeliveryAssess050400.do");
+        route(this::shareOrder, false, "dispatchOrderController/createShareOrder.do");
         // wallet
         route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
         route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
@@ -239,6 +240,10 @@ public class StandInServer {
         route(this::attendanceList, false, "tWorkAttendance/queryWorkAttendanceList.do");
         // forum (圈子)
         for (Map.Entry<String, Handler> e : new ForumStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
+        // achievements, levels, legacy platform tasks, training classes, invite records
+        for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
     }
@@ -1351,6 +1356,22 @@ public class StandInServer {
         f.put("receiverEvaluate", req.any("score4901") == null ? score : req.any("score4901"));
         f.put("assessTypes", req.any("type"));
         return ok(null, "评价成功");
+    }
+
+    /** A share card for one of the rider's orders, recorded under the share's transaction id. */
+    private JSONObject shareOrder(Req req) {
+        String id = req.any("orderId");
+        for (JSONObject o : myOrders) {
+            if (o.getString("orderId").equals(id)) {
+                JSONObject data = new JSONObject(true);
+                data.put("title", "我刚完成了一单配送");
+                data.put("content", o.getString("senderAddress") + " → " + o.getJSONArray("receiverAddress").getString(0));
+                data.put("logo", "");
+                data.put("url", "http://h5.courier.example/shareOrder.html?orderId=" + id + "&tx=" + req.any("transactionId"));
+                return ok(data);
+            }
+        }
+        return fail(FAILED, "订单不存在");
     }
 
     // ------------------------------------------------------------------ wallet
