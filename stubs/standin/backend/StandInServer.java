@@ -189,6 +189,10 @@ public class StandInServer {
         route(this::superTask, false, "mEmpTask/checkSuperTask.do");
         route(this::phoneCheck, false, "mEmployee/getUserBanner.do");
         route(this::activeStatus, false, "mEmpActivRule/getActiveStatus.do");
+        route(this::activityList, false, "mEmpActivRule/getActivityInfo.do");
+        route(this::joinActivity, false, "mEmpActivRule/receiveTask.do");
+        route(this::personInformation, true, "person/information.do");
+        route(this::sdkInformation, true, "person/sdkinformation.do");
         route(this::dispatchInfo, false, "dispatchOrderController/getDispatchInfo.do");
         route(this::dispatchRead, false, "dispatchOrderController/readDispatchInfo.do");
         route(this::empInfo, false, "agentEmpInfoController/getEmpInfo.do");
@@ -835,7 +839,7 @@ public class StandInServer {
 
     private JSONObject superTask(Req req) {
         JSONObject data = new JSONObject(true);
-        data.put("isOpen", false);
+        data.put("isOpen", "1".equals(rider.getString("superTask")));
         data.put("imageUrl", "");
         return ok(data);
     }
@@ -855,7 +859,14 @@ public class StandInServer {
 
     /** Acknowledges the unread assigned-order notice. */
     private JSONObject dispatchRead(Req req) {
-        return ok(null, "已知晓");
+        JSONArray notices = seed.getJSONArray("assignedNotices");
+        for (int i = 0; notices != null && i < notices.size(); i++) {
+            if (notices.getJSONObject(i).getString("orderId").equals(req.get("orderId"))) {
+                notices.remove(i);
+                return ok(null, "已知晓");
+            }
+        }
+        return fail(FAILED, "没有该指派订单");
     }
 
     private JSONObject adClick(Req req) {
@@ -880,21 +891,71 @@ public class StandInServer {
         return ok(list);
     }
 
+    /** Online check: "00" once the rider's face check has passed (authStatus 1), else the face-check page. */
     private JSONObject onlineFlag(Req req) {
-        return ok("00");
+        if ("1".equals(rider.getString("authStatus"))) {
+            return ok("00");
+        }
+        return ok(seed.getJSONObject("actionUrls").getString("faceCheck") + "?empId=" + rider.getString("empId"));
     }
 
+    /** "1" while there are activities the rider can see. */
     private JSONObject activeStatus(Req req) {
         JSONObject data = new JSONObject(true);
-        data.put("data", "0");
+        JSONArray list = seed.getJSONArray("activities");
+        data.put("data", list != null && !list.isEmpty() ? "1" : "0");
         return ok(data);
     }
 
+    private JSONObject activityList(Req req) {
+        JSONObject data = new JSONObject(true);
+        JSONArray list = seed.getJSONArray("activities");
+        data.put("data", list == null ? new JSONArray() : list);
+        return ok(data);
+    }
+
+    /** Joins an open activity (01 → 02 in progress), or claims the reward of a finished one (03 → 04 done). */
+    private JSONObject joinActivity(Req req) {
+        String id = req.any("activityId");
+        JSONArray list = seed.getJSONArray("activities");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (!a.getString("activityId").equals(id)) {
+                continue;
+            }
+            if ("01".equals(a.getString("buttonColor"))) {
+                a.put("buttonColor", "02");
+                a.put("buttonFont", "进行中");
+                a.put("empActivJoinId", "J" + id);
+                return ok(null, "参加成功");
+            }
+            if ("03".equals(a.getString("buttonColor")) && ("J" + id).equals(req.get("empActivJoinId"))) {
+                a.put("buttonColor", "04");
+                a.put("buttonFont", "已完成");
+                credit(a.getString("rewardAccount"), "活动奖励");
+                return ok(null, "领取成功");
+            }
+            return fail(FAILED, "该活动当前不可参加");
+        }
+        return fail(FAILED, "活动不存在");
+    }
+
+    private JSONObject personInformation(Req req) {
+        return ok(seed.getJSONArray("personInformation"));
+    }
+
+    private JSONObject sdkInformation(Req req) {
+        return ok(seed.getJSONArray("sdkInformation"));
+    }
+
+    /** The first unread notice of an order the platform assigned to the rider (seed "assignedNotices"). */
     private JSONObject dispatchInfo(Req req) {
         JSONObject data = new JSONObject(true);
-        data.put("unreadAssignmentOrder", "0");
-        data.put("unreadAssignmentOrderid", "");
-        data.put("unreadAssignmentOrderMessage", "");
+        JSONArray notices = seed.getJSONArray("assignedNotices");
+        JSONObject first = notices == null || notices.isEmpty() ? null : notices.getJSONObject(0);
+        data.put("unreadAssignmentOrder", first == null ? "0" : "1");
+        data.put("unreadAssignmentOrderid", first == null ? "" : first.getString("orderId"));
+        data.put("unreadAssignmentOrderMessage", first == null ? "" : first.getString("message"));
         return ok(data);
     }
 
