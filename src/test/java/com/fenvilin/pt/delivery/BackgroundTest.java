@@ -94,6 +94,13 @@ public class BackgroundTest {
     }
 
     @Test
+    public void pushesAreIgnoredOnTheSignInScreen() {
+        Robolectric.buildActivity(com.pt365.activity.PartActivityLogin.class).setup();
+        push("{\"message\":{\"pushFlg\":\"4005\",\"orderId\":\"D202401010001\"}}");
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void notificationTapOpensItsPageOrTheSplashWhenTheAppIsGone() {
         NotificationHandler handler = Robolectric.buildActivity(NotificationHandler.class,
                 new Intent(app, NotificationHandler.class).putExtra("flag", "4408")).create().get();

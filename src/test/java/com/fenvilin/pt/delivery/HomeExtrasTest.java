@@ -53,6 +53,11 @@ public class HomeExtrasTest {
         return main;
     }
 
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        throw new AssertionError("no " + type.getSimpleName() + " on screen");
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -70,8 +75,7 @@ public class HomeExtrasTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         TestBackend.run(2000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ActiveDialog && dialog.isShowing());
+        Dialog dialog = shown(ActiveDialog.class);
         ListView list = (ListView) dialog.findViewById(R.id.list_activeDialog);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -82,6 +86,27 @@ public class HomeExtrasTest {
         row = list.getAdapter().getView(0, null, list);
         assertEquals("进行中", text(row, R.id.btn_activeItem_sub));
         assertFalse(row.findViewById(R.id.btn_activeItem_sub).isEnabled());
+    }
+
+    @Test
+    public void refusedJoinShowsTheServersMessageAndLeavesTheRowTappable() {
+        PartActivityP111Main main = launch();
+        main.findViewById(R.id.myfloatbutton).performClick();
+        TestBackend.run(2000);
+        ListView list = (ListView) shown(ActiveDialog.class).findViewById(R.id.list_activeDialog);
+        server.seed().getJSONArray("activities").getJSONObject(0).put("buttonColor", "02"); // joined on another phone
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_activeItem_sub).performClick();
+        TestBackend.run(2000);
+        assertEquals("该活动当前不可参加", TestBackend.toast());
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.btn_activeItem_sub).isEnabled());
+    }
+
+    @Test
+    public void realNameCheckGoesToTheAuditStepsOnceTheFaceCheckPassed() {
+        rider.put("onlineCheckRule", "1");
+        rider.put("authStatus", "1");
+        launch().findViewById(R.id.btn_homepage_auth).performClick();
+        TestBackend.awaitStarted(com.pt365.activity.AuditStepOneActivity.class, 5000);
     }
 
     @Test
@@ -112,7 +137,7 @@ public class HomeExtrasTest {
         PartActivityP111Main main = launch();
         assertEquals("3单", text(main.getWindow().getDecorView(), R.id.txt_homepage_dayOrder));
         assertEquals("36.50元", text(main.getWindow().getDecorView(), R.id.txt_homepage_dayEarn));
-        assertEquals("12.4公里", text(main.getWindow().getDecorView(), R.id.txt_homepage_dayDistance));
+        assertEquals("12.40公里", text(main.getWindow().getDecorView(), R.id.txt_homepage_dayDistance));
         assertEquals("李* 服务周冠军", text(main.getWindow().getDecorView(), R.id.txt_homepage_championName));
         assertEquals("邀请骑士得奖励", text(main.getWindow().getDecorView(), R.id.txt_homepage_inviteTitle));
     }
@@ -127,13 +152,31 @@ public class HomeExtrasTest {
         RiderFragment rider = (RiderFragment) main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
         rider.viewPager.setCurrentItem(2);
         TestBackend.run(2000);
-        CancelOrderDialog2 dialog = (CancelOrderDialog2) ShadowDialog.getLatestDialog();
+        CancelOrderDialog2 dialog = shown(CancelOrderDialog2.class);
         assertTrue(dialog.isShowing());
         assertEquals("平台已为您指派订单D202312310009", dialog.getContentView().getText().toString());
         dialog.getButtonView().performClick();
         TestBackend.run(2000);
         assertFalse(dialog.isShowing());
         assertTrue(server.seed().getJSONArray("assignedNotices").isEmpty());
+    }
+
+    @Test
+    public void noticeAlreadyGoneOnTheServerKeepsTheDialogWithItsMessage() {
+        JSONObject notice = new JSONObject();
+        notice.put("orderId", "D202312310009");
+        notice.put("message", "平台已为您指派订单D202312310009");
+        server.seed().getJSONArray("assignedNotices").add(notice);
+        PartActivityP111Main main = launch();
+        ((RiderFragment) main.getSupportFragmentManager().findFragmentById(R.id.framelayout)).viewPager.setCurrentItem(2);
+        TestBackend.run(2000);
+        CancelOrderDialog2 dialog = shown(CancelOrderDialog2.class);
+        server.seed().getJSONArray("assignedNotices").clear();
+        dialog.getButtonView().performClick();
+        TestBackend.run(2000);
+        assertEquals("没有该指派订单", TestBackend.toast());
+        assertTrue(dialog.isShowing());
+        dialog.dismiss(); // the notice is held in a static field; a showing one would hide the next test's
     }
 
     @Test
