@@ -91,6 +91,8 @@ public class StandInServer {
     private final Map<String, Long> sessions = new HashMap<>();
     /** SMS codes "sent", by phone. */
     private final Map<String, String> codes = new HashMap<>();
+    /** Riders who signed up here (setPasswordAndCity), by phone; signing in as one makes it the rider. */
+    private final Map<String, JSONObject> signedUp = new HashMap<>();
     private final List<JSONObject> openOrders = new ArrayList<>();
     private final List<JSONObject> myOrders = new ArrayList<>();
     private final List<JSONObject> walletRecords = new ArrayList<>();
@@ -167,6 +169,7 @@ public class StandInServer {
         route(this::sendCode, true, "mEmployee/sendShortMessage.do", "mEmployee/checkNewPhone.do");
         route(this::checkCode, true, "mEmployee/checkVerifyCode.do");
         route(this::newPassword, true, "mEmployee/updatePassword.do", "mEmployee/resetPassword.do");
+        route(this::signUp, true, "mEmployee/setPasswordAndCity.do");
         route(this::changePhone, false, "mEmployee/chargePhone.do");
         route(this::checkUpdate, true, "appVersion/checkUpdate.do", "appVersion/getUpdate.do");
         route(this::adList, true, "appAdvertisement/queryAppAdvertisementInfo.do", "appAdvertisement/getBanners.do");
@@ -529,6 +532,9 @@ public class StandInServer {
         if (pwd == null) {
             return fail(FAILED, "请输入密码");
         }
+        if (signedUp.containsKey(name)) {
+            rider = signedUp.get(name);
+        }
         if (!name.equals(rider.getString("phone")) || !pwd.equals(rider.getString("password"))) {
             return fail(FAILED, "账号或密码错误");
         }
@@ -601,6 +607,38 @@ public class StandInServer {
         codes.remove(phone);
         rider.put("password", pwd);
         return ok(null, "密码修改成功");
+    }
+
+    /** Sign-up: a new rider with the checked phone, its password and order city (an open area). */
+    private JSONObject signUp(Req req) {
+        String phone = req.any("user_phone");
+        String pwd = req.any("empPwd");
+        String cityId = req.any("cityId", "areaId");
+        if (phone == null || !codes.containsKey(phone)) {
+            return fail(FAILED, "请先验证手机号");
+        }
+        if (phone.equals(rider.getString("phone")) || signedUp.containsKey(phone)) {
+            return fail(FAILED, "该手机号已注册");
+        }
+        if (pwd == null) {
+            return fail(FAILED, "请输入密码");
+        }
+        if (cityId == null || !cityId.equals(seed.getJSONObject("rider").getString("areaId"))) {
+            return fail(FAILED, "该城市未开通");
+        }
+        JSONObject r = new JSONObject(true);
+        r.putAll(seed.getJSONObject("rider"));
+        r.put("phone", phone);
+        r.put("empPhone", phone);
+        r.put("password", pwd);
+        r.put("empId", "E" + (10002 + signedUp.size()));
+        r.put("empRealName", "");
+        r.put("areaId", cityId);
+        r.put("balance", "0.00");
+        r.put("freezeAccount", "0.00");
+        codes.remove(phone);
+        signedUp.put(phone, r);
+        return ok(null, "注册成功");
     }
 
     private JSONObject changePhone(Req req) {
@@ -874,9 +912,16 @@ public class StandInServer {
     private JSONObject openAreas(Req req) {
         JSONArray list = new JSONArray();
         JSONObject city = new JSONObject(true);
-        city.put("areaId", rider.getString("areaId"));
-        city.put("areaName", seed.getString("cityName"));
-        list.add(city);
+        String areaId = seed.getJSONObject("rider").getString("areaId");
+        city.put("cityId", areaId);
+        city.put("cityName", seed.getString("cityName"));
+        JSONObject province = new JSONObject(true);
+        province.put("provinceCode", areaId.substring(0, 2) + "0000");
+        province.put("provinceName", seed.getString("cityName"));
+        JSONArray cities = new JSONArray();
+        cities.add(city);
+        province.put("cityList", cities);
+        list.add(province);
         return ok(list);
     }
 
