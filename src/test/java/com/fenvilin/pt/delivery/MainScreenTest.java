@@ -61,8 +61,6 @@ public class MainScreenTest {
         assertEquals(1, rider.viewPager.getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.ll_shequ).getVisibility()); // not a community rider
         assertEquals(View.VISIBLE, main.findViewById(R.id.ic_main_redPoint_message).getVisibility());
-        for (int i = 0; i < 20 && shadowOf(main.findViewById(R.id.ic_main_redPoint_message).getBackground()).getCreatedFromResId()
-                != R.drawable.common_red_circle; i++) TestBackend.run(250); // the message list may answer late
         assertEquals(R.drawable.common_red_circle,
                 shadowOf(main.findViewById(R.id.ic_main_redPoint_message).getBackground()).getCreatedFromResId());
     }

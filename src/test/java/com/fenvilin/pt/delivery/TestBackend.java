@@ -36,6 +36,13 @@ public final class TestBackend {
         ActivityStack.getStack().clear();
         ApiRequests.resultList.clear();
         PrefKeys.reLoginInProgress = false;
+        try { // the message database helper is shared for the process: let it open the new test's database
+            java.lang.reflect.Field helper = MessageDatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
