@@ -394,8 +394,8 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
 
     private void checkOrderStatus() {
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkStatus(orderId, dispStatus,
-                String.valueOf(AppConfig.latitude),
-                String.valueOf(AppConfig.longitude))).subscribe(new Observer() {
+                String.valueOf(AppConfig.PLATFORM_TYPE),
+                String.valueOf(AppConfig.APP_TYPE))).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable ctm) {
 

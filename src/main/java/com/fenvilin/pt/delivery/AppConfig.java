@@ -74,6 +74,9 @@ public class AppConfig {
     public static String areaId = "";
     public static String sessionSecret = "";
     public static String appTypeCode = "2";
+    /** Platform (2602, the Android code every request sends as sType) and app type (2, as appTypeCode) of order-status calls. */
+    public static final int PLATFORM_TYPE = 2602;
+    public static final int APP_TYPE = 2;
     public static final String SESSION_COOKIE_NAME = "jsessionid";
     public static String channel = "";
     /** Payment channel of the last recharge: "1" Alipay, "2" WeChat. */
