@@ -81,6 +81,7 @@ public class StandInServer {
     }
 
     private HttpServer server;
+    private final OssStandIn storage = new OssStandIn();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Routes answered without a session. */
     private final Set<String> open = new HashSet<>();
@@ -269,6 +270,10 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (OssStandIn.isStorage(ex)) {
+                storage.serve(ex);
+                return;
+            }
             if (path.endsWith(".html") || path.endsWith(".htm")) {
                 page(ex, path);
                 return;
@@ -427,7 +432,7 @@ public class StandInServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

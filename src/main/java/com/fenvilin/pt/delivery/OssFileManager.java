@@ -23,6 +23,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 public class OssFileManager {
     private static final String DEFAULT_ENDPOINT = "http://oss.delivery.example";
     private static final String DEFAULT_BUCKET = "delivery";
+    /** Access key id and secret used until the settings give the account's own (the SDK signs with them). */
+    private static final String DEFAULT_ACCESS_KEY = "delivery";
 
     private static OSS client;
 
@@ -48,7 +50,7 @@ public class OssFileManager {
     private static synchronized OSS getClient(Context context) {
         if (client == null) {
             OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
-                    setting(context, "ossAccessKeyId", ""), setting(context, "ossAccessKeySecret", ""));
+                    setting(context, "ossAccessKeyId", DEFAULT_ACCESS_KEY), setting(context, "ossAccessKeySecret", DEFAULT_ACCESS_KEY));
             client = new OSSClient(context.getApplicationContext(),
                     setting(context, "ossEndpoint", DEFAULT_ENDPOINT), credentialProvider);
         }
