@@ -3,18 +3,28 @@ package com.fenvilin.pt.delivery;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.igexin.sdk.PushManager;
 import com.pt365.activity.PartActivitySplash;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.ui.AlbumActivity;
+import com.yanzhenjie.album.ui.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,11 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.OutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.backend.StandInServer;
 
@@ -46,7 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
  * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, visible
  * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
- * click TEXT|#id, input #id TEXT, wait SECONDS, back, show. The last screen is written to target/screen.png.
+ * click TEXT|#id, input #id TEXT, wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
+ * notify (lists the notifications), tap notification (the latest), photo (answers the open camera or album
+ * picker with a new image file), js JSON (a page's script calls app.appMethod). The last screen is written to
+ * target/screen.png.
  */
 public class Launcher {
 
@@ -64,7 +84,11 @@ public class Launcher {
     public static class Session {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private String lastToast;
-        private final java.util.Set<Class<?>> services = new java.util.HashSet<>();
+        private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+        /** The camera or album request the app is waiting on (Album's picker screens or ACTION_IMAGE_CAPTURE). */
+        private Intent photoRequest;
+        private Activity photoRequester;
+        private String lastPageUrl;
 
         @Test
         public void run() throws Exception {
@@ -99,6 +123,14 @@ public class Launcher {
                 case "back": top().onBackPressed(); break;
                 case "wait": break;
                 case "show": break;
+                case "push":
+                    if (!PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(), s.substring(5).getBytes(StandardCharsets.UTF_8)))
+                        System.out.println("(push not delivered: the push service is not started or is turned off)");
+                    break;
+                case "notify": notifications(); break;
+                case "tap": tapNotification(); break;
+                case "photo": photo(); break;
+                case "js": script(s.substring(3)); break;
                 default: System.out.println("unknown step");
             }
             run(p[0].equals("wait") ? Double.parseDouble(p[1]) : 1);
@@ -121,6 +153,13 @@ public class Launcher {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     grant();
+                    continue;
+                }
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
+                        || next.getComponent() != null && next.getComponent().getClassName().startsWith("com.yanzhenjie.album.")) {
+                    photoRequest = next; // the phone's camera or gallery: answered by the photo step
+                    photoRequester = top();
+                    System.out.println("(camera/album open: answer with the photo step)");
                     continue;
                 }
                 if (next.getComponent() == null) {
@@ -164,11 +203,123 @@ public class Launcher {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Service> c = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                    if (services.add(c)) Robolectric.buildService(c, next).create().startCommand(0, 1);
+                    ServiceController<? extends Service> running = services.get(c);
+                    if (running == null) services.put(c, Robolectric.buildService(c, next).create().startCommand(0, 1));
+                    else running.withIntent(next).startCommand(0, 1); // a running service gets each further start
                 } catch (Exception e) {
                     System.out.println("cannot start service " + next + ": " + e);
                 }
             }
+        }
+
+        private List<StatusBarNotification> posted() {
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            List<StatusBarNotification> list = new ArrayList<>(java.util.Arrays.asList(nm.getActiveNotifications()));
+            list.sort((a, b) -> Long.compare(a.getNotification().when, b.getNotification().when));
+            return list;
+        }
+
+        private void notifications() {
+            List<StatusBarNotification> list = posted();
+            if (list.isEmpty()) System.out.println("(no notifications)");
+            for (StatusBarNotification n : list) {
+                android.os.Bundle e = n.getNotification().extras;
+                System.out.println("(notification " + n.getId() + ": " + e.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + e.getCharSequence(Notification.EXTRA_TEXT) + ")");
+            }
+        }
+
+        /** Sends the latest notification's content intent, as a tap in the status bar does. */
+        private void tapNotification() throws Exception {
+            List<StatusBarNotification> list = posted();
+            if (list.isEmpty()) {
+                System.out.println("(no notifications)");
+                return;
+            }
+            StatusBarNotification n = list.get(list.size() - 1);
+            if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(n.getTag(), n.getId());
+            }
+            if (n.getNotification().contentIntent != null) n.getNotification().contentIntent.send();
+        }
+
+        /** Answers the open camera or album request with a new image, as the phone's camera does. */
+        @SuppressWarnings("unchecked")
+        private void photo() throws Exception {
+            if (photoRequest == null) {
+                System.out.println("(no camera or album request open)");
+                return;
+            }
+            Intent request = photoRequest;
+            photoRequest = null;
+            Application app = RuntimeEnvironment.getApplication();
+            Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.rgb(40, 120, 200));
+            File file = new File(app.getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+            android.net.Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream o = out != null ? app.getContentResolver().openOutputStream(out) : new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            int requestCode = request.getIntExtra("KEY_INPUT_REQUEST_CODE", 0);
+            String target = request.getComponent() == null ? "" : request.getComponent().getClassName();
+            if (target.equals(AlbumActivity.class.getName()) && AlbumActivity.sResult != null) {
+                AlbumFile picked = new AlbumFile();
+                picked.setPath(file.getPath());
+                picked.setMimeType("image/jpeg");
+                picked.setMediaType(AlbumFile.TYPE_IMAGE);
+                picked.setSize(file.length());
+                ArrayList<AlbumFile> result = new ArrayList<>();
+                result.add(picked);
+                AlbumActivity.sResult.onAction(requestCode, result);
+                AlbumActivity.sResult = null;
+                AlbumActivity.sCancel = null;
+            } else if (target.equals(CameraActivity.class.getName()) && CameraActivity.sResult != null) {
+                CameraActivity.sResult.onAction(requestCode, file.getPath());
+                CameraActivity.sResult = null;
+                CameraActivity.sCancel = null;
+            } else if (out != null) {
+                shadowOf(photoRequester).receiveResult(request, Activity.RESULT_OK, null);
+            } else {
+                System.out.println("(not a camera or album request: " + target + ")");
+                return;
+            }
+            System.out.println("(photo " + (out != null ? out : file.getPath()) + ")");
+        }
+
+        /** Calls the page bridge app.appMethod(json) of the current web screen on a bridge thread, as a page's script does. */
+        private void script(String json) throws Exception {
+            WebView web = webView(top().getWindow().getDecorView());
+            Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("app");
+            if (bridge == null) {
+                System.out.println("(no page script bridge on this screen)");
+                return;
+            }
+            java.lang.reflect.Method m = bridge.getClass().getMethod("appMethod", String.class);
+            m.setAccessible(true);
+            Throwable[] failure = new Throwable[1];
+            Thread t = new Thread(() -> {
+                try {
+                    m.invoke(bridge, json);
+                } catch (InvocationTargetException e) {
+                    failure[0] = e.getCause();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }, "JavaBridge");
+            t.start();
+            t.join();
+            if (failure[0] != null) System.out.println("(page script failed: " + failure[0] + ")");
+        }
+
+        private WebView webView(View v) {
+            if (v instanceof WebView) return (WebView) v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    WebView w = webView(((ViewGroup) v).getChildAt(i));
+                    if (w != null) return w;
+                }
+            }
+            return null;
         }
 
         private Activity top() {
@@ -232,6 +383,12 @@ public class Launcher {
             }
             if (toast != null && !toast.equals(lastToast)) sb.append("   toast: ").append(toast).append('\n');
             lastToast = toast;
+            WebView web = stack.isEmpty() ? null : webView(top().getWindow().getDecorView());
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(lastPageUrl)) {
+                sb.append("   page: ").append(url.length() > 160 ? url.substring(0, 160) + "…" : url).append('\n');
+            }
+            lastPageUrl = url;
             System.out.print(sb);
         }
 
