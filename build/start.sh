@@ -4,5 +4,5 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test >/dev/null
-exec java $JAVA_OPTS -Drobolectric.usePreinstrumentedJars=false \
+exec java $JAVA_OPTS --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.fenvilin.pt.delivery.Launcher

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -93,6 +94,7 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             StandInServer server = StandInServer.start(0);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone plays every sound
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             try {
@@ -386,7 +388,7 @@ public class Launcher {
             WebView web = stack.isEmpty() ? null : webView(top().getWindow().getDecorView());
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(lastPageUrl)) {
-                sb.append("   page: ").append(url.length() > 160 ? url.substring(0, 160) + "…" : url).append('\n');
+                sb.append("   page: ").append((url.length() > 160 ? url.substring(0, 160) + "…" : url).replace("\n", "")).append('\n');
             }
             lastPageUrl = url;
             System.out.print(sb);
