@@ -254,6 +254,10 @@ public class StandInServer {
         for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
+        // mistake records and appeals
+        for (Map.Entry<String, Handler> e : new AppealStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
     }
 
     private void route(Handler h, boolean withoutSession, String... paths) {

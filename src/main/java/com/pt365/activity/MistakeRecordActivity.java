@@ -2,7 +2,6 @@ package com.pt365.activity;
 
 import com.alibaba.fastjson.JSON;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -23,9 +22,9 @@ import java.util.ArrayList;
 
 /**
  * 差错记录: the rider's mistake (deduction) records, one row per order with its mistakes
- * (MistakeListAdapter, which opens the appeal screens for result). Opened with no extras from the
- * drawer, the achievement screen and page flag 4414. Any result from the appeal screens reloads
- * the list.
+ * (MistakeListAdapter, which opens the appeal screens). Opened with no extras from the drawer, the
+ * achievement screen and page flag 4414. The list reloads whenever the screen comes back, so an
+ * appeal reported, changed or withdrawn on those screens shows at once.
  */
 public class MistakeRecordActivity extends BaseActivity {
     private MistakeListAdapter adapter;
@@ -41,6 +40,11 @@ public class MistakeRecordActivity extends BaseActivity {
         emptyText.setText("暂无差错记录");
         adapter = new MistakeListAdapter(this, new ArrayList<MistakeBean.MistakeItemBean>());
         ((ListView) findViewById(R.id.lv_list)).setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadRecords();
     }
 
@@ -76,13 +80,5 @@ public class MistakeRecordActivity extends BaseActivity {
                 dismissLoading();
             }
         });
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_CANCELED) {
-            loadRecords();
-        }
     }
 }

@@ -81,7 +81,7 @@ public class ReportImageListAdapter extends BaseListAdapter<ReportImageBean> {
 
     //删除OSS文件
     private void deleteFile(String url) {
-        OssFileManager.deleteFile(mContext, url.replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
+        OssFileManager.deleteFile(mContext, url.replace("http://cdn.oss.example/", ""), new OssFileManager.DeleteListener() {
             @Override
             public void onDeleteSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 Log.d("deleteImg1", "==onSuccess: ");
