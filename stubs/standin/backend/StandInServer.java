@@ -105,6 +105,7 @@ public class StandInServer {
     /** On/off duty events {time, status 1901/1900}, oldest first. */
     private final List<JSONObject> attendance = new ArrayList<>();
     private int completedToday;
+    private WebMediaStandIn media;
 
     public static StandInServer start(int port) {
         StandInServer s = new StandInServer();
@@ -231,7 +232,6 @@ public class StandInServer {
         route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
         route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
                 "dispatchOrderController/queryOrderFullIncomeRecord.do");
-        route(this::lotteryInfo, false, "withdrawCashInfoController/queryLotteryDrawCashInfo.do");
         route(this::lastWithdrawal, false, "withdrawCashInfoController/queryLastWithdrawal.do");
         route(this::withdrawalsNote, false, "withdrawCashInfoController/withdrawalsNote.do");
         route(this::withdraw, false, "withdrawCashInfoController/addWithdrawCashInfo.do",
@@ -253,6 +253,12 @@ public class StandInServer {
         for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
+        // lucky-withdrawal red packets (over the account and withdrawal records answers) and download files
+        media = new WebMediaStandIn(seed, this::credit, routes.get("employeeWork/getEmployeeAccount.do"),
+                routes.get("withdrawCashInfoController/queryWithdrawCashListNew.do"));
+        for (Map.Entry<String, Handler> e : media.routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
     }
 
     private void route(Handler h, boolean withoutSession, String... paths) {
@@ -271,6 +277,9 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith(".html") || path.endsWith(".htm")) {
                 page(ex, path);
+                return;
+            }
+            if (media.file(ex, path)) {
                 return;
             }
             Req req = new Req();
@@ -1558,19 +1567,6 @@ public class StandInServer {
             out.add(list.get(i));
         }
         return out;
-    }
-
-    private JSONObject lotteryInfo(Req req) {
-        JSONObject data = new JSONObject(true);
-        data.put("isOpen", "0");
-        data.put("openLotteryDraw", "0");
-        data.put("lotteryDrawTime", "");
-        data.put("cashLotteryDrawList", new JSONArray());
-        data.put("message1", "");
-        data.put("message2", "");
-        data.put("message3", "");
-        data.put("lotteryDrawLimit", "0");
-        return ok(data);
     }
 
     private JSONObject lastWithdrawal(Req req) {

@@ -412,11 +412,11 @@ public class WebViewActivity extends BaseActivity {
                         dismissLoading();
                         String fileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
                         final String savePath = PrefKeys.downloadDir + "/" + fileName;
-                        if (savePath.endsWith(".apk")) {
+                        final File file = new File(savePath);
+                        if (savePath.endsWith(".apk") && file.exists()) {
                             DensityUtils.installApk(WebViewActivity.this, savePath);
                             return;
                         }
-                        final File file = new File(savePath);
                         if (file.exists()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -447,6 +447,10 @@ public class WebViewActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         dismissLoading();
+                                        if (savePath.endsWith(".apk")) { // the package is installed once it is saved
+                                            DensityUtils.installApk(WebViewActivity.this, savePath);
+                                            return;
+                                        }
                                         Intent intent = new Intent(WebViewActivity.this, ViewFileActivity.class);
                                         intent.putExtra("filePath", savePath);
                                         startActivity(intent);
@@ -537,7 +541,7 @@ public class WebViewActivity extends BaseActivity {
                         pendingCallback = callBack;
                         break;
                     case "1105":
-                        findViewById(R.id.btn_title_back).setVisibility(View.GONE);
+                        runOnUiThread(() -> findViewById(R.id.btn_title_back).setVisibility(View.GONE));
                         pendingCallback = callBack;
                         break;
                     case "1110":
@@ -626,7 +630,7 @@ public class WebViewActivity extends BaseActivity {
 
                         IWXAPI wxApi = WXAPIFactory.createWXAPI(WebViewActivity.this, "YOUR_WECHAT_APP_ID");
                         if (!wxApi.isWXAppInstalled()) {
-                            ToastUtils.showToast(WebViewActivity.this, "检测到未安装微信，请安装后重试");
+                            runOnUiThread(() -> ToastUtils.showToast(WebViewActivity.this, "检测到未安装微信，请安装后重试"));
                             return;
                         }
 

@@ -166,7 +166,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         break;
                     //1105 隐藏左上角返回按钮
                     case "1105":
-                        WebViewNoX5Activity.this.findViewById(R.id.btn_title_back).setVisibility(View.GONE);
+                        runOnUiThread(() -> findViewById(R.id.btn_title_back).setVisibility(View.GONE));
                         setResultCallback(WebViewNoX5Activity.this, callBackName);
                         break;
                     //1102 选择图片、拍照并告诉H5
@@ -200,9 +200,9 @@ public class WebViewNoX5Activity extends BaseActivity{
                         String share_icon = childrenJson.getString("icon");
                         String share_url = childrenJson.getString("url");
 
-                        new SharePopwin(WebViewNoX5Activity.this, WebViewNoX5Activity.this,
+                        runOnUiThread(() -> new SharePopwin(WebViewNoX5Activity.this, WebViewNoX5Activity.this,
                                 share_title,share_desc,share_icon,share_url)
-                                .showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0);
+                                .showAtLocation((View) findViewById(R.id.webView_web), Gravity.BOTTOM, 0, 0));
                         break;
                     //1103 关闭
                     case "1103":
@@ -508,13 +508,13 @@ public class WebViewNoX5Activity extends BaseActivity{
                         //下载到本地
                         final String fileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
                         final String localPath = (PrefKeys.downloadDir + "/" + fileName);
+                        //文件下载
+                        File file = new File(localPath);
                         //判断文件是否是APK
-                        if (localPath.endsWith(".apk")){
+                        if (localPath.endsWith(".apk") && file.exists()){
                             DensityUtils.installApk(WebViewNoX5Activity.this, localPath);
                             return;
                         }
-                        //文件下载
-                        File file = new File(localPath);
                         if (file.exists()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -547,6 +547,10 @@ public class WebViewNoX5Activity extends BaseActivity{
                                     public void run() {
                                         //查看文件
                                         dismissLoading();
+                                        if (localPath.endsWith(".apk")) { // the package is installed once it is saved
+                                            DensityUtils.installApk(WebViewNoX5Activity.this, localPath);
+                                            return;
+                                        }
                                         Intent intent = new Intent(WebViewNoX5Activity.this, ViewFileActivity.class);
                                         intent.putExtra("filePath", localPath);
                                         startActivity(intent);
