@@ -20,6 +20,7 @@ import com.pt365.activity.PresentRecordActivity;
 import com.pt365.activity.SendForumPostActivity;
 import com.pt365.activity.ViewFileActivity;
 import com.pt365.activity.WebViewActivity;
+import com.pt365.activity.WebViewNoX5Activity;
 import com.pt365.common.JSInterface;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
@@ -70,7 +71,7 @@ public class WebMediaTest {
     }
 
     /** The page's script calls app.appMethod on the web view's own thread, as a browser does. */
-    private static void call(WebViewActivity web, String jumpControl, String callBack, String params) throws Throwable {
+    private static void call(android.app.Activity web, String jumpControl, String callBack, String params) throws Throwable {
         final JSInterface app = (JSInterface) shadowOf(inner(web)).getJavascriptInterface("app");
         final String json = "{\"jumpControl\":\"" + jumpControl + "\",\"callBack\":\"" + callBack + "\",\"params\":" + params + "}";
         final Throwable[] failure = new Throwable[1];
@@ -87,16 +88,18 @@ public class WebMediaTest {
         TestBackend.run(300);
     }
 
-    private static android.webkit.WebView inner(WebViewActivity web) {
-        return (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView_web)).getChildAt(0);
+    private static android.webkit.WebView inner(android.app.Activity web) {
+        View view = web.findViewById(R.id.webView_web);
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view
+                : (android.webkit.WebView) ((ViewGroup) view).getChildAt(0); // the X5 stand-in holds the framework's
     }
 
-    private static String lastJs(WebViewActivity web) {
+    private static String lastJs(android.app.Activity web) {
         return shadowOf(inner(web)).getLastLoadedUrl();
     }
 
     /** What the app answered the page: the JSON passed to its callback function. */
-    private static com.alibaba.fastjson.JSONObject answer(WebViewActivity web, String callBack) {
+    private static com.alibaba.fastjson.JSONObject answer(android.app.Activity web, String callBack) {
         String js = lastJs(web), call = "javascript:" + callBack + "('";
         assertTrue(js, js.startsWith(call) && js.endsWith("')"));
         return com.alibaba.fastjson.JSON.parseObject(js.substring(call.length(), js.length() - 2));
@@ -146,6 +149,25 @@ public class WebMediaTest {
         assertFalse(form.isFinishing());
         ask.getConfirmButton().performClick();
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void thePageWithoutX5AnswersItsCommandsToo() throws Throwable {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewNoX5Activity.class)
+                .putExtra("title", "活动").putExtra("url", "http://h5.courier.example/activity.html");
+        WebViewNoX5Activity web = Robolectric.buildActivity(WebViewNoX5Activity.class, intent).setup().get();
+        call(web, "1100", "", "{\"title\":\"骑士保险\"}");
+        assertEquals("骑士保险", text(web, R.id.title_main_text));
+        call(web, "1113", "onRight", "{\"title\":\"说明\",\"color\":\"#FF844A\"}");
+        web.findViewById(R.id.btn_title_right).performClick();
+        TestBackend.run(100);
+        assertEquals(100, answer(web, "onRight").getIntValue("resultCode"));
+        call(web, "1105", "onBack", "{}");
+        assertEquals(View.GONE, web.findViewById(R.id.btn_title_back).getVisibility());
+        call(web, "1020", "", "{\"title\":\"邀请有礼\",\"text\":\"一起来跑单\",\"icon\":\"\",\"url\":\"http://h5.courier.example/invitation.html\"}");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        call(web, "1103", "", "{}");
+        assertTrue(web.isFinishing());
     }
 
     @Test
