@@ -310,6 +310,10 @@ public class WebMediaTest {
         Intent view = TestBackend.awaitStarted(ViewFileActivity.class, 3000);
         ViewFileActivity viewer = Robolectric.buildActivity(ViewFileActivity.class, view).setup().get();
         assertTrue(shows(viewer.findViewById(R.id.layout_viewFile_parent), "收入说明\n每单收入 = 配送费 + 小费，次日结算到余额。"));
+        download.onDownloadStart("http://h5.courier.example/files/contract.doc", "", "", "", 0);
+        viewer = Robolectric.buildActivity(ViewFileActivity.class, TestBackend.awaitStarted(ViewFileActivity.class, 3000)).setup().get();
+        ViewGroup reader = viewer.findViewById(R.id.layout_viewFile_parent);
+        assertEquals(0, ((ViewGroup) reader.getChildAt(0)).getChildCount()); // the reader cannot show this type: it stays empty
 
         download.onDownloadStart("http://h5.courier.example/files/courier-2.1.0.apk", "", "", "", 0);
         Intent install = null;
