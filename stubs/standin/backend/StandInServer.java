@@ -253,6 +253,10 @@ public class StandInServer {
         for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
+        // route reference estimates
+        for (Map.Entry<String, Handler> e : new RouteStandIn(myOrders, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
     }
 
     private void route(Handler h, boolean withoutSession, String... paths) {
@@ -1180,6 +1184,8 @@ public class StandInServer {
         r.put("receiverAddress", addrs);
         r.put("receiverAddressLon", lons);
         r.put("receiverAddressLat", lats);
+        r.put("senderAddressLarge", o.getString("sendAddr"));
+        r.put("receiverAddressLarge", addrs);
         r.put("distance", distance);
         r.put("sendGoodsName", o.getString("goodsInfo"));
         r.put("orderNote", o.getString("orderNote"));
