@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
  * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, visible
  * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
- * click TEXT|#id, input #id TEXT, wait SECONDS, back, show. The last screen is written to target/screen.png.
+ * click TEXT|#id, input #id TEXT, marker N (taps a map marker), wait SECONDS, back, show. The last screen is written to target/screen.png.
  */
 public class Launcher {
 
@@ -65,10 +65,14 @@ public class Launcher {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private String lastToast;
         private final java.util.Set<Class<?>> services = new java.util.HashSet<>();
+        /** The info window of the last tapped map marker, and its screen. */
+        private View infoWindow;
+        private Activity infoWindowScreen;
 
         @Test
         public void run() throws Exception {
             StandInServer server = StandInServer.start(0);
+            if ("none".equals(System.getProperty("apps", System.getenv("APPS")))) noOtherApps();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             try {
@@ -97,6 +101,7 @@ public class Launcher {
                 case "click": click(find(s.substring(6))); break;
                 case "input": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
                 case "back": top().onBackPressed(); break;
+                case "marker": infoWindow = MapMarkers.tap(infoWindowScreen = top(), Integer.parseInt(p[1])); break;
                 case "wait": break;
                 case "show": break;
                 default: System.out.println("unknown step");
@@ -145,6 +150,21 @@ public class Launcher {
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume(); // the one below comes back
                 }
             }
+        }
+
+        /**
+         * APPS=none: a phone with no other app installed, so an intent that only another app answers
+         * fails (ActivityNotFoundException); the system's permission dialog stays.
+         */
+        private void noOtherApps() throws Exception {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            Intent ask = (Intent) pm.getClass().getMethod("buildRequestPermissionsIntent", String[].class).invoke(pm, (Object) new String[]{"android.permission.CAMERA"});
+            android.content.ComponentName permissions = new android.content.ComponentName(String.valueOf(ask.getPackage()), "GrantPermissionsActivity");
+            shadowOf(pm).addActivityIfNotPresent(permissions);
+            android.content.IntentFilter filter = new android.content.IntentFilter(ask.getAction());
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(pm).addIntentFilterForActivity(permissions, filter);
         }
 
         /** Answers a runtime permission request the way a user tapping "allow" does. */
@@ -219,6 +239,11 @@ public class Launcher {
             StringBuilder sb = new StringBuilder("== ").append(stack.isEmpty() ? "(no activity)" : top().getClass().getName());
             sb.append('\n');
             if (!stack.isEmpty()) texts(top().getWindow().getDecorView(), sb);
+            if (!stack.isEmpty()) MapMarkers.print(top().getWindow().getDecorView(), sb);
+            if (infoWindow != null && !stack.isEmpty() && infoWindowScreen == top()) {
+                sb.append(" + info window\n");
+                texts(infoWindow, sb);
+            }
             if (d != null && d.isShowing()) {
                 sb.append(" + dialog ").append(d.getClass().getSimpleName()).append('\n');
                 texts(d.getWindow().getDecorView(), sb);

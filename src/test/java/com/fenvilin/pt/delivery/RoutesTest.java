@@ -88,10 +88,9 @@ public class RoutesTest {
         return MapMarkers.of(((MapView) map).getMap());
     }
 
-    /** A tap on a stop's marker, as the map does it: the click listener, then the info window it shows. */
-    private static View tap(RouteReferenceActivity map, Marker marker) {
-        map.onMarkerClick(marker);
-        View window = map.getInfoWindow(marker);
+    /** A tap on the n-th marker (from 1), as the map does it; returns the info window shown. */
+    private static View tap(RouteReferenceActivity map, int n) throws ReflectiveOperationException {
+        View window = MapMarkers.tap(map, n);
         TestBackend.run(1500);
         return window;
     }
@@ -108,7 +107,7 @@ public class RoutesTest {
     }
 
     @Test
-    public void routeReferenceMarksEveryStopOfThePendingOrdersAndATapShowsTheEstimateAndRoute() {
+    public void routeReferenceMarksEveryStopOfThePendingOrdersAndATapShowsTheEstimateAndRoute() throws Exception {
         RouteReferenceActivity map = openRouteReference();
         List<Marker> markers = markers(map.findViewById(R.id.mapView_routeReference));
         // the rider, then the grabbed order's sender and receiver; the cancelled order has none
@@ -117,25 +116,24 @@ public class RoutesTest {
         assertEquals(new LatLng(39.909, 116.397), markers.get(1).getPosition());
         assertEquals(new LatLng(39.915, 116.410), markers.get(2).getPosition());
 
-        View window = tap(map, markers.get(2));
+        View window = tap(map, 3);
         assertEquals("北京市东城区王府井大街88号", text(window, R.id.txt_infoWindow_address));
         assertTrue(text(window, R.id.txt_infoWindow_time), text(window, R.id.txt_infoWindow_time).matches("预计\\d\\d:\\d\\d到达（约\\d+分钟）"));
         int ride = routeMinutes(window); // the seeded rider rides (otherMapPlanning 4)
         assertEquals(View.VISIBLE, map.findViewById(R.id.btn_routeReference_turnToMap).getVisibility());
 
         ConstantPrefs.putPrefObject(map, "otherMapPlanning", "3");
-        int walk = routeMinutes(tap(map, markers.get(2)));
+        int walk = routeMinutes(tap(map, 3));
         ConstantPrefs.putPrefObject(map, "transSelect", "1601");
         ConstantPrefs.putPrefObject(map, "carMapPlanning", "1");
-        int drive = routeMinutes(tap(map, markers.get(2)));
+        int drive = routeMinutes(tap(map, 3));
         assertTrue(ride + " " + walk + " " + drive, drive < ride && ride < walk);
     }
 
     @Test
-    public void navigationWithoutTheMapAppsAndAFailedEstimateShowTheirMessages() {
+    public void navigationWithoutTheMapAppsAndAFailedEstimateShowTheirMessages() throws Exception {
         RouteReferenceActivity map = openRouteReference();
-        Marker sender = markers(map.findViewById(R.id.mapView_routeReference)).get(1);
-        tap(map, sender);
+        tap(map, 2);
         String[][] choices = {{"高德地图", "打开高德地图失败，请检测手机是否安装高德地图"}, {"百度地图", "打开百度地图失败，请检查手机是否安装百度地图"}};
         for (String[] choice : choices) {
             map.findViewById(R.id.btn_routeReference_turnToMap).performClick();
@@ -149,7 +147,7 @@ public class RoutesTest {
         }
 
         server.stop();
-        tap(map, sender);
+        tap(map, 2);
         assertEquals("网络错误，请重试", TestBackend.toast());
     }
 
