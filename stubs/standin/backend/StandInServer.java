@@ -918,7 +918,9 @@ public class StandInServer {
     private JSONObject insurance(Req req) {
         JSONObject data = new JSONObject(true);
         data.put("insurance", rider.getString("insurance"));
-        return ok(data);
+        JSONObject o = ok(data);
+        o.put("insurance", rider.getString("insurance")); // the app's InsuranceBean reads it beside errorcode
+        return o;
     }
 
     /** Acknowledges the unread assigned-order notice. */

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.pt365.activity.PartActivityLogin;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP24MainMap;
 import com.pt365.activity.RouteReferenceActivity;
+import com.pt365.activity.SqOrderRouteActivity;
 import com.pt365.common.bean.ReceivedOrderListBean;
 import com.pt365.fragment.RiderFragment;
 import com.pt365.service.LocationService;
@@ -175,5 +177,27 @@ public class RoutesTest {
         map.findViewById(R.id.btn_location_turnToMap).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_chooseMap_baiDu).performClick();
         assertEquals("请检查手机是否安装百度地图!", TestBackend.toast());
+    }
+
+    @Test
+    public void theCommunityOrderRouteShowsItsAddressesMarkersAndRoute() {
+        // the intent the community grab list's route icon builds
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SqOrderRouteActivity.class)
+                .putExtra("order_id", "S202401010001").putExtra("sendLat", 39.915).putExtra("sendLon", 116.404)
+                .putExtra("senderAddress", "北京市东城区景山前街4号").putExtra("receiverLat", "39.925").putExtra("receiverLon", "116.397")
+                .putExtra("receiverAddress", "北京市西城区文津街1号");
+        SqOrderRouteActivity route = Robolectric.buildActivity(SqOrderRouteActivity.class, intent).setup().get();
+        TestBackend.run(500);
+        LinearLayout addresses = route.findViewById(R.id.layout_orderRoute_address);
+        assertEquals("北京市东城区景山前街4号", text(addresses.getChildAt(0), R.id.txt_addressInfoItem_address));
+        assertEquals("北京市西城区文津街1号", text(addresses.getChildAt(1), R.id.txt_addressInfoItem_address));
+        List<Marker> markers = markers(route.findViewById(R.id.mapView_orderRoute));
+        // the rider, the sender, the receiver, then the ends of the route from the sender to the receiver
+        assertEquals(5, markers.size());
+        assertEquals(new LatLng(AppConfig.latitude, AppConfig.longitude), markers.get(0).getPosition());
+        assertEquals(new LatLng(39.915, 116.404), markers.get(1).getPosition());
+        assertEquals(new LatLng(39.925, 116.397), markers.get(2).getPosition());
+        assertEquals(markers.get(1).getPosition(), markers.get(3).getPosition());
+        assertEquals(markers.get(2).getPosition(), markers.get(4).getPosition());
     }
 }
