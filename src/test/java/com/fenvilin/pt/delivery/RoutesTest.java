@@ -18,6 +18,7 @@ import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityP24MainMap;
 import com.pt365.activity.RouteReferenceActivity;
 import com.pt365.activity.SqOrderRouteActivity;
+import com.pt365.activity.WebViewActivity;
 import com.pt365.common.bean.ReceivedOrderListBean;
 import com.pt365.fragment.RiderFragment;
 import com.pt365.service.LocationService;
@@ -177,6 +178,10 @@ public class RoutesTest {
         map.findViewById(R.id.btn_location_turnToMap).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_chooseMap_baiDu).performClick();
         assertEquals("请检查手机是否安装百度地图!", TestBackend.toast());
+
+        // on the way to the sender a call first checks the rider's insurance: without it, its page opens
+        map.findViewById(R.id.btn_route_call).performClick();
+        assertEquals("骑士保险", TestBackend.awaitStarted(WebViewActivity.class, 3000).getStringExtra("title"));
     }
 
     @Test
