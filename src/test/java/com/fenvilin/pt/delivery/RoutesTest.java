@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.pt365.activity.DesignateOrderActivity;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.activity.PartActivityP111Main;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +50,7 @@ public class RoutesTest {
 
     private StandInServer server;
     private RiderFragment rider;
+    private ActivityController<PartActivityP111Main> mainController;
 
     @Before
     public void signInOnDuty() {
@@ -63,7 +66,8 @@ public class RoutesTest {
         ApiManager.INSTANCE.getPartTimeServer().changeWorkStatus("1901", "1600", "", "", "").blockingFirst();
         // a second pending order: the open order of the grab list
         ApiManager.INSTANCE.getPartTimeServer().grabOrder("D202401010001", "39.9", "116.4").blockingFirst();
-        PartActivityP111Main main = Robolectric.buildActivity(PartActivityP111Main.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(PartActivityP111Main.class, intent).setup();
+        PartActivityP111Main main = mainController.get();
         TestBackend.run(3000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof RiderFragment) rider = (RiderFragment) f;
@@ -204,5 +208,33 @@ public class RoutesTest {
         assertEquals(new LatLng(39.925, 116.397), markers.get(2).getPosition());
         assertEquals(markers.get(1).getPosition(), markers.get(3).getPosition());
         assertEquals(markers.get(2).getPosition(), markers.get(4).getPosition());
+    }
+
+    @Test
+    public void aDesignatedOfferTogglesBetweenItsDetailAndItsRoute() {
+        // the push of a designated offer (4026); the offer shows on the next screen resume
+        PushNotifier.getInstance().handlePush(mainController.get(), "{\"message\":{\"pushFlg\":\"4026\",\"orderId\":\"Z202401010001\"}}".getBytes());
+        mainController.pause().resume();
+        DesignateOrderActivity offer = Robolectric.buildActivity(DesignateOrderActivity.class,
+                TestBackend.awaitStarted(DesignateOrderActivity.class, 3000)).setup().get();
+        TestBackend.run(1000);
+        View map = offer.findViewById(R.id.map_designateOrder);
+        assertEquals(View.GONE, map.getVisibility());
+
+        offer.findViewById(R.id.btn_designateOrder_route).performClick();
+        TestBackend.run(1000);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        List<Marker> markers = markers(map);
+        // the rider, the sender, the receiver, then the ends of the route from the sender to the receiver
+        assertEquals(5, markers.size());
+        assertEquals(new LatLng(AppConfig.latitude, AppConfig.longitude), markers.get(0).getPosition());
+        assertEquals(new LatLng(39.905, 116.42), markers.get(1).getPosition());
+        assertEquals(new LatLng(39.91, 116.44), markers.get(2).getPosition());
+        assertEquals(markers.get(1).getPosition(), markers.get(3).getPosition());
+        assertEquals(markers.get(2).getPosition(), markers.get(4).getPosition());
+
+        offer.findViewById(R.id.btn_designateOrder_detail).performClick();
+        TestBackend.run(100);
+        assertEquals(View.GONE, map.getVisibility());
     }
 }
