@@ -179,6 +179,14 @@ public class RoutesTest {
         assertEquals(rider, markers.get(2).getPosition());
         assertEquals(sender, markers.get(3).getPosition());
 
+        // the rider's marker follows the location service's fixes
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(39.92);
+        fix.setLongitude(116.41);
+        map.sendBroadcast(new Intent("locate").putExtra("locationData", fix));
+        TestBackend.run(500);
+        assertEquals(new LatLng(39.92, 116.41), markers(map.findViewById(R.id.map)).get(1).getPosition());
+
         map.findViewById(R.id.btn_location_turnToMap).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_chooseMap_baiDu).performClick();
         assertEquals("请检查手机是否安装百度地图!", TestBackend.toast());
