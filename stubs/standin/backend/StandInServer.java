@@ -264,6 +264,10 @@ public class StandInServer {
         for (Map.Entry<String, Handler> e : media.routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
+        // route reference estimates
+        for (Map.Entry<String, Handler> e : new RouteStandIn(myOrders, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
     }
 
     private void route(Handler h, boolean withoutSession, String... paths) {
@@ -932,7 +936,9 @@ public class StandInServer {
     private JSONObject insurance(Req req) {
         JSONObject data = new JSONObject(true);
         data.put("insurance", rider.getString("insurance"));
-        return ok(data);
+        JSONObject o = ok(data);
+        o.put("insurance", rider.getString("insurance")); // the app's InsuranceBean reads it beside errorcode
+        return o;
     }
 
     /** Acknowledges the unread assigned-order notice. */
@@ -1198,6 +1204,8 @@ public class StandInServer {
         r.put("receiverAddress", addrs);
         r.put("receiverAddressLon", lons);
         r.put("receiverAddressLat", lats);
+        r.put("senderAddressLarge", o.getString("sendAddr"));
+        r.put("receiverAddressLarge", addrs);
         r.put("distance", distance);
         r.put("sendGoodsName", o.getString("goodsInfo"));
         r.put("orderNote", o.getString("orderNote"));

@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
  * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, visible
  * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
- * click TEXT|#id, input #id TEXT, wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
+ * click TEXT|#id, input #id TEXT, marker N (taps a map marker), wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
  * notify (lists the notifications), tap notification (the latest), photo (answers the open camera or album
  * picker with a new image file), js JSON (a page's script calls app.appMethod). The last screen is written to
  * target/screen.png.
@@ -90,11 +90,15 @@ public class Launcher {
         private Intent photoRequest;
         private Activity photoRequester;
         private String lastPageUrl;
+        /** The info window of the last tapped map marker, and its screen. */
+        private View infoWindow;
+        private Activity infoWindowScreen;
 
         @Test
         public void run() throws Exception {
             StandInServer server = StandInServer.start(0);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone plays every sound
+            if ("none".equals(System.getProperty("apps", System.getenv("APPS")))) noOtherApps();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             try {
@@ -123,6 +127,7 @@ public class Launcher {
                 case "click": click(find(s.substring(6))); break;
                 case "input": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
                 case "back": top().onBackPressed(); break;
+                case "marker": infoWindow = MapMarkers.tap(infoWindowScreen = top(), Integer.parseInt(p[1])); break;
                 case "wait": break;
                 case "show": break;
                 case "push":
@@ -186,6 +191,21 @@ public class Launcher {
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume(); // the one below comes back
                 }
             }
+        }
+
+        /**
+         * APPS=none: a phone with no other app installed, so an intent that only another app answers
+         * fails (ActivityNotFoundException); the system's permission dialog stays.
+         */
+        private void noOtherApps() throws Exception {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            Intent ask = (Intent) pm.getClass().getMethod("buildRequestPermissionsIntent", String[].class).invoke(pm, (Object) new String[]{"android.permission.CAMERA"});
+            android.content.ComponentName permissions = new android.content.ComponentName(String.valueOf(ask.getPackage()), "GrantPermissionsActivity");
+            shadowOf(pm).addActivityIfNotPresent(permissions);
+            android.content.IntentFilter filter = new android.content.IntentFilter(ask.getAction());
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(pm).addIntentFilterForActivity(permissions, filter);
         }
 
         /** Answers a runtime permission request the way a user tapping "allow" does. */
@@ -372,6 +392,11 @@ public class Launcher {
             StringBuilder sb = new StringBuilder("== ").append(stack.isEmpty() ? "(no activity)" : top().getClass().getName());
             sb.append('\n');
             if (!stack.isEmpty()) texts(top().getWindow().getDecorView(), sb);
+            if (!stack.isEmpty()) MapMarkers.print(top().getWindow().getDecorView(), sb);
+            if (infoWindow != null && !stack.isEmpty() && infoWindowScreen == top()) {
+                sb.append(" + info window\n");
+                texts(infoWindow, sb);
+            }
             if (d != null && d.isShowing()) {
                 sb.append(" + dialog ").append(d.getClass().getSimpleName()).append('\n');
                 texts(d.getWindow().getDecorView(), sb);
