@@ -105,6 +105,7 @@ public class StandInServer {
     /** On/off duty events {time, status 1901/1900}, oldest first. */
     private final List<JSONObject> attendance = new ArrayList<>();
     private int completedToday;
+    private CommunityStandIn community;
 
     public static StandInServer start(int port) {
         StandInServer s = new StandInServer();
@@ -251,6 +252,12 @@ public class StandInServer {
         }
         // achievements, levels, legacy platform tasks, training classes, invite records
         for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
+        // community (社区) rider: home page, orders, shops, wallet records (also through toShopEmployee.do)
+        community = new CommunityStandIn(seed, () -> rider);
+        signedUp.put(community.rider().getString("phone"), community.rider());
+        for (Map.Entry<String, Handler> e : community.routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
     }
@@ -558,9 +565,7 @@ public class StandInServer {
         if (pwd == null) {
             return fail(FAILED, "请输入密码");
         }
-        if (signedUp.containsKey(name)) {
-            rider = signedUp.get(name);
-        }
+        rider = signedUp.containsKey(name) ? signedUp.get(name) : seed.getJSONObject("rider");
         if (!name.equals(rider.getString("phone")) || !pwd.equals(rider.getString("password"))) {
             return fail(FAILED, "账号或密码错误");
         }
@@ -1059,8 +1064,12 @@ public class StandInServer {
         return ok(data);
     }
 
-    /** Community (SheQu) calls go through one proxy path; this rider is not a community rider. */
+    /** Community (SheQu) calls go through one proxy path; the community stand-in answers its rider's. */
     private JSONObject shopEmployee(Req req) {
+        JSONObject answer = community.proxy(req);
+        if (answer != null) {
+            return answer;
+        }
         String name = req.any("interfaceName");
         if ("riderPageController/riderBalance".equals(name)) {
             JSONObject data = new JSONObject(true);
@@ -1477,7 +1486,7 @@ public class StandInServer {
                 return ok(data);
             }
         }
-        return fail(FAILED, "订单不存在");
+        return community.share(req);
     }
 
     // ------------------------------------------------------------------ wallet

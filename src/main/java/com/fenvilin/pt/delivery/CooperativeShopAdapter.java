@@ -1,5 +1,6 @@
 package com.fenvilin.pt.delivery;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,9 @@ public class CooperativeShopAdapter extends BaseListAdapter<CooperativeShopsBean
         requestParams.addBodyParameter("sellerId", sellerId);
         requestParams.addBodyParameter("empId", empId);
 
-        ApiRequests.postRequest(mContext, requestParams, new JsonCallback(mContext, requestParams) {
+        // The refusal's errorcode "1" is also the session-expired code, which JsonCallback answers by
+        // signing in again and resending; this reply is read here instead (showError false).
+        ApiRequests.postRequest(mContext, requestParams, new JsonCallback((Activity) mContext, requestParams, false) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
