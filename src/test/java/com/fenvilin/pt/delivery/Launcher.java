@@ -71,6 +71,11 @@ public class Launcher {
             StandInServer server = StandInServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            if (Boolean.getBoolean("courier.wechat")) { // the device has WeChat installed (sharing checks for it)
+                android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+                weChat.packageName = "com.tencent.mm";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+            }
             try {
                 Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClass(RuntimeEnvironment.getApplication(), PartActivitySplash.class);
