@@ -19,6 +19,7 @@ import com.pt365.activity.CooperativeShopsActivity;
 import com.pt365.activity.PartActivityLogin;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.SqOrderCompleteActivity;
+import com.pt365.activity.SqOrderRouteActivity;
 import com.pt365.activity.SqOrderStepActivity;
 import com.pt365.fragment.SheQuFragment;
 import com.pt365.service.LocationService;
@@ -160,6 +161,26 @@ public class CommunityTest {
         assertEquals("抢单成功", TestBackend.toast());
         assertEquals(1, grabRows(grabList()));
         assertEquals(pending + 1, pendingList().getAdapter().getCount());
+    }
+
+    @Test
+    public void anOrderIsGrabbedFromItsRouteMapOnce() {
+        goOnDuty();
+        RecyclerView list = grabList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View route = list.getChildAt(i).findViewById(R.id.btn_orderListItem_route);
+            if (route != null) {
+                route.performClick();
+                break;
+            }
+        }
+        SqOrderRouteActivity map = follow(SqOrderRouteActivity.class);
+        map.findViewById(R.id.btn_orderRoute_grabOrder).performClick();
+        TestBackend.awaitStarted(SqOrderStepActivity.class, 3000);
+        assertEquals("抢单成功", TestBackend.toast());
+        map.findViewById(R.id.btn_orderRoute_grabOrder).performClick();
+        TestBackend.run(1000);
+        assertEquals("手慢了，订单已被抢走", TestBackend.toast());
     }
 
     @Test
