@@ -25,6 +25,11 @@ class OssStandIn {
         return host != null && (host.startsWith("oss.") || host.startsWith("oss-cdn.") || host.contains(".oss."));
     }
 
+    /** Whether an object is kept under the key. */
+    boolean holds(String key) {
+        return objects.containsKey(key);
+    }
+
     void serve(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String method = ex.getRequestMethod();

@@ -82,6 +82,7 @@ public class StandInServer {
 
     private HttpServer server;
     private final OssStandIn storage = new OssStandIn();
+    private OrderStepsStandIn steps;
     private final Map<String, Handler> routes = new HashMap<>();
     /** Routes answered without a session. */
     private final Set<String> open = new HashSet<>();
@@ -252,6 +253,11 @@ public class StandInServer {
         }
         // achievements, levels, legacy platform tasks, training classes, invite records
         for (Map.Entry<String, Handler> e : new GrowthStandIn(seed, rider).routes().entrySet()) {
+            route(e.getValue(), false, e.getKey());
+        }
+        // order codes, step checks, extra money, the user's cancellation, track
+        steps = new OrderStepsStandIn(seed, openOrders, myOrders, storage);
+        for (Map.Entry<String, Handler> e : steps.routes().entrySet()) {
             route(e.getValue(), false, e.getKey());
         }
     }
@@ -1164,6 +1170,7 @@ public class StandInServer {
         r.put("orderSource", o.getString("orderSource"));
         r.put("senderName", o.getString("senderName"));
         r.put("senderPhone", o.getString("senderPhone"));
+        r.put("costUserPay", o.getString("costUserPay"));
         r.put("senderAddress", o.getString("sendAddr"));
         r.put("senderAddressLon", o.getDoubleValue("sendLon"));
         r.put("senderAddressLat", o.getDoubleValue("sendLat"));
@@ -1214,6 +1221,7 @@ public class StandInServer {
         for (Iterator<JSONObject> it = myOrders.iterator(); it.hasNext(); ) {
             JSONObject o = it.next();
             if (o.getString("orderId").equals(id)) {
+                if (o.getIntValue("waitEmpOpeCancel") != 1) return fail(FAILED, "用户未申请取消该订单");
                 o.put("waitEmpOpeCancel", 0);
                 if ("1".equals(agree)) {
                     it.remove();
@@ -1289,6 +1297,11 @@ public class StandInServer {
         d.put("costDispatch", o.getString("shipping_costs"));
         d.put("costEx", "0");
         d.put("sendAddr", o.getString("senderAddress"));
+        d.put("senderName", o.getString("senderName"));
+        d.put("senderPhone", o.getString("senderPhone"));
+        d.put("costUserPay", o.getString("costUserPay"));
+        d.put("empPayAmount", o.getString("empPayAmount"));
+        d.put("payDifType", o.getString("payDifType"));
         d.put("sendLat", o.getDoubleValue("senderAddressLat"));
         d.put("sendLon", o.getDoubleValue("senderAddressLon"));
         d.put("goodsInfo", o.getString("sendGoodsName"));
@@ -1304,6 +1317,8 @@ public class StandInServer {
             r.put("receLat", o.getJSONArray("receiverAddressLat").getDoubleValue(i));
             r.put("receLon", o.getJSONArray("receiverAddressLon").getDoubleValue(i));
             r.put("distance", o.getString("distance"));
+            r.put("receName", o.getString("receiverName"));
+            r.put("recePhone", o.getString("receiverPhone"));
             rece.add(r);
         }
         d.put("lAddrRece", rece);
@@ -1321,6 +1336,8 @@ public class StandInServer {
         else if ("2".equals(step) && AT_SENDER.equals(status)) next = PICKED_UP;
         else if ("3".equals(step) && PICKED_UP.equals(status)) next = FINISHED;
         else return fail(FAILED, "订单状态已变更，请刷新后重试");
+        JSONObject refused = steps.before(o, step, req);
+        if (refused != null) return refused;
         o.put("dispatchStatus", next);
         o.put("dispatchText", STATUS_NAMES.get(next));
         o.put("updateDate", now());
@@ -1333,6 +1350,7 @@ public class StandInServer {
         JSONObject data = new JSONObject(true);
         data.put("orderId", o.getString("orderId"));
         data.put("dispatchStatus", next);
+        data.put("income", FINISHED.equals(next) ? o.getString("shipping_costs") : null);
         return ok(data, FINISHED.equals(next) ? "订单已完成" : STATUS_NAMES.get(next));
     }
 
@@ -1374,6 +1392,8 @@ public class StandInServer {
         JSONObject o = byId(myOrders, id);
         String status = o != null ? o.getString("dispatchStatus") : byId(finishedOrders, id) != null ? FINISHED : null;
         if (status == null) return fail(FAILED, "订单不存在");
+        String seen = req.any("dispatchStatus"); // checkOrderStatus: may the step at this status go on
+        if (seen != null && !seen.equals(status)) return fail(FAILED, "订单状态已变更，请刷新后重试");
         JSONObject data = new JSONObject(true);
         data.put("orderId", id);
         data.put("dispatchStatus", status);

@@ -1,5 +1,6 @@
 package com.pt365.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,12 +8,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.pt365.common.BaseBean;
 import com.pt365.common.bean.DesignateOrderBean;
+import com.pt365.common.bean.OrderStepCodeBean;
 import com.pt365.common.bean.UpdateOrderStatusBean;
+import com.fenvilin.pt.delivery.AskAppendMoneyDialog;
 import com.fenvilin.pt.delivery.ApiManager;
 import com.fenvilin.pt.delivery.ApiRequests;
 import com.fenvilin.pt.delivery.AppConfig;
 import com.fenvilin.pt.delivery.BaseActivity;
+import com.fenvilin.pt.delivery.MoneyClearDialog;
+import com.fenvilin.pt.delivery.OrderConfirmDialog;
 import com.fenvilin.pt.delivery.R;
 import com.fenvilin.pt.delivery.ToastUtils;
 
@@ -29,16 +35,22 @@ import io.reactivex.disposables.Disposable;
  *   stepIndex 3 (delivered) → 1208 finished (the lists read 1105 and 1209 as cancelled).
  * The reply's data.dispatchStatus (when present) is the new status. 路线 opens the order map
  * (PartActivityP24MainMap) towards the sender before pickup and towards the first receiver after.
+ * Pickup and delivery first check the status with the server (checkStatus) and ask for the
+ * order's code (OrderConfirmDialog; resending it is fetchStepCode): the pickup then goes through
+ * the photo evidence (TakeGoodsPhotoActivity, result 100 with the status), delivery is sent with
+ * the code. Before pickup 加价 opens AskAppendMoneyDialog (extra money or the user's cancellation).
  */
 public class OrderStepActivity extends BaseActivity implements View.OnClickListener {
     public static final String STATUS_ACCEPTED = "1102";
     public static final String STATUS_AT_SENDER = "1201";
     public static final String STATUS_PICKED_UP = "1205";
     public static final String STATUS_FINISHED = "1208";
+    /** Request codes of the step sub-screens. */
+    protected static final int REQUEST_PHOTO = 1, REQUEST_PRICE = 2, REQUEST_TICKET = 3, REQUEST_RECORD = 4;
 
     protected String orderId;
     protected String orderStatus;
-    private DesignateOrderBean.DesignateOrderDataBean order;
+    protected DesignateOrderBean.DesignateOrderDataBean order;
     private TextView statusText;
     private Button nextButton;
 
@@ -47,7 +59,12 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_step);
         setStatusBarWhite();
-        initTitle_V2(getScreenTitle());
+        initTitle_V2(getScreenTitle(), "加价", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askAppendMoney();
+            }
+        });
         orderId = getIntent().getStringExtra("orderID");
         orderStatus = getIntent().getStringExtra("orderStatus");
         if (TextUtils.isEmpty(orderStatus)) {
@@ -97,6 +114,7 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showStatus() {
+        findViewById(R.id.btn_title_right).setVisibility(STATUS_ACCEPTED.equals(orderStatus) || STATUS_AT_SENDER.equals(orderStatus) ? View.VISIBLE : View.GONE);
         statusText.setText(getStatusName(orderStatus));
         String stepName = getStepName(orderStatus);
         if (stepName == null) {
@@ -158,8 +176,12 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_orderStep_next:
                 if (getStepName(orderStatus) == null) {
                     finish();
+                } else if (STATUS_ACCEPTED.equals(orderStatus)) {
+                    submitStep("");
+                } else if (order == null) {
+                    ToastUtils.showToast(this, "数据错误!");
                 } else {
-                    submitStep();
+                    checkThenStep();
                 }
                 break;
             case R.id.btn_orderStep_route:
@@ -168,13 +190,170 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void submitStep() {
+    /** The pickup and delivery steps go on only while the server still has the order at this status. */
+    private void checkThenStep() {
+        showLoading(false);
+        final String checked = orderStatus;
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().checkStatus(orderId, checked,
+                String.valueOf(AppConfig.PLATFORM_TYPE), String.valueOf(AppConfig.APP_TYPE))).subscribe(new Observer() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                requestDisposableList.add(d);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                dismissLoading();
+                BaseBean result = (BaseBean) o;
+                if (result == null || result.errorcode != 100) {
+                    ToastUtils.showToast(OrderStepActivity.this, result == null ? "获取数据失败，请重试" : result.message);
+                } else if (STATUS_AT_SENDER.equals(checked)) {
+                    pickUp();
+                } else {
+                    deliver();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                ApiRequests.showError(OrderStepActivity.this, e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /** 速递 pickup: the sender's code, then the photo evidence. */
+    protected void pickUp() {
+        askCode("请输入取件密码", new CodeListener() {
+            @Override
+            public void onCode(String code) {
+                Intent intent = new Intent(OrderStepActivity.this, TakeGoodsPhotoActivity.class);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("stepIndex", "2");
+                intent.putExtra("dispStatus", orderStatus);
+                intent.putExtra("passCode", code);
+                startActivityForResult(intent, REQUEST_PHOTO);
+            }
+        });
+    }
+
+    /** Delivery: the receiver's code goes with the step. */
+    protected void deliver() {
+        askCode("请输入收件密码", new CodeListener() {
+            @Override
+            public void onCode(String code) {
+                submitStep(code);
+            }
+        });
+    }
+
+    protected interface CodeListener {
+        void onCode(String code);
+    }
+
+    /** The code dialog; its resend (after the 60 s countdown) sends the order's code again. */
+    protected void askCode(String title, final CodeListener listener) {
+        final OrderConfirmDialog dialog = new OrderConfirmDialog(this);
+        dialog.setCallback(new OrderConfirmDialog.OrderConfirmListener() {
+            @Override
+            public void onPasswordComplete(String pwd) {
+                dialog.dismiss();
+                listener.onCode(pwd);
+            }
+
+            @Override
+            public void onResendRequested() {
+                resendCode();
+            }
+        });
+        dialog.show();
+        dialog.setTitle(title);
+        dialog.focusInput();
+    }
+
+    private void resendCode() {
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().fetchStepCode(orderId)).subscribe(new Observer() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                requestDisposableList.add(d);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                OrderStepCodeBean result = (OrderStepCodeBean) o;
+                ToastUtils.showToast(OrderStepActivity.this, result == null ? "获取数据失败，请重试" : result.message);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ApiRequests.showError(OrderStepActivity.this, e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTO && resultCode == 100) {
+            stepDone(data != null && !TextUtils.isEmpty(data.getStringExtra("status")) ? data.getStringExtra("status") : STATUS_PICKED_UP);
+        } else if ((requestCode == REQUEST_TICKET || requestCode == REQUEST_RECORD) && resultCode == 112) {
+            stepDone(STATUS_PICKED_UP);
+        } else if (requestCode == REQUEST_PRICE && resultCode == 100) {
+            Intent intent = new Intent(this, UploadTicketActivity.class);
+            putReceiver(intent);
+            startActivityForResult(intent, REQUEST_TICKET);
+        }
+    }
+
+    /** The order, its receiver and the step, as the receipt and photo-record screens read them. */
+    protected void putReceiver(Intent intent) {
+        intent.putExtra("orderID", orderId);
+        intent.putExtra("currentOrderStatus", orderStatus);
+        intent.putExtra("stepIndex", 2);
+        if (order.lAddrRece != null && !order.lAddrRece.isEmpty()) {
+            intent.putExtra("receiverName", order.lAddrRece.get(0).receName);
+            intent.putExtra("receiverPhone", order.lAddrRece.get(0).recePhone);
+        }
+    }
+
+    private void stepDone(String status) {
+        orderStatus = status;
+        showStatus();
+        loadOrder();
+    }
+
+    private void askAppendMoney() {
+        if (order == null) {
+            ToastUtils.showToast(this, "数据错误!");
+            return;
+        }
+        final AskAppendMoneyDialog dialog = new AskAppendMoneyDialog(this, order.senderPhone, orderId);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog.orderCancelled) {
+                    finish();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void submitStep(String code) {
         showLoading(false);
         final String sentStatus = orderStatus;
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getPartTimeServer().updateOrderStatus(
                 AppConfig.userId, orderId, nextStepIndex(sentStatus),
                 String.valueOf(AppConfig.longitude), String.valueOf(AppConfig.latitude),
-                "", "", "", "", "", "")).subscribe(new Observer() {
+                code, "", "", "", "", "")).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 requestDisposableList.add(d);
@@ -203,6 +382,17 @@ public class OrderStepActivity extends BaseActivity implements View.OnClickListe
                 showStatus();
                 if (STATUS_FINISHED.equals(orderStatus)) {
                     ToastUtils.showToast(OrderStepActivity.this, "订单已完成");
+                    if (result.data != null && !TextUtils.isEmpty(result.data.income)) {
+                        final MoneyClearDialog income = new MoneyClearDialog(OrderStepActivity.this, result.data.income);
+                        income.show();
+                        income.setTitle("订单已完成，本单收入");
+                        income.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                income.dismiss();
+                            }
+                        });
+                    }
                 } else if (!TextUtils.isEmpty(result.message)) {
                     ToastUtils.showToast(OrderStepActivity.this, result.message);
                 }

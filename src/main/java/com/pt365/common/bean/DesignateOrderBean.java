@@ -18,6 +18,11 @@ public class DesignateOrderBean extends BaseBean {
         public String costDispatch;    //配送费
         public String costEx;          //其它费用
         public String sendAddr;        //发货地址
+        public String senderName;      //寄件人 (代买: 下单用户)
+        public String senderPhone;
+        public String costUserPay;     //代买: 用户已付商品费
+        public String empPayAmount;    //代买: 骑手确认的商品金额
+        public String payDifType;      //代买差价: 1 线下收现金, 0 在线支付
         public double sendLat;         //发货点纬度
         public double sendLon;         //发货点经度
         public String goodsInfo;       //物品信息
@@ -32,6 +37,8 @@ public class DesignateOrderBean extends BaseBean {
             public double receLat;
             public double receLon;
             public String distance;    //距上一点距离(公里)
+            public String receName;
+            public String recePhone;
         }
     }
 }

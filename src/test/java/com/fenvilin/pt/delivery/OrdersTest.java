@@ -139,12 +139,11 @@ public class OrdersTest {
         OrderStepActivity step = openPending(0);
         assertEquals("北京市朝阳区建国路93号", text(step, R.id.tv_orderStep_sender));
         assertEquals("前往取件地", text(step, R.id.tv_orderStep_status));
-        String[] after = {"已到达取件地", "配送中", "已完成"};
-        for (String status : after) {
-            step.findViewById(R.id.btn_orderStep_next).performClick();
-            TestBackend.run(1000);
-            assertEquals(status, text(step, R.id.tv_orderStep_status));
-        }
+        step.findViewById(R.id.btn_orderStep_next).performClick();
+        TestBackend.run(1000);
+        assertEquals("已到达取件地", text(step, R.id.tv_orderStep_status));
+        OrderStepsTest.pickUpAndDeliver(step, "112233"); // the order's code, with and without a photo in OrderStepsTest
+        assertEquals("已完成", text(step, R.id.tv_orderStep_status));
         assertEquals("订单已完成", lastToast());
 
         PartActivityP241MyOrder mine = Robolectric.buildActivity(PartActivityP241MyOrder.class).setup().get();
