@@ -61,6 +61,7 @@ public class ItemPasswordLayout extends FrameLayout {
 
         // The EditText covers the boxes and takes the typing; its own text and cursor are hidden.
         editText = new EditText(context);
+        editText.setId(com.fenvilin.pt.delivery.R.id.edt_itemPassword_input);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         editText.setTextColor(Color.TRANSPARENT);

@@ -141,6 +141,13 @@ public class Launcher {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
+                    if (i > 0) { // a screen started for a result hands it to its caller, as the system does
+                        try {
+                            shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // not started for a result
+                        }
+                    }
                     c.pause().stop().destroy();
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume(); // the one below comes back
                 }
