@@ -34,6 +34,7 @@ public class DeviceEventsTest {
 
     @Test
     public void pushServiceHandsThePayloadToTheNotifier() {
+        ActivityStack.getStack().clear(); // screens of earlier tests (a sign-in screen on top ignores pushes)
         Robolectric.buildService(PtPushService.class, new Intent(app, PtPushService.class)).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
