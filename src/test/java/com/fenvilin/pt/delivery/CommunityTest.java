@@ -2,7 +2,6 @@ package com.fenvilin.pt.delivery;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import com.pt365.activity.SqOrderCompleteActivity;
 import com.pt365.activity.SqOrderRouteActivity;
 import com.pt365.activity.SqOrderStepActivity;
 import com.pt365.fragment.SheQuFragment;
-import com.pt365.service.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
@@ -56,11 +53,7 @@ public class CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
         PartActivityLogin login = Robolectric.buildActivity(PartActivityLogin.class).setup().get();
-        ServiceController<LocationService> location = Robolectric.buildService(LocationService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), location.get().onBind(null));
-        location.startCommand(0, 1);
-        TestBackend.run(500);
+        TestBackend.startLocationService();
         ((EditText) login.findViewById(R.id.edt_login_userName)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edt_login_pwd)).setText("123456");
         login.findViewById(R.id.btn_login_signIn).performClick();

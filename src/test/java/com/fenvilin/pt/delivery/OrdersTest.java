@@ -1,10 +1,7 @@
 package com.fenvilin.pt.delivery;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import com.pt365.service.LocationService;
-import org.robolectric.android.controller.ServiceController;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,14 +44,8 @@ public class OrdersTest {
         // the app's toast helper keeps one toast and a handler between tests
         ToastUtils.init(RuntimeEnvironment.getApplication());
         ToastUtils.reset();
-        // the location service the app starts at sign-in and binds (Robolectric starts no service by itself);
-        // its first fix, while the sign-in screen is up, settles the rider's area
         Robolectric.buildActivity(PartActivityLogin.class).setup();
-        ServiceController<LocationService> location = Robolectric.buildService(LocationService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), location.get().onBind(null));
-        location.startCommand(0, 1);
-        TestBackend.run(500);
+        TestBackend.startLocationService();
         Intent intent = TestBackend.signIn(PartActivityP111Main.class);
         // on duty, as the home page's work button does after the transport is chosen
         ApiManager.INSTANCE.getPartTimeServer().changeWorkStatus("1901", "1600", "", "", "").blockingFirst();

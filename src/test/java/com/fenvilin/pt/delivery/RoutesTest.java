@@ -1,7 +1,6 @@
 package com.fenvilin.pt.delivery;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.pt365.activity.SqOrderRouteActivity;
 import com.pt365.activity.WebViewActivity;
 import com.pt365.common.bean.ReceivedOrderListBean;
 import com.pt365.fragment.RiderFragment;
-import com.pt365.service.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -57,11 +54,7 @@ public class RoutesTest {
         server = TestBackend.start();
         ToastUtils.init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(PartActivityLogin.class).setup();
-        ServiceController<LocationService> location = Robolectric.buildService(LocationService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), location.get().onBind(null));
-        location.startCommand(0, 1);
-        TestBackend.run(500);
+        TestBackend.startLocationService();
         Intent intent = TestBackend.signIn(PartActivityP111Main.class);
         ApiManager.INSTANCE.getPartTimeServer().changeWorkStatus("1901", "1600", "", "", "").blockingFirst();
         // a second pending order: the open order of the grab list

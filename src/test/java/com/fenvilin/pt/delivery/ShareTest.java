@@ -14,7 +14,6 @@ import com.pt365.activity.PartActivityP681Share;
 import com.pt365.activity.PartActivityP682ShareDelivery;
 import com.pt365.activity.SqOrderCompleteActivity;
 import com.pt365.activity.WebViewActivity;
-import com.pt365.common.JSInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,18 +54,7 @@ public class ShareTest {
 
     /** The page calls the bridge from the web view's own thread, as a browser does. */
     private static void callBridge(WebViewActivity web, String json) throws Throwable {
-        final JSInterface app = (JSInterface) shadowOf(inner(web)).getJavascriptInterface("app");
-        final Throwable[] failure = new Throwable[1];
-        Thread js = new Thread(() -> {
-            try {
-                app.appMethod(json);
-            } catch (Throwable t) {
-                failure[0] = t;
-            }
-        });
-        js.start();
-        js.join();
-        if (failure[0] != null) throw failure[0];
+        TestBackend.callBridge(inner(web), json);
         TestBackend.run(500);
     }
 

@@ -80,6 +80,35 @@ public final class TestBackend {
         throw new AssertionError(target.getSimpleName() + " was not started");
     }
 
+    /** A page's script calls the web view's app.appMethod from the web view's own thread, as a browser does. */
+    public static void callBridge(android.webkit.WebView view, String json) throws Throwable {
+        final com.pt365.common.JSInterface app = (com.pt365.common.JSInterface) shadowOf(view).getJavascriptInterface("app");
+        final Throwable[] failure = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                app.appMethod(json);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        if (failure[0] != null) throw failure[0];
+    }
+
+    /**
+     * The location service the app starts at sign-in and binds (Robolectric starts no service by itself);
+     * its first fix, while the sign-in screen is up, settles the rider's area.
+     */
+    public static void startLocationService() {
+        org.robolectric.android.controller.ServiceController<com.pt365.service.LocationService> location =
+                Robolectric.buildService(com.pt365.service.LocationService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), com.pt365.service.LocationService.class), location.get().onBind(null));
+        location.startCommand(0, 1);
+        run(500);
+    }
+
     /** Signs the seeded rider in through the sign-in screen, as a user does; returns the main screen's intent. */
     public static Intent signIn(Class<? extends Activity> main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",

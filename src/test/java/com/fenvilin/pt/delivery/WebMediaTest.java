@@ -21,7 +21,6 @@ import com.pt365.activity.SendForumPostActivity;
 import com.pt365.activity.ViewFileActivity;
 import com.pt365.activity.WebViewActivity;
 import com.pt365.activity.WebViewNoX5Activity;
-import com.pt365.common.JSInterface;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
 
@@ -72,19 +71,7 @@ public class WebMediaTest {
 
     /** The page's script calls app.appMethod on the web view's own thread, as a browser does. */
     private static void call(android.app.Activity web, String jumpControl, String callBack, String params) throws Throwable {
-        final JSInterface app = (JSInterface) shadowOf(inner(web)).getJavascriptInterface("app");
-        final String json = "{\"jumpControl\":\"" + jumpControl + "\",\"callBack\":\"" + callBack + "\",\"params\":" + params + "}";
-        final Throwable[] failure = new Throwable[1];
-        Thread js = new Thread(() -> {
-            try {
-                app.appMethod(json);
-            } catch (Throwable t) {
-                failure[0] = t;
-            }
-        });
-        js.start();
-        js.join();
-        if (failure[0] != null) throw failure[0];
+        TestBackend.callBridge(inner(web), "{\"jumpControl\":\"" + jumpControl + "\",\"callBack\":\"" + callBack + "\",\"params\":" + params + "}");
         TestBackend.run(300);
     }
 
