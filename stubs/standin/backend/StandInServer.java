@@ -1161,9 +1161,14 @@ public class StandInServer {
         if (!"1901".equals(rider.getString("attendanceStatus"))) {
             return fail(FAILED, "您还未上班，请先上班");
         }
+        String kind = req.get("filterType"); // 2901 速递, 2902 代买, 2903 帮帮; empty: all
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject o : openOrders) {
+            if (kind == null || kind.isEmpty() || kind.equals(orderType(o.getString("orderFlag")))) list.add(o);
+        }
         JSONObject data = new JSONObject(true);
-        data.put("orderNum", openOrders.size());
-        data.put("orderList", openOrders);
+        data.put("orderNum", list.size());
+        data.put("orderList", list);
         return ok(data);
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
- * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, visible
+ * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, popup window, visible
  * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
  * click TEXT|#id, input #id TEXT, marker N (taps a map marker), wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
  * notify (lists the notifications), tap notification (the latest), photo (answers the open camera or album
@@ -131,7 +132,7 @@ public class Launcher {
             switch (p[0]) {
                 case "click": click(find(s.substring(6))); break;
                 case "input": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
-                case "back": top().onBackPressed(); break;
+                case "back": back(); break;
                 case "marker": infoWindow = MapMarkers.tap(infoWindowScreen = top(), Integer.parseInt(p[1])); break;
                 case "wait": break;
                 case "show": break;
@@ -360,9 +361,37 @@ public class Launcher {
             return stack.get(stack.size() - 1).get();
         }
 
-        private View root() {
+        private Dialog dialog() {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+            return d != null && d.isShowing() ? d : null;
+        }
+
+        /** The popup window showing, if any. */
+        private PopupWindow popup() {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() ? p : null;
+        }
+
+        /** A popup sits over the window it was shown from: over the dialog if shown from it, else under the dialog. */
+        private boolean popupOnTop() {
+            PopupWindow p = popup();
+            if (p == null) return false;
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) p.getContentView().getRootView().getLayoutParams();
+            return dialog() == null || lp.token == dialog().getWindow().getDecorView().getWindowToken();
+        }
+
+        /** Back goes to the top window: a focusable popup closes, a dialog gets it, else the screen, as on a phone. */
+        private void back() {
+            if (popupOnTop()) {
+                if (popup().isFocusable()) popup().dismiss();
+                else top().onBackPressed();
+            } else if (dialog() != null) dialog().onBackPressed();
+            else top().onBackPressed();
+        }
+
+        private View root() {
+            if (popupOnTop()) return popup().getContentView().getRootView();
+            if (dialog() != null) return dialog().getWindow().getDecorView();
             return top().getWindow().getDecorView();
         }
 
@@ -400,7 +429,7 @@ public class Launcher {
         }
 
         private void print() {
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = dialog();
             StringBuilder sb = new StringBuilder("== ").append(stack.isEmpty() ? "(no activity)" : top().getClass().getName());
             sb.append('\n');
             if (!stack.isEmpty()) texts(top().getWindow().getDecorView(), sb);
@@ -409,10 +438,19 @@ public class Launcher {
                 sb.append(" + info window\n");
                 texts(infoWindow, sb);
             }
-            if (d != null && d.isShowing()) {
+            PopupWindow p = popup(); // windows from the bottom up
+            StringBuilder pb = new StringBuilder();
+            if (p != null) {
+                String name = p.getClass().getSimpleName();
+                pb.append(" + popup ").append(name.isEmpty() ? p.getClass().getName() : name).append('\n');
+                texts(p.getContentView(), pb);
+            }
+            if (!popupOnTop()) sb.append(pb);
+            if (d != null) {
                 sb.append(" + dialog ").append(d.getClass().getSimpleName()).append('\n');
                 texts(d.getWindow().getDecorView(), sb);
             }
+            if (popupOnTop()) sb.append(pb);
             Toast t = ShadowToast.getLatestToast();
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast == null && t != null && t.getView() != null) {
@@ -449,17 +487,33 @@ public class Launcher {
             Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(b);
             v.draw(canvas);
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            if (popup() != null && !popupOnTop()) drawPopup(canvas, b);
+            Dialog d = dialog();
+            if (d != null) {
                 View dv = d.getWindow().getDecorView();
                 canvas.drawColor(0x80000000);
+                canvas.save();
                 canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
                 dv.draw(canvas);
+                canvas.restore();
             }
+            if (popupOnTop()) drawPopup(canvas, b);
             try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
             System.out.println("screen written to target/screen.png");
+        }
+
+        /** Draws the popup window where its window sits: its gravity and offsets. */
+        private void drawPopup(Canvas canvas, Bitmap b) {
+            View pv = popup().getContentView().getRootView();
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) pv.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity, pv.getWidth(), pv.getHeight(), new android.graphics.Rect(0, 0, b.getWidth(), b.getHeight()), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            pv.draw(canvas);
+            canvas.restore();
         }
     }
 }
