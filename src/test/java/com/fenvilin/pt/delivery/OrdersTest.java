@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pt365.activity.DesignateOrderActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +110,27 @@ public class OrdersTest {
         View grabbed = pending.getAdapter().getView(1, null, pending);
         assertEquals(sender, ((TextView) grabbed.findViewById(R.id.txt_orderList_sendAddress)).getText().toString());
         assertEquals("前往取件地", ((TextView) grabbed.findViewById(R.id.txt_orderList_status)).getText().toString());
+    }
+
+    @Test
+    public void aFilterChoiceReloadsTheGrabListWithThatKindOnly() {
+        openTab("抢单");
+        TextView filterButton = rider.grabOrderFragment.getView().findViewById(R.id.btn_grabOrder_filter);
+        RecyclerView list = rider.grabOrderFragment.getView().findViewById(R.id.list_grabOrder);
+        filterButton.performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.btn_orderFilter_dmOrder).performClick();
+        TestBackend.run(1500);
+        assertFalse(filter.isShowing());
+        assertEquals("代买订单", filterButton.getText().toString());
+        assertEquals(1 + 1, list.getAdapter().getItemCount()); // the ad header and the one 代买 order
+        assertEquals("北京市朝阳区望京街10号", ((TextView) firstGrabRow().findViewById(R.id.txt_orderList_sendAddress)).getText().toString());
+
+        filterButton.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_orderFilter_generalOrder).performClick();
+        TestBackend.run(1500);
+        assertEquals(1 + 2, list.getAdapter().getItemCount());
+        assertEquals("北京市东城区东长安街1号", ((TextView) firstGrabRow().findViewById(R.id.txt_orderList_sendAddress)).getText().toString());
     }
 
     /** Opens the pending order in the given row of the 待完成 list; returns its step screen. */
