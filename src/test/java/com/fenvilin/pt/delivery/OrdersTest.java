@@ -175,6 +175,10 @@ public class OrdersTest {
         TestBackend.run(1000);
         evaluate.findViewById(R.id.to_Submit).performClick();
         assertEquals("没选择星级", ShadowToast.getTextOfLatestToast());
+        // a star level shows that level's options, a page of them at a time
+        ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingBar1)).setRating(5);
+        android.support.v4.view.ViewPager options = evaluate.findViewById(R.id.viewpager);
+        assertTrue(options.getAdapter().getCount() > 0);
     }
 
     private static String text2(View v, int id) {
