@@ -235,6 +235,7 @@ public class StandInServer {
         route(this::account, false, "employeeWork/getEmployeeAccount.do", "employeeWork/getFullTimeEmployeeAccount.do");
         route(this::incomeRecords, false, "dispatchOrderController/queryIncomeRecord.do",
                 "dispatchOrderController/queryOrderFullIncomeRecord.do");
+        route(this::dayIncomeRecords, false, "dispatchOrderController/queryOrderIncomeRecord.do");
         route(this::lastWithdrawal, false, "withdrawCashInfoController/queryLastWithdrawal.do");
         route(this::withdrawalsNote, false, "withdrawCashInfoController/withdrawalsNote.do");
         route(this::withdraw, false, "withdrawCashInfoController/addWithdrawCashInfo.do",
@@ -1610,6 +1611,17 @@ public class StandInServer {
             return ok(new JSONArray());
         }
         return ok(page(walletRecords, page, size));
+    }
+
+    /** One day's income and expense records (my orders → 订单收支记录); no day: all of them. */
+    private JSONObject dayIncomeRecords(Req req) {
+        String day = req.get("queryDay");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : walletRecords) {
+            if (day == null || day.isEmpty() || r.getString("createDate").startsWith(day)) list.add(r);
+        }
+        String start = req.get("start"), size = req.get("pageSize");
+        return ok(page(list, Math.max(1, num(start == null ? "1" : start)), Math.max(1, num(size == null ? "10" : size))));
     }
 
     private static JSONArray page(List<JSONObject> list, int page, int size) {

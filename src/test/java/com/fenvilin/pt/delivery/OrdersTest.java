@@ -13,6 +13,7 @@ import com.pt365.activity.DesignateOrderActivity;
 import com.pt365.activity.EvaluateActivity;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityP241MyOrder;
+import com.pt365.activity.PartActivityP242MyOrderDetal;
 import org.robolectric.android.controller.ActivityController;
 import com.pt365.activity.PartActivityP111Main;
 import com.pt365.activity.PartActivityLogin;
@@ -167,6 +168,15 @@ public class OrdersTest {
         ListView list = mine.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("已完成", text2(row, R.id.part_adapter_p241_myorder_status));
+
+        // the day's income records
+        mine.findViewById(R.id.btn_title_right).performClick();
+        Intent day = TestBackend.awaitStarted(PartActivityP242MyOrderDetal.class, 3000);
+        PartActivityP242MyOrderDetal records = Robolectric.buildActivity(PartActivityP242MyOrderDetal.class, day).setup().get();
+        TestBackend.run(3000);
+        ListView income = records.findViewById(R.id.listview);
+        assertEquals(1, income.getAdapter().getCount());
+        assertEquals("+9.00", text2(income.getAdapter().getView(0, null, income), R.id.textView50));
 
         // rating it: a star is required
         row.findViewById(R.id.evaluateBtn).performClick();
