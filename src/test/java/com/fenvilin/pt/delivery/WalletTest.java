@@ -111,6 +111,13 @@ public class WalletTest {
         ((MessageDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         WithdrawDepositBankActivity bank = follow(WithdrawDepositBankActivity.class);
         assertEquals("中国工商银行（尾号0000）", text(bank, R.id.tvbank));
+        bank.findViewById(R.id.btn_addRemark).performClick();
+        TestBackend.run(300);
+        View remark = bank.getSupportFragmentManager().findFragmentByTag("DialogRemark").getView();
+        ((EditText) remark.findViewById(R.id.edit_remark)).setText("周五前到账");
+        remark.findViewById(R.id.btn_confirmDialog_confirm).performClick();
+        TestBackend.run(300);
+        assertEquals("备注：周五前到账", text(bank, R.id.btn_addRemark));
         submit(bank, "30");
         Intent done = TestBackend.awaitStarted(PartActivityWithDrawSuccessPage.class, 3000);
         assertEquals("提现申请已提交，预计1-3个工作日到账", done.getStringExtra("message"));
