@@ -1605,12 +1605,10 @@ public class StandInServer {
 
     /** Income and expense records, paged by start (1-based page) and pageSize. */
     private JSONObject incomeRecords(Req req) {
-        int page = Math.max(1, num(req.any("start", "page") == null ? "1" : req.any("start", "page")));
-        int size = Math.max(1, num(req.any("pageSize", "size") == null ? "10" : req.any("pageSize", "size")));
         if ("1".equals(req.get("flag"))) {
             return ok(new JSONArray());
         }
-        return ok(page(walletRecords, page, size));
+        return ok(page(walletRecords, req));
     }
 
     /** One day's income and expense records (my orders → 订单收支记录); no day: all of them. */
@@ -1620,8 +1618,13 @@ public class StandInServer {
         for (JSONObject r : walletRecords) {
             if (day == null || day.isEmpty() || r.getString("createDate").startsWith(day)) list.add(r);
         }
-        String start = req.get("start"), size = req.get("pageSize");
-        return ok(page(list, Math.max(1, num(start == null ? "1" : start)), Math.max(1, num(size == null ? "10" : size))));
+        return ok(page(list, req));
+    }
+
+    /** The page a request asks for: start (or page) from 1, pageSize (or size), 10 by default. */
+    private static JSONArray page(List<JSONObject> list, Req req) {
+        String start = req.any("start", "page"), size = req.any("pageSize", "size");
+        return page(list, Math.max(1, num(start == null ? "1" : start)), Math.max(1, num(size == null ? "10" : size)));
     }
 
     private static JSONArray page(List<JSONObject> list, int page, int size) {
