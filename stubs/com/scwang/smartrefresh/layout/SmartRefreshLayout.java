@@ -140,11 +140,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
                 height = content.getMeasuredHeight();
             }
+            // only added around a content: a measured TextView outside a parent has no layout
+            // params, and its next setText would fail
+            header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
+            footer.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
         }
-        header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
-        footer.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 

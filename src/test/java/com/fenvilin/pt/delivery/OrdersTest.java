@@ -173,7 +173,7 @@ public class OrdersTest {
         mine.findViewById(R.id.btn_title_right).performClick();
         Intent day = TestBackend.awaitStarted(PartActivityP242MyOrderDetal.class, 3000);
         PartActivityP242MyOrderDetal records = Robolectric.buildActivity(PartActivityP242MyOrderDetal.class, day).setup().get();
-        TestBackend.run(3000);
+        TestBackend.run(1500);
         ListView income = records.findViewById(R.id.listview);
         assertEquals(1, income.getAdapter().getCount());
         assertEquals("+9.00", text2(income.getAdapter().getView(0, null, income), R.id.textView50));
