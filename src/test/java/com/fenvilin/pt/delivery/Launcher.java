@@ -94,6 +94,7 @@ public class Launcher {
         /** The info window of the last tapped map marker, and its screen. */
         private View infoWindow;
         private Activity infoWindowScreen;
+        private Bitmap frame;
 
         @Test
         public void run() throws Exception {
@@ -155,8 +156,20 @@ public class Launcher {
             for (int i = 0; i < seconds * 10; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                frame();
                 follow();
             }
+        }
+
+        /** Draws the top screen as a phone's frame does, so what moves only while drawn (the side menu sliding in) moves on. */
+        private void frame() {
+            if (stack.isEmpty()) return;
+            View v = top().getWindow().getDecorView();
+            if (v.getWidth() == 0 || v.getHeight() == 0) return;
+            if (frame == null || frame.getWidth() != v.getWidth() || frame.getHeight() != v.getHeight()) {
+                frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            v.draw(new Canvas(frame));
         }
 
         private void follow() {
@@ -380,13 +393,16 @@ public class Launcher {
             return dialog() == null || lp.token == dialog().getWindow().getDecorView().getWindowToken();
         }
 
-        /** Back goes to the top window: a focusable popup closes, a dialog gets it, else the screen, as on a phone. */
+        /** Back goes to the top window: a focusable popup closes, a dialog gets it, else the screen's back key, as on a phone. */
         private void back() {
             if (popupOnTop()) {
                 if (popup().isFocusable()) popup().dismiss();
                 else top().onBackPressed();
             } else if (dialog() != null) dialog().onBackPressed();
-            else top().onBackPressed();
+            else { // the back key, pressed and let go: the screen's key handling (an open side menu closes) or back
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            }
         }
 
         private View root() {
@@ -407,7 +423,9 @@ public class Launcher {
 
         /** A row of a list is clicked through its list, as a tap does; any other view directly. */
         private void click(View v) {
-            if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+            if (!v.isEnabled()) {
+                System.out.println("(disabled, a tap does nothing)");
+            } else if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));

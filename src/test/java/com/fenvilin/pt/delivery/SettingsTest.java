@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +37,11 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private PartActivityP111Main main;
+    private StandInServer server;
 
     @Before
     public void signIn() {
-        TestBackend.start();
+        server = TestBackend.start();
         main = Robolectric.buildActivity(PartActivityP111Main.class, TestBackend.signIn(PartActivityP111Main.class)).setup().get();
         TestBackend.run(1000);
     }
@@ -132,6 +135,9 @@ public class SettingsTest {
         assertEquals("http://h5.courier.example/rule.html", page.getStringExtra("url"));
         assertEquals("骑士学院", page.getStringExtra("title"));
 
+        menu("骑士证");
+        assertEquals("http://h5.courier.example/emp-card.html", TestBackend.awaitStarted(WebViewActivity.class, 2000).getStringExtra("url"));
+        server.seed().getJSONObject("actionUrls").remove("empCard"); // a page the server does not know
         menu("骑士证");
         TestBackend.run(1500);
         assertEquals("页面不存在", TestBackend.toast());
