@@ -448,7 +448,7 @@ public class EvaluateActivity extends BaseActivity {
                 }else{
                     AlertUtils.showMessage(EvaluateActivity.this, obj.getString("message"));
                 }
-                dismissLoading();
+                AlertUtils.dismissLoading();
             }
 
             @Override
@@ -1440,7 +1440,7 @@ public class EvaluateActivity extends BaseActivity {
                 }else{
                     AlertUtils.showMessage(EvaluateActivity.this,obj.getString("message"));
                 }
-                dismissLoading();
+                AlertUtils.dismissLoading();
             }
 
             @Override

@@ -11,13 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test): starts the back-end stand-in, launches the launcher activity under
  * Robolectric, follows every activity the app starts and prints each screen (activity, dialog, popup window, visible
  * texts, toasts). Steps come from STEPS="click 同意;wait 3" (or -Dsteps) or, without it, one per line from stdin:
- * click TEXT|#id, input #id TEXT, marker N (taps a map marker), wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
+ * click TEXT|#id, input #id TEXT, rate #id N (taps the N-th star), marker N (taps a map marker), wait SECONDS, back, show; and what the device does: push JSON (a Getui message),
  * notify (lists the notifications), tap notification (the latest), photo (answers the open camera or album
  * picker with a new image file), js JSON (a page's script calls app.appMethod). The last screen is written to
  * target/screen.png.
@@ -134,6 +137,7 @@ public class Launcher {
                 case "click": click(find(s.substring(6))); break;
                 case "input": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
                 case "back": back(); break;
+                case "rate": rate((RatingBar) lookup(p[1]), Integer.parseInt(p[2])); break;
                 case "marker": infoWindow = MapMarkers.tap(infoWindowScreen = top(), Integer.parseInt(p[1])); break;
                 case "wait": break;
                 case "show": break;
@@ -411,11 +415,16 @@ public class Launcher {
             return top().getWindow().getDecorView();
         }
 
-        private View find(String what) {
+        private View lookup(String what) {
             View v = what.startsWith("#")
                     ? root().findViewById(top().getResources().getIdentifier(what.substring(1), "id", top().getPackageName()))
                     : findText(root(), what);
             if (v == null) throw new IllegalArgumentException("no view " + what);
+            return v;
+        }
+
+        private View find(String what) {
+            View v = lookup(what);
             while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof EditText)
                     && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
             return v;
@@ -432,6 +441,15 @@ public class Launcher {
             } else {
                 v.performClick();
             }
+        }
+
+        /** Taps the middle of a rating bar's n-th star, as a finger does. */
+        private void rate(RatingBar bar, int n) {
+            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (n - 0.5f) / bar.getNumStars();
+            float y = bar.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         private View findText(View v, String text) {

@@ -189,6 +189,17 @@ public class OrdersTest {
         ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingBar1)).setRating(5);
         android.support.v4.view.ViewPager options = evaluate.findViewById(R.id.viewpager);
         assertTrue(options.getAdapter().getCount() > 0);
+        // one receiver: the sender's and the receiver's blocks only
+        assertEquals(View.VISIBLE, evaluate.findViewById(R.id.evaluate_layout1).getVisibility());
+        assertEquals(View.GONE, evaluate.findViewById(R.id.evaluate_layout2).getVisibility());
+        // sent: the loading closes under the thanks, whose 确认 hands result 1 back to the list
+        ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingBar2)).setRating(4);
+        evaluate.findViewById(R.id.to_Submit).performClick();
+        TestBackend.run(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PopupWindow thanks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        thanks.getContentView().findViewById(R.id.btn_tipsEvaluate_confirm).performClick();
+        assertEquals(1, shadowOf(evaluate).getResultCode());
     }
 
     private static String text2(View v, int id) {
