@@ -36,6 +36,11 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public int getCount() {
         return imageViews==null?0:imageViews.size();
     }
