@@ -42,6 +42,7 @@ public class BankDao {
         while (cursor.moveToNext()) {
             message = BankBean.parseMessage(cursor);
         }
+        cursor.close();
         return message;
     }
 
