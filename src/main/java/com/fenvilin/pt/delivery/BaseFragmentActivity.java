@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.bugtags.library.obfuscated.ek;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 abstract public class BaseFragmentActivity extends FragmentHostActivity {
@@ -111,8 +112,8 @@ abstract public class BaseFragmentActivity extends FragmentHostActivity {
 		if (f != null) {
 			f.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(args);
 		}
-		// Flag 0 pops down to and leaves the named entry, not including it.
-		fm.popBackStackImmediate(fragmentTag, 0);
+		// The inclusive flag pops down to and including the named entry.
+		fm.popBackStackImmediate(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 	
 	public void switchFragment(FragmentArgs nextFragment) {
