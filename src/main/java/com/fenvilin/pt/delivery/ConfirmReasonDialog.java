@@ -49,9 +49,10 @@ public class ConfirmReasonDialog extends Dialog implements View.OnClickListener 
         if (type == 1) {
             reasonList.setVisibility(View.GONE);
         } else {
-            // With no notes this returns early: no adapter is created, the cancel button is never
+            // With no notes this returns early: no adapter is created, only the cancel button is
             // wired, and getReason returns "".
             if(AppConfig.designateNote == null || AppConfig.designateNote.size() == 0){
+                bindClickListeners();
                 return;
             }
             reasonList.setVisibility(View.VISIBLE);
