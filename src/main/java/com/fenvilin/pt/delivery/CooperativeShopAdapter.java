@@ -68,6 +68,7 @@ public class CooperativeShopAdapter extends BaseListAdapter<CooperativeShopsBean
 
         // This is a final copy of the holder so the anonymous listener can reach the button.
         final CooperativeShopViewHolder other = holder;
+        holder.updateButton.setTag(record);
         holder.updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,6 +94,8 @@ public class CooperativeShopAdapter extends BaseListAdapter<CooperativeShopsBean
         requestParams.addBodyParameter("interfaceName", "cooperationBusiness/costRuleEditFlag");
         requestParams.addBodyParameter("sellerId", sellerId);
         requestParams.addBodyParameter("empId", empId);
+        final CooperativeShopsBean.DataBean.RecordListBean target =
+                (CooperativeShopsBean.DataBean.RecordListBean) updateButton.getTag();
 
         // The refusal's errorcode "1" is also the session-expired code, which JsonCallback answers by
         // signing in again and resending; this reply is read here instead (showError false).
@@ -103,7 +106,12 @@ public class CooperativeShopAdapter extends BaseListAdapter<CooperativeShopsBean
                 // After the base callback runs, handling stops here when canContinue is false.
                 if (!canContinue) return;
                 if ("1".equals(obj.getString("errorcode"))) {
-                    updateButton.setVisibility(View.GONE);
+                    if (target != null) {
+                        target.editFlag = "0";
+                    }
+                    if (updateButton.getTag() == target) {
+                        updateButton.setVisibility(View.GONE);
+                    }
                 }
             }
 
