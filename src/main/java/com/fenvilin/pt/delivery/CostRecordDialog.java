@@ -95,7 +95,7 @@ public class CostRecordDialog extends Dialog implements View.OnClickListener {
      * Confirming also finishes the host activity, so the screen behind the dialog closes too.
      */
     private void confirm(){
-        this.dismiss();
+        dismissDialog();
         activity.finish();
     }
 
