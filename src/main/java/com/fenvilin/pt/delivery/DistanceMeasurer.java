@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -63,7 +64,11 @@ public class DistanceMeasurer {
 
                 @Override
                 public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                    // Takes the first path only; an empty path list throws here.
+                    // Takes the first path only; failed or empty results are skipped.
+                    if (i != AMapException.CODE_AMAP_SUCCESS || driveRouteResult == null
+                            || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     DrivePath drivePath = driveRouteResult.getPaths().get(0);
                     float distancecheck = drivePath.getDistance();
                     // Routed distances under 10 are raised to 10, so a result is never below 10.
@@ -75,6 +80,10 @@ public class DistanceMeasurer {
 
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || walkRouteResult == null
+                            || walkRouteResult.getPaths() == null || walkRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     WalkPath walkPath = walkRouteResult.getPaths().get(0);
                     float distancecheck = walkPath.getDistance();
                     if (distancecheck < 10){
@@ -86,6 +95,10 @@ public class DistanceMeasurer {
                 @Override
                 public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
+                    if (i != AMapException.CODE_AMAP_SUCCESS || rideRouteResult == null
+                            || rideRouteResult.getPaths() == null || rideRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     RidePath ridePath = rideRouteResult.getPaths().get(0);
                     float distancecheck = ridePath.getDistance();
                     if (distancecheck < 10){
@@ -172,6 +185,10 @@ public class DistanceMeasurer {
 
                 @Override
                 public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || driveRouteResult == null
+                            || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     DrivePath drivePath = driveRouteResult.getPaths().get(0);
                     // Unlike the tagged variant, there is no 10-metre floor; the route distance
                     // goes through roundDistance instead.
@@ -181,6 +198,10 @@ public class DistanceMeasurer {
 
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || walkRouteResult == null
+                            || walkRouteResult.getPaths() == null || walkRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     WalkPath walkPath = walkRouteResult.getPaths().get(0);
                     float distancecheck = DensityUtils.roundDistance(walkPath.getDistance());
                     taggedCallback.onDistance(distancecheck,  distanceLength);
@@ -189,6 +210,10 @@ public class DistanceMeasurer {
                 @Override
                 public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
+                    if (i != AMapException.CODE_AMAP_SUCCESS || rideRouteResult == null
+                            || rideRouteResult.getPaths() == null || rideRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     RidePath ridePath = rideRouteResult.getPaths().get(0);
                     float distancecheck = DensityUtils.roundDistance(ridePath.getDistance());
                     taggedCallback.onDistance(distancecheck,  distanceLength);
