@@ -77,7 +77,9 @@ public class FabController {
 
     public void lock() {
         if (locked) return;
+        boolean wasVisible = visible;
         hide();
+        visible = wasVisible;
         locked = true;
     }
 
