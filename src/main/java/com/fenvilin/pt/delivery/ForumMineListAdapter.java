@@ -428,19 +428,19 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                 // failed request leaves the row and counts unchanged.
                 switch (opeType) {
                     case 0:
+                        // Liking raises upNum only when not liked yet and lowers downNum only
+                        // when the user had disliked before; adjustCount does the text-to-count change.
+                        if (itemData.isUp != 1) itemData.upNum = DensityUtils.adjustCount(itemData.upNum, true);
+                        if (itemData.isDown == 1) itemData.downNum = DensityUtils.adjustCount(itemData.downNum, false);
                         itemData.isUp = 1;
                         itemData.isDown = 0;
-                        // Liking raises upNum and lowers downNum even when the user had not
-                        // disliked before; adjustCount does the text-to-count change.
-                        itemData.upNum = DensityUtils.adjustCount(itemData.upNum, true);
-                        itemData.downNum = DensityUtils.adjustCount(itemData.downNum, false);
 
                         break;
                     case 1:
+                        if (itemData.isUp == 1) itemData.upNum = DensityUtils.adjustCount(itemData.upNum, false);
+                        if (itemData.isDown != 1) itemData.downNum = DensityUtils.adjustCount(itemData.downNum, true);
                         itemData.isUp = 0;
                         itemData.isDown = 1;
-                        itemData.upNum = DensityUtils.adjustCount(itemData.upNum, false);
-                        itemData.downNum = DensityUtils.adjustCount(itemData.downNum, true);
 
                         break;
                     case 2:
