@@ -149,7 +149,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         if (isFooterPosition(position)) {
             return footerViews.keyAt(position - getHeaderViewCount() - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderViewCount());
+        return innerAdapter.getItemViewType(position - getHeaderViewCount());
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // In a grid, headers and footers take the full span count so each one fills a whole row;
         // other items keep the earlier lookup's span, or 1 when there was none.
-        innerAdapter.onAttachedToRecyclerView(recyclerView);
+        if (innerAdapter != null) innerAdapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
