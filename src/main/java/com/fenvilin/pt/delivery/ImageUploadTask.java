@@ -85,6 +85,16 @@ public class ImageUploadTask extends FileUploadTask {
      * file transfer fails.
      */
     private void sendFile(final String fileKey, String url, final ResultListener listener) {
+        final byte[] fileBytes;
+        try {
+            fileBytes = readFile(imageSource.getPath());
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger2.logError("IssueImageUpload Error! Unreadable file!");
+            listener.onFailure(ImageUploadTask.this);
+            return;
+        }
+
         // method 2: PUT
         StringRequest<String> ossRequest = new StringRequest<String>(2, url,
                 new Response2.Success<String>() {
@@ -123,7 +133,7 @@ public class ImageUploadTask extends FileUploadTask {
                     return bos.toByteArray();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return super.getBody();
+                    return fileBytes;
                 }
             }
 
@@ -149,6 +159,17 @@ public class ImageUploadTask extends FileUploadTask {
 
         ossRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1.0f));
         RequestDispatcher.dispatch(ossRequest);
+    }
+
+    private static byte[] readFile(String path) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        InputStream is = new FileInputStream(new File(path));
+        try {
+            copyStream(is, bos, new byte[4 * 1024]);
+        } finally {
+            is.close();
+        }
+        return bos.toByteArray();
     }
 
     /**
