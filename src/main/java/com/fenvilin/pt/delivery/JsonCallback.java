@@ -104,8 +104,13 @@ public class JsonCallback implements Callback.CommonCallback<String> {
 		Log.d("HttpCallBack", "==reLogin: ");
 		String userName = LoginManager.getUserName(context);
 		String userPwd = LoginManager.getUserPwd(context);
-		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPwd))
+		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPwd)) {
+			PrefKeys.reLoginInProgress = false;
+			LoginManager.clearLoginState(context);
+			Intent intent = new Intent(context, PartActivityLogin.class);
+			context.startActivity(intent);
 			return;
+		}
 		x.http().post(LoginManager.buildLoginRequest(context, userName, userPwd, 2), new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
