@@ -149,6 +149,27 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         // Registered on the host activity, not on the dialog, so it receives the
         // "ChooseTrafficDialog" broadcasts sent back by the colour and model screens.
         activity.registerReceiver(trafficReceiver, filter);
+        receiverRegistered = true;
+    }
+
+    private boolean receiverRegistered;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!receiverRegistered) {
+            activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (receiverRegistered) {
+            activity.unregisterReceiver(trafficReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
