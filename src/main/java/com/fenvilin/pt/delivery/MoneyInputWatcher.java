@@ -52,6 +52,7 @@ public class MoneyInputWatcher implements TextWatcher {
             etstring = etstring.substring(0, etstring.length() - 1);
             editText.setText(etstring);
             editText.setSelection(lastText.length() - 1);
+            return;
         }
         if (textChangeListener != null)
             textChangeListener.afterTextChanged(editable);
