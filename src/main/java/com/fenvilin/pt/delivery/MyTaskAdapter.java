@@ -199,12 +199,13 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
                 });
 
             }
-            // Status "3" shows the second button text and gets no new click handler. Any listener
-            // a recycled view already had is left in place.
+            // Status "3" shows the second button text and gets no click handler. Any listener
+            // a recycled view already had is cleared.
             if (missionListBean.taskList.get(i).taskStatus.equals("3")) {
                 buttons.get(i).setText(missionListBean.taskList.get(i).buttenText2);
                 buttons.get(i).setVisibility(View.VISIBLE);
                 buttons.get(i).setBackgroundResource(R.mipmap.btn_task);
+                buttons.get(i).setOnClickListener(null);
             }
         }
         //seekBar都不能点
@@ -284,7 +285,7 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
                     }
 
                     // Task 1 is only looked at once task 0 is exactly complete. Otherwise its node
-                    // stays as it was, and the row shows task 0's partial progress on bar 3.
+                    // is dimmed and its bar emptied, and the row shows task 0's partial progress on bar 3.
                     if (missionListBean.taskList.get(1).percentage.equals("1")) {
                         highlightTask(viewHolder.task5Icon, viewHolder.task5Money, viewHolder.task5Order);
                         completeSeekBar(viewHolder.task4SeekBar);
@@ -299,6 +300,9 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
                     }
                 } else {
                     dimTask(viewHolder.task4Icon, viewHolder.task4Money, viewHolder.task4Order);
+                    dimTask(viewHolder.task5Icon, viewHolder.task5Money, viewHolder.task5Order);
+                    viewHolder.task4SeekBar.setProgress(0);
+                    viewHolder.task4SeekBar.setThumb(mContext.getResources().getDrawable(R.mipmap.fuangkuai));
                     progressSeekBar(viewHolder.task3SeekBar, missionListBean.taskList.get(0).percentage);
                 }
             } else {
@@ -448,6 +452,12 @@ public class MyTaskAdapter extends BaseListAdapter<MyNewTaskListBean.DataBean.Mi
                     } else {
                         dimTask(viewHolder.task3Icon, viewHolder.task3Money, viewHolder.task3Order);
                         progressSeekBar(viewHolder.task2SeekBar, missionListBean.taskList.get(1).percentage);
+                        dimTask(viewHolder.task4Icon, viewHolder.task4Money, viewHolder.task4Order);
+                        dimTask(viewHolder.task5Icon, viewHolder.task5Money, viewHolder.task5Order);
+                        viewHolder.task3SeekBar.setProgress(0);
+                        viewHolder.task3SeekBar.setThumb(mContext.getResources().getDrawable(R.mipmap.fuangkuai));
+                        viewHolder.task4SeekBar.setProgress(0);
+                        viewHolder.task4SeekBar.setThumb(mContext.getResources().getDrawable(R.mipmap.fuangkuai));
                     }
                 } else {
                     dimTask(viewHolder.task2Icon, viewHolder.task2Money, viewHolder.task2Order);
