@@ -145,7 +145,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // text is left as the server sent it.
                         if (order.senderDistanceStr.contains("实际")) {
                             float distance = AMapUtils.calculateLineDistance(new LatLng(AppConfig.latitude, AppConfig.longitude),
-                                    new LatLng(Double.parseDouble(order.sendLat), Double.parseDouble(order.sendLon))) / 1000f;
+                                    new LatLng(Double.parseDouble(order.sendLat), Double.parseDouble(order.sendLon)));
                             String unit = "公里";
                             if (!"3810".equals(order.orderFlag) && !"3811".equals(order.orderFlag)) {
                                 distance = DensityUtils.roundDistance(distance);
