@@ -63,7 +63,12 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
         }
 
         // Switching on a null String throws NullPointerException, so orderFlag must be set. A flag
-        // matching no case skips the icon, time and button binding.
+        // matching no case shows only the receive time, with no icon and no click target.
+        holder.jumpButton.setVisibility(View.VISIBLE);
+        holder.remarkText.setVisibility(View.GONE);
+        holder.senderAddressText.setTextSize(15);
+        holder.senderAddressText.setTextColor(ContextCompat.getColor(mContext, R.color.mainFontColor));
+        holder.countdownText.setVisibility(View.GONE);
         switch (orderFlag) {
             case "2901":
             case "3801":
@@ -78,6 +83,11 @@ public class OrderListAdapter2 extends BaseListAdapter<ReceivedOrderListBean.Rec
                 break;
             case "2903":
                 bindHelpOrder(holder, bean);
+                break;
+            default:
+                holder.timeText.setText(bean.receiveOrderDate);
+                holder.statusIcon.setImageDrawable(null);
+                holder.jumpButton.setOnClickListener(null);
                 break;
         }
         holder.statusText.setText(bean.dispatchText);
