@@ -402,6 +402,8 @@ public class OrderListAdapter5 extends BaseAdapter {
                         holder.evaluateButton.setVisibility(View.GONE);
                     }
 
+                } else {
+                    holder.evaluateButton.setVisibility(View.GONE);
                 }
             } else {
                 holder.evaluateButton.setVisibility(View.GONE);
