@@ -137,7 +137,7 @@ public class ParcelVersionedParcel extends BaseParcelWriter {
     @Override
     public void writeByteArray(byte[] b, int offset, int len) {
         if (b != null) {
-            parcel.writeInt(b.length);
+            parcel.writeInt(len);
             parcel.writeByteArray(b, offset, len);
             return;
         }
