@@ -304,7 +304,7 @@ public class PushNotifier {
                             @Override
                             public void onClick(View v) {
                                 Intent loginIntent = new Intent(topActivity1, PartActivityLogin.class);
-                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 topActivity1.startActivity(loginIntent);
                                 LoginManager.clearLoginState(topActivity1);
                             }
@@ -429,7 +429,7 @@ public class PushNotifier {
         if (powerManager == null) {
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
-                wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "闪达配送:WakeAndLock");
+                wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "闪达配送:WakeAndLock");
             }
         }
 
@@ -479,6 +479,7 @@ public class PushNotifier {
 
         if (wakeLock != null) {
             wakeLock.acquire(3600 * 1000);
+            wakeLock.release();
         }
     }
 
