@@ -50,12 +50,18 @@ public class QrCodeDialog extends Dialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        qrImage = findViewById(R.id.img_qrCodeDialog_qrCode);
+    }
+
     /**
      * 设置二维码图片
      */
     public void setQrBitmap(Bitmap bitmap) {
-        // qrImage is set in onCreate and cleared in dismiss, so this only works while the dialog
-        // is showing.
+        // qrImage is set in onCreate and onStart and cleared in dismiss, so this only works while
+        // the dialog is showing.
         qrImage.setImageBitmap(bitmap);
     }
 
