@@ -95,7 +95,7 @@ public class RedBagAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void openRedBag(String cashId, final TextView tvtips) {
+    private void openRedBag(final String cashId, final TextView tvtips) {
         ApiRequestParams params=new ApiRequestParams(HttpAddressValues.ddZ+"employeeWork/getEmployeeAccount.do");
         params.addBodyParameter("cashId",cashId);
         ApiRequests.postRequest(mContext, params, new JsonCallback(mContext, params){
@@ -117,6 +117,13 @@ public class RedBagAdapter extends BaseAdapter {
                     dialog.setConfirmText("开心的收下红包");
                     tvtips.setText("红包已到账");
                     tvtips.setTextColor(ContextCompat.getColor(RedBagAdapter.this.mContext,R.color.mainFontColor));
+                    // The opened row no longer offers the open action when the list is redrawn.
+                    for(int i=0;i<RedBagAdapter.this.data.size();i++){
+                        JSONObject row=RedBagAdapter.this.data.getJSONObject(i);
+                        if(cashId.equals(row.getString("cashId"))){
+                            row.remove("lotteryDrawButtonStatus");
+                        }
+                    }
                 }
             }
 
