@@ -77,7 +77,11 @@ public class RedBagAdapter2 extends BaseAdapter {
         final TextView tvtips = rowView.findViewById(R.id.tvtips);
         // "0" shows the countdown label with no listener, and "1" makes the tip clickable. Any
         // other value keeps the layout's own text.
-        if ("0".equals(item.getString("lotteryDrawButtonStatus"))) {
+        if (item.getBooleanValue("redBagDrawn")) {
+            tvtips.setText("红包已到账");
+            tvtips.setTextColor(Color.parseColor("#333333"));
+            tvtips.setBackgroundResource(R.drawable.red_bag_gray);
+        } else if ("0".equals(item.getString("lotteryDrawButtonStatus"))) {
             //0：提示语显示红包倒计时
             tvtips.setText("红包倒计时");
         } else if ("1".equals(item.getString("lotteryDrawButtonStatus"))) {
@@ -97,7 +101,7 @@ public class RedBagAdapter2 extends BaseAdapter {
     }
 
     //摇红包请求（cashId：点击按钮那一行的ID）
-    private void drawLotteryRedBag(String cashId, final TextView tvtips) {
+    private void drawLotteryRedBag(final String cashId, final TextView tvtips) {
         ApiRequestParams params = new ApiRequestParams(HttpAddressValues.baseUrl+"withdrawCashInfoController/cashLotteryDraw.do");
         // 参数
         params.addBodyParameter("cashId", cashId);
@@ -112,6 +116,13 @@ public class RedBagAdapter2 extends BaseAdapter {
                 // errorcode 100 counts as success. The tip turns grey and a dialog shows the
                 // returned data. Any other code shows the server message as a toast.
                 if (100 == obj.getInteger("errorcode")) {
+                    tvtips.setOnClickListener(null);
+                    for (int k = 0; dataList != null && k < dataList.size(); k++) {
+                        JSONObject row = dataList.getJSONObject(k);
+                        if (cashId.equals(row.getString("cashId"))) {
+                            row.put("redBagDrawn", true);
+                        }
+                    }
                     tvtips.setText("红包已到账");
                     tvtips.setTextColor(Color.parseColor("#333333"));
                     tvtips.setBackgroundResource(R.drawable.red_bag_gray);

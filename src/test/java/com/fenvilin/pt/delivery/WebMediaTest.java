@@ -339,9 +339,7 @@ public class WebMediaTest {
         TipDialog dialog = (TipDialog) ShadowDialog.getLatestDialog();
         assertEquals("恭喜您获得2.88元红包，已存入余额", ((TextView) dialog.findViewById(R.id.txt_tipDialog_content)).getText().toString());
         assertEquals("红包已到账", tip.getText().toString());
-        tip.performClick();
-        TestBackend.run(1500);
-        assertEquals("红包已领取，不能重复领取", TestBackend.toast());
+        assertFalse(tip.hasOnClickListeners()); // opened once: a second tap sends no second draw
 
         PartActivityP351MyWallet wallet = Robolectric.buildActivity(PartActivityP351MyWallet.class).setup().get();
         TestBackend.run(1500);
