@@ -59,7 +59,11 @@ public class ReportController implements EventHandler, UploadTask.Callback2, Upl
         filter.addAction(SdkInfo.getCaptureAction());
         filter.addAction(SdkInfo.getUserAction());
         filter.addAction(SdkInfo.getRestartLogAction());
-        config.getApplication().registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            config.getApplication().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            config.getApplication().registerReceiver(actionReceiver, filter);
+        }
         registerActivityCallbacks();
     }
 
