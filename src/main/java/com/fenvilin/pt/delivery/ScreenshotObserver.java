@@ -75,6 +75,7 @@ public class ScreenshotObserver {
   public void onStart() {
     Log2.debug("start listen!", resolver, observer);
     if (resolver != null && observer != null) {
+      resolver.unregisterContentObserver(observer);
       resolver.registerContentObserver(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
     }
