@@ -58,13 +58,16 @@ public class SenderWalkRouteOverlay extends SenderRouteOverlay {
     }
 
     /**
-     * Includes pointEnd1 and pointStart only; the builder needs at least one point, so nulls fail
+     * Includes pointEnd1, pointStart and pointEnd2 when set; the builder needs at least one point, so nulls fail
      * and are caught by the caller.
      */
     protected LatLngBounds buildBounds(LatLng pointStart, LatLng pointEnd1, LatLng pointEnd2) {
         LatLngBounds.Builder b = LatLngBounds.builder();
         b.include(pointEnd1);
         b.include(pointStart);
+        if (pointEnd2 != null) {
+            b.include(pointEnd2);
+        }
         return b.build();
     }
 
