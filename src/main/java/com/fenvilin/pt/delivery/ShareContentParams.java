@@ -273,7 +273,7 @@ public class ShareContentParams {
         // compression returns null after reporting.
         if (imgSize > largeImageSizeLimit) {
             // size too large, compress it
-            bytes = ImageUtils.compressMedia(getImageMedia(), largeImageSizeLimit);
+            bytes = ImageUtils.compressMedia(media, largeImageSizeLimit);
             if (bytes == null || bytes.length <= 0) {
                 ErrorReporter.report(ErrorCode.IMAGE_EMPTY);
                 return null;
