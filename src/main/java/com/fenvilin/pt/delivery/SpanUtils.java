@@ -43,6 +43,8 @@ public class SpanUtils {
             if (span == null)
                 span = "";
             int start = content.indexOf(span);
+            if (start < 0)
+                continue;
             int end = start + span.length();
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             spannableString.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
