@@ -128,7 +128,7 @@ public class TagView2 extends ViewGroup {
             String tmp = (String) textView.getText();
             textView.setText(tagText);
 
-            maxW = maxW - (getLeft() + rippleView.getWidth());
+            maxW = getLeft() + getWidth() - rippleView.getWidth();
 
             Logger2.debug("measureLeftTagWidth : getWidth(): ", getWidth(), " getLeft(): ",
                     getLeft(), " mRippleView.getWidth():", rippleView.getWidth());
