@@ -56,7 +56,7 @@ public class TaskPagerAdapter extends PagerAdapter {
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(holders.get(position).itemView);
+        container.removeView((View) object);
     }
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
