@@ -22,7 +22,7 @@ public class ThreadSnapshotCollector implements JsonWriter.JsonWritable {
                 thread = new ThreadSnapshot(thr, error.getStackTrace());
             }
             if (thr.getId() == mainThreadId) {
-                main = new ThreadSnapshot(thr, map.get(thr));
+                main = (threadId == mainThreadId) ? thread : new ThreadSnapshot(thr, map.get(thr));
             }
         }
 
