@@ -264,7 +264,7 @@ public class TrackingConfig implements JsonWriter.JsonWritable {
         consoleLogEnabled = jsonObject.optBoolean("trackingConsoleLog");
         crashTrackingEnabled = jsonObject.optBoolean("trackingCrashes");
         userStepsEnabled = jsonObject.optBoolean("trackingUserSteps");
-        locationEnabled = jsonObject.optBoolean("trackingLocation");
+        locationEnabled = jsonObject.optBoolean("trackingUserLocation");
         screenshotOnCrash = jsonObject.optBoolean("crashWithScreenshot");
         if (jsonObject.has("version")) {
             version = jsonObject.optString("version");
