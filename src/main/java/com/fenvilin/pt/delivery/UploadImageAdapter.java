@@ -164,6 +164,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String imagePath = images.get(position).path;
                     String imageUrl = images.get(position).url;
                     // Tapping the add tile passes the listener the path field of every non-empty
@@ -197,6 +200,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     UploadImageBean uploadImage = images.get(position);
                     // An upload still in progress is cancelled before its slot leaves the list.
                     if (uploadImage.uploadImageTask != null) {
@@ -206,9 +212,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
                     }
                     images.remove(position);
                     notifyItemRemoved(position);
-                    // If the last remaining slot has a path, an empty add tile is appended so one
-                    // stays at the end.
-                    if (!TextUtils.isEmpty(images.get(images.size() - 1).path)) {
+                    // If the list is empty or its last slot is not an add tile, an empty add tile
+                    // is appended so one stays at the end.
+                    if (images.isEmpty() || !TextUtils.isEmpty(images.get(images.size() - 1).path)
+                            || !TextUtils.isEmpty(images.get(images.size() - 1).url)) {
                         images.add(new UploadImageBean());
                         notifyItemInserted(images.size() - 1);
                     }
