@@ -1,5 +1,6 @@
 package com.fenvilin.pt.delivery;
 
+import android.animation.LayoutTransition;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -253,7 +254,11 @@ class ViewOverlayWrapper implements DrawableCollection {
                     ViewCompat.offsetLeftAndRight(view, parentLocation[0] - hostViewLocation[0]);
                     ViewCompat.offsetTopAndBottom(view, parentLocation[1] - hostViewLocation[1]);
                 }
+                // A layout transition would delay the removal, so it is suspended meanwhile
+                LayoutTransition transition = parent.getLayoutTransition();
+                parent.setLayoutTransition(null);
                 parent.removeView(view);
+                parent.setLayoutTransition(transition);
                 if (view.getParent() != null) {
                     // Remove again so the view is only in one container at a time
                     parent.removeView(view);
