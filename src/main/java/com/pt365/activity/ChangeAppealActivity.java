@@ -44,6 +44,8 @@ public class ChangeAppealActivity extends BaseActivity {
     private String childrenLogId;
     //当前正在修改的申诉内容在列表中的位置
     private int appealPosition;
+    //申诉列表是否已成功加载
+    private boolean appealsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +140,7 @@ public class ChangeAppealActivity extends BaseActivity {
     private void showAppealItems(List<AppealResultBean.AppealItemBean> data) {
         //先清除内容，再重新加载
         appealList.removeAllViews();
+        appealsLoaded = true;
         for (int i = 0; i < data.size(); i++) {
             final AppealResultBean.AppealItemBean appealItem = data.get(i);
             View itemLayout = LayoutInflater.from(this).inflate(R.layout.item_appeal_result, appealList, false);
@@ -264,7 +267,7 @@ public class ChangeAppealActivity extends BaseActivity {
         // caller always gets result code 101 with these two extras.
         Intent data = new Intent();
         //将是否申诉内容全部清除信息返回给上一个页面
-        data.putExtra("isAllClear", appealList.getChildCount() == 0);
+        data.putExtra("isAllClear", appealsLoaded && appealList.getChildCount() == 0);
         // The row position received in onCreate is handed back unchanged, or -1 if none was given.
         data.putExtra("appealPosition", appealPosition);
         setResult(101, data);
