@@ -130,6 +130,7 @@ public class ChangePhoneStepThreeActivity extends BaseActivity implements View.O
                         sendCodeButton.setEnabled(true);
                         sendCodeButton.setSelected(false);
                         ApiRequests.showError(ChangePhoneStepThreeActivity.this, e);
+                        dismissLoading();
                     }
 
                     @Override
