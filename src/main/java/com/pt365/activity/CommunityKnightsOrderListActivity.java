@@ -306,12 +306,12 @@ public class CommunityKnightsOrderListActivity extends BaseActivity {
         });
     }
 
-    @Event(type = View.OnClickListener.class, value = R.id.part_activity_myorder_datetime)
+    @Event(type = View.OnClickListener.class, value = R.id.part_activity_p2_4_1_myorder_datetime)
     private void setDateTime(View view) {
         endDatePicker.show();
     }
 
-    @Event(type = View.OnClickListener.class, value = 2131297423)
+    @Event(type = View.OnClickListener.class, value = {2131297423, R.id.part_activity_myorder_datetime})
     private void setStartDateTime(View view) {
         startDatePicker.show();
     }
