@@ -431,7 +431,7 @@ class DesignateOrderActivity :
 
         // Order data must already be loaded: this reads orderData, which is only set once
         // getOrderData succeeds.
-        if (hasRouteSuc) return
+        if (hasRouteSuc || !this::orderData.isInitialized) return
 
         senderLatLonPoint.latitude = orderData.sendLat
         senderLatLonPoint.longitude = orderData.sendLon
@@ -759,7 +759,7 @@ class DesignateOrderActivity :
 
     /**
      * Measures from the courier's current point to the sender. The result is tagged with the
-     * orderId, and only the label text depends on mode.
+     * orderId, and mode picks both the measurement and its label.
      */
     private fun computeDistance(mode: Int) {
         val driverPoint = LatLonPoint(
@@ -776,7 +776,7 @@ class DesignateOrderActivity :
         DistanceMeasurer.measureDistanceWithTag(
                 this@DesignateOrderActivity,
                 orderData.orderId,
-                1,
+                mode,
                 driverPoint,
                 senderPoint,
                 "",
@@ -837,6 +837,11 @@ class DesignateOrderActivity :
         }
         try {
             unregisterReceiver(cancelOrderReceiver)
+        } catch (e: Exception) {
+
+        }
+        try {
+            findViewById<MapView>(R.id.map_designateOrder).onDestroy()
         } catch (e: Exception) {
 
         }
