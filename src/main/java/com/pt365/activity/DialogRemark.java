@@ -62,7 +62,9 @@ public final class DialogRemark extends DialogFragment {
          public final void onClick(View v) {
             DialogRemark.ChooseCallBack chooseCallBack = DialogRemark.getChooseCallBack(DialogRemark.this);
             EditText remarkText = (EditText)DialogRemark.this.findViewCached(R.id.edit_remark);
-            chooseCallBack.chooseBtn(remarkText.getText().toString());
+            if(chooseCallBack != null) {
+               chooseCallBack.chooseBtn(remarkText.getText().toString());
+            }
          }
       });
       ((EditText)this.findViewCached(R.id.edit_remark)).setText(this.reasonString);
