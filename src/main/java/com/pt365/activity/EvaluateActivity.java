@@ -1352,10 +1352,18 @@ public class EvaluateActivity extends BaseActivity {
                         s5 = s5 + str + ",";
                     }
                 }
-                // With two receivers, type4901 carries the third block's IDs after a leading bar,
-                // and score4901 carries the second and third star counts. For example, IDs ["7"]
-                // with stars 4 and 5 give "|7" and "4,5".
-                s1 ="|"+s5;
+                // With two receivers, type4901 carries the second block's IDs, a bar, then the
+                // third block's IDs, and score4901 carries the second and third star counts. For
+                // example, IDs ["3"] and ["7"] with stars 4 and 5 give "3|7" and "4,5".
+                s1 = "";
+                for (String str:selectedIds2){
+                    if(selectedIds2.size()==1){
+                        s1 = s1 +str;
+                    }else {
+                        s1 = s1 + str + ",";
+                    }
+                }
+                s1 = s1+"|"+s5;
                 int ratingResult2 = (int) ratingBar2.getRating();
                 int ratingResult3 = (int) ratingBar3.getRating();
                 s2 = String.valueOf(ratingResult2) + "," + String.valueOf(ratingResult3);
@@ -1386,10 +1394,18 @@ public class EvaluateActivity extends BaseActivity {
                     }
                 }
 
-                // With more than two receivers, bars separate the third and fourth blocks' IDs,
-                // and score4901 lists three star counts in block order. IDs ["7"] and ["8","9"]
-                // with stars 4, 5 and 3 give "|7|8,9," and "4,5,3".
-                s1 ="|"+s5+"|"+s6;
+                // With more than two receivers, bars separate the second, third and fourth blocks'
+                // IDs, and score4901 lists three star counts in block order. IDs ["3"], ["7"] and
+                // ["8","9"] with stars 4, 5 and 3 give "3|7|8,9," and "4,5,3".
+                s1 = "";
+                for (String str:selectedIds2){
+                    if(selectedIds2.size()==1){
+                        s1 = s1 +str;
+                    }else {
+                        s1 = s1 + str + ",";
+                    }
+                }
+                s1 = s1+"|"+s5+"|"+s6;
                 int ratingResult2 = (int) ratingBar2.getRating();
                 int ratingResult3 = (int) ratingBar3.getRating();
                 int ratingResult4 = (int) ratingBar4.getRating();
