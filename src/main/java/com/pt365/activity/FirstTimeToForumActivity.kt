@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.fenvilin.pt.delivery.ToastUtils
 import com.fenvilin.pt.delivery.BaseActivity
 import com.pt365.common.bean.HttpFailedData
 import com.fenvilin.pt.delivery.ApiManager
@@ -152,15 +153,22 @@ class FirstTimeToForumActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun submitInfo() {
+        if (!check_forumFirst_agreement.isChecked) {
+            ToastUtils.showToast(this, "请先阅读并同意贴吧协议")
+            return
+        }
         showLoading()
         var currentIdentity = ""
         for (i in 0 until layout_forumFirst_identity.childCount) {
             val child = layout_forumFirst_identity.getChildAt(i)
-            // The custom identity is a FrameLayout, not a TextView, so selecting it leaves
-            // currentIdentity empty and an empty string is sent.
-            if (child.isSelected && child is TextView) {
-                currentIdentity = child.text.toString()
-                break
+            // The custom identity is a FrameLayout wrapping a TextView, so its label is read
+            // from the first child.
+            if (child.isSelected) {
+                val label = if (child is FrameLayout) child.getChildAt(0) else child
+                if (label is TextView) {
+                    currentIdentity = label.text.toString()
+                    break
+                }
             }
         }
 
