@@ -145,7 +145,7 @@ public class PartActivityLogin extends BaseActivity implements TextWatcher, View
                         // 没有定位数据且没有定位权限时申请权限
                         if (((AppConfig.longitude == 0) || (AppConfig.latitude == 0))
                                 && ContextCompat.checkSelfPermission(this,
-                                   "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                                   "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                             // Request code 123 is not acted on in onRequestPermissionsResult, so
                             // after granting the user has to tap login again.
                             ActivityCompat.requestPermissions(this,new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 123);
