@@ -197,13 +197,15 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                         // The activity may already be gone when the reply arrives. Returning here
                         // skips every view and adapter update.
                         if(isDestroy) return;
-                        // Receiving a mission sets every subtask in that row to status "1". The
-                        // bean's errorcode is not checked first.
-                        for(int i = 0;i < taskAdapter.getDataList().get(index).taskList.size();i++){
-                            taskAdapter.getDataList().get(index).taskList.get(i).taskStatus = "1";
-                        }
+                        // Receiving a mission sets every subtask in that row to status "1", only
+                        // when the bean's errorcode is 100.
+                        if(bean.errorcode == 100){
+                            for(int i = 0;i < taskAdapter.getDataList().get(index).taskList.size();i++){
+                                taskAdapter.getDataList().get(index).taskList.get(i).taskStatus = "1";
+                            }
 
-                        taskAdapter.notifyDataSetChanged();
+                            taskAdapter.notifyDataSetChanged();
+                        }
                         // An empty message shows no toast.
                         if(!"".equals(bean.message)){
                             ToastUtils.showToast(PartActivityNewMyTask.this,bean.message);
@@ -250,8 +252,10 @@ public class PartActivityNewMyTask extends BaseActivity implements MyTaskAdapter
                     public void handleCompleteResult(BaseBean bean){
                         // Only the one subtask changes, to status "3". The rest of the mission
                         // keeps its status.
-                        taskAdapter.getDataList().get(index).taskList.get(position).taskStatus = "3";
-                        taskAdapter.notifyDataSetChanged();
+                        if(bean.errorcode == 100){
+                            taskAdapter.getDataList().get(index).taskList.get(position).taskStatus = "3";
+                            taskAdapter.notifyDataSetChanged();
+                        }
                         if(!"".equals(bean.message)){
                             ToastUtils.showToast(PartActivityNewMyTask.this,bean.message);
                         }
