@@ -111,16 +111,20 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
                             riderFragment.refreshGrabTabByTime();
                         } else if (intent.getBooleanExtra("SqreceiveOrderData", false)) {
                             SqOrderListBean.DataBean orderData = (SqOrderListBean.DataBean) intent.getSerializableExtra("orderData");
-                            sheQuFragment.updateGrabOrder(orderData);
-                            sheQuFragment.refreshGrabTab();
+                            if (sheQuFragment != null) {
+                                sheQuFragment.updateGrabOrder(orderData);
+                                sheQuFragment.refreshGrabTab();
+                            }
                         } else if (intent.getBooleanExtra("cancelOrder", false)) {
                             riderFragment.setGrabOrderQuery(intent.getStringExtra("orderId"));
                         } else if (intent.getBooleanExtra("SqcancelOrder", false)) {
-                            sheQuFragment.filterGrabOrders(intent.getStringExtra("orderId"));
+                            if (sheQuFragment != null)
+                                sheQuFragment.filterGrabOrders(intent.getStringExtra("orderId"));
                         } else if (intent.getBooleanExtra("grabOrder", false)) {
                             riderFragment.setGrabOrderSort(intent.getStringExtra("orderId"));
                         } else if (intent.getBooleanExtra("SqgrabOrder", false)) {
-                            sheQuFragment.sortGrabOrders(intent.getStringExtra("orderId"));
+                            if (sheQuFragment != null)
+                                sheQuFragment.sortGrabOrders(intent.getStringExtra("orderId"));
                         } else if (intent.getBooleanExtra("refreshDesignate", false)) {
                             if (riderFragment != null && riderFragment.homePageFragment != null)
                                 riderFragment.homePageFragment.initDesignate();
@@ -237,7 +241,6 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        bindViews();
         //riderFragment 和sheQuFragment
         riderFragment = (RiderFragment) getSupportFragmentManager().findFragmentByTag("riderFragment");
         sheQuFragment = (SheQuFragment) getSupportFragmentManager().findFragmentByTag("sheQuFragment");
@@ -258,6 +261,7 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
         if (sheQuFragment == null) {
             sheQuFragment = new SheQuFragment();
         }
+        bindViews();
     }
 
     /**
@@ -318,7 +322,8 @@ public class PartActivityP111Main extends BaseActivity implements ServiceConnect
         if (riderFragment == null)
             riderFragment = new RiderFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.framelayout, riderFragment).commit();
+        if (!riderFragment.isAdded())
+            fragmentManager.beginTransaction().add(R.id.framelayout, riderFragment).commit();
         fragmentManager.beginTransaction().show(riderFragment).commit();
     }
 
