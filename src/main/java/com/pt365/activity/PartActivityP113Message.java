@@ -283,7 +283,7 @@ public class PartActivityP113Message extends BaseActivity implements
 					if (adapter == null) {
 						adapter = new MessageListAdapter(this);
 						listView.setAdapter(adapter);
-						listView.addFooterView(footerView);
+						listView.addFooterView(footerView, null, false);
 					}
 					adapter.getList_adapter().clear();
 					adapter.getList_adapter().addAll(messages);

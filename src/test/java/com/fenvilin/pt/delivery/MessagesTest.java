@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Messages (J-H*): the list from the main screen's button, a message's detail, read state. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class MessagesTest {
     public void openingAMessageShowsItsDetailAndMarksItRead() {
         ListView rows = list.findViewById(R.id.listview);
         assertEquals(2 + 1, rows.getCount()); // two messages and the history footer
+        assertFalse(rows.getAdapter().isEnabled(2)); // only its button reacts, the row itself is no message
         assertEquals("(1条未读)", subtitle());
         rows.performItemClick(null, 0, 0);
         Intent detail = TestBackend.awaitStarted(PartActivityP114MessageDetail.class, 2000);
