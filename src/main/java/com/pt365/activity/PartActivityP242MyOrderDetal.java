@@ -93,12 +93,15 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
         params.addBodyParameter("pageSize", pageSize + "");
         params.addBodyParameter("flag", flag);
         ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {
+            private boolean pageLoaded;
+
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (!canContinue)
                     return;
                 if (100 == obj.getInteger("errorcode")) {
+                    pageLoaded = true;
                     JSONArray data = obj.getJSONArray("data");
                     if (data != null) {
                         // A page shorter than pageSize means no further pages exist. For example,
@@ -108,8 +111,8 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
                         }
                         // The empty view is shown only when page 1 comes back empty. An empty
                         // later page leaves the rows already loaded.
-                        if (data.size() == 0 && pageNo == 1) {
-                            emptyView.setVisibility(View.VISIBLE);
+                        if (pageNo == 1) {
+                            emptyView.setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
                         }
                         // Pages after the first are appended. Page 1, from the first load or a
                         // pull-to-refresh, replaces the whole list.
@@ -130,6 +133,9 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
                 // refreshLayout calls run on every finish, whatever canContinue is.
                 if (canContinue) {
                     dismissLoading();
+                }
+                if (!pageLoaded && pageNo > 1) {
+                    pageNo--;
                 }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
