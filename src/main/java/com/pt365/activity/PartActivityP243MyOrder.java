@@ -135,11 +135,11 @@ public class PartActivityP243MyOrder extends BaseActivity implements View.OnClic
         JSONArray sendGoodsWeight = order.getJSONArray("sendGoodsWeight");
         // Weight and distance each show the first element of their arrays. Distance has 公里
         // appended.
-        if (sendGoodsWeight.get(0).toString() != null) {
+        if (sendGoodsWeight != null && sendGoodsWeight.size() > 0 && sendGoodsWeight.get(0) != null) {
             weight.setText(sendGoodsWeight.get(0).toString());
         }
         JSONArray distance_json = order.getJSONArray("distance");
-        if (distance_json.get(0).toString() != null) {
+        if (distance_json != null && distance_json.size() > 0 && distance_json.get(0) != null) {
             distance.setText(distance_json.get(0).toString() + "公里");
         }
         // Only a transportation value equal to the string form of AppConfig.REQUEST_GALLERY shows
