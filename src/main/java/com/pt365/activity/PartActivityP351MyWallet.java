@@ -191,6 +191,12 @@ public class PartActivityP351MyWallet extends BaseActivity {
         loadAccountInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        popupHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Event(R.id.rechargerule)
     private void rechargerule(View view) {
         ApiRequests.openActionUrl(this, "extractRule", "提现规则");
