@@ -1584,7 +1584,7 @@ public class StandInServer {
         data.put("moneyDetailTitle", "余额说明");
         data.put("moneyDetail", "总金额 = 冻结金额 + 可用余额");
         data.put("onlineAccount", rider.getString("onlineAccount"));
-        data.put("insurance", rider.getString("insurance"));
+        data.put("insurance", "1".equals(rider.getString("insurance")) ? "" : "请先购买骑士保险");
         data.put("stationedEmp", "0");
         data.put("stationedTipMessage", "");
         data.put("choiceFlag", "0");

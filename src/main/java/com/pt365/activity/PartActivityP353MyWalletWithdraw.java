@@ -429,6 +429,8 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
         super.onDestroy();
         // Cancelling here stops onTick from writing to views after the activity is destroyed.
         if (mCountDownTimer != null) mCountDownTimer.cancel();
+        handler.removeMessages(0);
+        if (putForwardPopup != null) putForwardPopup.dismiss();
     }
 
     @Override
@@ -486,9 +488,9 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                     // Alipay, then the bank card.
                     if (ivWeixin.isSelected()) {//填写微信提现信息
                         // A scrollable confirmation dialog is shown when weChatLimitTimeNote is
-                        // empty. Otherwise the WeChat flow starts at once. Both paths pass the
+                        // not empty. Otherwise the WeChat flow starts at once. Both paths pass the
                         // withdrawable amount shown in allmoney and the arrival message.
-                        if (StringUtil.isEmpty(weChatLimitTimeNote)) {
+                        if (!StringUtil.isEmpty(weChatLimitTimeNote)) {
                             final AskDialog weChatDialog = new AskDialog(this);
                             weChatDialog.setCancelable(false);
                             weChatDialog.show();
@@ -527,10 +529,10 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                     } else if (ivZfb.isSelected()) {//填写支付宝提现信息
                         ToastUtils.showToast(this,"暂未开通支付宝!");
                     } else {
-                        // The insurance dialog opens when the insurance field is empty. Its
+                        // The insurance dialog opens when the insurance field is not empty. Its
                         // confirm button opens the "insurance" action instead of the withdrawal
                         // page.
-                        if (StringUtil.isEmpty(insurance)) {
+                        if (!StringUtil.isEmpty(insurance)) {
                             final AskDialog bankDialog = new AskDialog(this);
                             bankDialog.setCancelable(false);
                             bankDialog.show();
@@ -597,9 +599,9 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
                             }
                         } else {
                             // Staff who are not stationed see the bank limit dialog only when
-                            // bankLimitTimeNote is empty. Otherwise they go straight to the bank
+                            // bankLimitTimeNote is not empty. Otherwise they go straight to the bank
                             // withdrawal page.
-                            if (StringUtil.isEmpty(bankLimitTimeNote)) {
+                            if (!StringUtil.isEmpty(bankLimitTimeNote)) {
                                 final MessageDialog noticeDialog = new MessageDialog(this);
                                 noticeDialog.setCancelable(false);
                                 noticeDialog.show();

@@ -107,8 +107,7 @@ public class WalletTest {
         wallet.get().findViewById(R.id.withdrawals).performClick();
         PartActivityP353MyWalletWithdraw withdraw = follow(PartActivityP353MyWalletWithdraw.class);
         assertEquals("108.50", text(withdraw, R.id.allmoney));
-        withdraw.findViewById(R.id.btn_wallet_nextStep).performClick(); // the bank card is preselected
-        ((MessageDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        withdraw.findViewById(R.id.btn_wallet_nextStep).performClick(); // the bank card is preselected; no limit note
         WithdrawDepositBankActivity bank = follow(WithdrawDepositBankActivity.class);
         assertEquals("中国工商银行（尾号0000）", text(bank, R.id.tvbank));
         bank.findViewById(R.id.btn_addRemark).performClick();
