@@ -382,6 +382,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /**
+     * Sets or clears the no-more-data mark; the footer shows the matching text.
+     */
+    @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        footer.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
+        return this;
+    }
+
+    /**
      * Shows the refreshing header and calls the refresh listener.
      */
     @Override

@@ -77,6 +77,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
             loadIncomeRecords();
         } else if ("1701".equals(ConstantPrefs.getPrefString(this,"userFlag"))) {
             initTitle_V2("变更记录");
+            useFullRecords = "1";
             loadFullIncomeRecords();
         }
     }
@@ -120,9 +121,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                                 if (pageIndex > 1) {
                                     adapter.appendCostList(array);
                                 } else {
-                                    if (array.size() == 0 && pageIndex == 1) {
-                                        emptyView.setVisibility(View.VISIBLE);
-                                    }
+                                    emptyView.setVisibility(array.size() == 0 ? View.VISIBLE : View.GONE);
                                     adapter.setCostList(array);
                                 }
                             }
@@ -176,6 +175,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
             protected void onDebouncedClick(View view) {
                 pageIndex = 1;
                 flag = "1";
+                refreshLayout.setNoMoreData(false);
                 if ("1".equals(useFullRecords)) {
                     loadFullIncomeRecords();
                 } else {
@@ -293,9 +293,7 @@ public class PartActivityP355MyWalletDetal extends BaseActivity implements View.
                                 if (pageIndex > 1) {
                                     adapter.appendCostList(array);
                                 } else {
-                                    if (array.size() == 0 && pageIndex == 1) {
-                                        emptyView.setVisibility(View.VISIBLE);
-                                    }
+                                    emptyView.setVisibility(array.size() == 0 ? View.VISIBLE : View.GONE);
                                     adapter.setCostList(array);
                                 }
                             }

@@ -28,6 +28,8 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 
+    RefreshLayout setNoMoreData(boolean noMoreData);
+
     boolean autoRefresh();
 
     boolean autoRefreshAnimationOnly();
