@@ -37,7 +37,7 @@ public class PartActivityP683ShareUser extends BaseActivity {
     private void initQrcode() {
         // The QR code is generated from this url string at 300 by 300, with the launcher icon
         // passed to QrcodeUtil.
-        String url = "www.baidu.com";
+        String url = SERVER_ADDRESS_WEIXIN_INVITE_USER;
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         Bitmap bmp1 = QrCodeUtils.createQrCode(url, 300, 300, bmp);
         qrcodeImg.setImageBitmap(bmp1);
