@@ -68,6 +68,10 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
      * 已上传图片的地址
      */
     private ArrayList<String> uploadedUrls;
+    /**
+     * 与已上传地址一一对应的本地图片路径
+     */
+    private ArrayList<String> uploadedPaths;
 
     private EditText priceEdit;
     private EditText confirmPriceEdit;
@@ -156,7 +160,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                         progressBar2.setVisibility(View.GONE);
                         imagePaths.remove(1);
                         refreshImages();
-                    } else {
+                    } else if (errorIndex == 2) {
                         progressBar3.setVisibility(View.GONE);
                         imagePaths.remove(2);
                         refreshImages();
@@ -174,6 +178,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
 
         imagePaths = new ArrayList<>();
         uploadedUrls = new ArrayList<>();
+        uploadedPaths = new ArrayList<>();
 
         // Extras keys must match what the caller puts in. stepIndex falls back to 0 when missing.
         orderId = getIntent().getStringExtra("orderID");
@@ -262,7 +267,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_uploadTicket_deleteImg1:
                 // 删除第一张图片
-                imagePaths.remove(0);
+                String removedPath = imagePaths.remove(0);
                 // Cancelling is limited to a task still running, so a finished upload keeps its
                 // result. That result is removed from OSS below instead.
                 if (uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled()) {
@@ -278,10 +283,11 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                     progressBar2.setProgress(0);
                     progressBar1.setProgress(progressBar2.getProgress());
                 }
-                if (uploadedUrls.size() >= 1 && !TextUtils.isEmpty(uploadedUrls.get(0))) {
+                int urlIndex = uploadedPaths.indexOf(removedPath);
+                if (urlIndex >= 0 && !TextUtils.isEmpty(uploadedUrls.get(urlIndex))) {
                     // 如果图片1已经上传 OSS上删除图片1
                     OssFileManager.deleteFile(PickRecordActivity.this,
-                            uploadedUrls.get(0).replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
+                            uploadedUrls.get(urlIndex).replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
                                 @Override
                                 public void onDeleteSuccess(DeleteObjectRequest deleteObjectRequest, DeleteObjectResult deleteObjectResult) {
                                     Log.d("deleteImg1", "==onSuccess: ");
@@ -292,7 +298,8 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                                     Log.d("deleteImg1", "==onFailure: ");
                                 }
                             });
-                    uploadedUrls.remove(0);
+                    uploadedUrls.remove(urlIndex);
+                    uploadedPaths.remove(urlIndex);
                 }
                 refreshImages();
                 break;
@@ -320,6 +327,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                     uploadedUrls.remove(1);
+                    uploadedPaths.remove(1);
                 }
                 refreshImages();
                 break;
@@ -341,11 +349,14 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.img_uploadTicket_ticket2:
                 // 第二张图片
-                if (imagePaths.size() == 2) {
+                if (imagePaths.size() >= 2) {
                     // 如果已经上传了图片 预览
                     ArrayList<Info> imageInfos = new ArrayList<>();
                     imageInfos.add(ticketPhoto1.getInfo());
                     imageInfos.add(ticketPhoto2.getInfo());
+                    if (imagePaths.size() == 3) {
+                        imageInfos.add(ticketPhoto3.getInfo());
+                    }
                     BrowseImageUtil.browseBigImage(PickRecordActivity.this, imagePaths, imageInfos, 1);
                 } else {
                     // 没有上传 上传图片
@@ -705,6 +716,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
             // URLs are appended in the order uploads finish, not in the order of imagePaths. Each
             // delete branch removes the entry it reads so the two lists shrink together.
             uploadedUrls.add(url);
+            uploadedPaths.add(imgPath);
             Message message = Message.obtain();
             message.what = successCode;
             message.arg1 = index;
