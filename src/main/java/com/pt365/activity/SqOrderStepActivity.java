@@ -727,7 +727,7 @@ public class SqOrderStepActivity extends BaseActivity implements ServiceConnecti
                         isOperationRunning = false;
                         // Status 7204 goes to the completion screen with the raw response. Any
                         // other status reloads the detail.
-                        String status = result.getJSONObject("data").getString("dispatchStatus");
+                        String status = result.getJSONObject("data") == null ? "" : result.getJSONObject("data").getString("dispatchStatus");
                         if (status.equals("7204")) {
                             Intent intent = new Intent(SqOrderStepActivity.this, SqOrderCompleteActivity.class);
                             intent.putExtra("data", result.toJSONString());
