@@ -83,6 +83,11 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
                         // or in-flight photos stay listed.
                         photoAdapter.getImages().remove(position);
                         photoAdapter.notifyItemRemoved(position);
+                        List<UploadImageBean> images = photoAdapter.getImages();
+                        if (images.isEmpty() || images.get(images.size() - 1).path != null) {
+                            images.add(new UploadImageBean());
+                            photoAdapter.notifyItemInserted(images.size() - 1);
+                        }
                     }
                     break;
             }
@@ -194,9 +199,9 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
         // ignored.
         checkOrderStatus();
 
-        // The flag is set once and never reset in this class, so after the first submission, even
-        // a failed one, later calls return here. Loading was already shown above, and it is only
-        // dismissed when an earlier request finishes.
+        // The flag stays set while a submission is in flight, so repeated calls return here.
+        // Loading was already shown above, and it is only dismissed when the earlier request
+        // finishes.
         if (uploadInProgress) {
             return;
         }
@@ -251,6 +256,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                uploadInProgress = false;
                 ApiRequests.showError(TakeGoodsPhotoActivity.this, e);
             }
 
@@ -260,6 +266,7 @@ public class TakeGoodsPhotoActivity extends BaseActivity implements View.OnClick
 
             public void handleUpdateResult(UpdateOrderStatusBean result) {
                 dismissLoading();
+                uploadInProgress = false;
                 // A null result only hides the loading indicator, with no message shown.
                 if (result != null) {
                     // An errorcode of 100 counts as success. The caller gets result code 100 with
