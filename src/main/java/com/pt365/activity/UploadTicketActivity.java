@@ -116,7 +116,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                         progressBar2.setVisibility(View.GONE);
                         imagePaths.remove(1);
                         refreshImages();
-                    } else {
+                    } else if (failIndex == 2) {
                         progressBar3.setVisibility(View.GONE);
                         imagePaths.remove(2);
                         refreshImages();
@@ -248,10 +248,11 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.img_uploadTicket_ticket2:
-                if (imagePaths.size() == 2) {
+                if (imagePaths.size() >= 2) {
                     ArrayList<Info> infoList = new ArrayList<>();
                     infoList.add(ticketPhoto1.getInfo());
                     infoList.add(ticketPhoto2.getInfo());
+                    if (imagePaths.size() == 3) infoList.add(ticketPhoto3.getInfo());
                     BrowseImageUtil.browseBigImage(this, imagePaths, infoList, 1);
                 } else {
                     takePhoto();
@@ -270,7 +271,8 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_uploadTicket_deleteImg1:
                 imagePaths.remove(0);
-                if (uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled()) {
+                boolean firstUploading = uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled();
+                if (firstUploading) {
                     uploadTask1.cancel();
                     progressBar1.setVisibility(View.GONE);
                 }
@@ -283,10 +285,10 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                     progressBar2.setProgress(0);
                     progressBar1.setProgress(progressBar2.getProgress());
                 }
-                // uploadedUrls holds URLs in the order their uploads succeeded. Stripping the CDN
+                // uploadedUrls holds URLs in slot order. Stripping the CDN
                 // prefix gives the storage object key, and that object is removed as well. The
                 // prefix must match the one added in ImgUploadListener.onSuccess.
-                if (uploadedUrls.size() >= 1 && !TextUtils.isEmpty(uploadedUrls.get(0))) {
+                if (!firstUploading && uploadedUrls.size() >= 1 && !TextUtils.isEmpty(uploadedUrls.get(0))) {
                     OssFileManager.deleteFile(this, uploadedUrls.get(0).replace("http://cdn.delivery.example/", ""), new OssFileManager.DeleteListener() {
                         @Override
                         public void onDeleteSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
@@ -684,9 +686,9 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
             // The public URL is the CDN prefix plus the object key. The delete handlers strip this
             // same prefix to recover the key.
             String uri = "http://cdn.delivery.example/" + request.getObjectKey();
-            // This list is appended on the SDK callback thread, before the handler message reaches
+            // This list is updated on the SDK callback thread, before the handler message reaches
             // the main thread.
-            uploadedUrls.add(uri);
+            uploadedUrls.add(index < 0 ? uploadedUrls.size() : Math.min(index, uploadedUrls.size()), uri);
             Message message = Message.obtain();
             message.what = uploadSuccessCode;
             message.arg1 = index;
