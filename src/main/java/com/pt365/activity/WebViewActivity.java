@@ -428,6 +428,17 @@ public class WebViewActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissLoading();
+                                        ToastUtils.showToast(WebViewActivity.this, "下载文件失败请重试");
+                                    }
+                                });
+                                return;
+                            }
                             DensityUtils.ensureDir(PrefKeys.downloadDir);
                             try {
                                 file.createNewFile();
@@ -458,6 +469,7 @@ public class WebViewActivity extends BaseActivity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file.delete();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -582,7 +594,9 @@ public class WebViewActivity extends BaseActivity {
                                 rightButton.setVisibility(View.VISIBLE);
                                 rightButton.setClickable(true);
                                 rightButton.setText(rightTitle);
-                                rightButton.setTextColor(Color.parseColor(rightColor));
+                                if (!TextUtils.isEmpty(rightColor)) {
+                                    rightButton.setTextColor(Color.parseColor(rightColor));
+                                }
                                 rightButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -603,7 +617,7 @@ public class WebViewActivity extends BaseActivity {
 
                         LoginManager.clearLoginState(WebViewActivity.this);
                         Intent intent1 = new Intent(WebViewActivity.this, PartActivityLogin.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent1);
                         finish();
                         break;

@@ -109,6 +109,8 @@ public class WebMediaTest {
         right.performClick();
         TestBackend.run(100);
         assertEquals(100, answer(web, "onRight").getIntValue("resultCode"));
+        call(web, "1113", "onRight", "{\"title\":\"规则\"}"); // no colour: the button keeps its own
+        assertEquals("规则", right.getText().toString());
         call(web, "1113", "onRight", "{\"title\":\"\"}");
         assertEquals(View.INVISIBLE, right.getVisibility());
 
