@@ -138,7 +138,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                         //注销返回登录界面
                         LoginManager.clearLoginState(WebViewNoX5Activity.this);
                         startActivity(new Intent(WebViewNoX5Activity.this, PartActivityLogin.class)
-                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         WebViewNoX5Activity.this.finish();
                         break;
                     //1007 评价
@@ -237,7 +237,9 @@ public class WebViewNoX5Activity extends BaseActivity{
                                     btn_title_right.setVisibility(View.VISIBLE);
                                     btn_title_right.setClickable(true);
                                     btn_title_right.setText(rightTitle);
-                                    btn_title_right.setTextColor(Color.parseColor(btncolor));
+                                    if (!TextUtils.isEmpty(btncolor)) {
+                                        btn_title_right.setTextColor(Color.parseColor(btncolor));
+                                    }
                                     btn_title_right.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -405,6 +407,9 @@ public class WebViewNoX5Activity extends BaseActivity{
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    errorView.setVisibility(View.VISIBLE);
+                }
             }
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
@@ -526,6 +531,16 @@ public class WebViewNoX5Activity extends BaseActivity{
                                 }
                             });
                         }else {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToast(WebViewNoX5Activity.this, "下载文件失败请重试");
+                                    }
+                                });
+                                return;
+                            }
                             DensityUtils.createDir(PrefKeys.downloadDir);
                             try {
                                 file.createNewFile();
@@ -558,6 +573,7 @@ public class WebViewNoX5Activity extends BaseActivity{
                                 });
                             } catch (final IOException e) {
                                 e.printStackTrace();
+                                file.delete();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
