@@ -101,7 +101,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
                 if (StringUtil.isNotEmpty(findViewById<EditText>(R.id.editTextCost).text.toString()) && StringUtil.isNotEmpty(withdraw)) {
                     // Compares as doubles against the withdrawable amount. It only toggles the
                     // over-limit hint; blocking the submit happens in checkAndSubmit.
-                    if (findViewById<EditText>(R.id.editTextCost).text.toString().toDouble() > withdraw.toDouble()) {
+                    if ((findViewById<EditText>(R.id.editTextCost).text.toString().toDoubleOrNull() ?: 0.0) > withdraw.toDouble()) {
                         findViewById<TextView>(R.id.tipmore).visibility = View.VISIBLE
                     } else {
                         findViewById<TextView>(R.id.tipmore).visibility = View.GONE
@@ -490,6 +490,11 @@ class WithdrawDepositBankActivity : BaseActivity() {
                 super.onError(ex, isOnCallback)
                 isDouble = false
             }
+
+            override fun onFinished() {
+                super.onFinished()
+                dismissLoading()
+            }
         })
     }
 
@@ -585,6 +590,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
             override fun onFinished() {
                 super.onFinished()
                 isUpdatedDouble = false
+                dismissLoading()
             }
 
         })

@@ -135,6 +135,8 @@ public class WalletTest {
         ((EditText) bank.findViewById(R.id.editTextCost)).setText("12.345");
         assertEquals("12.34", text(bank, R.id.editTextCost));
         assertEquals("小数点后两位", TestBackend.toast());
+        ((EditText) bank.findViewById(R.id.editTextCost)).setText(".");
+        assertEquals("", text(bank, R.id.editTextCost)); // a lone point is dropped
         submit(bank, "200");
         assertEquals(View.VISIBLE, bank.findViewById(R.id.tipmore).getVisibility());
         assertEquals("输入金额超出最大可提现金额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
