@@ -37,11 +37,17 @@ public class HomepageInfoPagerAdapter extends PagerAdapter
 	public Object instantiateItem(ViewGroup container, int position)
 	{
 		// The page is added only if the container does not already hold it, so a View is never
-		// added twice; no destroyItem override is shown, so pages are never removed.
+		// added twice; destroyItem removes a page when it leaves the offscreen window.
 		if (-1 == container.indexOfChild(list_adapter.get(position)))
 		{
 			container.addView(list_adapter.get(position));
 		}
 		return list_adapter.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+		container.removeView((View) object);
 	}
 }
