@@ -76,7 +76,7 @@ public class MistakeListAdapter extends BaseAdapter  {
             TextView txt_mistakeItem_content = (TextView) addView.findViewById(R.id.txt_mistakeItem_content);
             TextView txt_mistakeItem_sum = (TextView) addView.findViewById(R.id.txt_mistakeItem_sum);
             TextView btn_mistakeItem_submit = (TextView) addView.findViewById(R.id.btn_mistakeItem_submit);
-            GradientDrawable myGrad = (GradientDrawable) btn_mistakeItem_submit.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) btn_mistakeItem_submit.getBackground().mutate();
             // Color.parseColor throws IllegalArgumentException on a null or malformed color
             // string, and the same holds for the two text colors below.
             myGrad.setColor(Color.parseColor(mistake.rightBackColor));
