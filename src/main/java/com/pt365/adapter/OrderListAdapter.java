@@ -63,6 +63,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * animation starts while the dialog is open.
      */
     private ReceiveOrderCountDialog receiveOrderCountDialog;
+    private String receiveOrderCountDialogOrderId;
     /**
      * Optional empty-state image supplied by the host screen. While it is null, the notify helpers
      * skip the visibility update.
@@ -586,9 +587,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * cancelled stamp; any other value shows the grabbed-by-another stamp.
      */
     private void startAniStamp(final OrderHolder mHolder, final String id, final String startAniType) {
-        // Closes any open grab-confirm dialog, so the rider cannot confirm an order that is being
-        // removed.
-        if (receiveOrderCountDialog != null) {
+        // Closes the grab-confirm dialog if it is open for this order, so the rider cannot confirm
+        // an order that is being removed.
+        if (receiveOrderCountDialog != null && id.equals(receiveOrderCountDialogOrderId)) {
             if (receiveOrderCountDialog.isShowing()) {
                 receiveOrderCountDialog.dismiss();
             }
@@ -854,6 +855,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     // The bean is captured when the click happens, so confirming later still grabs
                     // that order even if the list shifts.
                     receiveOrderCountDialog = new ReceiveOrderCountDialog(mContext, itemBean.orderId);
+                    receiveOrderCountDialogOrderId = itemBean.orderId;
                     receiveOrderCountDialog.show();
                     receiveOrderCountDialog.setFinishListener(new ReceiveOrderCountDialog.CountdownListener() {
                         @Override
@@ -905,8 +907,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         intent.putExtra("name", itemBean.senderName);
                         intent.putExtra("phone", itemBean.senderPhone);
                         intent.putExtra("address", itemBean.senderAddress);
-                        intent.putExtra("name2", itemBean.senderName);
-                        intent.putExtra("phone2", itemBean.senderPhone);
+                        intent.putExtra("name2", itemBean.receiverName);
+                        intent.putExtra("phone2", itemBean.receiverPhone);
                         intent.putExtra("address2", itemBean.receiverAddress);
                         intent.putExtra("distance", itemBean.distance_recipients);
                         intent.putExtra("displayFlag", itemBean.displayFlag);
