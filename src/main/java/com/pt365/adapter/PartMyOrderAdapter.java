@@ -68,8 +68,7 @@ public class PartMyOrderAdapter extends BaseAdapter {
         tv1.setText(obj.getString("content"));
         tv2.setText(obj.getString("subPoint"));
 
-        // A missing color gives a null string; concat then throws NullPointerException, which the
-        // IllegalArgumentException catch in stringToColor does not handle.
+        // A missing color gives a null string, which stringToColor maps to the default gray.
         tv1.setTextColor(stringToColor(obj.getString("leftColor")));
         tv2.setTextColor(stringToColor(obj.getString("rightColor")));
 
@@ -84,6 +83,9 @@ public class PartMyOrderAdapter extends BaseAdapter {
 
     private int stringToColor(String color) {
         int textColor;
+        if (color == null) {
+            return ContextCompat.getColor(context, R.color.grayFontColor);
+        }
         try {
             textColor = Color.parseColor("#".concat(color));
         } catch (IllegalArgumentException e) {
