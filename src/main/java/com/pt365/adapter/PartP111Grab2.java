@@ -313,8 +313,8 @@ public class PartP111Grab2 extends BaseAdapter {
                     intent.putExtra("name", obj.getString("senderName"));
                     intent.putExtra("phone", obj.getString("senderPhone"));
                     intent.putExtra("address", obj.getString("senderAddress"));
-                    intent.putExtra("name2", obj.getString("senderName"));
-                    intent.putExtra("phone2", obj.getString("senderPhone"));
+                    intent.putExtra("name2", obj.getString("receiverName"));
+                    intent.putExtra("phone2", obj.getString("receiverPhone"));
                     intent.putExtra("address2", obj.getString("receiverAddress"));
                     intent.putExtra("distance", obj.getString("distance_recipients"));
                     intent.putExtra("allObj", obj);
