@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class PartP241Adapter extends BaseAdapter {
 			holder.subimg3=convertView.findViewById(R.id.subimg3);
 			holder.subimg4=convertView.findViewById(R.id.subimg4);
 			holder.titleImage=convertView.findViewById(R.id.titleImage);
+			holder.titleBackground=holder.titleImage.getBackground();
 			holder.evaluateBtn=convertView.findViewById(R.id.evaluateBtn);
 			convertView.setTag(holder);
 		}else {
@@ -135,6 +137,8 @@ public class PartP241Adapter extends BaseAdapter {
 		imgList.remove(0);
 		if (obj.getString("orderFlag").equals("3806")||obj.getString("orderFlag").equals("3807")||obj.getString("orderFlag").equals("3808")) {
 			holder.titleImage.setBackgroundResource(R.mipmap.goumaiweizhi);
+		} else {
+			holder.titleImage.setBackgroundDrawable(holder.titleBackground);
 		}
         // A non-numeric subsidyMoney, nightCost, festivalCost or carCost makes Float.parseFloat
         // throw here and fails the whole row. Zero or negative amounts show no tag.
@@ -280,8 +284,7 @@ public class PartP241Adapter extends BaseAdapter {
 		// button shows up only on rows that open the detail screen.
 		if("1208".equals(dispatchStatus)||"1104".equals(dispatchStatus)||"1209".equals(dispatchStatus)||"1110".equals(dispatchStatus)||"2805".equals(dispatchStatus)||"1105".equals(dispatchStatus)){
              if(StringUtil.isEmpty(obj.getString("OnforwardedDelivery")) || "补单".equals(obj.getString("OnforwardedDelivery"))){
-			    // When orderOverAssessCustom is empty, the button's visibility is not set here, so
-			    // a recycled view keeps whatever state it had from its previous row.
+			    // When orderOverAssessCustom is empty, the button is hidden.
 			    if(StringUtil.isNotEmpty(obj.getString("orderOverAssessCustom"))){
 				    int nowSec = subDateSeconds(obj.getString("orderOverAssessCustom"),obj.getString("currTime"));
 				    // Evaluation stays open while orderOverAssessCustom is still later than
@@ -305,6 +308,8 @@ public class PartP241Adapter extends BaseAdapter {
 				    }else{
 					   holder.evaluateBtn.setVisibility(View.GONE);
 				    }
+				}else{
+				    holder.evaluateBtn.setVisibility(View.GONE);
 				}
 			}else{
                 holder.evaluateBtn.setVisibility(View.GONE);
@@ -383,6 +388,7 @@ public class PartP241Adapter extends BaseAdapter {
 		ImageView subimg3; // 标签图片3
 		ImageView subimg4; // 标签图片4
 		ImageView titleImage;
+		Drawable titleBackground;
 		TextView evaluateBtn;
 	}
 
