@@ -73,7 +73,7 @@ public class PartP355Adapter extends BaseAdapter {
         int parseColor;
         try {
             parseColor = Color.parseColor("#".concat(color));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             parseColor = ContextCompat.getColor(mContext, R.color.grayFontColor);
         }
         return parseColor;
