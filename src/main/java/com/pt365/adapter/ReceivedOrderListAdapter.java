@@ -44,6 +44,7 @@ public class ReceivedOrderListAdapter extends BaseListAdapter<ReceivedOrderListB
         final String orderFlag = receivedOrderBean.orderFlag;
         final String dispatchStatus = receivedOrderBean.dispatchStatus;
 
+        mHolder.btn_orderList_jump.setVisibility(View.VISIBLE);
         switch (orderFlag) {
             case "3801":
             case "3802":
