@@ -52,7 +52,7 @@ public class RefuseReasonListAdapter extends BaseListAdapter<String> implements 
                 mHolder.edt_refuseItem.setFocusableInTouchMode(true);
                 mHolder.edt_refuseItem.setCursorVisible(true);
                 mHolder.edt_refuseItem.requestFocus();
-                mHolder.edt_refuseItem.setText("");
+                mHolder.edt_refuseItem.setText(otherReason);
                 if (!TextUtils.isEmpty(otherReason))
                 mHolder.edt_refuseItem.setSelection(otherReason.length()); //将光标移至文字末尾
                 Util.controlKeyboard(mContext,mHolder.edt_refuseItem,true);
