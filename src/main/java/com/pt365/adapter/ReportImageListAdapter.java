@@ -63,7 +63,7 @@ public class ReportImageListAdapter extends BaseListAdapter<ReportImageBean> {
                         reportImageBean.task.cancel();
                     if (!TextUtils.isEmpty(reportImageBean.imgUrl))
                         deleteFile(reportImageBean.imgUrl);
-                    if (!TextUtils.isEmpty(dataList.get(dataList.size() - 1).imgPath))
+                    if (!TextUtils.isEmpty(dataList.get(dataList.size() - 1).imgPath) || !TextUtils.isEmpty(dataList.get(dataList.size() - 1).imgUrl))
                         dataList.add(new ReportImageBean());
                     dataList.remove(position);
                     holder.progress_reportItem_img.setProgress(0);
