@@ -3,6 +3,7 @@ package com.pt365.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -73,11 +74,11 @@ public class SameCityOrderCompleteAdapter extends BaseAdapter {
         mHolder.txt_orderComplete_item_title.setText(Util.handleString(data.childrenLogTitle));
         mHolder.txt_orderComplete_item_description.setText(Util.handleString(data.childrenLogNote));
         //申诉按钮的背景颜色
-        GradientDrawable myGrad = (GradientDrawable)mHolder.btn_orderComplete_item_appeal.getBackground();
-        // A malformed color string makes parseColor throw; the exception is swallowed so the
-        // button keeps whatever background color it already had, which on a recycled row may be
-        // the previous item's.
+        // A missing background or a malformed color string throws; the exception is swallowed so
+        // the button keeps the layout's default background color.
         try{
+            GradientDrawable myGrad = (GradientDrawable)mHolder.appealBackground.newDrawable().mutate();
+            mHolder.btn_orderComplete_item_appeal.setBackgroundDrawable(myGrad);
             String childrenLogRightColor = data.childrenLogRightColor;
             if(!TextUtils.isEmpty(childrenLogRightColor)){
                 if(childrenLogRightColor.startsWith("#")){
@@ -161,10 +162,13 @@ public class SameCityOrderCompleteAdapter extends BaseAdapter {
         private TextView txt_orderComplete_item_description;
         private TextView txt_orderComplete_item_detail;
         private TextView btn_orderComplete_item_appeal;
+        private Drawable.ConstantState appealBackground;
         ItemHolder(View itemView){
             txt_orderComplete_item_title = (TextView) itemView.findViewById(R.id.txt_orderComplete_item_title);
             txt_orderComplete_item_detail = (TextView) itemView.findViewById(R.id.txt_orderComplete_item_detail);
             btn_orderComplete_item_appeal = (TextView) itemView.findViewById(R.id.btn_orderComplete_item_appeal);
+            Drawable background = btn_orderComplete_item_appeal.getBackground();
+            appealBackground = background == null ? null : background.getConstantState();
             txt_orderComplete_item_description = (TextView) itemView.findViewById(R.id.txt_orderComplete_item_description);
         }
     }
