@@ -59,7 +59,7 @@ public class TaskPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the prebuilt view without discarding it, so instantiateItem can add the same
         // view back later.
-        container.removeView(holderList.get(position).itemView);
+        container.removeView((View) object);
     }
 
     @Override
