@@ -58,21 +58,21 @@ public class OrderItemBean implements Serializable {
     public double insuredAmount;//   投保金额
     public int tag;  //标识阶段 1：前往餐厅 2：取餐阶段 3：送餐阶段
     /**
-     * SubsidyBean is not Serializable. A non-null list here makes serializing this bean fail.
+     * SubsidyBean is Serializable, so a non-null list here serializes with this bean.
      */
     public List<SubsidyBean> lCostSubsidy;
     /**
-     * ReceiverInfoBean is both Parcelable and implicitly not Serializable. The ArrayList travels
+     * ReceiverInfoBean is both Parcelable and Serializable. The ArrayList travels
      * inside the Serializable outer bean.
      */
     public ArrayList<ReceiverInfoBean> lAddrRece;  //收货地址集合
 
-    public static class SubsidyBean{
+    public static class SubsidyBean implements Serializable{
         public String info;
         public int flag; //1：价差 2：大点补贴
     }
     //以下是用于计算点是否通过的数据
-    public static class ReceiverInfoBean implements Parcelable{
+    public static class ReceiverInfoBean implements Parcelable, Serializable{
         public String receLon;//经度
         public String distance;//距下一点距离
         public String receLat;//纬度
