@@ -125,8 +125,20 @@ public class ListVideoPlayerView extends FrameLayout implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (boundPlayer != null && eventListener != null) {
+            boundPlayer.removeListener(eventListener);
+            boundPlayer.addListener(eventListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(progressTask);
+        if (boundPlayer != null && eventListener != null) {
+            boundPlayer.removeListener(eventListener);
+        }
         super.onDetachedFromWindow();
     }
 }
