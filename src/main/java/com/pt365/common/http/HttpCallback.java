@@ -150,12 +150,14 @@ public class HttpCallback implements Callback.CommonCallback<String> {
                         Intent intent = new Intent(context, PartActivityLogin.class);
                         context.startActivity(intent);
                     }
+                    HttpUtil.callList.clear();
                     Constants.isSubmitting = false;
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ToastUtils.showToast(context, "登录失败，请检查网络");
+                    HttpUtil.callList.clear();
                     Constants.isSubmitting = false;
                 }
 
