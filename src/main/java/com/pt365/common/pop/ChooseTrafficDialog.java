@@ -137,13 +137,23 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
         }
 
 
-        // This listens for the "ChooseTrafficDialog" broadcast that the colour and car-name
-        // pickers send back. The receiver is registered on the Activity, so it stays registered
-        // until something unregisters it.
+    }
+
+    // This listens for the "ChooseTrafficDialog" broadcast that the colour and car-name
+    // pickers send back. The receiver is registered on the Activity while the dialog is shown
+    // and unregistered when it is dismissed.
+    @Override
+    protected void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChooseTrafficDialog");
         context.registerReceiver(receiver,filter);
+    }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        context.unregisterReceiver(receiver);
     }
 
     /**
