@@ -71,6 +71,7 @@ public class LongPressView2 extends Button {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundResource(this.colorVal);
                 flag = false;
                 //通知父控件不拦截事件,这一点很重要，如果不处理，父控件会收不到点击事件
