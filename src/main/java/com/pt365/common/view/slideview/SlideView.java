@@ -106,8 +106,12 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
 
             // Only the default colours are applied now. The enabled and disabled variants are
             // picked in setEnabled.
-            setButtonBackgroundColor(a.getColorStateList(1));
-            setSlideBackgroundColor(a.getColorStateList(5));
+            ColorStateList buttonColors = a.getColorStateList(1);
+            setButtonBackgroundColor(buttonColors != null ? buttonColors : ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
+            ColorStateList slideColors = a.getColorStateList(5);
+            if (slideColors != null) {
+                setSlideBackgroundColor(slideColors);
+            }
 
             // The stroke is only drawn when index 9 is present, so strokeColor's default is never
             // applied on its own.
@@ -210,7 +214,9 @@ public class SlideView extends RelativeLayout implements SeekBar.OnSeekBarChange
         // A negative state attribute means "not enabled". If the list has no match,
         // sv_button_color_default is used. The background call below uses the same fallback.
         ViewUtils.setDrawableColor(buttonBackground, buttonBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
-        ViewUtils.setDrawableColor(background, slideBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
+        if (slideBackgroundColor != null) {
+            ViewUtils.setDrawableColor(background, slideBackgroundColor.getColorForState(enabled ? new int[]{android.R.attr.state_enabled} : new int[]{-android.R.attr.state_enabled}, ContextCompat.getColor(getContext(), R.color.sv_button_color_default)));
+        }
     }
 
     @Override
