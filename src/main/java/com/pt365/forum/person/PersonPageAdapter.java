@@ -240,20 +240,28 @@ public final class PersonPageAdapter extends BaseMultiItemQuickAdapter<MultiItem
             @Override
             public void onData(@Nullable Object bean, @Nullable String msg, @Nullable String code) {
                 // Up and down are mutually exclusive. The chosen side's count is adjusted with
-                // true and the other side's with false. Type 100 changes no fields but still
-                // triggers a rebind.
+                // true unless already chosen, and the other side's with false only if it was
+                // chosen. Type 100 changes no fields but still triggers a rebind.
                 switch (type) {
                     case 0:
+                        if (itemData.isUp != 1) {
+                            itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, true);
+                        }
+                        if (itemData.isDown == 1) {
+                            itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, false);
+                        }
                         itemData.isUp = 1;
                         itemData.isDown = 0;
-                        itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, true);
-                        itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, false);
                         break;
                     case 1:
+                        if (itemData.isUp == 1) {
+                            itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, false);
+                        }
+                        if (itemData.isDown != 1) {
+                            itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, true);
+                        }
                         itemData.isUp = 0;
                         itemData.isDown = 1;
-                        itemData.upNum = DensityUtils.adjustVoteCount(itemData.upNum, false);
-                        itemData.downNum = DensityUtils.adjustVoteCount(itemData.downNum, true);
                         break;
                 }
                 // A full rebind redraws counts and selected states from the updated bean.
