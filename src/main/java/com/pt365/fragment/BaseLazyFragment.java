@@ -3,6 +3,9 @@ package com.pt365.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import android.app.AlertDialog;
+import android.widget.Toast;
+
 import com.pt365.common.BaseFragment;
 import com.fenvilin.pt.delivery.CancelOrderDialog2;
 import android.support.v4.content.ContextCompat;
@@ -151,12 +154,16 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
 
 
     public void showTip(String tip) {
-        new CancelOrderDialog2(getContext()).show();
+        Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
 
     }
 
     public void showAlert(String title, String content) {
-        new CancelOrderDialog2(getContext()).show();
+        new AlertDialog.Builder(getContext())
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     @Override
