@@ -143,7 +143,7 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
         forumPostAdapter1 = this.forumPostAdapter;
         if (forumPostAdapter1 == null)
           Intrinsics.throwUninitializedPropertyAccessException("forumPostAdapter"); 
-        if (forumPostAdapter1.getItemCount() > 0) {
+        if (!forumPostAdapter1.getData().isEmpty()) {
           forumPostAdapter1 = this.forumPostAdapter;
           if (forumPostAdapter1 == null)
             Intrinsics.throwUninitializedPropertyAccessException("forumPostAdapter"); 
@@ -187,12 +187,14 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
           ForumFragment.this.forumPostAdapter.getData().clear();
         } 
         // A null page adds nothing, but on page 1 the data was already cleared above. The list
-        // then stays empty and notifyDataSetChanged is skipped.
+        // then stays empty and is redrawn as empty.
         if (data != null) {
           ForumFragment.this.forumPostAdapter.getData().addAll(data);
-          ForumFragment.this.forumPostAdapter.notifyDataSetChanged();
         } 
+        ForumFragment.this.forumPostAdapter.notifyDataSetChanged();
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList);
+        if (refreshLayout == null)
+          return;
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "refresh_forum_postList");
         // Both the refresh and load-more indicators are finished only when the layout is not idle.
         // The same request also serves tab switches, which start no indicator.
@@ -204,6 +206,8 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
       
       @Override
       public void onFailed(@Nullable HttpFailedData data) {
+        if (ForumFragment.this.getCachedView(R.id.refresh_forum_postList) == null)
+          return;
         ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishRefresh();
         ((SmartRefreshLayout)ForumFragment.this.getCachedView(R.id.refresh_forum_postList)).finishLoadMore();
       }
@@ -457,7 +461,7 @@ public final class ForumFragment extends BaseFragment implements View.OnClickLis
         forumPostAdapter1 = this.forumPostAdapter;
         if (forumPostAdapter1 == null)
           Intrinsics.throwUninitializedPropertyAccessException("forumPostAdapter"); 
-        int size = forumPostAdapter1.getItemCount();
+        int size = forumPostAdapter1.getData().size();
         while (i < size) {
           forumPostAdapter1 = this.forumPostAdapter;
           if (forumPostAdapter1 == null)
