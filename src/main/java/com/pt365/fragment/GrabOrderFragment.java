@@ -73,6 +73,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
     private View mView;
     private ImageView noDataImage; //无数据时显示这张图
     private String refreshTag = "";
+    private final List<String> pendingInsertIds = new ArrayList<>();
     private TextView noNetworkView; // 无网络时显示,把请求后的自然数据列表清空
     private TextView filterButton;
     private String orderFilterType; //抢单的过滤条件
@@ -154,11 +155,12 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             noNetworkView.setVisibility(View.GONE);
 
         // areaId is first read from the stored "areaID" pref. If it is still empty, the fragment
-        // asks the activity for a location and stops without calling finishRefresh.
+        // asks the activity for a location, finishes the refresh and stops.
         if (TextUtils.isEmpty(AppConfig.areaId)) {
             AppConfig.areaId = ConstantPrefs.getPrefString(getContext(), "areaID");
             if (TextUtils.isEmpty(AppConfig.areaId)) {
                 ((PartActivityP111Main) getActivity()).refreshLocation();
+                finishRefresh();
                 ToastUtils.showToast(getContext(), "获取定位中，请稍后");
                 return;
             }
@@ -208,6 +210,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
                                 // object.
                                 orderAdapter.getOrders().clear();
                                 orderAdapter.getOrders().addAll(givenOrderList);
+                                pendingInsertIds.clear();
                                 orderAdapter.refresh();
                                 // The adapter tag and refreshTag are both taken from the clock at
                                 // almost the same moment but in separate calls, so they are not
@@ -312,6 +315,7 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             }
 
             orderAdapter.getOrders().add(orderItemBean);
+            pendingInsertIds.add(orderItemBean.orderId);
 
             // The distance request uses the current refreshTag, so if a full reload starts first,
             // this order's result is dropped.
@@ -547,11 +551,11 @@ public class GrabOrderFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        // The item-inserted notification is used only when the sort pref is 1 and the order is
-        // still found; any other case redraws the whole list.
+        // The item-inserted notification is used only when the sort pref is 1, the order is
+        // still found and it was added by addOrder; any other case redraws the whole list.
         if (newOrderPos == -1) {
             orderAdapter.refresh();
-        } else if (distanceSortType == 1) {
+        } else if (distanceSortType == 1 && pendingInsertIds.remove(newOrderNo)) {
             orderAdapter.notifyItemInserted(newOrderPos);
         } else {
             orderAdapter.refresh();
