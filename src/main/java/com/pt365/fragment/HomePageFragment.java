@@ -979,6 +979,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(@NotNull Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
+                HomePageFragment.this.dismissLoading();
                 ToastUtils.showToast(HomePageFragment.this.getContext(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25," + e.getMessage());
             }
 
