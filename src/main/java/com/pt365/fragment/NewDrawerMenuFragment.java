@@ -364,14 +364,17 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                         ConstantPrefs.putPrefString(getActivity(), "empEvaluateLevel", getMyAchievementBean.data.empEvaluateLevel);
                     }
                     scoreText.setText(getMyAchievementBean.data.empEvaluateLevel);
+                    // If neither the cached menu nor the relogin has produced an adapter yet, an
+                    // empty one is created so the flags below are kept and the menu fills it later.
+                    if (leftMenuAdapter == null) {
+                        leftMenuAdapter = new LeftMenuAdapter(getContext(), new JSONArray());
+                        leftMenuList.setAdapter(leftMenuAdapter);
+                    }
                     if ("1".equals(getMyAchievementBean.data.resultVersion)) {
                         // hasNewVersion is only ever set to true in this class, never reset, and
                         // is passed to the setup screen on ly_set.
                         AppConfig.hasNewVersion = true;
                         ((PartActivityP111Main)getActivity()).showReadDot();
-                        // leftMenuAdapter is still null if neither the cached menu nor the relogin
-                        // has produced one yet; these setter calls assume the menu has already
-                        // loaded.
                         leftMenuAdapter.setCanSubmit(true);
                     } else {
                         leftMenuAdapter.setCanSubmit(false);
