@@ -139,6 +139,8 @@ public class PartFragmentP112Already extends BaseFragment implements PushReceive
 
                                 if(array.size()<pageSize){
                                     removeLoadMore();
+                                }else{
+                                    initLoadMore();
                                 }
                                 if(pageNo>1){
                                     adapter.addData(array);
