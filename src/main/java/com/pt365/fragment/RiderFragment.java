@@ -86,12 +86,10 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
             }
             mView = inflater.inflate(R.layout.fragment_rider, container, false);
             AppLog.d("");
-            // Views, fragments and tabs are only set up when there is no saved state.
-            if (savedInstanceState == null) {
-                initViews();
-                initFragments();
-                initTabs();
-            }
+            // Views, fragments and tabs are set up whether or not there is saved state.
+            initViews();
+            initFragments();
+            initTabs();
         }
         return mView;
     }
@@ -440,6 +438,11 @@ public class RiderFragment extends BaseFragment implements ViewPager.OnPageChang
         @Override
         public Fragment getItem(int position) {
             return pageFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return pageTitles.get(position).hashCode();
         }
 
         /**
