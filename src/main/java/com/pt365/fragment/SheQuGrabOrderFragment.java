@@ -177,8 +177,9 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
             if (TextUtils.isEmpty(AppConfig.areaId)) {
                 ((PartActivityP111Main) getActivity()).refreshLocation();
                 ToastUtils.showToast(getContext(), "获取定位中，请稍后");
-                // Unlike the other early exits, this path returns without finishRefresh, so the
-                // refresh indicator is not closed here.
+                // Like the other early exits, this path closes the refresh indicator before
+                // returning.
+                finishRefresh();
                 return;
             }
         }
@@ -473,10 +474,9 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // In mode 1 only this row is signalled through notifyItemInserted; other modes redraw the
-        // whole list.
+        // The row already exists, so the list is redrawn in every mode to show the new distance.
         if (distanceMode == 1) {
-            orderAdapter.notifyItemInserted(position);
+            orderAdapter.notifyDataChanged();
         } else {
             orderAdapter.notifyDataChanged();
         }
