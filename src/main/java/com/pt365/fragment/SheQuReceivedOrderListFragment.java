@@ -231,7 +231,9 @@ public class SheQuReceivedOrderListFragment extends BaseFragment implements View
                                         }
                                         intent.putExtra("receiveCount", receiveCount);
                                         intent.putExtra("sqRefreshCount", true);
-                                        getContext().sendBroadcast(intent);
+                                        if (getContext() != null) {
+                                            getContext().sendBroadcast(intent);
+                                        }
                                     } else {
                                         // This branch never runs, because data was already checked
                                         // for null above, so an empty later page appends nothing
