@@ -63,6 +63,8 @@ public class Trajectory extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        releaseWakeLock();
         stopForeground(true);
     }
 
