@@ -126,11 +126,12 @@ public class PushMessageHandler {
                                 intent.putExtra("url", obj.getString("pushUrl"));
                                 notifyVoice(context, res, 0, obj.getString("pushMessage"), intent,obj.getString("pushTitle"));
                             }else if (pushUrl.startsWith("*pageFlag*")) {
-                                Intent pushPageIntent = createIntent(context, pushUrl);
+                                String pageFlag = pushUrl.replace("*pageFlag*=", "");
+                                Intent pushPageIntent = createIntent(context, pageFlag);
                                 // Each matched case replaces the intent built by createIntent
                                 // above, so a flag with no case keeps the NotificationHandler
                                 // intent carrying the raw value as its "flag" extra.
-                                switch (pushUrl) {
+                                switch (pageFlag) {
                                     case "4402":
                                         pushPageIntent = new Intent(context, PartActivityP111Main.class);
                                         pushPageIntent.putExtra("flag", "4402");
@@ -309,9 +310,9 @@ public class PushMessageHandler {
                                         public void onClick(View v) {
                                             Intent intent = new Intent(activity2, PartActivityLogin.class);
                                             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together
-                                            // with FLAG_ACTIVITY_NEW_TASK, so as set here it does
-                                            // not clear the back stack by itself.
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            // with FLAG_ACTIVITY_NEW_TASK, so both are set here to
+                                            // clear the back stack.
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             activity2.startActivity(intent);
                                             // logout runs after the login screen has been started,
                                             // on the same activity.
@@ -378,9 +379,10 @@ public class PushMessageHandler {
         nManager.notify(1, n);
 
         if (wakeLock != null) {
-            // acquire has no timeout and nothing here releases the lock, so later calls only add
-            // to the count.
+            // The lock is released right after it is acquired, so it only wakes the screen and
+            // does not keep it on.
             wakeLock.acquire();
+            wakeLock.release();
         }
     }
 
@@ -427,6 +429,7 @@ public class PushMessageHandler {
         nManager.notify(1, n);
         if (wakeLock != null) {
             wakeLock.acquire();
+            wakeLock.release();
         }
     }
     /**
