@@ -224,7 +224,10 @@ public class PushReceiver extends BroadcastReceiver {
             if(ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)){
                 Uri uri = Uri.parse(voice);
                 AudioManager audio = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-                audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                try {
+                    audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                } catch (Exception e) {
+                }
                 SoundPlayer.getInstance(context).play(context, uri);
             }
         }
@@ -260,6 +263,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         if (wakeLock != null) {
             wakeLock.acquire();
+            wakeLock.release();
         }
 
     }
@@ -278,7 +282,10 @@ public class PushReceiver extends BroadcastReceiver {
             if(ConstantPrefs.getPrefBoolean(context, "isVoiceOpen", true)){
                 Uri uri = Uri.parse(voice);
                 AudioManager audio = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-                audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                try {
+                    audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                } catch (Exception e) {
+                }
                 SoundPlayer.getInstance(context).play(context, uri);
             }
         }
@@ -310,6 +317,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         if (wakeLock != null) {
             wakeLock.acquire();
+            wakeLock.release();
         }
 
     }
