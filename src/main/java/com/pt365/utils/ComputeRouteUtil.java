@@ -78,8 +78,10 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                    // Assumes at least one path; an empty result or an error code would throw
-                    // here, as in the other handlers.
+                    // Skips a missing or empty result, as the other handlers do.
+                    if (driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     DrivePath path = driveRouteResult.getPaths().get(0);
                     float distancedriving = scaleDistance(path.getDistance());
                     callback.onDistanceCalculate(distancedriving, distanceTag);
@@ -87,6 +89,9 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+                    if (walkRouteResult == null || walkRouteResult.getPaths() == null || walkRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     WalkPath walkPath = walkRouteResult.getPaths().get(0);
                     float distanceWalk = scaleDistance(walkPath.getDistance());
                     callback.onDistanceCalculate(distanceWalk, distanceTag);
@@ -94,6 +99,9 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+                    if (rideRouteResult == null || rideRouteResult.getPaths() == null || rideRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     RidePath ridePath = rideRouteResult.getPaths().get(0);
                     float distanceCycling = scaleDistance(ridePath.getDistance());
                     callback.onDistanceCalculate(distanceCycling, distanceTag);
@@ -169,6 +177,9 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+                    if (driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     DrivePath path = driveRouteResult.getPaths().get(0);
                     float distancedriving = scaleDistance(path.getDistance());
                     callback.onDistanceCalculate(orderId, distancedriving, distanceTag);
@@ -176,6 +187,9 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+                    if (walkRouteResult == null || walkRouteResult.getPaths() == null || walkRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     WalkPath walkPath = walkRouteResult.getPaths().get(0);
                     float distanceWalk = scaleDistance(walkPath.getDistance());
                     callback.onDistanceCalculate(orderId, distanceWalk, distanceTag);
@@ -183,6 +197,9 @@ public class ComputeRouteUtil {
 
                 @Override
                 public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+                    if (rideRouteResult == null || rideRouteResult.getPaths() == null || rideRouteResult.getPaths().isEmpty()) {
+                        return;
+                    }
                     RidePath ridePath = rideRouteResult.getPaths().get(0);
                     float distanceCycling = scaleDistance(ridePath.getDistance());
                     callback.onDistanceCalculate(orderId, distanceCycling, distanceTag);
