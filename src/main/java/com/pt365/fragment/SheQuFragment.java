@@ -68,19 +68,17 @@ public class SheQuFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Setup runs only on a fresh creation.
-        if (savedInstanceState == null) {
-            // 初始化控件
-            initViews();
+        // Setup runs whether or not there is saved state.
+        // 初始化控件
+        initViews();
 
-            // ViewPager的适配器
-            initFragments();
+        // ViewPager的适配器
+        initFragments();
 
-            // 绑定TabLayout与ViewPager
-            setupTabs();
+        // 绑定TabLayout与ViewPager
+        setupTabs();
 
-            adjustTabStripPadding(getActivity(), tabLayout);
-        }
+        adjustTabStripPadding(getActivity(), tabLayout);
     }
 
     /**
