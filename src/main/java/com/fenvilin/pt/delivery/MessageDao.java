@@ -35,6 +35,7 @@ public class MessageDao {
             MessageListBean.MessageBean message = MessageListBean.MessageBean.parseMessage(cursor);
             messages.add(message);
         }
+        cursor.close();
         return messages;
     }
 
@@ -50,6 +51,7 @@ public class MessageDao {
             MessageListBean.MessageBean message = MessageListBean.MessageBean.parseMessage(cursor);
             messages.add(message);
         }
+        cursor.close();
         return messages;
     }
 
@@ -88,6 +90,7 @@ public class MessageDao {
         while (cursor.moveToNext()) {
             message = MessageListBean.MessageBean.parseMessage(cursor);
         }
+        cursor.close();
         if (message != null)
             return message.createDate;
 
@@ -104,6 +107,7 @@ public class MessageDao {
         while (cursor.moveToNext()) {
             message = MessageListBean.MessageBean.parseMessage(cursor);
         }
+        cursor.close();
         if (message != null)
             return message.createDate;
 
