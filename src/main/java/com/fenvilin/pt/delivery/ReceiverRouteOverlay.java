@@ -144,6 +144,12 @@ public class ReceiverRouteOverlay {
                     markers.get(i).setVisible(visible);
                 }
             }
+            if (startMarker != null) {
+                startMarker.setVisible(visible);
+            }
+            if (endMarker != null) {
+                endMarker.setVisible(visible);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
