@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The signed-in rider's account from settings: changing the bound phone in three steps (J-A12). */
+/** The signed-in rider's account from settings: changing the bound phone in three steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Achievements and levels (J-G1, J-G3, J-G4), platform tasks (J-G7) and training classes (J-G8). */
+/** Achievements and levels, platform tasks and training classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
 

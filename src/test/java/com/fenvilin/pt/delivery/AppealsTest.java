@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mistake records (J-G5) and their appeals: report (J-D10), change and withdraw (J-D11), result (J-D12). */
+/** Mistake records and their appeals: report, change and withdraw, result. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community (社区) rider (J-L1 to J-L11, J-J3): home page and duty, grabbing, order steps, history, shops, wallet. */
+/** The community (社区) rider: home page and duty, grabbing, order steps, history, shops, wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

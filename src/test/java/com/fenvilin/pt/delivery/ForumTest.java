@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The forum tab (J-I2..J-I5): first-time profile, posting, replying, voting. */
+/** The forum tab: first-time profile, posting, replying, voting. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

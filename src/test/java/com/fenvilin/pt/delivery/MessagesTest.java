@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Messages (J-H*): the list from the main screen's button, a message's detail, read state. */
+/** Messages: the list from the main screen's button, a message's detail, read state. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up (J-A8) and resetting a forgotten password (J-A9), from the sign-in screen's links. */
+/** Sign-up and resetting a forgotten password, from the sign-in screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J-K1, J-K7, J-A16) and web pages by key from the drawer and settings (J-K3, J-M1). */
+/** Settings and web pages by key from the drawer and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Invite records (J-J2), paid invitation (J-J5) and sharing from web pages through Umeng (J-J4, J-J6). */
+/** Invite records, paid invitation and sharing from web pages through Umeng. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

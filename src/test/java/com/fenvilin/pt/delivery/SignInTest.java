@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in (J-A3), leaving with Back (J-A7), silent re-login (J-A15), logout (J-A16), rider agreement (J-A17). */
+/** Sign-in, leaving with Back, silent re-login, logout, rider agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The calls made when the sign-in and main screens open: update check (J-A4), start-up ads (J-A5); request signing. */
+/** The calls made when the sign-in and main screens open: update check, start-up ads; request signing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpCallsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** My missions (J-G6): claiming a mission starts its tasks; a finished task's reward goes to the wallet. */
+/** My missions: claiming a mission starts its tasks; a finished task's reward goes to the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 

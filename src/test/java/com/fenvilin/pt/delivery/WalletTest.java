@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet (J-F*, J-L7): balance, withdrawal to the bank card, records, recharge checks, community wallet. */
+/** The wallet: balance, withdrawal to the bank card, records, recharge checks, community wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

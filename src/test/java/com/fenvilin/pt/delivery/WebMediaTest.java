@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Web pages' bridge commands (J-M1, J-M2), downloads and the file viewer (J-M3), photo browse (J-M5), red packets (J-F6, J-F10). */
+/** Web pages' bridge commands, downloads and the file viewer, photo browse, red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class WebMediaTest {
 
