@@ -45,7 +45,7 @@ public interface Agent  {
 
     void sendRequest(ApiRequest.Callback<ResponseData> usrTraceInfoRequest, ApiRequest.Listener usrTraceInfoListener);
 
-    void setFilter(IssueRecord noticeOption);
+    void setFilter(IssueRecord report);
 
     void setHook(LogSink sink);
 
@@ -65,7 +65,7 @@ public interface Agent  {
 
     void setSecondaryTag(String tag);
 
-    void setEnabledFlag(boolean isShowChat);
+    void setEnabledFlag(boolean enabled);
 
     void setLevel(int level);
 

@@ -99,7 +99,7 @@ class NullAgent  implements  Agent{
     }
 
     @Override
-    public void setFilter(IssueRecord noticeOption) {
+    public void setFilter(IssueRecord report) {
 
     }
 
@@ -149,7 +149,7 @@ class NullAgent  implements  Agent{
     }
 
     @Override
-    public void setEnabledFlag(boolean isShowChat) {
+    public void setEnabledFlag(boolean enabled) {
 
     }
 
