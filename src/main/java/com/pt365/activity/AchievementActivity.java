@@ -156,7 +156,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         showLoading();
 
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "mEmployeeLevelRule/getMyAchievement.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "mEmployeeLevelRule/getMyAchievement.do");
         params.addBodyParameter("emp_id", AppConfig.userId);
         params.addBodyParameter("area_id", AppConfig.areaId);
         ApiRequests.getRequestFromActivity(this, params, new JsonCallback(this, params) {
@@ -477,7 +477,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
                     // taps cannot send a second upgrade request while one is in flight.
                     updateButton.setClickable(false);
                     ApiRequestParams params =
-                            new ApiRequestParams(HttpAddressValues.ddZ + "employeeWork/upgradeEmpLevel.do");
+                            new ApiRequestParams(HttpAddressValues.BASE_URL + "employeeWork/upgradeEmpLevel.do");
                     params.addBodyParameter("emp_id", AppConfig.userId);
                     ApiRequests.getRequestFromActivity(this, params, new JsonCallback(this, params) {
                         @Override

@@ -48,7 +48,7 @@ public class CooperativeShopsActivity extends BaseActivity {
 
 	private void loadShops() {
 		showLoading();
-		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "ShopEmployeeController/toShopEmployee.do");
+		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "ShopEmployeeController/toShopEmployee.do");
 		params.addBodyParameter("interfaceName", "cooperationBusiness/getCBusinessList");
 		ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {
 			@Override

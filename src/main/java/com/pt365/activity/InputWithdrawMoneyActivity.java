@@ -110,7 +110,7 @@ public class InputWithdrawMoneyActivity extends BaseActivity implements View.OnC
         // The full-time wallet withdraws through its own address, as the bank withdrawal does.
         String path = "1".equals(from) ? "withdrawCashInfoController/addWithdrawFullCashInfo.do"
                 : "withdrawCashInfoController/addWithdrawCashInfo.do";
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + path);
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + path);
         params.addBodyParameter("withdrawAccount", moneyEdit.getText().toString().trim());
         params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("payType", PAY_TYPE_WECHAT);

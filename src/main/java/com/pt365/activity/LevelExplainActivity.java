@@ -82,7 +82,7 @@ public class LevelExplainActivity extends BaseActivity implements LevelExplainAd
     @Override
     public void onConfirm() {
         showLoading(false);
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "employeeWork/upgradeEmpLevel.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "employeeWork/upgradeEmpLevel.do");
         params.addBodyParameter("emp_id", AppConfig.userId);
         ApiRequests.getRequestFromActivity(this, params, new JsonCallback(this, params) {
             @Override

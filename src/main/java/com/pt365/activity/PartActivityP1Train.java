@@ -81,7 +81,7 @@ public class PartActivityP1Train extends BaseActivity {
 	 */
 	private void loadClasses(){
 		showLoading();
-		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "parttimeEmployeeClass/queryParttimeEmployeeClass.do");
+		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "parttimeEmployeeClass/queryParttimeEmployeeClass.do");
 		params.addBodyParameter("employee_id", ConstantPrefs.getPrefString(this, "userId"));
 		// The area_id field is sent with AppConfig.areaId.
 		params.addBodyParameter("area_id", AppConfig.areaId);
@@ -149,7 +149,7 @@ public class PartActivityP1Train extends BaseActivity {
 	 * 预约 培训课程
 	 */
 	private void selectClass(final int position){
-		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ+"parttimeEmployeeClass/selectClass.do");
+		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL+"parttimeEmployeeClass/selectClass.do");
 		params.addBodyParameter("employee_id", ConstantPrefs.getPrefString(this, "userId"));
 		params.addBodyParameter("class_id", list.get(position).get("id"));
 		params.addBodyParameter("employee_phone", ConstantPrefs.getPrefString(this, "userName"));
@@ -193,7 +193,7 @@ public class PartActivityP1Train extends BaseActivity {
 	 * 取消预约培训课程
 	 */
 	private void cancelClass(final int position){
-		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ+"parttimeEmployeeClass/cancelClass.do");
+		ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL+"parttimeEmployeeClass/cancelClass.do");
 		params.addBodyParameter("employee_id", ConstantPrefs.getPrefString(this, "userId"));
 		params.addBodyParameter("class_id", list.get(position).get("id"));
 

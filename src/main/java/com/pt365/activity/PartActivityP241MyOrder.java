@@ -212,7 +212,7 @@ public class PartActivityP241MyOrder extends BaseActivity {
      * 订单查询 获取网络接口
      */
     private void loadOrders(){
-        String url = HttpAddressValues.ddZ+"receivedOrderListController/queryMineOrderList.do";
+        String url = HttpAddressValues.BASE_URL+"receivedOrderListController/queryMineOrderList.do";
         ApiRequestParams params = new ApiRequestParams(url);
         params.addBodyParameter("empId", ConstantPrefs.getPrefString(PartActivityP241MyOrder.this,"userId"));
         // "start" carries the page number (1, 2, …), not a row offset.

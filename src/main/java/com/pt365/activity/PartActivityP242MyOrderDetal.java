@@ -85,7 +85,7 @@ public class PartActivityP242MyOrderDetal extends BaseActivity implements View.O
      * 网络请求,请求收支记录数据
      */
     private void loadData() {
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "dispatchOrderController/queryOrderIncomeRecord.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "dispatchOrderController/queryOrderIncomeRecord.do");
         params.addBodyParameter("empId", AppConfig.userId);
         // "start" carries the 1-based page number, not a row count.
         params.addBodyParameter("start", pageNo + "");

@@ -93,7 +93,7 @@ public class PartActivityP243MyOrder extends BaseActivity implements View.OnClic
     }
 
     private void loadData() {
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "dispatchOrderController/queryReceivedDispatchOrderDetail050400.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "dispatchOrderController/queryReceivedDispatchOrderDetail050400.do");
         params.addBodyParameter("order_id", orderId);
         params.addBodyParameter("order_status", "");
         ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {

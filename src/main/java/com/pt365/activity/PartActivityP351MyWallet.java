@@ -115,7 +115,7 @@ public class PartActivityP351MyWallet extends BaseActivity {
     }
 
     private void loadAccountInfo() {
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "employeeWork/getEmployeeAccount.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "employeeWork/getEmployeeAccount.do");
         params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("areaId", AppConfig.areaId);
 

@@ -211,7 +211,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
 
     //***************************************幸运提现展示相关-------------start
     private void loadLotteryDraw() {
-        String url =  HttpAddressValues.ddZ +"withdrawCashInfoController/queryLotteryDrawCashInfo.do";
+        String url =  HttpAddressValues.BASE_URL +"withdrawCashInfoController/queryLotteryDrawCashInfo.do";
         ApiRequestParams params = new ApiRequestParams(url);
         showLoading();
         ApiRequests.postRequestFromActivity(this, params, new JsonCallback(this, params) {
@@ -653,7 +653,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
      * 请求提现用到的员工和区域属性
      */
     private void loadAccount() {
-        String url = HttpAddressValues.ddZ + "employeeWork/getEmployeeAccount.do";
+        String url = HttpAddressValues.BASE_URL + "employeeWork/getEmployeeAccount.do";
         ApiRequestParams params = new ApiRequestParams(url);
         params.addBodyParameter("empId", AppConfig.userId);
         params.addBodyParameter("areaId", AppConfig.areaId);
@@ -711,7 +711,7 @@ public class PartActivityP353MyWalletWithdraw extends BaseActivity implements Vi
 
     }
     private void loadRedPacket(String cashId) {
-	            String url =  HttpAddressValues.ddZ +"employeeWork/getEmployeeAccount.do";
+	            String url =  HttpAddressValues.BASE_URL +"employeeWork/getEmployeeAccount.do";
 	            ApiRequestParams params = new ApiRequestParams(url);
 	            params.addBodyParameter("cashId", cashId);
 	

@@ -251,7 +251,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
      * 查询提现说明，有提示时弹框确认后再提交提现
      */
     private fun requestWithdrawalsNote() {
-        var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/withdrawalsNote.do")
+        var params = ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/withdrawalsNote.do")
         params.addBodyParameter("withdrawAccount", findViewById<EditText>(R.id.editTextCost).text.toString())
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
@@ -332,7 +332,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
      * queryLastWithdrawal
      */
     private fun queryLastWithdrawal() {
-        var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/queryLastWithdrawal.do")
+        var params = ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/queryLastWithdrawal.do")
 
         ApiRequests.postRequestFromActivity(this, params, object : JsonCallback(this, params) {
             override fun onSuccess(result: String) {
@@ -464,7 +464,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
         showLoading(false)
         if (isDouble) return
         isDouble = true
-        var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/updateWithdrawCash.do")
+        var params = ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/updateWithdrawCash.do")
         params.addBodyParameter("tradeId", tradeId)
         // Both the account holder name and the employee name are sent from the same locally stored
         // real name.
@@ -508,7 +508,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
         // error.
         if (isFullDouble) return
         isFullDouble = true
-        var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/addWithdrawFullCashInfo.do")
+        var params = ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/addWithdrawFullCashInfo.do")
         params.addBodyParameter("empRealName", AppConfig.cavalierName)
         params.addBodyParameter("bankName", bankName) //开户行
         params.addBodyParameter("bankAccountNumber", accountNumber)
@@ -556,7 +556,7 @@ class WithdrawDepositBankActivity : BaseActivity() {
         // when onSuccess returns early.
         if (isUpdatedDouble) return
         isUpdatedDouble = true
-        var params = ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/addWithdrawCashInfo.do")
+        var params = ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/addWithdrawCashInfo.do")
         params.addBodyParameter("empRealName", AppConfig.cavalierName)
         params.addBodyParameter("bankName", bankName) //开户行
         params.addBodyParameter("bankAccountNumber", accountNumber)

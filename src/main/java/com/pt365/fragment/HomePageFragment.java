@@ -552,7 +552,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         Bitmap decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.ic_logo_user);
         Bitmap decodeResource2 = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(HttpAddressValues.dec);
+        stringBuilder.append(HttpAddressValues.ORDER_APP_ROOT);
         stringBuilder.append("OrderAppServer/tUserShare/showUserShare.do?id=");
         String str = AppConfig.userId;
         stringBuilder.append(str);
@@ -1038,7 +1038,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
                 Bitmap empLogo = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(HttpAddressValues.dec);
+                stringBuilder.append(HttpAddressValues.ORDER_APP_ROOT);
                 stringBuilder.append("OrderAppServer/tUserShare/showUserShare.do?id=");
                 String str = AppConfig.userId;
                 stringBuilder.append(str);
@@ -1055,7 +1055,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                 Intrinsics.checkExpressionValueIsNotNull(resources2, "resources");
                 Bitmap userLogo = BitmapFactory.decodeResource(resources2, R.mipmap.ic_logo_user);
                 StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(HttpAddressValues.dec);
+                stringBuilder3.append(HttpAddressValues.ORDER_APP_ROOT);
                 stringBuilder3.append("OrderAppServer/tUserShare/showUserShare.do?id=");
                 String str2 = AppConfig.userId;
                 stringBuilder3.append(str2);

@@ -112,7 +112,7 @@ public class PresentRecordFragment extends BaseLazyFragment {
     }
 
     public void loadList() {
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ + "withdrawCashInfoController/queryWithdrawCashListNew.do");
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL + "withdrawCashInfoController/queryWithdrawCashListNew.do");
         params.addBodyParameter("checkFlag", key);
         // page and size go in the body as strings, e.g. "1" and "10".
         params.addBodyParameter("page", "" + page);

@@ -138,7 +138,7 @@ public class ApiRequests {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoading();
         }
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddY
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.AD_ADDRESS
                 + "appActionDispatchUrlController/queryAppActionDispatchUrlInfo.do");
         params.addBodyParameter("key", key);
         postRequest(activity, params, new JsonCallback(activity, params) {
@@ -188,7 +188,7 @@ public class ApiRequests {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showLoading();
         }
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddY
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.AD_ADDRESS
                 + "appActionDispatchUrlController/queryAppActionDispatchUrlInfo.do");
         params.addBodyParameter("key", key);
         postRequest(context, params, new JsonCallback(context, params) {
@@ -281,7 +281,7 @@ public class ApiRequests {
      * 上传推送id
      */
     public static void uploadPushId(final String pushId, final Activity activity) {
-        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.ddZ
+        ApiRequestParams params = new ApiRequestParams(HttpAddressValues.BASE_URL
                 + "mEmployee/uploadEmpPushId.do");
         params.addBodyParameter("empPushId", pushId);
         postRequest(activity, params, new JsonCallback(activity, params) {

@@ -96,7 +96,7 @@ public class RedBagAdapter extends BaseAdapter {
     }
 
     private void openRedBag(final String cashId, final TextView tvtips) {
-        ApiRequestParams params=new ApiRequestParams(HttpAddressValues.ddZ+"employeeWork/getEmployeeAccount.do");
+        ApiRequestParams params=new ApiRequestParams(HttpAddressValues.BASE_URL+"employeeWork/getEmployeeAccount.do");
         params.addBodyParameter("cashId",cashId);
         ApiRequests.postRequest(mContext, params, new JsonCallback(mContext, params){
             @Override

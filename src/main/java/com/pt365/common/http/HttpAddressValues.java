@@ -14,8 +14,8 @@ public class HttpAddressValues {
 
     private static final String HOST = "api.courier.example";
 
-    /** Root of the order-app host, e.g. dec + "OrderAppServer/tUserShare/showUserShare.do". */
-    public static final String dec = "http://" + HOST + ":8290/";
+    /** Root of the order-app host, e.g. ORDER_APP_ROOT + "OrderAppServer/tUserShare/showUserShare.do". */
+    public static final String ORDER_APP_ROOT = "http://" + HOST + ":8290/";
 
     /** 兼职骑士接口服务 */
     private static final String PART_TIME_SERVER = "PartTimeAppServer/";
@@ -34,12 +34,10 @@ public class HttpAddressValues {
     public static final String BASE_URL = getPartTime(false, 1);
     public static final String baseUrl = BASE_URL;
     public static final String empBaseUrl = BASE_URL;
-    public static final String ddZ = BASE_URL;
     public static final String APP_INTERFACE_SERVER_ADDRESS = BASE_URL;
 
     /** 广告、链接地址 */
     public static final String AD_ADDRESS = getAD(false, 1);
-    public static final String ddY = AD_ADDRESS;
     public static final String serverUrl = AD_ADDRESS;
 
     /** 邀请 */
