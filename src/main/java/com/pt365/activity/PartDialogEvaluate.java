@@ -74,7 +74,7 @@ public class PartDialogEvaluate extends Dialog {
     private int curIndex2 = 0;// 当前页面
     private int pageCount2;
 
-    private JSONObject date4901, date4902, date4806;
+    private JSONObject data4901, data4902, data4906;
     private RatingBar ratingBar1, ratingBar2;
     private Map<String, List<EvaluateBean>> mapTop = new HashMap<>();
     private Map<String, List<EvaluateBean>> mapBottom = new HashMap<>();
@@ -123,9 +123,9 @@ public class PartDialogEvaluate extends Dialog {
                 // Which server section feeds the top pager depends on flag. 2901 uses 4902 and
                 // 2902 uses 4901. Any other flag keeps the current mapTop.
                 if ("2901".equals(flag)) {
-                    clearDateTop(date4902);
+                    parseTopData(data4902);
                 } else if ("2902".equals(flag)) {
-                    clearDateTop(date4901);
+                    parseTopData(data4901);
                 }
 
                 // The rating is cast to an int, so a half star is rounded down. Ratings below 1
@@ -156,12 +156,12 @@ public class PartDialogEvaluate extends Dialog {
             public void onRatingChanged(RatingBar ratingBars, float v, boolean b) {
                 listText2.clear();
                 listIDs2.clear();
-                // The bottom pager is fed from 4901 when flag is 2901, and from the section stored
-                // in date4806 when flag is 2902. This matches the mapping in initDate.
+                // The bottom pager is fed from 4901 when flag is 2901, and from 4906 when flag is
+                // 2902. This matches the mapping in initData.
                 if ("2901".equals(flag)) {
-                    clearDateBottom(date4901);
+                    parseBottomData(data4901);
                 } else if ("2902".equals(flag)) {
-                    clearDateBottom(date4806);
+                    parseBottomData(data4906);
                 }
 
                 switch ((int) v) {
@@ -184,10 +184,10 @@ public class PartDialogEvaluate extends Dialog {
             }
         });
 
-        // initDate runs before mPagerList, mPagerList2 and inflater are created. It relies on the
+        // initData runs before mPagerList, mPagerList2 and inflater are created. It relies on the
         // response arriving later, after these are assigned, because setMarksTop and
         // setMarksBottom use them.
-        initDate();
+        initData();
 
         inflater = LayoutInflater.from(getContext());
 
@@ -227,7 +227,7 @@ public class PartDialogEvaluate extends Dialog {
      * and shows the 1-star tags on both pagers. A null or empty data object leaves the pagers
      * empty.
      */
-    private void initDate() {
+    private void initData() {
         AlertUtils.showLoading(context, false);
         HttpCommonParams params = new HttpCommonParams(HttpAddressValues.APP_INTERFACE_SERVER_ADDRESS + "tAssessDeliveryType/queryAssessDeliveryTypeInfo.do");
         params.addBodyParameter("flag", flag);
@@ -237,18 +237,17 @@ public class PartDialogEvaluate extends Dialog {
                 super.onSuccess(result);
                 if (canContinue) {
                     if (100 == obj.getInteger("errorcode")) {
-                        JSONObject date = obj.getJSONObject("data");
-                        if (date != null && date.size() != 0) {
-                            date4901 = date.getJSONObject("4901");
-                            date4902 = date.getJSONObject("4902");
-                            // The server key "4906" is stored in the field named date4806.
-                            date4806 = date.getJSONObject("4906");
+                        JSONObject data = obj.getJSONObject("data");
+                        if (data != null && data.size() != 0) {
+                            data4901 = data.getJSONObject("4901");
+                            data4902 = data.getJSONObject("4902");
+                            data4906 = data.getJSONObject("4906");
                             if ("2901".equals(flag)) {
-                                clearDateTop(date4902);
-                                clearDateBottom(date4901);
+                                parseTopData(data4902);
+                                parseBottomData(data4901);
                             } else if ("2902".equals(flag)) {
-                                clearDateTop(date4901);
-                                clearDateBottom(date4806);
+                                parseTopData(data4901);
+                                parseBottomData(data4906);
                             }
                             setMarksTop(1);
                             setMarksBottom(1);
@@ -277,7 +276,7 @@ public class PartDialogEvaluate extends Dialog {
      * assessId} objects, which become EvaluateBeans. Any of the five arrays being missing throws
      * on size(). A null or empty section leaves mapTop unchanged.
      */
-    private void clearDateTop(@NonNull JSONObject jsonObject) {
+    private void parseTopData(@NonNull JSONObject jsonObject) {
         if (jsonObject != null && jsonObject.size() != 0) {
             if (StringUtil.isNotEmpty(jsonObject.toString())) {
                 JSONArray json = jsonObject.getJSONArray("1");
@@ -351,9 +350,9 @@ public class PartDialogEvaluate extends Dialog {
     }
 
     /**
-     * Same parsing as clearDateTop, but it writes into mapBottom.
+     * Same parsing as parseTopData, but it writes into mapBottom.
      */
-    private void clearDateBottom(@NonNull JSONObject jsonObject) {
+    private void parseBottomData(@NonNull JSONObject jsonObject) {
         if (jsonObject != null && jsonObject.size() != 0) {
             if (StringUtil.isNotEmpty(jsonObject.toString())) {
                 JSONArray json = jsonObject.getJSONArray("1");
