@@ -342,7 +342,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void log(String text) {
-        bugtagsLog.tooYoung(text);
+        bugtagsLog.add(text);
     }
 
     @Override

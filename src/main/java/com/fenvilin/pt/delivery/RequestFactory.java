@@ -11,7 +11,7 @@ public class RequestFactory {
                                                      final Response2.Success<JsonObject> success,
                                                      final Response2.Error failure,
                                                      LogSink logSink) {
-        String url = ServerConfig.isTooYoung() ? ServerConfig.getEndpointUrl(ApiEndpoint.INIT) : ApiEndpoint.INIT.getFullUrl();
+        String url = ServerConfig.usesServerEndpoint() ? ServerConfig.getEndpointUrl(ApiEndpoint.INIT) : ApiEndpoint.INIT.getFullUrl();
 
         MultipartRequest request = new MultipartRequest(ApiEndpoint.INIT.getApiVersion(), url, success, failure);
 

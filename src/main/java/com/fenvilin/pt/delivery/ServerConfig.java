@@ -7,14 +7,14 @@ public class ServerConfig {
     private static ApiEndpoint2 serverEndpoint;
     private static String baseUrl;
 
-    private static boolean tooYoung = false;
+    private static boolean useServerEndpoint = false;
 
-    public static boolean isTooYoung() {
-        return tooYoung;
+    public static boolean usesServerEndpoint() {
+        return useServerEndpoint;
     }
 
-    public static void tooYoung(boolean ty) {
-        tooYoung = ty;
+    public static void setUseServerEndpoint(boolean use) {
+        useServerEndpoint = use;
     }
 
     public static void init(ApiEndpoint2 endpoint, Context context) {

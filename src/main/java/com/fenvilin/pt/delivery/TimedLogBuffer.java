@@ -10,7 +10,7 @@ import java.util.Locale;
 public class TimedLogBuffer implements DataSource {
     /**
      * SimpleDateFormat is not thread-safe; it is only reached from the synchronized methods below,
-     * so keep new callers of tooSimple synchronized too.
+     * so keep new callers of withTimestamp synchronized too.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     private LimitedQueue<String> buffer;
@@ -31,12 +31,12 @@ public class TimedLogBuffer implements DataSource {
     /**
      * Null text is dropped without notifying the listener.
      */
-    public synchronized void tooYoung(String text) {
+    public synchronized void add(String text) {
         if (text == null) return ;
         buffer.add(text);
         // The listener is called while this object's lock is held, so it must not block on another
         // thread that needs this buffer.
-        if (listener != null) listener.onData(this, tooSimple(text));
+        if (listener != null) listener.onData(this, withTimestamp(text));
     }
 
     public synchronized String dump() {
@@ -44,7 +44,7 @@ public class TimedLogBuffer implements DataSource {
         int count = buffer.size();
         int iterator = 0;
         for (String line : buffer) {
-            builder.append(tooSimple(line));
+            builder.append(withTimestamp(line));
             if (iterator < count - 1) builder.append("\n");
             iterator++;
         }
@@ -55,7 +55,7 @@ public class TimedLogBuffer implements DataSource {
      * The timestamp is the moment of formatting, not of adding, so dump() stamps every stored line
      * with the current time.
      */
-    private String tooSimple(String text) {
+    private String withTimestamp(String text) {
         return dateFormat.format(new Date()) + ": " + text;
     }
 
