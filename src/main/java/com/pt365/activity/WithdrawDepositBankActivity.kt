@@ -301,18 +301,18 @@ class WithdrawDepositBankActivity : BaseActivity() {
         // One character is returned unchanged. With two characters, the second is passed to the
         // masker; with more, everything between the first and last character is passed. An empty
         // name matches no branch and returns null.
-        var returnstr: String? = null
+        var masked: String? = null
         val chars = inString.toCharArray()
         if (chars.size == 1) {
-            returnstr = inString
+            masked = inString
         }
         if (chars.size == 2) {
-            returnstr = Regex(inString.substring(1)).replace(inString, "*")
+            masked = Regex(inString.substring(1)).replace(inString, "*")
         }
         if (chars.size > 2) {
-            returnstr = Regex(inString.substring(1, chars.size - 1)).replace(inString, "*")
+            masked = Regex(inString.substring(1, chars.size - 1)).replace(inString, "*")
         }
-        return returnstr
+        return masked
     }
 
     /**

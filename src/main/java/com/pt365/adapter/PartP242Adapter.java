@@ -55,11 +55,11 @@ public class PartP242Adapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused, so no row carries
         // state from earlier positions.
-        View orderActivityP394MyWallet = LayoutInflater.from(parent.getContext()).inflate(R.layout.part_adatper_p2_4_2_myorder, null);
-		TextView title = orderActivityP394MyWallet.findViewById(R.id.textView61);
-		TextView time = (TextView) orderActivityP394MyWallet.findViewById(R.id.textView62);
-		TextView money = (TextView) orderActivityP394MyWallet.findViewById(R.id.textView50);
-		TextView view = (TextView) orderActivityP394MyWallet.findViewById(R.id.shenhe);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.part_adatper_p2_4_2_myorder, null);
+		TextView title = itemView.findViewById(R.id.textView61);
+		TextView time = (TextView) itemView.findViewById(R.id.textView62);
+		TextView money = (TextView) itemView.findViewById(R.id.textView50);
+		TextView view = (TextView) itemView.findViewById(R.id.shenhe);
 		JSONObject obj = data.getJSONObject(position);
 
 		String transactionType = obj.getString("transactionType");
@@ -69,7 +69,7 @@ public class PartP242Adapter extends BaseAdapter {
 		money.setText(obj.getString("transactionAccount"));
 		title.setTextColor(stringToColor(obj.getString("leftColor")));
 		money.setTextColor(stringToColor(obj.getString("rightColor")));
-        return orderActivityP394MyWallet;
+        return itemView;
     }
 
 	/**

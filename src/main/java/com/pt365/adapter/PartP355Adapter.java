@@ -53,11 +53,11 @@ public class PartP355Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View orderActivityP394MyWallet = LayoutInflater.from(parent.getContext()).inflate(R.layout.part_adatper_p3_5_5_mywallet, null);
-        TextView title = (TextView) orderActivityP394MyWallet.findViewById(R.id.textView61);
-        TextView time = (TextView) orderActivityP394MyWallet.findViewById(R.id.textView62);
-        TextView money = (TextView) orderActivityP394MyWallet.findViewById(R.id.textView50);
-        TextView view = (TextView) orderActivityP394MyWallet.findViewById(R.id.shenhe);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.part_adatper_p3_5_5_mywallet, null);
+        TextView title = (TextView) itemView.findViewById(R.id.textView61);
+        TextView time = (TextView) itemView.findViewById(R.id.textView62);
+        TextView money = (TextView) itemView.findViewById(R.id.textView50);
+        TextView view = (TextView) itemView.findViewById(R.id.shenhe);
 
         JSONObject obj = data.getJSONObject(position);
         obj.getString("transactionType");
@@ -66,7 +66,7 @@ public class PartP355Adapter extends BaseAdapter {
         money.setText(obj.getString("transactionAccount"));
         title.setTextColor(stringToColor(obj.getString("leftColor")));
         money.setTextColor(stringToColor(obj.getString("rightColor")));
-        return orderActivityP394MyWallet;
+        return itemView;
     }
 
     private int stringToColor(String color) {

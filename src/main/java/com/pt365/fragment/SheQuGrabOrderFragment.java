@@ -570,10 +570,10 @@ public class SheQuGrabOrderFragment extends BaseFragment implements View.OnClick
                     FrameLayout.LayoutParams contentViewLayoutParam;
                     // Shifts the popup left so its right edge lines up with the button: the popup
                     // is 92 dp wide, plus a 10 dp inset, minus the button's own width.
-                    int foffx = (int) -(DensityUtils.dpToPx(getContext(), 92.0f) - filterButton.getMeasuredWidth()
+                    int offsetX = (int) -(DensityUtils.dpToPx(getContext(), 92.0f) - filterButton.getMeasuredWidth()
                             + DensityUtils.dpToPx(getContext(), 10.0f));
                     filterPopup = new FilterPopupWindow(getContext(), orderTypeFilter, this);
-                    filterPopup.showAsDropDown(filterButton, foffx, 0);
+                    filterPopup.showAsDropDown(filterButton, offsetX, 0);
                     // Right margin places the popup's pointer under the middle of the button: half
                     // the button width minus 10 dp.
                     int rightMargin = (int) (filterButton.getMeasuredWidth() / 2 - DensityUtils.dpToPx(getContext(), 10.0f));

@@ -82,8 +82,8 @@ public class BugtagsFacade {
         AgentHolder.getAgent().attachStream(contentText, inputStream);
     }
 
-    public static void logException(Throwable exceptionb) {
-        AgentHolder.getAgent().recordException(exceptionb);
+    public static void logException(Throwable exception) {
+        AgentHolder.getAgent().recordException(exception);
     }
 
     public static void log(String logBlock) {

@@ -163,9 +163,7 @@ public class LevelExplainAdapter extends PagerAdapter {
         txt_over.setText(DensityUtils.safeText(bean.rebateOverKmValue));
 
         txt_cavalierName.setText(DensityUtils.safeText(bean.employeeName));
-        // Booowm looks up the same id as txt_bottomTitle, so this sets the bottom title's text.
-        TextView Booowm = view.findViewById(R.id.txt_levelExplain_bottomTitle);
-        Booowm.setText(bean.upConditionTitle);
+        txt_bottomTitle.setText(bean.upConditionTitle);
 
         //骑士服务费（基础）
         TextView levelExplain_title = view.findViewById(R.id.txt_levelExplain_basicTitle);

@@ -14,8 +14,8 @@ public class ThreadSnapshotCollector implements JsonWriter.JsonWritable {
 
         Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
         Object[] keys = map.keySet().toArray();
-        for (Object clsThrr : keys) {
-            Thread thr = (Thread) clsThrr;
+        for (Object key : keys) {
+            Thread thr = (Thread) key;
             if (thr.getId() == threadId) {
                 // The failing thread's frames come from the error, not from the live stack, which
                 // would show the handler instead.
