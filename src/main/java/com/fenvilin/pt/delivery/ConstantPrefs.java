@@ -75,8 +75,8 @@ public class ConstantPrefs {
 
         // All values share the single private preferences file "Constant". Keys therefore must not
         // collide across types, or reading with the wrong getter throws ClassCastException.
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return setPs.getString(key, "");
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return prefs.getString(key, "");
     }
 
     /**
@@ -92,8 +92,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // apply() updates memory at once and writes to disk asynchronously.
         editor.apply();
@@ -112,8 +112,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.apply();
     }
@@ -126,8 +126,8 @@ public class ConstantPrefs {
             }
         }
 
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return setPs.getBoolean(key, defValue);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, defValue);
     }
 
     /**
@@ -185,8 +185,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
@@ -205,8 +205,8 @@ public class ConstantPrefs {
                 return defValue;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return setPs.getInt(key, defValue);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return prefs.getInt(key, defValue);
     }
 
     /**
@@ -223,8 +223,8 @@ public class ConstantPrefs {
                 return defValue;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return setPs.getLong(key, defValue);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return prefs.getLong(key, defValue);
     }
 
     /**
@@ -241,8 +241,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
     }
@@ -261,8 +261,8 @@ public class ConstantPrefs {
                 return defValue;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return setPs.getFloat(key, defValue);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return prefs.getFloat(key, defValue);
     }
 
     /**
@@ -279,8 +279,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.apply();
     }
@@ -296,8 +296,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // A null value writes a null string under the key, which SharedPreferences treats as
         // removing it. The next getPrefString then returns "".
         if (value == null) { // 清空
@@ -343,8 +343,8 @@ public class ConstantPrefs {
                 return;
             }
         }
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // These screen values are stored under the fixed keys "width", "height" and "density", so
         // reads must use the same literal keys.
         editor.putInt("width", width);
@@ -363,8 +363,8 @@ public class ConstantPrefs {
         }
         // Removes every key in the "Constant" file, including the session, location and
         // work-status entries.
-        SharedPreferences setPs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setPs.edit();
+        SharedPreferences prefs = applicationContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.apply();
     }
