@@ -520,7 +520,7 @@ public class NewDrawerMenuFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onTrafficConfirmed(String erroecode, String message, String javascriptexecute, String buttonfunction) {
+                    public void onTrafficConfirmed(String empTransport, String carName, String color, String carNumber) {
 
                     }
                 }).show();
