@@ -98,7 +98,7 @@ public final class ApiManager {
          // request (time, sType, sign) before it is logged. Only the connect timeout is set (5
          // s).
          OkHttpClient okHttpClient = (new OkHttpClient.Builder()).connectTimeout(5L, TimeUnit.SECONDS).addInterceptor(new HttpParamInterceptor()).addInterceptor(loggingInterceptor).build();
-         retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+         retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(FastJsonConverterFactory.create()).client(okHttpClient).build();
          return retrofit.create(cls);
       } else {
          return retrofit.newBuilder().baseUrl(baseUrl).build().create(cls);

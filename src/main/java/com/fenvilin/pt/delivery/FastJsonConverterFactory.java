@@ -13,9 +13,9 @@ import java.lang.reflect.Type;
  * Both methods return a converter for every type, so converter factories added after this one are
  * never consulted.
  */
-public class GsonConverterFactory extends Converter.Factory {
-    public static GsonConverterFactory create() {
-        return new GsonConverterFactory();
+public class FastJsonConverterFactory extends Converter.Factory {
+    public static FastJsonConverterFactory create() {
+        return new FastJsonConverterFactory();
     }
 
     @Override
