@@ -179,7 +179,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
     private int stringToColor(String color) {
         int textColor;
         try {
-            textColor = (int) Color.parseColor("#" + color);
+            textColor = Color.parseColor("#" + color);
         } catch (IllegalArgumentException e) {
             //颜色表达式不正确，则取默认灰色
             textColor = ContextCompat.getColor(mContext, R.color.grayFontColor);

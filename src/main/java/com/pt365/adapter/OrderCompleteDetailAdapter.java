@@ -80,7 +80,7 @@ public class OrderCompleteDetailAdapter extends BaseAdapter{
     private int stringToColor(String color) {
         int textColor;
         try {
-            textColor = (int) Color.parseColor("#".concat(color));
+            textColor = Color.parseColor("#".concat(color));
         } catch (IllegalArgumentException e) {
             //颜色表达式不正确，则取默认灰色
             textColor = ContextCompat.getColor(mContext,R.color.grayFontColor);

@@ -230,7 +230,7 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
                 TextView btnUnCollect = view.findViewById(R.id.btn_minePost_delCollect);
                 btnUnCollect.setVisibility(View.VISIBLE);
                 btnUnCollect.setSelected(!bean.isUnCollected);
-                btnUnCollect.setText(!bean.isUnCollected ? (CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_un_collect) : (CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_collect));
+                btnUnCollect.setText(!bean.isUnCollected ? ForumMineListAdapter.this.getMContext().getString(R.string.post_un_collect) : ForumMineListAdapter.this.getMContext().getString(R.string.post_collect));
             } else {
                 TextView btnDel = view.findViewById(R.id.btn_minePost_del);
                 btnDel.setVisibility(View.VISIBLE);
@@ -351,13 +351,13 @@ public final class ForumMineListAdapter extends RecyclerView.Adapter<ForumMineLi
             if (isFollowPage || ((FansFollowItemBean) bean).attetionStatus == 1) {
                 ShapeTextView btnFollow = itemView.findViewById(R.id.tv_fansItem_follow);
                 btnFollow.setSelected(true);
-                btnFollow.setText((CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_has_follow));
+                btnFollow.setText(ForumMineListAdapter.this.getMContext().getString(R.string.post_has_follow));
                 btnFollow.setTextColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
                 btnFollow.setTagColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.grayFontColor));
             } else {
                 ShapeTextView btnFollow = itemView.findViewById(R.id.tv_fansItem_follow);
                 btnFollow.setSelected(false);
-                btnFollow.setText((CharSequence) ForumMineListAdapter.this.getMContext().getString(R.string.post_follow));
+                btnFollow.setText(ForumMineListAdapter.this.getMContext().getString(R.string.post_follow));
                 btnFollow.setTextColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeFontColor));
                 btnFollow.setTagColor(ContextCompat.getColor(ForumMineListAdapter.this.getMContext(), R.color.orangeBgColor));
             }

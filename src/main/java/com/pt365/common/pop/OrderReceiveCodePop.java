@@ -58,9 +58,9 @@ public final class OrderReceiveCodePop extends DialogFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bitmap bitmap;
         super.onViewCreated(view, savedInstanceState);
-        ((Button) this.findCachedView(R.id.btn_dialog_getPwd)).setOnClickListener((View.OnClickListener) this);
+        ((Button) this.findCachedView(R.id.btn_dialog_getPwd)).setOnClickListener(this);
 
-        ((ImageButton) this.findCachedView(R.id.btn_receiveCode_close)).setOnClickListener((View.OnClickListener) this);
+        ((ImageButton) this.findCachedView(R.id.btn_receiveCode_close)).setOnClickListener(this);
 
         // The callback comes through the arguments Bundle as a Serializable under "callback". It
         // is null if there are no arguments, and every use checks for that.
