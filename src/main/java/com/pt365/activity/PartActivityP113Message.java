@@ -518,9 +518,9 @@ public class PartActivityP113Message extends BaseActivity implements
 	 * 访问服务器，获取活动弹窗内容
 	 */
 	private void loadAds() {
-		final String position = "2602";
+		final String systemType = "2602";
 		final String type = "4201";
-		ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList(type, position, AppConfig.areaId, AppConfig.userId))
+		ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList(type, systemType, AppConfig.areaId, AppConfig.userId))
 				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object data) {

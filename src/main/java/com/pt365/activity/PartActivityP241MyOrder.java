@@ -322,8 +322,8 @@ public class PartActivityP241MyOrder extends BaseActivity {
 
     // 加载广告
     private void loadAds(){
-        String code = "2602";
-        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4216",code,AppConfig.areaId,AppConfig.userId)).subscribe(new Observer() {
+        String systemType = "2602";
+        ApiRequests.applySchedulers(ApiManager.INSTANCE.getAdServer().getAdList("4216",systemType,AppConfig.areaId,AppConfig.userId)).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) { }
 
