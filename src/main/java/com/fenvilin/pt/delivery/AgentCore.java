@@ -40,24 +40,24 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     private boolean freshInit = true;
     private NetWatcher netWatcher;
     private BugtagsOptions startOption;
-    private ConfigReceiver activityTracker;
+    private ConfigReceiver configReceiver;
     private AgentConfig config;
     private NetworkConfig netConfig;
     private UserSettings sessionConfig;
     private FloatingButton floatingButton;
-    private SdkInitializer reporter;
-    private LocationHelper screenshotManager;
-    private PluginRegistry exceptionRecorder;
+    private SdkInitializer sdkInitializer;
+    private LocationHelper locationHelper;
+    private PluginRegistry pluginRegistry;
     private ViewEventTracker userStepLog;
     private ViewEvents touchHandler;
     private UserDataCollector customInfo;
     private TimedLogBuffer bugtagsLog;
     private LogcatReader consoleLog;
-    private RequestCache eventLog;
-    private IssueStorage feedbackManager;
-    private ExceptionReporter eventDispatcher;
+    private RequestCache requestCache;
+    private IssueStorage issueStorage;
+    private ExceptionReporter exceptionReporter;
     private ReportData deviceContext;
-    private IssueSender initializer;
+    private IssueSender issueSender;
     private TaskThread worker;
 
     public static boolean setStarted(boolean started) {
@@ -107,8 +107,8 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         // it.
         Logger2.setLevel(config.getLogLevel());
 
-        activityTracker = new ConfigReceiver();
-        activityTracker.applyConfig(config);
+        configReceiver = new ConfigReceiver();
+        configReceiver.applyConfig(config);
         netConfig = BugtagsOptions.toNetworkConfig(options);
         netWatcher = new NetWatcher(netConfig);
         netWatcher.setHost(config);
@@ -116,14 +116,14 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         sessionConfig = BugtagsOptions.toUserSettings(options);
         floatingButton = new FloatingButton(sessionConfig);
 
-        exceptionRecorder = new PluginRegistry();
-        exceptionRecorder.setHost(config);
+        pluginRegistry = new PluginRegistry();
+        pluginRegistry.setHost(config);
     }
 
     public static void init(Application application, String appKey, int event, BugtagsOptions options) throws IOException {
         final AgentCore instance = new AgentCore(application, appKey, event, options);
         // The agent is registered before start() runs, so until start() finishes, modules built
-        // there (reporter, eventDispatcher, customInfo and others) are still null. With
+        // there (sdkInitializer, exceptionReporter, customInfo and others) are still null. With
         // startAsync, started becomes true only after start() completes on a TaskExecutor thread,
         // and false if it throws IOException. The synchronous path lets IOException propagate and
         // leaves started unchanged.
@@ -155,7 +155,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     /**
      * Order matters. initSdk builds deviceContext and sets up ReportStorage, which initModules
      * needs for IssueStorage and ExceptionReporter. initModules creates customInfo and
-     * feedbackManager, which startReporter uses. The mode is applied last, after
+     * issueStorage, which startReporter uses. The mode is applied last, after
      * floatingButton.init.
      */
     public void start() throws IOException {
@@ -199,21 +199,21 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         }
         //trace view event
         userStepLog = new ViewEventTracker((Integer) startOption.getExtraOptions().get("BTGUserStepLogCapacityKey"));
-        userStepLog.setListener(exceptionRecorder);
+        userStepLog.setListener(pluginRegistry);
 
         touchHandler = new ViewEvents();
         touchHandler.setRecorder(userStepLog);
 
         customInfo = new UserDataCollector();
-        customInfo.setListener(exceptionRecorder);
+        customInfo.setListener(pluginRegistry);
 
         bugtagsLog = new TimedLogBuffer((Integer) startOption.getExtraOptions().get("BTGBugtagsLogCapacityKey"));
-        bugtagsLog.setListener(exceptionRecorder);
+        bugtagsLog.setListener(pluginRegistry);
 
         //get console log
         consoleLog = new LogcatReader((Integer) startOption.getExtraOptions().get("BTGConsoleLogCapacityKey"), (Integer) startOption.getExtraOptions().get("BTGConsoleLogLengthCapacityKey"));
-        eventLog = RequestCache.getInstance();
-        eventLog.setListener(exceptionRecorder);
+        requestCache = RequestCache.getInstance();
+        requestCache.setListener(pluginRegistry);
 
         // getScreenPoint ignores its argument and always returns the screen size in pixels as
         // (width, height). isFabView matches only the exact tag string, and a null view never
@@ -237,9 +237,9 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         RequestDispatcher.init(config.getApplication(), handler);
         RequestDispatcher.setListener(this);
 
-        feedbackManager = new IssueStorage(ReportStorage.getDir());
-        eventDispatcher = new ExceptionReporter(config, deviceContext, ReportStorage.getDir());
-        eventDispatcher.setAppendixProvider(this);
+        issueStorage = new IssueStorage(ReportStorage.getDir());
+        exceptionReporter = new ExceptionReporter(config, deviceContext, ReportStorage.getDir());
+        exceptionReporter.setAppendixProvider(this);
 
         // Crash capture registered here reflects the starting config; setCrashCapture can change
         // it later.
@@ -251,20 +251,20 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         if (config.isWorkerEnabled()) {
             worker = new TaskThread();
             worker.setRunning(true);
-            ReportRunnable reportTask = new ReportRunnable(config.getApplication(), eventDispatcher);
+            ReportRunnable reportTask = new ReportRunnable(config.getApplication(), exceptionReporter);
             worker.setTask(reportTask);
             worker.start();
         }
 
-        initializer =
+        issueSender =
                 new IssueSender(config);
-        feedbackManager.setSender(initializer);
-        eventDispatcher.setSender(initializer);
+        issueStorage.setSender(issueSender);
+        exceptionReporter.setSender(issueSender);
 
         // The user handlers are looked up each time they run, so a handler replaced later through
         // recordNetwork or recordEvent takes effect. Their exceptions are caught and printed so
         // reporting continues.
-        eventDispatcher.setPreparer(new ExceptionReporter.Preparer() {
+        exceptionReporter.setPreparer(new ExceptionReporter.Preparer() {
             @Override
             public void prepare() {
                 Logger2.debug("Initializer:" + Thread.currentThread().toString());
@@ -277,7 +277,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
                 }
             }
         });
-        initializer.setIdleCallback(new IssueSender.JobCallback() {
+        issueSender.setIdleCallback(new IssueSender.JobCallback() {
             @Override
             public void onJobComplete() {
                 Logger2.debug("Initializer:", Thread.currentThread().toString());
@@ -290,25 +290,25 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
                 }
             }
         });
-        eventDispatcher.setAppendixHandler(floatingButton);
+        exceptionReporter.setAppendixHandler(floatingButton);
         // the floating button listens to both kinds of job events
-        initializer.setNextJobListener((UploadTask.StartCallback) floatingButton);
-        initializer.setJobDoneListener((UploadTask.ResultListener) floatingButton);
-        screenshotManager = new LocationHelper(config, this);
+        issueSender.setNextJobListener((UploadTask.StartCallback) floatingButton);
+        issueSender.setJobDoneListener((UploadTask.ResultListener) floatingButton);
+        locationHelper = new LocationHelper(config, this);
 
-        // Runs last because screenshotManager is created just above; it requests a location only
+        // Runs last because locationHelper is created just above; it requests a location only
         // when location is enabled.
         reset();
     }
 
     private void startReporter() {
-        reporter = new SdkInitializer(config, deviceContext, this);
-        reporter.setUserData(customInfo);
-        reporter.setHandler(handler);
-        reporter.start();
+        sdkInitializer = new SdkInitializer(config, deviceContext, this);
+        sdkInitializer.setUserData(customInfo);
+        sdkInitializer.setHandler(handler);
+        sdkInitializer.start();
         // Stored issues are resent at startup only when uploading is currently allowed.
         if (isReady()) {
-            feedbackManager.resendAll();
+            issueStorage.resendAll();
         }
         if (!config.isMainProcess()) {
 
@@ -332,12 +332,12 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void attachStream(String fileName, InputStream stream) {
-        eventDispatcher.submitFeedback(fileName, stream);
+        exceptionReporter.submitFeedback(fileName, stream);
     }
 
     @Override
     public void recordException(Throwable e) {
-        eventDispatcher.reportThrowable(e);
+        exceptionReporter.reportThrowable(e);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     @Override
     public void flush() {
         if (isReady()) {
-            feedbackManager.resendFailed();
+            issueStorage.resendFailed();
         }
     }
 
@@ -522,12 +522,12 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void setFilter(IssueRecord report) {
-        eventDispatcher.dispatchReport(report);
+        exceptionReporter.dispatchReport(report);
     }
 
     @Override
     public void setHook(LogSink request) {
-        eventDispatcher.buildReportAsync(1, request);
+        exceptionReporter.buildReportAsync(1, request);
     }
 
     public void clearAll() {
@@ -535,20 +535,20 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         bugtagsLog.clear();
         userStepLog.clear();
         customInfo.clear();
-        eventLog.clear();
+        requestCache.clear();
     }
 
     @Override
     public void reset() {
         if (config.isLocationEnabled()) {
-            screenshotManager.requestLocation();
+            locationHelper.requestLocation();
         }
     }
 
     @Override
     public void sendRequest(ApiRequest.Callback<ResponseData> callback, ApiRequest.Listener errorListener) {
 
-        reporter.sendReport((Response2.Success<JsonObject>) callback, (Response2.Error) errorListener);
+        sdkInitializer.sendReport((Response2.Success<JsonObject>) callback, (Response2.Error) errorListener);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     @Override
     public void resumeTracking() {
 
-        reporter.loadMembers();
+        sdkInitializer.loadMembers();
     }
 
     @Override
@@ -602,7 +602,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
 
     @Override
     public void onUncaught(Thread t, Throwable e) {
-        eventDispatcher.onUncaught(t, e);
+        exceptionReporter.onUncaught(t, e);
     }
 
     @Override
@@ -612,11 +612,11 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
             Logger2.info("running in non-main process, please be cautious!");
         }
 
-        return exceptionRecorder.isPluginValid(plugin);
+        return pluginRegistry.isPluginValid(plugin);
     }
 
     public void attachPlugin(Plugin plugin) {
-        exceptionRecorder.registerPlugin(plugin);
+        pluginRegistry.registerPlugin(plugin);
     }
 
     /**
@@ -627,12 +627,12 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     }
 
     public void unregisterPlugin(Plugin plugin) {
-        exceptionRecorder.unregisterPlugin(plugin);
+        pluginRegistry.unregisterPlugin(plugin);
     }
 
     @Override
     public Core getCore() {
-        return reporter.getSettings();
+        return sdkInitializer.getSettings();
     }
 
     /**
@@ -642,9 +642,9 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     @Override
     public void setEnabledFlag(boolean enabled) {
         if (enabled) {
-            reporter.clearRemoteConfig();
+            sdkInitializer.clearRemoteConfig();
         }
-        reporter.setPendingStart(true);
+        sdkInitializer.setPendingStart(true);
         pauseTracking();
 
 
@@ -659,7 +659,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
                 bugtagsLog.dump(),
                 userStepLog.dump(),
                 customInfo.toJson(),
-                eventLog.dumpJson()
+                requestCache.dumpJson()
         );
     }
 
@@ -676,25 +676,25 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
                 pauseTracking();
             }
         }
-        // Lifecycle callbacks are registered in initModules, before startReporter builds reporter,
-        // so reporter can still be null here.
-        if (reporter != null) {
-            reporter.onPause();
+        // Lifecycle callbacks are registered in initModules, before startReporter builds sdkInitializer,
+        // so sdkInitializer can still be null here.
+        if (sdkInitializer != null) {
+            sdkInitializer.onPause();
         }
     }
 
     @Override
     public void onBecameBackground() {
         Logger2.debug("onBecameBackground");
-        if (reporter != null) {
-            reporter.onResume();
+        if (sdkInitializer != null) {
+            sdkInitializer.onResume();
         }
     }
 
     @Override
     public void release() {
-        if (reporter != null) {
-            reporter.onDestroy();
+        if (sdkInitializer != null) {
+            sdkInitializer.onDestroy();
         }
     }
 
