@@ -831,18 +831,18 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onTaskAction(int i, @NotNull String str, int i2, @NotNull String str2) {
-        Intrinsics.checkParameterIsNotNull(str, "type");
-        Intrinsics.checkParameterIsNotNull(str2, "taskType");
+    public void onTaskAction(int pagerPosition, @NotNull String type, int taskIndex, @NotNull String taskType) {
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(taskType, "taskType");
         TaskPagerAdapter newTaskPagerAdapter = this.newTaskPagerAdapter;
         if (newTaskPagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newTaskPagerAdapter");
         }
-        MyNewTaskListBean.DataBean.MissionListBean missionListBean = (MyNewTaskListBean.DataBean.MissionListBean) newTaskPagerAdapter.getMissionList().get(i);
-        if (Intrinsics.areEqual((Object) str, (Object) "0")) {
-            receiveTask(str2, i);
+        MyNewTaskListBean.DataBean.MissionListBean missionListBean = (MyNewTaskListBean.DataBean.MissionListBean) newTaskPagerAdapter.getMissionList().get(pagerPosition);
+        if (Intrinsics.areEqual((Object) type, (Object) "0")) {
+            receiveTask(taskType, pagerPosition);
         } else {
-            initReceiveAward(missionListBean.taskList.get(i2).taskId, i, i2);
+            initReceiveAward(missionListBean.taskList.get(taskIndex).taskId, pagerPosition, taskIndex);
         }
     }
 
