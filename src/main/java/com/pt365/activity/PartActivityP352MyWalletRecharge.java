@@ -98,13 +98,13 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
 
-    private TextView textViewe3;
+    private TextView onenetLabel;
     private TextView textView2;
-    private TextView textViewe2;
+    private TextView weixinLabel;
 
-    private TextView textView2333;
+    private TextView onenetLimitText;
     private TextView textView1;
-    private TextView textView233;
+    private TextView weixinLimitText;
 
     private ImageView imageView3;
     private ImageView imageView1;
@@ -173,13 +173,13 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
         ic_wallet_paySelect_card = (ImageView) findViewById(R.id.ic_wallet_paySelect_card);
         payselect4 = (ImageView) findViewById(R.id.payselect4);
 
-        textViewe3 = (TextView) findViewById(R.id.textViewe3);
+        onenetLabel = (TextView) findViewById(R.id.textViewe3);
         textView2 = (TextView) findViewById(R.id.textView2);
-        textViewe2 = (TextView) findViewById(R.id.textViewe2);
+        weixinLabel = (TextView) findViewById(R.id.textViewe2);
 
-        textView2333 = (TextView) findViewById(R.id.textView2333);
+        onenetLimitText = (TextView) findViewById(R.id.textView2333);
         textView1 = (TextView) findViewById(R.id.textView1);
-        textView233 = (TextView) findViewById(R.id.textView233);
+        weixinLimitText = (TextView) findViewById(R.id.textView233);
 
         imageView3 = (ImageView) findViewById(R.id.imageView3);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
@@ -238,16 +238,16 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                             mulitSelect();
                             check_yiwangtong_ll.setEnabled(false);
                             imageView3.setImageResource(R.mipmap.wangyin);
-                            textViewe3.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
-                            textView2333.setText(DataJson.getString("OnenetLimitFont"));
-                            textView2333.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
+                            onenetLabel.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
+                            onenetLimitText.setText(DataJson.getString("OnenetLimitFont"));
+                            onenetLimitText.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
 
                         } else {
                             check_yiwangtong_ll.setEnabled(true);
                             imageView3.setImageResource(R.mipmap.icon_wangyi);
-                            textViewe3.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.black));
-                            textView2333.setText(DataJson.getString("OnenetStopNote"));
-                            textView2333.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.cmbkb_red));
+                            onenetLabel.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.black));
+                            onenetLimitText.setText(DataJson.getString("OnenetStopNote"));
+                            onenetLimitText.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.cmbkb_red));
                         }
                     }
 
@@ -258,16 +258,16 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
                             mulitSelect();
                             check_weixin_ll.setEnabled(false);
                             imageView2.setImageResource(R.mipmap.icon_weixin_n);
-                            textViewe2.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
-                            textView233.setText(DataJson.getString("WeixinLimitFont"));
-                            textView233.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
+                            weixinLabel.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
+                            weixinLimitText.setText(DataJson.getString("WeixinLimitFont"));
+                            weixinLimitText.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.grayFontColor));
 
                         } else {
                             check_weixin_ll.setEnabled(true);
                             imageView2.setImageResource(R.mipmap.icon_weixin);
-                            textViewe2.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.black));
-                            textView233.setText(DataJson.getString("WeixinStopNote"));
-                            textView233.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.cmbkb_red));
+                            weixinLabel.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.black));
+                            weixinLimitText.setText(DataJson.getString("WeixinStopNote"));
+                            weixinLimitText.setTextColor(PartActivityP352MyWalletRecharge.this.getApplication().getResources().getColor(R.color.cmbkb_red));
                         }
                     }
                 }
@@ -301,24 +301,24 @@ public class PartActivityP352MyWalletRecharge extends BaseActivity implements Vi
 
 
         if (!payTypeOnenet.equals("0") && !payTypeOnenet.equals("2")) {
-            textView2333.setText(DataJson.getString("OnenetStopNote"));
+            onenetLimitText.setText(DataJson.getString("OnenetStopNote"));
         } else {
 
             check_yiwangtong_ll.setEnabled(false);
             imageView3.setImageResource(R.mipmap.wangyin);
-            textViewe3.setTextColor(getResources().getColor(R.color.grayFontColor));
-            textView2333.setText(DataJson.getString("OnenetStopNote"));
-            textView2333.setTextColor(getResources().getColor(R.color.grayFontColor));
+            onenetLabel.setTextColor(getResources().getColor(R.color.grayFontColor));
+            onenetLimitText.setText(DataJson.getString("OnenetStopNote"));
+            onenetLimitText.setTextColor(getResources().getColor(R.color.grayFontColor));
         }
 
         if (!payTypeWeixin.equals("0") && !payTypeWeixin.equals("2")) {
-            textView233.setText(DataJson.getString("WeixinStopNote"));
+            weixinLimitText.setText(DataJson.getString("WeixinStopNote"));
         } else {
             check_weixin_ll.setEnabled(false);
             imageView2.setImageResource(R.mipmap.icon_weixin_n);
-            textViewe2.setTextColor(getResources().getColor(R.color.grayFontColor));
-            textView233.setText(DataJson.getString("WeixinStopNote"));
-            textView233.setTextColor(getResources().getColor(R.color.grayFontColor));
+            weixinLabel.setTextColor(getResources().getColor(R.color.grayFontColor));
+            weixinLimitText.setText(DataJson.getString("WeixinStopNote"));
+            weixinLimitText.setTextColor(getResources().getColor(R.color.grayFontColor));
         }
 
 
