@@ -147,7 +147,7 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 	private TextView chaView;
 
 	@ViewInject(R.id.order_p243_myorder_chaway)
-	private TextView chaWayView;
+	private TextView priceDiffPaymentText;
 
 	private String orderId;
 	private String empPayAmount;
@@ -239,15 +239,15 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 		}
 
 		if (orderDetail.getString("dispatchStatus").equals("1110")) {
-			chaWayView.setText("待补差价");
-			chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
+			priceDiffPaymentText.setText("待补差价");
+			priceDiffPaymentText.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 		} else {
 			if ("1411".equals(orderDetail.getString("repayWay"))) {
-				chaWayView.setText("已现金支付");
-				chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
+				priceDiffPaymentText.setText("已现金支付");
+				priceDiffPaymentText.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 			} else {
-				chaWayView.setText("已在线支付");
-				chaWayView.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
+				priceDiffPaymentText.setText("已在线支付");
+				priceDiffPaymentText.setTextColor(ContextCompat.getColor(this, R.color.orangeBgColor));
 			}
 		}
 

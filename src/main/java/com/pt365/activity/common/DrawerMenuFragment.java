@@ -45,10 +45,10 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
     private TextView scoreTv;
     private TextView rankTv;
-    private TextView fen1;
-    private TextView fen2;
-    private TextView fen3;
-    private TextView dian1;
+    private TextView totalOrderText;
+    private TextView totalMileageText;
+    private TextView totalIncomeText;
+    private TextView orderRedDot;
     private TextView point_setting;
     PartDialogTraffic dialog;
     TextView nameTv;
@@ -148,9 +148,9 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 ((TextView) view.findViewById(R.id.txt_menu_title1)).setText(getMyAchievementBean.data.totalOrderCode);
                 ((TextView) view.findViewById(R.id.txt_menu_title2)).setText(getMyAchievementBean.data.totalMileageCode);
                 ((TextView) view.findViewById(R.id.txt_menu_title3)).setText(getMyAchievementBean.data.totalIncomeCode);
-                fen1.setText(getMyAchievementBean.data.totalOrder);
-                fen2.setText(getMyAchievementBean.data.totalMileage);
-                fen3.setText(getMyAchievementBean.data.totalIncome);
+                totalOrderText.setText(getMyAchievementBean.data.totalOrder);
+                totalMileageText.setText(getMyAchievementBean.data.totalMileage);
+                totalIncomeText.setText(getMyAchievementBean.data.totalIncome);
                 rankTv.setText(getMyAchievementBean.data.empLevelName);
                 int empLevel = getMyAchievementBean.data.empLevel;
                 AppConfig.empLevel = empLevel;
@@ -179,11 +179,11 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 }
                 //订单提示红点
                 if("1".equals(getMyAchievementBean.data.resultOrder)){
-                    dian1.setVisibility(View.VISIBLE);
+                    orderRedDot.setVisibility(View.VISIBLE);
                     ((PartActivityP111Main)getActivity()).showReadDot();
                 }
                 else{
-                    dian1.setVisibility(View.INVISIBLE);
+                    orderRedDot.setVisibility(View.INVISIBLE);
                 }
             }
             @Override
@@ -216,10 +216,10 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
         this.startBtn = (Button) view.findViewById(R.id.startBtn);
         this.endBtn = (Button) view.findViewById(R.id.endBtn);
         nameTv = (TextView) view.findViewById(R.id.textView20);
-        fen1 = (TextView) view.findViewById(R.id.fen1);
-        fen2 = (TextView) view.findViewById(R.id.fen2);
-        fen3 = (TextView) view.findViewById(R.id.fen3);
-        dian1 = (TextView) view.findViewById(R.id.dian1);
+        totalOrderText = (TextView) view.findViewById(R.id.fen1);
+        totalMileageText = (TextView) view.findViewById(R.id.fen2);
+        totalIncomeText = (TextView) view.findViewById(R.id.fen3);
+        orderRedDot = (TextView) view.findViewById(R.id.dian1);
         point_setting = (TextView) view.findViewById(R.id.point_setting);
 
         // 上班（橙色文字表示当前已处于该状态）
