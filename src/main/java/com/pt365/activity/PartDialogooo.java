@@ -25,7 +25,7 @@ public class PartDialogooo extends Dialog implements View.OnClickListener{
     /**
      * Read by init from the outer object; the inner dialog is built without it.
      */
-    private String m;
+    private String message;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,10 +36,10 @@ public class PartDialogooo extends Dialog implements View.OnClickListener{
         super(context);
         this.context = context;
     }
-    public PartDialogooo(Activity context,String mm) {
+    public PartDialogooo(Activity context,String message) {
         super(context);
         this.context = context;
-        this.m=mm;
+        this.message=message;
     }
 
     private void init() {
@@ -60,7 +60,7 @@ public class PartDialogooo extends Dialog implements View.OnClickListener{
 
             sureBtn.setOnClickListener(this);
 
-            ((TextView)win.findViewById(R.id.sss)).setText(m);
+            ((TextView)win.findViewById(R.id.sss)).setText(message);
         }
     }
 
