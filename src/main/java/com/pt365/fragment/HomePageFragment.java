@@ -846,17 +846,17 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public final synchronized void receiveTask(@Nullable String str, int i) {
+    public final synchronized void receiveTask(@Nullable String taskType, int pagerPosition) {
         if (this.isSubmitting) {
             return;
         }
         this.isSubmitting = true;
         showLoading(false);
         OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
-        if (str == null) {
+        if (taskType == null) {
             Intrinsics.throwNpe();
         }
-        ApiRequests.applySchedulers(orderApi.requestReceiveTask(str)).subscribe(new Observer() {
+        ApiRequests.applySchedulers(orderApi.requestReceiveTask(taskType)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -864,11 +864,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
             public void onResult(@NotNull BaseBean baseBean) {
                 Intrinsics.checkParameterIsNotNull(baseBean, "baseBean");
-                List<MyNewTaskListBean.DataBean.MissionListBean.TaskListBean> taskList = ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(i)).taskList;
+                List<MyNewTaskListBean.DataBean.MissionListBean.TaskListBean> taskList = ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(pagerPosition)).taskList;
                 Intrinsics.checkExpressionValueIsNotNull(taskList, "newTaskPagerAdapter.list\u2026dapter[position].taskList");
                 int size = taskList.size();
                 for (int j = 0; j < size; j++) {
-                    ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(i)).taskList.get(j).taskStatus = "1";
+                    ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(pagerPosition)).taskList.get(j).taskStatus = "1";
                 }
                 HomePageFragment.this.newTaskPagerAdapter.notifyDataSetChanged();
                 HomePageFragment.this.initNewMyTask();
@@ -897,17 +897,17 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    private final void initReceiveAward(String str, int i, int i2) {
+    private final void initReceiveAward(String taskId, int pagerPosition, int taskIndex) {
         if (this.isSubmitting) {
             return;
         }
         this.isSubmitting = true;
         showLoading(false);
         OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
-        if (str == null) {
+        if (taskId == null) {
             Intrinsics.throwNpe();
         }
-        ApiRequests.applySchedulers(orderApi.requestReceiveAward(str)).subscribe(new Observer() {
+        ApiRequests.applySchedulers(orderApi.requestReceiveAward(taskId)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -915,7 +915,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
 
             public void onResult(@NotNull BaseBean baseBean) {
                 Intrinsics.checkParameterIsNotNull(baseBean, "baseBean");
-                ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(i)).taskList.get(i2).taskStatus = "3";
+                ((MyNewTaskListBean.DataBean.MissionListBean) HomePageFragment.this.newTaskPagerAdapter.getMissionList().get(pagerPosition)).taskList.get(taskIndex).taskStatus = "3";
                 HomePageFragment.this.newTaskPagerAdapter.notifyDataSetChanged();
                 HomePageFragment.this.initNewMyTask();
                 if (!"".equals(baseBean.message)) {
@@ -1146,11 +1146,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    private final void addCurrDayWorkAttendance(String str) {
+    private final void addCurrDayWorkAttendance(String workStatus) {
         if (!this.isCommittingWorkStatus) {
             showLoading();
             this.isCommittingWorkStatus = true;
-            if (!Intrinsics.areEqual((Object) str, (Object) "1901")) {
+            if (!Intrinsics.areEqual((Object) workStatus, (Object) "1901")) {
                 this.empHomeTransport = ConstantPrefs.getPrefString(this.mContext, "transSelect");
                 this.homeCarName = ConstantPrefs.getPrefString(this.mContext, "carBrand");
                 this.homeColor = ConstantPrefs.getPrefString(this.mContext, "carColor");
@@ -1173,7 +1173,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             if (str5 == null) {
                 Intrinsics.throwNpe();
             }
-            ApiRequests.applySchedulers(orderApi.changeWorkStatus(str, str2, str3, str4, str5)).subscribe(new Observer() {
+            ApiRequests.applySchedulers(orderApi.changeWorkStatus(workStatus, str2, str3, str4, str5)).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     onResult((ChangeWorkStatusBaen) o);
@@ -1189,7 +1189,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                         TextView textView = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                         Intrinsics.checkExpressionValueIsNotNull(textView, "btn_homepage_workControl");
                         textView.setTag("1");
-                        if (Intrinsics.areEqual("1901", str)) {
+                        if (Intrinsics.areEqual("1901", workStatus)) {
                             AppConfig.workStatus = "1801";
                             TextView textView2 = (TextView) HomePageFragment.this._$_findCachedViewById(R.id.btn_homepage_workControl);
                             Intrinsics.checkExpressionValueIsNotNull(textView2, "btn_homepage_workControl");
@@ -1241,8 +1241,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
                                 }
                             });
                         }
-                        AppConfig.attendanceStatus = str;
-                        ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "AttendanceStatus", str);
+                        AppConfig.attendanceStatus = workStatus;
+                        ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "AttendanceStatus", workStatus);
                         LocationReporter.reportLocation(HomePageFragment.this.mContext, AppConfig.longitude, AppConfig.latitude);
                         if (baseBean.data != null && baseBean.data.insurance) {
                             ApiRequests.openActionUrl((Activity) HomePageFragment.this.getActivity(), "insurance", "\u9a91\u58eb\u4fdd\u9669");
@@ -1337,13 +1337,13 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private final void designate(String str, String str2) {
+    private final void designate(String designateStatus, String remark) {
         this.isDesignateSubmitting = true;
         showLoading();
         OrderApi orderApi = ApiManager.INSTANCE.getPartTimeServer();
         String str3 = AppConfig.userId;
         Intrinsics.checkExpressionValueIsNotNull(str3, "AppSession.USER_ID");
-        ApiRequests.applySchedulers(orderApi.setDesignate(str3, str, str2)).subscribe(new Observer() {
+        ApiRequests.applySchedulers(orderApi.setDesignate(str3, designateStatus, remark)).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseBean) o);
@@ -1352,7 +1352,7 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
             public void onResult(@NotNull BaseBean baseBean) {
                 Intrinsics.checkParameterIsNotNull(baseBean, "baseBean");
                 if (100 == baseBean.errorcode) {
-                    AppConfig.designateStatus = str;
+                    AppConfig.designateStatus = designateStatus;
                     ConstantPrefs.putPrefString(HomePageFragment.this.mContext, "designate", AppConfig.designateStatus);
                     LocationReporter.reportLocation(HomePageFragment.this.mContext, AppConfig.longitude, AppConfig.latitude);
                     if (HomePageFragment.this.confirmDialog != null) {
@@ -1426,11 +1426,11 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
     }
 
-    private final void checkFlag(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private final void checkFlag(String flag) {
+        if (TextUtils.isEmpty(flag)) {
             return;
         }
-        switch (str) {
+        switch (flag) {
             case "4404":
                 startActivity(new Intent(this.mContext, PartActivityP113Message.class));
                 break;
@@ -1520,8 +1520,8 @@ public final class HomePageFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        if (i2 == 8899) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (resultCode == 8899) {
             VerifyPhoneDialog verifyPhoneDialog = this.checkPhoneDialog;
             if (verifyPhoneDialog != null) {
                 verifyPhoneDialog.dismiss();
