@@ -130,7 +130,7 @@ public class PushMessageHandler {
                                 Intent pushPageIntent = createIntent(context, pageFlag);
                                 // Each matched case replaces the intent built by createIntent
                                 // above, so a flag with no case keeps the NotificationHandler
-                                // intent carrying the raw value as its "flag" extra.
+                                // intent carrying the flag as its "flag" extra.
                                 switch (pageFlag) {
                                     case "4402":
                                         pushPageIntent = new Intent(context, PartActivityP111Main.class);
