@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,15 +57,15 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
     private BroadcastReceiver trafficReceiver = new BroadcastReceiver() {
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
-            // Every broadcast is expected to carry a "from" extra. "1" fills in the colour and "2"
-            // fills in the car model; other values are ignored.
+            // "1" in the "from" extra fills in the colour and "2" fills in the car model; other
+            // values, or none, are ignored.
             if (intent != null){
-                if (intent.getStringExtra("from").equals("1")){
+                if ("1".equals(intent.getStringExtra("from"))){
                     //颜色返回
                     color = intent.getStringExtra("choiceColor");
                     colorView.setText(color);
                     colorView.setTextColor(ContextCompat.getColor(context, R.color.black));
-                }else if (intent.getStringExtra("from").equals("2")){
+                }else if ("2".equals(intent.getStringExtra("from"))){
                     //车型返回
                     carName = intent.getStringExtra("carname");
                     carNameView.setText(carName);
@@ -148,7 +149,11 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         filter.addAction("ChooseTrafficDialog");
         // Registered on the host activity, not on the dialog, so it receives the
         // "ChooseTrafficDialog" broadcasts sent back by the colour and model screens.
-        activity.registerReceiver(trafficReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(trafficReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(trafficReceiver, filter);
+        }
         receiverRegistered = true;
     }
 
@@ -158,7 +163,11 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
     protected void onStart() {
         super.onStart();
         if (!receiverRegistered) {
-            activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"));
+            }
             receiverRegistered = true;
         }
     }

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -147,7 +148,11 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChooseTrafficDialog");
-        context.registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver,filter);
+        }
     }
 
     @Override
@@ -157,20 +162,20 @@ public class ChooseTrafficDialog  extends Dialog implements View.OnClickListener
     }
 
     /**
-     * The "from" extra must be present. Its value is "1" for a colour result and "2" for a
-     * car-name result; a broadcast without it throws on equals.
+     * The "from" extra is "1" for a colour result and "2" for a car-name result; a broadcast
+     * without it changes nothing.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
 
             if(intent!=null){
-                if(intent.getStringExtra("from").equals("1")){
+                if("1".equals(intent.getStringExtra("from"))){
                     //颜色
                     color = intent.getStringExtra("choiceColor");
                     choice_color.setText(color);
                     choice_color.setTextColor(ContextCompat.getColor(context, R.color.black));
-                }else if(intent.getStringExtra("from").equals("2")){
+                }else if("2".equals(intent.getStringExtra("from"))){
                     //车名
                     carname = intent.getStringExtra("carname");
                     car_name.setText(carname);

@@ -100,6 +100,9 @@ public class DrawerTest {
         TestBackend.run(200);
         assertTrue(colours.isFinishing());
         assertEquals("红色", ((TextView) chooser.findViewById(R.id.choice_color)).getText().toString());
+        app.sendBroadcast(new Intent("ChooseTrafficDialog")); // no "from": neither picker's answer
+        TestBackend.run(200);
+        assertEquals("红色", ((TextView) chooser.findViewById(R.id.choice_color)).getText().toString());
         chooser.findViewById(R.id.btn_chooseTraffic_commit).performClick();
         assertEquals("请输入车牌号", TestBackend.toast());
 
