@@ -130,12 +130,12 @@ public class ApkUpdateDialog {
                     conn.connect();
                     int contentLength = conn.getContentLength();
                     InputStream is = conn.getInputStream();
-                    String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/";
+                    String dirPath = context.getExternalFilesDir(null).getAbsolutePath() + "/updateApkFile/";
                     File dir = new File(dirPath);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/updateApkFile/client"+updateInfo.getVersion() + ".apk";
+                    String apkPath = context.getExternalFilesDir(null).getAbsolutePath() + "/updateApkFile/client"+updateInfo.getVersion() + ".apk";
                     File apkFile = new File(apkPath);
                     FileOutputStream fos = new FileOutputStream(apkFile);
                     int count = 0;
@@ -174,7 +174,7 @@ public class ApkUpdateDialog {
                 case 0:
                     //下载完毕后隐藏进度条并安装
                     progressBar.setVisibility(View.INVISIBLE);
-                    DensityUtils.installApk(context,Environment.getExternalStorageDirectory().getAbsolutePath()+"/updateApkFile/client"+updateInfo.getVersion() + ".apk");
+                    DensityUtils.installApk(context,context.getExternalFilesDir(null).getAbsolutePath()+"/updateApkFile/client"+updateInfo.getVersion() + ".apk");
                     break;
                 case 1:
                     progressBar.setProgress(progress);
@@ -184,7 +184,7 @@ public class ApkUpdateDialog {
     };
 
     private void installApk() {
-        File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/updateApkFile/client"+updateInfo.getVersion() + ".apk");
+        File apkFile = new File(context.getExternalFilesDir(null).getAbsolutePath()+"/updateApkFile/client"+updateInfo.getVersion() + ".apk");
         if (!apkFile.exists()) {
             return;
         }
