@@ -99,6 +99,11 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
             @SuppressWarnings("deprecation")
             public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
                 client.onReceivedError(WebView.this, errorCode, description, failingUrl);

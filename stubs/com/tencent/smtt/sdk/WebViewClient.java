@@ -17,6 +17,9 @@ public class WebViewClient {
         return false;
     }
 
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 

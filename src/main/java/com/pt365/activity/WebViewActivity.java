@@ -82,6 +82,8 @@ public class WebViewActivity extends BaseActivity {
     private String pendingCallback = "";
 
     private String url, orderId = "", orderFlag = "", orderCount = "", sellerId = "", status = "", empId = "";
+    // The host of the page on show; the bridge answers only the host the screen was opened with.
+    private volatile String pageHost;
     private Boolean finishOnBack = true;
 
     @Override
@@ -243,6 +245,11 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                pageHost = Uri.parse(s).getHost();
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
                     //优先尝试打开外部程序，无果后再交由网络模块处理
@@ -378,6 +385,7 @@ public class WebViewActivity extends BaseActivity {
 
         });
 
+        pageHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
 
         webView.setDownloadListener(new DownloadListener() {
@@ -505,6 +513,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         @JavascriptInterface
         public void appMethod(String jsonStr) {
+            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                return;
+            }
             JSONObject json = JSON.parseObject(jsonStr);
             String jumpControl = json.getString("jumpControl");
             final JSONObject params = json.getJSONObject("params");

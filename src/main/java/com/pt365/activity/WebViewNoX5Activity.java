@@ -80,6 +80,8 @@ public class WebViewNoX5Activity extends BaseActivity{
     private String resultCallback = "";
     private String exitTipMsg;
     private String url;
+    // The host of the page on show; the bridge answers only the host the screen was opened with.
+    private volatile String pageHost;
     private String orderId = "";
     private String orderFlag = "";
     private String orderCount = "";
@@ -120,6 +122,9 @@ public class WebViewNoX5Activity extends BaseActivity{
         @JavascriptInterface
         @Override
         public void appMethod(String data) {
+            if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                return;
+            }
             JSONObject json = JSON.parseObject(data);
             //跳转类型
             String jumpControl = json.getString("jumpControl");
@@ -351,6 +356,10 @@ public class WebViewNoX5Activity extends BaseActivity{
                 errorView.setVisibility(View.VISIBLE);
             }
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageHost = Uri.parse(url).getHost();
+            }
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String newurl) {
                 try {
                     //处理intent协议
@@ -471,6 +480,7 @@ public class WebViewNoX5Activity extends BaseActivity{
 
         });
 
+        pageHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
 
         webView.setDownloadListener(new DownloadListener() {

@@ -99,6 +99,11 @@ public class WebMediaTest {
     @Test
     public void thePageSetsTheTitleAndARightButtonThatCallsItBack() throws Throwable {
         WebViewActivity web = page();
+        android.webkit.WebViewClient client = shadowOf(inner(web)).getWebViewClient();
+        client.onPageStarted(inner(web), "http://other.example/", null); // a link to another site
+        call(web, "1100", "", "{\"title\":\"别家\"}");
+        assertEquals("活动", text(web, R.id.title_main_text));
+        client.onPageStarted(inner(web), "http://h5.courier.example/activity.html", null); // back
         call(web, "1100", "", "{\"title\":\"骑士保险\"}");
         assertEquals("骑士保险", text(web, R.id.title_main_text));
 
