@@ -679,7 +679,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
         // Lifecycle callbacks are registered in initModules, before startReporter builds sdkInitializer,
         // so sdkInitializer can still be null here.
         if (sdkInitializer != null) {
-            sdkInitializer.onPause();
+            sdkInitializer.onResume();
         }
     }
 
@@ -687,7 +687,7 @@ public class AgentCore implements Agent, SdkInitializer.UserListener, LocationHe
     public void onBecameBackground() {
         Logger2.debug("onBecameBackground");
         if (sdkInitializer != null) {
-            sdkInitializer.onResume();
+            sdkInitializer.onPause();
         }
     }
 
