@@ -214,8 +214,8 @@ public class MessageDialog extends Dialog {
         // Setting cancel text is what makes the cancel button visible.
         if (cancelButton != null) {
             cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setText(text);
         }
-        cancelButton.setText(text);
     }
 
     /**
@@ -267,8 +267,6 @@ public class MessageDialog extends Dialog {
             } else {
                 findViewById(R.id.ly_button).setVisibility(View.GONE);
             }
-        } else {
-            findViewById(R.id.ly_button).setVisibility(View.GONE);
         }
     }
 
@@ -285,8 +283,6 @@ public class MessageDialog extends Dialog {
             } else {
                 findViewById(R.id.titleview).setVisibility(View.GONE);
             }
-        } else {
-            findViewById(R.id.titleview).setVisibility(View.GONE);
         }
     }
 
