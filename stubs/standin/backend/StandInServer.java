@@ -1105,6 +1105,8 @@ public class StandInServer {
         if ("riderPageController/riderBalance".equals(name)) {
             JSONObject data = new JSONObject(true);
             data.put("empAccount", balance().toPlainString());
+            data.put("moneyDetailTitle", "余额说明");
+            data.put("moneyDetail", "可用余额可以提现");
             return ok(data);
         }
         if ("riderPageController/riderTradeInfo".equals(name)) {

@@ -80,6 +80,8 @@ public class CommunityKnightsWalletActivity extends BaseActivity {
                     allMoneyView.setText(jsonObject.getString("empAccount"));
                     lockMoneyView.setText("0");
                     availableMoneyView.setText(jsonObject.getString("empAccount"));
+                    moneyInfoTitle = jsonObject.getString("moneyDetailTitle");
+                    moneyInfoContent = jsonObject.getString("moneyDetail");
 
                 } else {
                     AlertUtils.showAlert(CommunityKnightsWalletActivity.this, obj.getString("message"));

@@ -221,6 +221,8 @@ public class CommunityTest {
         main.findViewById(R.id.ly_my_balance).performClick();
         CommunityKnightsWalletActivity wallet = follow(CommunityKnightsWalletActivity.class);
         assertEquals("61.00", text(wallet.getWindow().getDecorView(), R.id.allmoney));
+        wallet.findViewById(R.id.moneyinfo).performClick();
+        assertEquals("余额说明", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_tipDialog_title));
         wallet.findViewById(R.id.btn_title_right).performClick();
         CommunityKnightsWalletDetalActivity records = follow(CommunityKnightsWalletDetalActivity.class);
         assertEquals(3, ((ListView) records.findViewById(R.id.listview)).getAdapter().getCount());
