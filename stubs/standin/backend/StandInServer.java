@@ -477,14 +477,14 @@ public class StandInServer {
 
     /**
      * The app's signature: MD5 of the key (setting "courier.signKey") followed by the values of
-     * all other parameters in ascending key order; for a key sent twice the first value counts
-     * (a re-sent request is signed again over its first signature). Retrofit signs the encoded
-     * form values, xUtils the plain ones: either is accepted.
+     * all other parameters in ascending key order; for a key sent twice the first value counts,
+     * as a servlet reads it. Retrofit signs the encoded form values, xUtils the plain ones: either
+     * is accepted.
      */
     private static boolean signOk(Req req) {
         int signAt = -1;
         for (int i = 0; i < req.params.size(); i++) {
-            if ("sign".equals(req.params.get(i)[0])) {
+            if ("sign".equals(req.params.get(i)[0]) && signAt < 0) {
                 signAt = i;
             }
         }

@@ -237,7 +237,11 @@ public class ApiRequests {
     public static void signParams(RequestParams params) {
         // Signs the request in place: adds "time" and "sType", then a "sign" digest built from a
         // fixed prefix plus every string parameter's value in ascending key order, so every other
-        // parameter must already be added before this call.
+        // parameter must already be added before this call. A request signed before (a login
+        // request, a replay after re-login) loses its old "time", "sType" and "sign" first.
+        params.removeParameter("time");
+        params.removeParameter("sType");
+        params.removeParameter("sign");
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date date = new Date(System.currentTimeMillis());
         String timeStr = sdFormat.format(date);

@@ -141,6 +141,10 @@ public class HttpUtil {
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String today = df.format(curDate);
 
+        // A request signed before (a replay after re-login) loses its old signature first.
+        params.removeParameter("time");
+        params.removeParameter("sType");
+        params.removeParameter("sign");
         params.addBodyParameter("time", today);
         params.addBodyParameter("sType", "2602");
         List<KeyValue> paramList = params.getStringParams();
