@@ -195,7 +195,7 @@ public class PartActivityP243MyOrderReplaceBuy extends BaseActivity implements O
 						if ((orderObj = object.getJSONObject("MDispatchOrder")) != null) {
 							bindOrderDetail(orderObj);
 						}
-						if (orderObj.getJSONArray("psfxqList") != null && orderObj.getJSONArray("psfxqList").size() > 0) {
+						if (orderObj != null && orderObj.getJSONArray("psfxqList") != null && orderObj.getJSONArray("psfxqList").size() > 0) {
 							goodsAdapter.setCostList(orderObj.getJSONArray("psfxqList"));
 						}
 					}
