@@ -488,13 +488,13 @@ public class PartDialogEvaluate extends Dialog {
     /**
      * Rebuilds the top pager from one star level's tag list, split into pages of pageSize tags.
      * Example: 10 tags with pageSize 4 give ceil(10 / 4.0) = 3 pages holding 4, 4 and 2 tags. An
-     * empty list gives 0 pages and no dots. A null list, which happens when the map has no entry
-     * for that star level, throws on list.size().
+     * empty list gives 0 pages and no dots, as does a null list, which happens when the map has no
+     * entry for that star level.
      */
     private void commentFirst(final List<EvaluateBean> list) {
         curIndex = 0;
         mPagerList.clear();
-        pageCount = (int) Math.ceil(list.size() * 1.0 / pageSize);
+        pageCount = list == null ? 0 : (int) Math.ceil(list.size() * 1.0 / pageSize);
 
         for (int i = 0; i < pageCount; i++) {
             gridView = (GridView) inflater.inflate(R.layout.gridview, null);
@@ -590,7 +590,7 @@ public class PartDialogEvaluate extends Dialog {
         mPagerList2.clear();
         curIndex2 = 0;
         mPager2.removeAllViews();
-        pageCount2 = (int) Math.ceil(list.size() * 1.0 / pageSize2);
+        pageCount2 = list == null ? 0 : (int) Math.ceil(list.size() * 1.0 / pageSize2);
 
         for (int i = 0; i < pageCount2; i++) {
             gridView2 = (GridView) inflater.inflate(R.layout.gridview, null);
