@@ -324,11 +324,16 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
             @Override
             public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // A failed image is removed from the grid by its key, so it is not sent and does
-                // not block submit.
-                imageAdapter.notifyUploadFailed(imageKey);
-                TipsPopupWindow tipsPopupWindow = new TipsPopupWindow(ReportAbnormalActiviy.this);
-                tipsPopupWindow.setContent("上传图片失败!");
-                tipsPopupWindow.showAtLocation(imageGrid, Gravity.NO_GRAVITY, 0, 0);
+                // not block submit. Like progress and success, this runs on the handler's thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageAdapter.notifyUploadFailed(imageKey);
+                        TipsPopupWindow tipsPopupWindow = new TipsPopupWindow(ReportAbnormalActiviy.this);
+                        tipsPopupWindow.setContent("上传图片失败!");
+                        tipsPopupWindow.showAtLocation(imageGrid, Gravity.NO_GRAVITY, 0, 0);
+                    }
+                });
             }
         };
         // The list invariant is up to five image items followed by one empty placeholder item. The
@@ -436,7 +441,7 @@ public class ReportAbnormalActiviy extends BaseActivity implements View.OnClickL
                                     }
                                 }
                                 //没有已选原因时默认选中第一项
-                                if (TextUtils.isEmpty(reason)) {
+                                if (TextUtils.isEmpty(reason) && !reportReasons.isEmpty()) {
                                     selectReason(0);
                                 }
                             } else {

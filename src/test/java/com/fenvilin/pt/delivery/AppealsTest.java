@@ -34,6 +34,8 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import standin.backend.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppealsTest {
 
+    private StandInServer server;
+
     @Before
     public void signIn() {
-        TestBackend.start();
+        server = TestBackend.start();
         TestBackend.signIn(PartActivityP111Main.class);
     }
 
@@ -226,6 +230,13 @@ public class AppealsTest {
         submit.performClick(); // the upload has not been reported yet
         assertEquals("有图片正在上传，请稍后", TestBackend.toast());
         assertFalse(report.isFinishing());
+
+        for (Object reason : server.seed().getJSONObject("appeals").getJSONArray("reasons")) {
+            ((com.alibaba.fastjson.JSONObject) reason).put("children", new com.alibaba.fastjson.JSONArray()); // a step with no reasons
+        }
+        mistakeButton(records.get(), 0, 1).performClick();
+        open(ReportAbnormalActiviy.class, nextStarted()).findViewById(R.id.btn_chooseTraffic_commit).performClick();
+        assertEquals("请选择原因", TestBackend.toast());
     }
 
     @Test
