@@ -225,7 +225,7 @@ class CommunityStandIn {
 
     /** Switches the rider on duty (7000) or off duty (7001), whichever he is not. */
     private JSONObject workStatus(Req req) {
-        String status = ON_DUTY.equals(rider.getString("empStatus")) ? OFF_DUTY : ON_DUTY;
+        String status = req.any("empStatus");
         rider.put("empStatus", status);
         JSONObject data = new JSONObject(true);
         data.put("empStatus", status);

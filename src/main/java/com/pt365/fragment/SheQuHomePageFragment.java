@@ -381,7 +381,7 @@ public class SheQuHomePageFragment extends BaseFragment implements View.OnClickL
         showLoading();
         requesting = true;
         ApiRequests.applySchedulers(ApiManager.INSTANCE.getSheQuServer()
-                .requestPlain("riderPageController/riderStatus"))
+                .changeStatus("riderPageController/riderStatus", status))
                 .subscribe(new Observer(){
 
                     @Override

@@ -29,6 +29,12 @@ public interface SheQuServer {
     @POST("ShopEmployeeController/toShopEmployee.do")
     Observable<JSONObject> requestPlain(@Field("interfaceName") String interfaceName);
 
+    /** 上班下班 (empStatus 7000 上班, 7001 下班) */
+    @FormUrlEncoded
+    @POST("ShopEmployeeController/toShopEmployee.do")
+    Observable<JSONObject> changeStatus(@Field("interfaceName") String interfaceName,
+                                        @Field("empStatus") String empStatus);
+
     /** 广告 (advertType 6900 首页, 6903 抢单, 6904 待完成) */
     @FormUrlEncoded
     @POST("ShopEmployeeController/toShopEmployee.do")
