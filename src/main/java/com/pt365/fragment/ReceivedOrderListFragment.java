@@ -104,7 +104,11 @@ public class ReceivedOrderListFragment extends BaseFragment implements View.OnCl
 
     private void scheduleCountdown() {
         // Posting only while the flag is false keeps a single runnable in the handler queue; a
-        // second post would make the minute counts drop twice as fast.
+        // second post would make the minute counts drop twice as fast. A reply that comes after
+        // onDestroy starts nothing.
+        if (!isAdded()) {
+            return;
+        }
         if (!countdownScheduled) {
             handler.postDelayed(countdownTask, 1000 * 60 * 1);
         }
