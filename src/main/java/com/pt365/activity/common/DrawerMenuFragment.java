@@ -86,6 +86,9 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (!isAdded()) {
+                    return;
+                }
                 if ("100".equals(obj.getString("errorcode"))) {
                     JSONObject data = obj.getJSONObject("data");
                     AppConfig.attendanceStatus = data.getString("attendanceStatus");
