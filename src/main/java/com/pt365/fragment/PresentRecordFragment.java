@@ -46,12 +46,19 @@ public class PresentRecordFragment extends BaseLazyFragment {
     }
     @SuppressLint("ValidFragment")
     public PresentRecordFragment(String key) {
-        // key is set only here. With the no-arg constructor it stays null.
+        // key also goes into the arguments, which a fragment that the system recreates with the
+        // no-arg constructor gets back.
         this.key = key;
+        Bundle arguments = new Bundle();
+        arguments.putString("key", key);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            key = getArguments().getString("key");
+        }
         // The view is inflated once and reused on later onCreateView calls. It is detached from
         // its old parent first because a view can have only one parent.
         if (view == null) {

@@ -155,9 +155,14 @@ public class WalletTest {
 
     @Test
     public void withdrawalRecordsListByState() {
-        PresentRecordActivity records = open(PresentRecordActivity.class, new Intent(main, PresentRecordActivity.class));
-        ViewPager viewPager = records.findViewById(R.id.viewpage);
+        ActivityController<PresentRecordActivity> controller = Robolectric.buildActivity(PresentRecordActivity.class,
+                new Intent(main, PresentRecordActivity.class)).setup();
+        TestBackend.run(1500);
+        controller.recreate(); // as after a rotation: the pages come back with their own states
+        TestBackend.run(1500);
+        ViewPager viewPager = controller.get().findViewById(R.id.viewpage);
         assertTrue(shows(viewPager, "暂无提现记录")); // 待审核: none yet
+        assertFalse(shows(viewPager, "￥50.00"));
         viewPager.setCurrentItem(2); // 已成功
         TestBackend.run(2000);
         assertTrue(shows(viewPager, "￥50.00"));
