@@ -37,7 +37,6 @@ class CommunityStandIn {
     private static final String[] BUTTONS = {"到达寄件位置", "确认取件", "致电收货人", "确认送达"};
     private static final String CANCELLED = "7205";
     private static final String ON_DUTY = "7000";
-    private static final String OFF_DUTY = "7001";
 
     private final JSONObject rider = new JSONObject(true);
     private final Supplier<JSONObject> signedIn;
@@ -223,7 +222,7 @@ class CommunityStandIn {
         return StandInServer.ok(data);
     }
 
-    /** Switches the rider on duty (7000) or off duty (7001), whichever he is not. */
+    /** Puts the rider on duty (empStatus 7000) or off duty (7001), as the request asks. */
     private JSONObject workStatus(Req req) {
         String status = req.any("empStatus");
         rider.put("empStatus", status);

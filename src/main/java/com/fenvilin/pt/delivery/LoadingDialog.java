@@ -149,6 +149,13 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         filter.addAction("ChooseTrafficDialog");
         // Registered on the host activity, not on the dialog, so it receives the
         // "ChooseTrafficDialog" broadcasts sent back by the colour and model screens.
+        registerTrafficReceiver(filter);
+    }
+
+    private boolean receiverRegistered;
+
+    /** From Android 13 the receiver is not exported, so only this app's screens can answer. */
+    private void registerTrafficReceiver(IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(trafficReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -157,18 +164,11 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         receiverRegistered = true;
     }
 
-    private boolean receiverRegistered;
-
     @Override
     protected void onStart() {
         super.onStart();
         if (!receiverRegistered) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(trafficReceiver, new IntentFilter("ChooseTrafficDialog"));
-            }
-            receiverRegistered = true;
+            registerTrafficReceiver(new IntentFilter("ChooseTrafficDialog"));
         }
     }
 
