@@ -79,7 +79,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
     private ProgressBar progressBar2;
     private ProgressBar progressBar3;
     private FrameLayout progressLayout;
-    private OSSAsyncTask uploadTask1, uploadTask2;
+    private OSSAsyncTask uploadTask1, uploadTask2, uploadTask3;
     private boolean orderUpdated = false;
     private int fileIndex = 0;
     @SuppressLint("HandlerLeak")
@@ -210,10 +210,11 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showToast(this, "请上传小票照片");
                     return;
                 }
-                // Submitting is blocked while either tracked upload is still running. A task
+                // Submitting is blocked while any tracked upload is still running. A task
                 // counts as finished once it has completed or been cancelled.
                 if ((uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled()) ||
-                        (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled())) {
+                        (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled()) ||
+                        (uploadTask3 != null && !uploadTask3.isCompleted() && !uploadTask3.isCanceled())) {
                     ToastUtils.showToast(this, "有图片上传任务未完成，请稍后提交");
                     return;
                 }
@@ -310,9 +311,9 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                     uploadTask2.cancel();
                     progressBar2.setVisibility(View.GONE);
                 }
-                // The second stored URL is removed remotely only when exactly two uploads have
+                // The second stored URL is removed remotely once at least two uploads have
                 // succeeded.
-                if (uploadedUrls.size() == 2 && !TextUtils.isEmpty(uploadedUrls.get(1))) {
+                if (uploadedUrls.size() >= 2 && !TextUtils.isEmpty(uploadedUrls.get(1))) {
                     OssFileManager.deleteFile(this, uploadedUrls.get(1).replace("http://cdn.delivery.example/", ""), new OssFileManager.DeleteListener() {
                         @Override
                         public void onDeleteSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
@@ -387,7 +388,7 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
         String img1 = "", img2 = "";
         if (uploadedUrls.size() >= 1) {
             img1 = uploadedUrls.get(0);
-            if (uploadedUrls.size() == 2) {
+            if (uploadedUrls.size() >= 2) {
                 img2 = uploadedUrls.get(1);
             }
         }
@@ -620,8 +621,8 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void uploadImage(String imgPath) {
-        // Only index 0 and 1 start a tracked task. uploadTask1 and uploadTask2 are what submit,
-        // delete and finish() check.
+        // Each slot starts a tracked task. uploadTask1 to uploadTask3 are what submit, delete and
+        // finish() check.
         int index = imagePaths.indexOf(imgPath);
         if (index == 0) {
             uploadTask1 = OssFileManager.uploadFile(
@@ -639,8 +640,16 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
                     orderId.concat(String.valueOf(fileIndex)),
                     new ImgUploadListener(imgPath)
             );
+        } else if (index == 2) {
+            uploadTask3 = OssFileManager.uploadFile(
+                    getApplicationContext(),
+                    imgPath,
+                    "images/app/partTimeApp/billImgs/",
+                    orderId.concat(String.valueOf(fileIndex)),
+                    new ImgUploadListener(imgPath)
+            );
         }
-        // The counter advances even when no upload was started for this index.
+        // The counter advances on every call, so object names never repeat within one screen.
         fileIndex++;
     }
     @Override
@@ -652,6 +661,9 @@ public class UploadTicketActivity extends BaseActivity implements View.OnClickLi
         }
         if (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled()) {
             uploadTask2.cancel();
+        }
+        if (uploadTask3 != null && !uploadTask3.isCompleted() && !uploadTask3.isCanceled()) {
+            uploadTask3.cancel();
         }
         // Returns 112 when the order update succeeded, and -111 otherwise.
         setResult(orderUpdated ? 112 : -111);
