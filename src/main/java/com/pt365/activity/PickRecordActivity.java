@@ -103,6 +103,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
 
     private OSSAsyncTask uploadTask1;
     private OSSAsyncTask uploadTask2;
+    private OSSAsyncTask uploadTask3;
 
     private String code;
     private String receiverName;
@@ -234,9 +235,10 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(this, "请上传照片");
                     return;
                 }
-                // Submission waits until both tracked uploads have finished or been cancelled.
+                // Submission waits until every tracked upload has finished or been cancelled.
                 // Otherwise picture1 and picture2 could be sent before their URLs exist.
-                if ((uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled()) || (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled())) {
+                if ((uploadTask1 != null && !uploadTask1.isCompleted() && !uploadTask1.isCanceled()) || (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled())
+                        || (uploadTask3 != null && !uploadTask3.isCompleted() && !uploadTask3.isCanceled())) {
                     ToastUtils.showToast(this, "有图片上传任务未完成，请稍后提交");
                     return;
                 }
@@ -305,17 +307,18 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_uploadTicket_deleteImg2:
                 // 删除第二张图片
-                imagePaths.remove(1);
+                removedPath = imagePaths.remove(1);
                 deleteButton2.setVisibility(View.GONE);
                 if (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled()) {
                     uploadTask2.cancel();
                     progressBar2.setVisibility(View.GONE);
                 }
-                // The second URL is removed only when exactly two URLs exist.
-                if (uploadedUrls.size() == 2 && !TextUtils.isEmpty(uploadedUrls.get(1))) {
+                // As for the first photo, its URL is found by its path.
+                urlIndex = uploadedPaths.indexOf(removedPath);
+                if (urlIndex >= 0 && !TextUtils.isEmpty(uploadedUrls.get(urlIndex))) {
                     // 如果图片2已经上传 OSS上删除图片2
                     OssFileManager.deleteFile(PickRecordActivity.this,
-                            uploadedUrls.get(1).replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
+                            uploadedUrls.get(urlIndex).replace("http://cdn.example/", ""), new OssFileManager.DeleteListener() {
                                 @Override
                                 public void onDeleteSuccess(DeleteObjectRequest deleteObjectRequest, DeleteObjectResult deleteObjectResult) {
                                     Log.d("deleteImg2", "==onSuccess: ");
@@ -326,8 +329,8 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
                                     Log.d("deleteImg2", "==onFailure: ");
                                 }
                             });
-                    uploadedUrls.remove(1);
-                    uploadedPaths.remove(1);
+                    uploadedUrls.remove(urlIndex);
+                    uploadedPaths.remove(urlIndex);
                 }
                 refreshImages();
                 break;
@@ -428,7 +431,7 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
         if (uploadedUrls.size() >= 1) {
             // 附带已上传的图片
             params.addBodyParameter("picture1", uploadedUrls.get(0));
-            if (uploadedUrls.size() == 2) {
+            if (uploadedUrls.size() >= 2) {
                 params.addBodyParameter("picture2", uploadedUrls.get(1));
             }
         }
@@ -645,20 +648,23 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only positions 0 and 1 get a tracked task. uploadTask1 and uploadTask2 are what the submit
-     * guard and finish() check and cancel.
+     * Each position gets a tracked task. uploadTask1 to uploadTask3 are what the submit guard and
+     * finish() check and cancel.
      */
     private void uploadImage(String path) {
         int index = imagePaths.indexOf(path);
         if (index == 0) {
             // The object name is orderId plus a counter, for example "A1" then "A10", "A11". The
-            // counter grows on every call, even when no task is started, so names never repeat
-            // within one screen.
+            // counter grows on every call, so names never repeat within one screen.
             uploadTask1 = OssFileManager.uploadFile(getApplicationContext(), path,
                     "images/app/partTimeApp/billImgs/", orderId.concat(String.valueOf(uploadCount)),
                     new ImageUploadCallback(path));
         } else if (index == 1) {
             uploadTask2 = OssFileManager.uploadFile(getApplicationContext(), path,
+                    "images/app/partTimeApp/billImgs/", orderId.concat(String.valueOf(uploadCount)),
+                    new ImageUploadCallback(path));
+        } else if (index == 2) {
+            uploadTask3 = OssFileManager.uploadFile(getApplicationContext(), path,
                     "images/app/partTimeApp/billImgs/", orderId.concat(String.valueOf(uploadCount)),
                     new ImageUploadCallback(path));
         }
@@ -674,6 +680,9 @@ public class PickRecordActivity extends BaseActivity implements View.OnClickList
         }
         if (uploadTask2 != null && !uploadTask2.isCompleted() && !uploadTask2.isCanceled()) {
             uploadTask2.cancel();
+        }
+        if (uploadTask3 != null && !uploadTask3.isCompleted() && !uploadTask3.isCanceled()) {
+            uploadTask3.cancel();
         }
         setResult(submitSuccess ? failCode : -111);
         super.finish();

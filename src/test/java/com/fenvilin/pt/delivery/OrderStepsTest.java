@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.pt365.activity.ConfirmGoodsPriceActivity;
 import com.pt365.activity.DmOrderStepActivity;
+import com.pt365.activity.HelpOrderStepActivity;
 import com.pt365.activity.OrderStepActivity;
 import com.pt365.activity.PartActivityP111Main;
+import com.pt365.activity.PickRecordActivity;
 import com.pt365.activity.TakeGoodsPhotoActivity;
 import com.pt365.activity.UploadTicketActivity;
 import com.pt365.common.view.ItemPasswordLayout;
@@ -97,9 +99,9 @@ public class OrderStepsTest {
     }
 
     /** The picker's answer, as the album hands it to the app: one small photo file. */
-    private static void givePhoto() throws IOException {
+    private static void givePhoto(String name) throws IOException {
         TestBackend.awaitStarted(AlbumActivity.class, 3000);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         }
@@ -133,7 +135,7 @@ public class OrderStepsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
         list.getChildAt(0).findViewById(R.id.img_uploadImage_item).performClick();
-        givePhoto();
+        givePhoto("photo.png");
         photo.findViewById(R.id.btn_takeGoodsPhoto_upload).performClick();
         TestBackend.run(1500);
         assertEquals(100, shadowOf(photo).getResultCode());
@@ -147,6 +149,26 @@ public class OrderStepsTest {
         assertEquals("已完成", text(step, R.id.tv_orderStep_status));
         MoneyClearDialog income = dialog(MoneyClearDialog.class);
         assertEquals("9.00元", ((TextView) income.findViewById(R.id.txt_moneyClear_money)).getText().toString());
+    }
+
+    @Test
+    public void helpOrderStartsWithThreeRecordPhotosEachUploaded() throws IOException {
+        OrderStepActivity step = step(HelpOrderStepActivity.class, "D202312310009", "1102");
+        step.findViewById(R.id.btn_orderStep_next).performClick();
+        TestBackend.run(1000);
+        assertEquals("已到达帮忙地点", text(step, R.id.tv_orderStep_status));
+        nextWithCode(step, "112233");
+        Intent started = TestBackend.awaitStarted(PickRecordActivity.class, 3000);
+        PickRecordActivity record = open(PickRecordActivity.class, started);
+        for (int slot : new int[]{R.id.img_uploadTicket_ticket1, R.id.img_uploadTicket_ticket2, R.id.img_uploadTicket_ticket3}) {
+            record.findViewById(slot).performClick();
+            givePhoto(slot + ".png");
+        }
+        assertEquals(View.GONE, record.findViewById(R.id.progress_uploadTicket_img3).getVisibility());
+        record.findViewById(R.id.btn_uploadTicket_confirm).performClick();
+        TestBackend.run(1500);
+        answer(step, started, record);
+        assertEquals("帮忙中", text(step, R.id.tv_orderStep_status));
     }
 
     @Test
@@ -176,7 +198,7 @@ public class OrderStepsTest {
     }
 
     @Test
-    public void buyingOrderConfirmsThePriceAtOrBelowOrWithTheDifferenceThenTheReceipt() {
+    public void buyingOrderConfirmsThePriceAtOrBelowOrWithTheDifferenceThenTheReceipt() throws IOException {
         ApiManager.INSTANCE.getPartTimeServer().changeWorkStatus("1901", "1600", "", "", "").blockingFirst();
         assertEquals(100, ApiManager.INSTANCE.getPartTimeServer().grabOrder("D202401010003", "39.9", "116.4").blockingFirst().errorcode);
         OrderStepActivity step = step(DmOrderStepActivity.class, "D202401010003", "1102");
@@ -192,7 +214,14 @@ public class OrderStepsTest {
         enterPrice(price, "25");
         assertEquals(100, shadowOf(price).getResultCode());
         answer(step, started, price);
-        TestBackend.awaitStarted(UploadTicketActivity.class, 3000);
+        // the receipt screen takes up to three photos and uploads each
+        UploadTicketActivity photos = open(UploadTicketActivity.class, TestBackend.awaitStarted(UploadTicketActivity.class, 3000));
+        for (int slot : new int[]{R.id.img_uploadTicket_ticket1, R.id.img_uploadTicket_ticket2, R.id.img_uploadTicket_ticket3}) {
+            photos.findViewById(slot).performClick();
+            givePhoto(slot + ".png");
+        }
+        assertEquals(View.GONE, photos.findViewById(R.id.progress_uploadTicket_img3).getVisibility());
+        photos.finish();
 
         // above it: the difference shows, and is sent with the pay way (cash)
         step.findViewById(R.id.btn_orderStep_next).performClick();
