@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 列表视频的播放器池：每个视频 (videoId) 一个播放器，首次取用时创建
+ * 列表视频的播放器池：每个视频 (videoId) 一个播放器，首次取用时创建，该视频离开列表项时释放
  */
 public class PlayerPool {
     private static final Map<String, PooledPlayer> players = new HashMap<>();
@@ -20,6 +20,14 @@ public class PlayerPool {
             players.put(videoId, pooled);
         }
         return pooled;
+    }
+
+    /** Releases the player of videoId, if it has one, and forgets it. */
+    public static synchronized void release(String videoId) {
+        PooledPlayer pooled = players.remove(videoId);
+        if (pooled != null && pooled.exoPlayer != null) {
+            pooled.exoPlayer.release();
+        }
     }
 
     public static class PooledPlayer {

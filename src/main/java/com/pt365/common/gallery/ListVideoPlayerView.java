@@ -3,6 +3,7 @@ package com.pt365.common.gallery;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -19,9 +20,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * A video in a list row: the picture of the pooled player of its video (PlayerPool, one player per
- * videoId), a cover image until playback starts, a loading indicator while buffering and a thin
- * progress bar at the bottom. A tap starts or pauses playback. PlayerEventListener keeps the
- * cover, the loading indicator and the playing flag in step with the player.
+ * videoId, released when the row moves to another video), a cover image until playback starts, a
+ * loading indicator while buffering and a thin progress bar at the bottom. A tap starts or pauses
+ * playback. PlayerEventListener keeps the cover, the loading indicator and the playing flag in step
+ * with the player.
  */
 public class ListVideoPlayerView extends FrameLayout implements View.OnClickListener {
     /** Progress bar steps for the whole video. */
@@ -75,6 +77,11 @@ public class ListVideoPlayerView extends FrameLayout implements View.OnClickList
     public void setVideo(String videoId, String url, String coverUrl) {
         if (boundPlayer != null && eventListener != null) {
             boundPlayer.removeListener(eventListener);
+        }
+        if (boundPlayer != null && !TextUtils.equals(videoId, this.videoId)) {
+            // the row now shows another video: the old one's player is released, so there are
+            // only as many players as rows
+            PlayerPool.release(this.videoId);
         }
         setPlaying(false);
         this.videoId = videoId;
