@@ -113,6 +113,15 @@ public class OrderStepsTest {
         TestBackend.run(3000);
     }
 
+    /** Fills the three slots of the receipt or record screen (one layout), then sees the last upload end. */
+    private static void takeThreePhotos(Activity screen) throws IOException {
+        for (int slot : new int[]{R.id.img_uploadTicket_ticket1, R.id.img_uploadTicket_ticket2, R.id.img_uploadTicket_ticket3}) {
+            screen.findViewById(slot).performClick();
+            givePhoto(slot + ".png");
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_uploadTicket_img3).getVisibility());
+    }
+
     private static OrderStepActivity step(Class<? extends OrderStepActivity> cls, String orderId, String status) {
         return open(cls, new Intent().putExtra("orderID", orderId).putExtra("orderStatus", status));
     }
@@ -160,11 +169,7 @@ public class OrderStepsTest {
         nextWithCode(step, "112233");
         Intent started = TestBackend.awaitStarted(PickRecordActivity.class, 3000);
         PickRecordActivity record = open(PickRecordActivity.class, started);
-        for (int slot : new int[]{R.id.img_uploadTicket_ticket1, R.id.img_uploadTicket_ticket2, R.id.img_uploadTicket_ticket3}) {
-            record.findViewById(slot).performClick();
-            givePhoto(slot + ".png");
-        }
-        assertEquals(View.GONE, record.findViewById(R.id.progress_uploadTicket_img3).getVisibility());
+        takeThreePhotos(record);
         record.findViewById(R.id.btn_uploadTicket_confirm).performClick();
         TestBackend.run(1500);
         answer(step, started, record);
@@ -216,11 +221,7 @@ public class OrderStepsTest {
         answer(step, started, price);
         // the receipt screen takes up to three photos and uploads each
         UploadTicketActivity photos = open(UploadTicketActivity.class, TestBackend.awaitStarted(UploadTicketActivity.class, 3000));
-        for (int slot : new int[]{R.id.img_uploadTicket_ticket1, R.id.img_uploadTicket_ticket2, R.id.img_uploadTicket_ticket3}) {
-            photos.findViewById(slot).performClick();
-            givePhoto(slot + ".png");
-        }
-        assertEquals(View.GONE, photos.findViewById(R.id.progress_uploadTicket_img3).getVisibility());
+        takeThreePhotos(photos);
         photos.finish();
 
         // above it: the difference shows, and is sent with the pay way (cash)
